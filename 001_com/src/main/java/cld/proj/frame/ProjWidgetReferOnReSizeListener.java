@@ -1,0 +1,7 @@
+package cld.proj.frame;
+
+/**
+ * Declares no fields, methods or interfaces.
+ */
+public class ProjWidgetReferOnReSizeListener  {
+}

@@ -1,0 +1,69 @@
+package com.almefen.robot.semantic.parser;
+
+import android.content.Context;
+
+import com.almefen.robot.semantic.SemanticItem;
+
+import java.util.regex.Matcher;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles weather results only through the JSON path. There is no rule file, and the Matcher
+ * overload always returns null. Items carry type id 11.
+ */
+public class WeatherParser extends BaseParser {
+    private static final String TAG = "WeatherParser";
+
+    public WeatherParser(Context context) {
+        super(context);
+    }
+
+    @Override
+    public String getSemanticFile() {
+        return null;
+    }
+
+    @Override
+    public SemanticItem createSemanticItem(Matcher matcher, int... actionIndex) {
+        return null;
+    }
+
+    @Override
+    public SemanticItem createSemanticItem(String type, String json) {
+        SemanticItem semanticItem = null;
+        // The type must not be null, since equals is called on it. Any type other than "weather"
+        // gives null.
+        if (type.equals("weather")) {
+            semanticItem = new SemanticItem();
+            semanticItem.setType(getSemanticType());
+            semanticItem.setTypeId(11);
+            semanticItem.setSemanticJson(json);
+            // A null or empty json still yields a typed item, but one with no action args.
+            if (json == null || json.length() == 0) {
+                return semanticItem;
+            }
+
+            try {
+                JSONObject jsonObject = new JSONObject(json);
+                String action = jsonObject.getString("semantic_action");
+                // Only "search" adds args (1000). Other actions, a missing key or bad JSON (which
+                // is logged) still return the item, without args.
+                if (action.equals("search")) {
+                    semanticItem.addArg("semantic_action", action);
+                    semanticItem.addArg("semantic_action_id", String.valueOf(1000));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+        }
+        return semanticItem;
+    }
+
+    @Override
+    public String getSemanticType() {
+        return "weather";
+    }
+}

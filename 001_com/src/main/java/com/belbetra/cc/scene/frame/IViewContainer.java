@@ -1,0 +1,8 @@
+package com.belbetra.cc.scene.frame;
+
+/**
+ * This class has no fields or methods and holds no state.
+ */
+public class IViewContainer {
+
+}

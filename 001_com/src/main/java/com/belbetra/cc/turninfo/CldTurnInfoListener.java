@@ -1,0 +1,8 @@
+package com.belbetra.cc.turninfo;
+
+public interface CldTurnInfoListener {
+
+	boolean obtainInfo(Object obj);
+
+	void sendInfo(Object object);
+}

@@ -1,0 +1,46 @@
+package com.belbetra.library.tweenanimation.push;
+
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+
+import com.belbetra.library.tweenanimation.BaseViewAnimation;
+
+/**
+ * Slides the view up into place with no fade.
+ */
+public class PushInUpAnimation extends BaseViewAnimation {
+    // The normal constructor
+    public PushInUpAnimation() {
+        super();
+
+        // Starts a quarter of its height below, so a 200 px tall view begins 50 px lower.
+        Animation slideup = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF,
+                0, Animation.RELATIVE_TO_SELF, 0.25f, Animation.RELATIVE_TO_SELF, 0);
+
+        this.addAnimation(slideup);
+    }
+    /**
+     * fromY and toY are fractions of the view's height, and X stays at 0.
+     */
+    public PushInUpAnimation(float fromY,float toY) {
+        super();
+
+        Animation slideup = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF,
+                0, Animation.RELATIVE_TO_SELF, fromY, Animation.RELATIVE_TO_SELF, toY);
+
+        this.addAnimation(slideup);
+    }
+
+    /**
+     * Each type is ABSOLUTE, RELATIVE_TO_SELF or RELATIVE_TO_PARENT, for Y only.
+     */
+    public PushInUpAnimation(int fromYType,float fromYValue,int toYType,float toYValue) {
+        super();
+
+        Animation slideup = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF,
+                0, fromYType, fromYValue, toYType, toYValue);
+
+        this.addAnimation(slideup);
+    }
+
+}

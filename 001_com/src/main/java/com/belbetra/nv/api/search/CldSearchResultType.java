@@ -1,0 +1,7 @@
+package com.belbetra.nv.api.search;
+
+/**
+ * Declares no members and is used only as a type name.
+ */
+public class CldSearchResultType {
+}

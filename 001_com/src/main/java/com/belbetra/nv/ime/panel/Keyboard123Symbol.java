@@ -1,0 +1,35 @@
+package com.belbetra.nv.ime.panel;
+
+import com.belbetra.cc.scene.frame.HMIGroupAttr;
+import com.belbetra.nv.ime.base.IKeyboard;
+
+public class Keyboard123Symbol extends BaseKeyboard {
+	public int getId() {
+		return 4;
+	}
+
+	public String onGetModeName() {
+		return "S1_123Symbol.lay";
+	}
+
+	@Override
+	public String[] onGetLayerNames() {
+		return new String[] { "S1123Layer" };
+	}
+	
+	public Object onGetParams() {
+		HMIGroupAttr pAttr = new HMIGroupAttr();
+		// 左下对齐
+		pAttr.setLayoutGravity(83);
+		return pAttr;
+	}
+
+	@Override
+	public void onInitPanel(IKeyboard pKeyboard) {
+		super.onInitPanel(pKeyboard);
+		// This runs after the base initialisation, so these labels replace any set there.
+		mModelayer.getButton("btnKeyDoubleQuotes").setText("\"");
+		mModelayer.getButton("btnKeyComma").setText("'");
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.belbetra.nv.kclan;
+
+public interface ICldKNvClanHelper {
+	
+	void tryToUpdateKClanEvent();
+	
+	void updateKUserToMap();
+}
