@@ -1,0 +1,115 @@
+package hmi.packages;
+
+import android.content.Context;
+import android.view.MotionEvent;
+
+import hmi.mapctrls.HPGlobalVars;
+
+/**
+ * The OpenGL map view. One instance at a time (getInstance); its HPGLRenderer draws the map view
+ * of the system environment on the GL thread, on each update request.
+ */
+public class HPMapWarperGL extends HPGLSurfaceView implements HPMapWarper {
+
+	private static HPMapWarperGL mInstance = null;
+
+	private HPGLRenderer mRenderer = null;
+	private HPGlobalVars mGlobalVars = null;
+	private boolean mIsDisableEvents = false;
+
+	public static synchronized HPMapWarperGL getInstance(Context context) {
+		if (mInstance == null) {
+			mInstance = new HPMapWarperGL(context);
+		}
+		return mInstance;
+	}
+
+	/**
+	 * Forgets the instance (the next getInstance builds a new one) and lets the renderer run its
+	 * created callback again.
+	 */
+	public static synchronized void reset() {
+		mInstance = null;
+		HPGLRenderer.reset();
+	}
+
+	private HPMapWarperGL(Context context) {
+		super(context);
+		mGlobalVars = HPAppEnv.getSysEnv().getGlobalVars();
+		mRenderer = new HPGLRenderer();
+		mRenderer.setMapView(mGlobalVars.getMapView());
+		mRenderer.setMapProjection(mGlobalVars.getMapProjection());
+		mRenderer.setMapControl(mGlobalVars.getMapControl());
+		setRenderer(mRenderer);
+		setRenderMode(RENDERMODE_WHEN_DIRTY);
+		bindMapView();
+	}
+
+	public void setOnGLCompletedListener(HPGLRenderer.HPOnGLCompletedInterface listener) {
+		HPGLRenderer.setOnGLCompletedListener(listener);
+	}
+
+	@Override
+	public void update(boolean isUpdateMap) {
+		mRenderer.setIsUpdateMap(isUpdateMap);
+		requestRender();
+	}
+
+	@Override
+	public void clearUpdateEvent() {
+		clearRenderRequest();
+	}
+
+	@Override
+	public Object getMapView() {
+		return mGlobalVars.getMapView();
+	}
+
+	@Override
+	public Object getMapProjection() {
+		return mGlobalVars.getMapProjection();
+	}
+
+	@Override
+	public Object getMapControl() {
+		return mGlobalVars.getMapControl();
+	}
+
+	@Override
+	public void destroyThread() {
+		requestExitAndWait();
+	}
+
+	@Override
+	public void bindMapView() {
+		mGlobalVars.getMapView().setMapWarper(this);
+	}
+
+	@Override
+	public void unbindMapView() {
+		if (mGlobalVars.getMapView().getMapWarper() == this) {
+			mGlobalVars.getMapView().setMapWarper(null);
+		}
+	}
+
+	@Override
+	public void setIsDisableEvents(boolean isDisableEvents) {
+		mIsDisableEvents = isDisableEvents;
+	}
+
+	@Override
+	public HPMapBuffer getMapBuffer() {
+		return null;
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_DOWN) {
+			mIsDisableEvents = false;
+		}
+		if (mIsDisableEvents || !HPGestureRecognizer.getGestureEnabled()) {
+			return false;
+		}
+		return mGlobalVars.getGestureRecognizer().onTouchEvent(event);
+	}
+}
