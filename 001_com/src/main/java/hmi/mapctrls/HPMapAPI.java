@@ -1573,6 +1573,7 @@ public class HPMapAPI
     	private byte ucPowerOfTileSize;
     	private int uiHDPI;
     	private int uiVDPI;
+    	public byte textZoomPoints;
 
 		public int getHDPI() {
 			return uiHDPI;

@@ -1035,8 +1035,8 @@ public class HPDefine {
 
     public static class HPWPoint
     {
-        private long x;
-        private long y;
+        public long x;
+        public long y;
 
         public long getX() {
             return x;

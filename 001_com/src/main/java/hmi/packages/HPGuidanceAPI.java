@@ -242,6 +242,15 @@ public class HPGuidanceAPI {
 		return hpGetFartherSAVoiceIDs(out_ptSAVoiceID, in_out_lpNum);
 	}
 
+	/** Speed limit of the current road: limit index, road UID, car and truck limits, start and end point. */
+	public int getRslSpeedInfo( HPDefine.HPLongResult out_piIndex, HPDefine.HPLongResult out_piRoadUID,
+			HPDefine.HPLongResult out_piCarSpeedLimit, HPDefine.HPLongResult out_piTruckSpeedLimit,
+			HPDefine.HPLongResult out_piStartX, HPDefine.HPLongResult out_piStartY,
+			HPDefine.HPLongResult out_piEndX, HPDefine.HPLongResult out_piEndY ) {
+		return hpGetRslSpeedInfo(out_piIndex, out_piRoadUID, out_piCarSpeedLimit, out_piTruckSpeedLimit,
+				out_piStartX, out_piStartY, out_piEndX, out_piEndY);
+	}
+
 
 	/** [기   능] 입체교차로 뷰 이미지 status 를 설정
 	* 	[인   자] in_out_ptJVStatus	: HPGDJVStatus참조
@@ -737,6 +746,8 @@ public class HPGuidanceAPI {
 	private native int hpRefreshImpactRestricts( final int startDistance,final int endDistance, final int lCurrentTime,final int lPassedImpact);
 	private native int hpSetRestrictParams( final int iParamType,Object in_Param );
 	private native int hpGetRestrictParams( final int iParamType,Object in_Param );
+	private native int hpGetRslSpeedInfo( Object out_piIndex, Object out_piRoadUID, Object out_piCarSpeedLimit, Object out_piTruckSpeedLimit,
+			Object out_piStartX, Object out_piStartY, Object out_piEndX, Object out_piEndY );
 
 
 

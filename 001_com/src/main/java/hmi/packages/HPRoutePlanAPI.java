@@ -1089,6 +1089,27 @@ public class HPRoutePlanAPI {
 		return hpDeleteAvoided(iIndex);
 	}
 
+	//避堵路线 (A段): 导入、信息、提示
+	public int importAcirtRoute()
+	{
+		return hpImportAcirtRoute();
+	}
+
+	public int getAcirtRouteInfo(HPRpAcirtRouteInfo out_pRouteInfo)
+	{
+		return hpGetAcirtRouteInfo(out_pRouteInfo);
+	}
+
+	public int setAcirtDisplayTip(byte bDisplayTip)
+	{
+		return hpSetAcirtDisplayTip(bDisplayTip);
+	}
+
+	public int setAcirtLineTypeCode(int lStartCode, int lEndCode)
+	{
+		return hpSetAcirtLineTypeCode(lStartCode, lEndCode);
+	}
+
 	public interface HPCellInInterface {
 		int OnCellIn(int lCellID,
 					 int lLinkID,
@@ -1101,6 +1122,15 @@ public class HPRoutePlanAPI {
 					 int lLinkID,
 					 int eCondition,
 					 boolean blLeft);
+	}
+
+	public static class HPRpAcirtRouteInfo
+	{
+		public int lPlanResult;
+		public int lETATime;
+		public int lSaveTime;
+		public boolean bDisplayTip;
+		public boolean bOnRoute;
 	}
 
 	public static class HPRoadUID
@@ -2562,6 +2592,10 @@ public class HPRoutePlanAPI {
 	private native int hpGetRouteInfoByFixedDistance(int in_Distance,
 												  Object out_Point, Object out_Time, Object out_SegIndex, Object out_LinkIndex, Object out_DetailIdx);
 	private native int hpDeleteAvoided(short iIndex);
+	private native int hpImportAcirtRoute();
+	private native int hpGetAcirtRouteInfo(Object out_pRouteInfo);
+	private native int hpSetAcirtDisplayTip(byte bDisplayTip);
+	private native int hpSetAcirtLineTypeCode(int lStartCode, int lEndCode);
 
 	public interface HPRPApplyBranchRoadInterface
 	{

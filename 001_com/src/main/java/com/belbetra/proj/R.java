@@ -507,6 +507,9 @@ public final class R {
         public static final int webbrowser = 2130837735;
         public static final int window_loading_bg = 2130837736;
         public static final int x = 2130837737;
+        public static final int logo_bg = 2130837740;
+        public static final int logo_foot = 2130837741;
+        public static final int logo_main = 2130837742;
     }
 
     public static final class id {
@@ -752,6 +755,10 @@ public final class R {
         public static final int webbrowse_tv_title = 2131427539;
         public static final int webbrowse_tv_title1 = 2131427540;
         public static final int wv = 2131427565;
+        public static final int iv_loading_image = 2131427570;
+        public static final int iv_success_image = 2131427571;
+        public static final int tv_loading_text = 2131427582;
+        public static final int tv_success_text = 2131427583;
     }
 
     public static final class layout {
@@ -819,6 +826,7 @@ public final class R {
         public static final int weather_list_dialog = 2130903101;
         public static final int weather_list_item = 2130903102;
         public static final int webbrowser = 2130903103;
+        public static final int layout_devices_register = 2130903105;
     }
 
     public static final class raw {

@@ -1,7 +1,8 @@
 /*
  * Stand-in for iFlytek MSC SDK com.iflytek.cloud.SpeechSynthesizer (text to speech). It speaks
- * through the device's own engine, android.speech.tts.TextToSpeech: the "speed", "pitch" and
- * "volume" parameters (0-100, 50 = normal) are applied to it, the other parameters are kept.
+ * through the device's own engine, android.speech.tts.TextToSpeech: the "speed" and "pitch"
+ * parameters (0-100, 50 = normal) and "volume" (0-100) are applied to it, the other parameters
+ * are kept.
  */
 package com.iflytek.cloud;
 
@@ -96,12 +97,13 @@ public class SpeechSynthesizer {
         }
     }
 
-    private float scale(String key) {
+    /** The parameter (0-100) divided by unit; normal when it is not set. */
+    private float scale(String key, float unit, float normal) {
         String value = getParameter(key);
         try {
-            return value != null ? Integer.parseInt(value) / 50f : 1f;
+            return value != null ? Integer.parseInt(value) / unit : normal;
         } catch (NumberFormatException e) {
-            return 1f;
+            return normal;
         }
     }
 
@@ -110,10 +112,10 @@ public class SpeechSynthesizer {
         if (mTts == null || !mReady) {
             return SpeechError.ERROR_ENGINE_CALL_FAIL;
         }
-        mTts.setSpeechRate(scale("speed"));
-        mTts.setPitch(scale("pitch"));
+        mTts.setSpeechRate(scale("speed", 50f, 1f));
+        mTts.setPitch(scale("pitch", 50f, 1f));
         Bundle params = new Bundle();
-        params.putFloat(TextToSpeech.Engine.KEY_PARAM_VOLUME, Math.min(1f, scale("volume") / 2f));
+        params.putFloat(TextToSpeech.Engine.KEY_PARAM_VOLUME, Math.min(1f, scale("volume", 100f, 1f)));
         mListener = listener;
         mUtteranceId = "iflytek-" + (++mUtteranceCount);
         int ret = mTts.speak(text, TextToSpeech.QUEUE_FLUSH, params, mUtteranceId);

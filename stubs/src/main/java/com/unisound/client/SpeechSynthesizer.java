@@ -1,7 +1,7 @@
 /*
  * Stand-in for Unisound SDK com.unisound.client.SpeechSynthesizer (offline text to speech). It
  * speaks through the device's own engine, android.speech.tts.TextToSpeech. Options are kept by
- * key; speed (2001) and volume (2003), 0-100 with 50 as normal, are applied to the engine. The
+ * key; speed (2001, 0-100, 50 = normal) and volume (2003, 0-100) are applied to the engine. The
  * model-file options are kept only, the system engine has its own voices.
  */
 package com.unisound.client;
@@ -102,9 +102,10 @@ public class SpeechSynthesizer {
         return (utteranceId != null && utteranceId.equals(mUtteranceId)) ? mListener : null;
     }
 
-    private float level(int key, float normal) {
+    /** The option (0-100) divided by unit; normal when it is not set. */
+    private float level(int key, float unit, float normal) {
         Object value = getOption(key);
-        return (value instanceof Integer) ? ((Integer) value) / 50f : normal;
+        return (value instanceof Integer) ? ((Integer) value) / unit : normal;
     }
 
     public synchronized void playText(String text) {
@@ -114,9 +115,9 @@ public class SpeechSynthesizer {
             }
             return;
         }
-        mTts.setSpeechRate(level(OPTION_SPEED, 1f));
+        mTts.setSpeechRate(level(OPTION_SPEED, 50f, 1f));
         Bundle params = new Bundle();
-        params.putFloat(TextToSpeech.Engine.KEY_PARAM_VOLUME, Math.min(1f, level(OPTION_VOLUME, 2f) / 2f));
+        params.putFloat(TextToSpeech.Engine.KEY_PARAM_VOLUME, Math.min(1f, level(OPTION_VOLUME, 100f, 1f)));
         mUtteranceId = "unisound-" + (++mUtteranceCount);
         mTts.speak(text, TextToSpeech.QUEUE_FLUSH, params, mUtteranceId);
     }

@@ -1,7 +1,3 @@
-/*
- * Binder interface that NavigationService serves to the voice robot (bind action "cld.navi.voice.service").
- * Written as the AIDL compiler writes it; both sides must agree on the transaction codes and argument order.
- */
 package cld.navi.voice.aidl;
 
 import android.os.Binder;
@@ -10,6 +6,10 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+/**
+ * Binder interface that NavigationService serves to the voice robot (bind action "cld.navi.voice.service").
+ * Written as the AIDL compiler writes it; both sides must agree on the transaction codes and argument order.
+ */
 public interface NaviAidlService extends IInterface {
     void loadNavi(boolean bLoad) throws RemoteException;
 

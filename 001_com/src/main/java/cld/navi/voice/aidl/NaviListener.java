@@ -1,7 +1,3 @@
-/*
- * Callback interface the voice robot hands to NaviAidlService.setNaviListener; the navigation side reports
- * search, favorite and traffic results through it. Written as the AIDL compiler writes it.
- */
 package cld.navi.voice.aidl;
 
 import android.os.Binder;
@@ -10,6 +6,10 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+/**
+ * Callback interface the voice robot hands to NaviAidlService.setNaviListener; the navigation side reports
+ * search, favorite and traffic results through it. Written as the AIDL compiler writes it.
+ */
 public interface NaviListener extends IInterface {
     void onSearchPoiResult(int requestType, int resultCode, String resultJson) throws RemoteException;
 

@@ -1,7 +1,12 @@
 package com.almefen.robot.net;
 
-import java.io.IOException;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -34,5 +39,26 @@ public class HttpUtils {
             response = null;
         }
         return response;
+    }
+
+    /**
+     * Downloads the image at url with exectueURL and decodes it. Returns null for an empty url, a
+     * reply other than 200 or data that is not an image.
+     */
+    public static Bitmap getImageBitmap(String url) throws ClientProtocolException, IOException {
+        HttpResponse response = exectueURL(url);
+        if (response == null || response.getStatusLine().getStatusCode() != 200) {
+            return null;
+        }
+        HttpEntity entity = response.getEntity();
+        if (entity == null) {
+            return null;
+        }
+        InputStream in = entity.getContent();
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            in.close();
+        }
     }
 }

@@ -1,7 +1,3 @@
-/*
- * Binder interface that com.iflytek.navigationservice.NavigationService serves to the iFlytek voice assistant.
- * Written as the AIDL compiler writes it, beside NaviListener.
- */
 package com.iflytek.navi.aidl;
 
 import android.os.Binder;
@@ -10,6 +6,10 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+/**
+ * Binder interface that com.iflytek.navigationservice.NavigationService serves to the iFlytek voice assistant.
+ * Written as the AIDL compiler writes it, beside NaviListener.
+ */
 public interface NaviAidlService extends IInterface {
     boolean setNaviListener(NaviListener listener) throws RemoteException;
 

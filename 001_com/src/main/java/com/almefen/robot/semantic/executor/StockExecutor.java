@@ -13,7 +13,7 @@ import cld.voice.robot.R;
 import com.almefen.robot.RobotService;
 import com.almefen.robot.semantic.SemanticItem;
 import com.almefen.robot.stock.StockInfo;
-import com.almefen.robot.utils.HttpUtils;
+import com.almefen.robot.net.HttpUtils;
 import com.almefen.robot.view.dialog.StockDialog;
 
 import java.text.DecimalFormat;

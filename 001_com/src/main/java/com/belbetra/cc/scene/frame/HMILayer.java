@@ -30,6 +30,7 @@ import com.belbetra.cc.config.CldConfig;
 import com.belbetra.cc.ui.anim.AnimationDef;
 import com.belbetra.cc.ui.anim.LayerAnimInterface;
 import com.belbetra.cc.ui.widgets.HMIExpandableListWidget;
+import com.belbetra.cc.ui.widgets.IHMISelectInterface;
 import com.belbetra.cc.ui.widgets.HMILabelWidget;
 import com.belbetra.cc.util.ShadowDrawable;
 import com.belbetra.log.CldLog;
@@ -83,6 +84,14 @@ public class HMILayer extends HFLayerWidget {
 	private float mWidgetScaleY = 1;
 
 	private ShadowDrawable mShadowDrawable = null;
+
+	/** 阴影已由别处绘制，父图层组绘制时跳过 */
+	private boolean mShadowDrawed = false;
+
+	/** 各单选组(groupId)当前选中的单选按钮 */
+	private ArrayList<HFRadioButtonWidget> mRadioButtons = new ArrayList<HFRadioButtonWidget>();
+
+	private IHMISelectInterface mSelectListener = null;
 
 	public HMILayer(Context context, Object widgetData) {
 		super(context, widgetData);
@@ -329,34 +338,63 @@ public class HMILayer extends HFLayerWidget {
 		old.setBound(super.getBound());
 		setBoundInner(new HFWidgetBound(l, t, w, h));
 
-		float sx = mLayerAttr != null ? mLayerAttr.getBaseScaleX() : mWidgetScaleX;
-		float sy = mLayerAttr != null ? mLayerAttr.getBaseScaleY() : mWidgetScaleY;
-		List<HFWidgetStorage.HFBaseStorage> oriStorages = mLayerAttr != null ? mLayerAttr.getOriWidgetStorages() : null;
-		boolean rescale = (sx != mWidgetScaleX || sy != mWidgetScaleY)
-				&& oriStorages != null && oriStorages.size() == getNumOfWidgets();
-		for (int i = 0; i < getNumOfWidgets(); i++) {
-			HFBaseWidget widget = getWidgetByIndex(i);
-			if (rescale) {
-				HFWidgetBound ob = oriStorages.get(i).getBound();
-				int wl = l + Math.round(ob.getLeft() * sx);
-				int wt = t + Math.round(ob.getTop() * sy);
-				int wr = l + Math.round((ob.getLeft() + ob.getWidth()) * sx);
-				int wb = t + Math.round((ob.getTop() + ob.getHeight()) * sy);
-				widget.setBound(new HFWidgetBound(wl, wt, Math.max(1, wr - wl), Math.max(1, wb - wt)));
-			} else {
-				// 相对位置不变，只平移控件坐标
-				HFWidgetBound b = widget.getBound();
+		if (!rescaleWidgets()) {
+			// 相对位置不变，只平移控件坐标
+			for (int i = 0; i < getNumOfWidgets(); i++) {
+				HFWidgetBound b = getWidgetByIndex(i).getBound();
 				b.setLeft(b.getLeft() + l - old.getLeft());
 				b.setTop(b.getTop() + t - old.getTop());
 			}
 		}
-		if (rescale) {
-			mWidgetScaleX = sx;
-			mWidgetScaleY = sy;
-		}
 		if (mLayerAttr != null) {
 			calcWidgetsRect(mLayerAttr);
 			mLayerAttr.setSizeChange(false);
+		}
+	}
+
+	/**
+	 * 缩放比与控件装载时不同时，按图层属性的缩放比从控件原始位置重新计算控件区域并重新布局
+	 * 
+	 * @return 是否重新缩放了
+	 */
+	private boolean rescaleWidgets() {
+		if (mLayerAttr == null) {
+			return false;
+		}
+		float sx = mLayerAttr.getBaseScaleX();
+		float sy = mLayerAttr.getBaseScaleY();
+		List<HFWidgetStorage.HFBaseStorage> oriStorages = mLayerAttr.getOriWidgetStorages();
+		if ((sx == mWidgetScaleX && sy == mWidgetScaleY) || oriStorages == null
+				|| oriStorages.size() != getNumOfWidgets()) {
+			return false;
+		}
+		HFWidgetBound layerBound = super.getBound();
+		int l = layerBound.getLeft();
+		int t = layerBound.getTop();
+		for (int i = 0; i < getNumOfWidgets(); i++) {
+			HFWidgetBound ob = oriStorages.get(i).getBound();
+			int wl = l + Math.round(ob.getLeft() * sx);
+			int wt = t + Math.round(ob.getTop() * sy);
+			int wr = l + Math.round((ob.getLeft() + ob.getWidth()) * sx);
+			int wb = t + Math.round((ob.getTop() + ob.getHeight()) * sy);
+			getWidgetByIndex(i).setBound(new HFWidgetBound(wl, wt, Math.max(1, wr - wl), Math.max(1, wb - wt)));
+		}
+		mWidgetScaleX = sx;
+		mWidgetScaleY = sy;
+		return true;
+	}
+
+	/**
+	 * 图层区域或缩放比改变后重新布局控件
+	 */
+	public void reLayoutWidgets() {
+		if (!rescaleWidgets()) {
+			for (int i = 0; i < getNumOfWidgets(); i++) {
+				reLayoutWidget(i);
+			}
+		}
+		if (mLayerAttr != null) {
+			calcWidgetsRect(mLayerAttr);
 		}
 	}
 
@@ -463,10 +501,17 @@ public class HMILayer extends HFLayerWidget {
 	}
 
 	/**
+	 * 标记阴影已在别处绘制(true)，父图层组绘制子图层时不再绘制
+	 */
+	public void setShadowDrawed(boolean drawed) {
+		mShadowDrawed = drawed;
+	}
+
+	/**
 	 * 在父图层组中绘制图层阴影(图层之前绘制)
 	 */
-	void drawShadowEffect(Canvas canvas) {
-		if (mLayerAttr == null || !mLayerAttr.hasShadow() || getVisibility() != VISIBLE) {
+	public void drawShadowEffect(Canvas canvas) {
+		if (mShadowDrawed || mLayerAttr == null || !mLayerAttr.hasShadow() || getVisibility() != VISIBLE) {
 			return;
 		}
 		if (mShadowListener != null && mShadowListener.onDrawShadow(this, canvas)) {
@@ -588,5 +633,47 @@ public class HMILayer extends HFLayerWidget {
 			}
 		}
 		return widget;
+	}
+
+	// =========================================================================================================
+	// select
+
+	/**
+	 * 单选：同一组(groupId)只保留一个选中的单选按钮，新选中的取消前一个
+	 */
+	public void setRadioButton(HFRadioButtonWidget radioButton) {
+		if (radioButton == null) {
+			return;
+		}
+		int index = -1;
+		for (int i = 0; i < mRadioButtons.size(); i++) {
+			if (mRadioButtons.get(i).getGroupId() == radioButton.getGroupId()) {
+				index = i;
+				break;
+			}
+		}
+		if (index == -1) {
+			mRadioButtons.add(radioButton);
+		} else {
+			HFRadioButtonWidget priorRadioButton = mRadioButtons.get(index);
+			if (priorRadioButton != radioButton) {
+				priorRadioButton.setChecked(false);
+				mRadioButtons.remove(index);
+				mRadioButtons.add(radioButton);
+			}
+		}
+	}
+
+	public void setSelectListener(IHMISelectInterface listener) {
+		mSelectListener = listener;
+	}
+
+	@Override
+	public void setSelected(boolean selected) {
+		boolean changed = selected != isSelected();
+		super.setSelected(selected);
+		if (changed && mSelectListener != null) {
+			mSelectListener.onSetSelect(this, selected);
+		}
 	}
 }

@@ -35,7 +35,7 @@ import com.belbetra.device.CldPhoneNet;
 import com.belbetra.mapmgr.CnvMapMgr;
 import com.belbetra.navi.cc.R;
 import com.belbetra.navi.jni.OsalAPI;
-import com.belbetra.net.CldFileBpDownloader;
+import com.belbetra.cc.scene.map.mgr.CldFileBpDownloader;
 import com.belbetra.net.CldFileDownloader;
 import com.belbetra.nv.env.CldNvBaseEnv;
 import com.belbetra.nv.mapmgr.CldMapLoader;

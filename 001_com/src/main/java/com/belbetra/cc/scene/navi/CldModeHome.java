@@ -113,7 +113,7 @@ import com.belbetra.log.CldLog;
 import com.belbetra.mapmgr.CnvMapMgr;
 import com.belbetra.navi.cc.R;
 import com.belbetra.navi.jni.OsalAPI;
-import com.belbetra.net.CldFileBpDownloader;
+import com.belbetra.cc.scene.map.mgr.CldFileBpDownloader;
 import com.belbetra.nv.api.search.CldPoiSearchUtil;
 import com.belbetra.nv.api.search.CldPositonInfos.PositionInfor;
 import com.belbetra.nv.api.search.CldPositonInfos.PositionListener;

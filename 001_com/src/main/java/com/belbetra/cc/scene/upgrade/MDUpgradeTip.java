@@ -31,7 +31,7 @@ import com.belbetra.cc.util.NewVersionInfo;
 import com.belbetra.device.CldPhoneNet;
 import com.belbetra.device.CldPhoneStorage;
 import com.belbetra.navi.cc.R;
-import com.belbetra.net.CldFileBpDownloader;
+import com.belbetra.cc.scene.map.mgr.CldFileBpDownloader;
 import com.belbetra.net.ICldFileDownloadCallBack;
 import com.belbetra.nv.env.CldNvBaseEnv;
 import com.belbetra.setting.CldSetting;

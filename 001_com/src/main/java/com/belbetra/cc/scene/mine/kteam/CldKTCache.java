@@ -37,6 +37,15 @@ public class CldKTCache implements Serializable {
 	private long lastTeamDestX;
 	private long lastTeamDestY;
 	
+	// 车队邀请、行程共享的发送记录(10分钟内显示"验证中")
+	private ArrayList<InviteState> mInviteStates;
+	private ArrayList<InviteState> mShareStates;
+	// 已发送过归队邀请的成员
+	private ArrayList<Integer> mKuidHaveInviteReturn;
+	// 顺路车队：车队id及其解散时刻(ms)
+	private int sameWayTeamId;
+	private long sameWayTeamDissolveTime;
+	
 	private CldKTCache(){
 
 	}
@@ -245,5 +254,141 @@ public class CldKTCache implements Serializable {
 		lastTeamDestX = 0;
 		lastTeamDestY = 0;
 		save();
+	}
+
+	/**
+	 * 一条邀请(或共享)的发送记录
+	 */
+	public static class InviteState implements Serializable {
+		private static final long serialVersionUID = 1L;
+		public long kuid;
+		public long inviteTime;
+
+		public InviteState(long kuid, long inviteTime) {
+			this.kuid = kuid;
+			this.inviteTime = inviteTime;
+		}
+	}
+
+	private static InviteState findState(ArrayList<InviteState> states, long kuid) {
+		if (states != null) {
+			for (InviteState state : states) {
+				if (state.kuid == kuid) {
+					return state;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Records the time of the invite for kuid, replacing an older record, and saves the cache.
+	 */
+	public void addInviteState(long kuid) {
+		if (mInviteStates == null) {
+			mInviteStates = new ArrayList<InviteState>();
+		}
+		mInviteStates.remove(findState(mInviteStates, kuid));
+		mInviteStates.add(new InviteState(kuid, System.currentTimeMillis()));
+		save();
+	}
+
+	public InviteState getInviteState(long kuid) {
+		return findState(mInviteStates, kuid);
+	}
+
+	/**
+	 * Drops the invite and share records of kuid.
+	 */
+	public void deleteInviteState(long kuid) {
+		boolean changed = false;
+		if (mInviteStates != null) {
+			changed |= mInviteStates.remove(findState(mInviteStates, kuid));
+		}
+		if (mShareStates != null) {
+			changed |= mShareStates.remove(findState(mShareStates, kuid));
+		}
+		if (changed) {
+			save();
+		}
+	}
+
+	public void deleteAllInviteState() {
+		mInviteStates = null;
+		save();
+	}
+
+	/**
+	 * Records the time the trip was shared with kuid and saves the cache.
+	 */
+	public void addShareStateToList(long kuid) {
+		if (mShareStates == null) {
+			mShareStates = new ArrayList<InviteState>();
+		}
+		mShareStates.remove(findState(mShareStates, kuid));
+		mShareStates.add(new InviteState(kuid, System.currentTimeMillis()));
+		save();
+	}
+
+	public void addShareState(long kuid) {
+		addShareStateToList(kuid);
+	}
+
+	public InviteState getShareState(long kuid) {
+		return findState(mShareStates, kuid);
+	}
+
+	public void deleteAllShareState() {
+		mShareStates = null;
+		save();
+	}
+
+	/**
+	 * Adds the members that were sent a return-to-team invite.
+	 */
+	public void saveReturnInviteReocord(ArrayList<Integer> kuids) {
+		if (mKuidHaveInviteReturn == null) {
+			mKuidHaveInviteReturn = new ArrayList<Integer>();
+		}
+		for (Integer kuid : kuids) {
+			if (!mKuidHaveInviteReturn.contains(kuid)) {
+				mKuidHaveInviteReturn.add(kuid);
+			}
+		}
+		save();
+	}
+
+	/**
+	 * Never null.
+	 */
+	public ArrayList<Integer> getKuidHaveInviteReturnList() {
+		if (mKuidHaveInviteReturn == null) {
+			mKuidHaveInviteReturn = new ArrayList<Integer>();
+		}
+		return mKuidHaveInviteReturn;
+	}
+
+	public void clearAllReturnInviteRecord() {
+		mKuidHaveInviteReturn = null;
+		save();
+	}
+
+	/**
+	 * Stores when the same-way team teamId dissolves: remainSeconds from now.
+	 */
+	public void saveSameWayTeam(int teamId, int remainSeconds) {
+		sameWayTeamId = teamId;
+		sameWayTeamDissolveTime = System.currentTimeMillis() + remainSeconds * 1000L;
+		save();
+	}
+
+	/**
+	 * Seconds until the same-way team teamId dissolves; -1 when no time is stored for it.
+	 */
+	public long getSameWayTeamRemainSeconds(int teamId) {
+		if (teamId == 0 || teamId != sameWayTeamId) {
+			return -1;
+		}
+		return Math.max(0, (sameWayTeamDissolveTime - System.currentTimeMillis()) / 1000);
 	}
 }

@@ -4,9 +4,13 @@ import android.text.TextUtils;
 
 import com.belbetra.ols.api.CldKPubAPI;
 import com.belbetra.ols.module.team.CldBllKTeam;
+import com.belbetra.ols.module.team.CldDalKTeam;
 import com.belbetra.ols.module.team.CldKTeamAPI;
 import com.belbetra.ols.module.team.bean.CldKJoinTeam;
 import com.belbetra.ols.module.team.bean.CldKJoinTeamParm;
+import com.belbetra.ols.module.team.parse.ProtGetMyTeam;
+
+import java.util.List;
 
 /**
  * A single instance is created lazily on first use.
@@ -60,6 +64,21 @@ public class CldTravelUtil {
 		return mCldKJoinTeam != null && mCldKJoinTeam.tid != 0;
 	}
 	
+	/**
+	 * 是否有激活的车队(当前所在车队)
+	 */
+	public boolean isHasActiveTeam() {
+		return isJoinTravel();
+	}
+
+	/**
+	 * 是否至少加入了一个车队(激活与否)
+	 */
+	public boolean isHasTeams() {
+		List<ProtGetMyTeam.ProtTeamData> teamList = CldDalKTeam.getInstance().getTeamList();
+		return teamList != null && !teamList.isEmpty();
+	}
+
 	public boolean isCreater() {
 		CldKJoinTeam mCldKJoinTeam = CldKTeamAPI.getInstance().getMyJoinedTeam();
 		// Only type 1 counts as the creator.

@@ -1,6 +1,6 @@
 package com.belbetra.cc.scene.upgrade.bizs;
 
-import com.belbetra.net.CldFileBpDownloader;
+import com.belbetra.cc.scene.map.mgr.CldFileBpDownloader;
 
 /**
  * Singleton held in a nested holder class. Class initialisation creates it once, on the first

@@ -1,0 +1,166 @@
+package com.belbetra.log;
+
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * 日志输出：setLogCat 决定是否输出到 logcat，setLogFile 决定是否写入 setLogFileName 设定的文件。
+ */
+public class CldLog {
+	private static final String TAG = "CldLog";
+
+	private static boolean mLogCat = false;
+	private static boolean mLogFile = false;
+	private static String mLogFileName = null;
+
+	public static void setLogCat(boolean logCat) {
+		mLogCat = logCat;
+	}
+
+	public static void setLogFile(boolean logFile) {
+		mLogFile = logFile;
+	}
+
+	public static void setLogFileName(String fileName) {
+		mLogFileName = fileName;
+	}
+
+	public static boolean isLogOpen() {
+		return mLogCat || mLogFile;
+	}
+
+	public static void v(String msg) {
+		v(TAG, msg);
+	}
+
+	public static void v(String tag, String msg) {
+		log(Log.VERBOSE, tag, msg);
+	}
+
+	public static void d(String msg) {
+		d(TAG, msg);
+	}
+
+	public static void d(String tag, String msg) {
+		log(Log.DEBUG, tag, msg);
+	}
+
+	public static void i(String msg) {
+		i(TAG, msg);
+	}
+
+	public static void i(String tag, String msg) {
+		log(Log.INFO, tag, msg);
+	}
+
+	public static void w(String msg) {
+		w(TAG, msg);
+	}
+
+	public static void w(String tag, String msg) {
+		log(Log.WARN, tag, msg);
+	}
+
+	public static void e(String msg) {
+		e(TAG, msg);
+	}
+
+	public static void e(String tag, String msg) {
+		log(Log.ERROR, tag, msg);
+	}
+
+	/**
+	 * 打印
+	 */
+	public static void p(String msg) {
+		d(TAG, msg);
+	}
+
+	/**
+	 * 只写日志文件
+	 */
+	public static void f(String msg) {
+		f(TAG, msg);
+	}
+
+	public static void f(String tag, String msg) {
+		if (mLogFile) {
+			writeFile(mLogFileName, tag, msg);
+		}
+	}
+
+	/**
+	 * 在指定文件末尾追加一行(带时间)
+	 */
+	public static void logToFile(String fileName, String msg) {
+		logToFile(fileName, msg, true);
+	}
+
+	/**
+	 * 在指定文件末尾追加内容
+	 * 
+	 * @param bTime true 追加带时间的一行，false 原样写入 msg
+	 */
+	public static void logToFile(String fileName, String msg, boolean bTime) {
+		if (bTime) {
+			writeFile(fileName, null, msg);
+		} else {
+			append(fileName, msg == null ? "" : msg);
+		}
+	}
+
+	private static void log(int priority, String tag, String msg) {
+		if (msg == null) {
+			msg = "null";
+		}
+		if (mLogCat) {
+			Log.println(priority, tag, msg);
+		}
+		if (mLogFile) {
+			writeFile(mLogFileName, tag, msg);
+		}
+	}
+
+	private static synchronized void writeFile(String fileName, String tag, String msg) {
+		if (fileName == null) {
+			return;
+		}
+		String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(new Date());
+		StringBuilder sb = new StringBuilder(time).append(' ');
+		if (tag != null) {
+			sb.append(tag).append(": ");
+		}
+		sb.append(msg).append('\n');
+		append(fileName, sb.toString());
+	}
+
+	private static synchronized void append(String fileName, String text) {
+		if (fileName == null) {
+			return;
+		}
+		FileOutputStream out = null;
+		try {
+			File file = new File(fileName);
+			File dir = file.getParentFile();
+			if (dir != null && !dir.exists()) {
+				dir.mkdirs();
+			}
+			out = new FileOutputStream(file, true);
+			out.write(text.getBytes("UTF-8"));
+		} catch (Exception e) {
+			Log.w(TAG, "write log file fail: " + fileName, e);
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (Exception e) {
+				}
+			}
+		}
+	}
+}

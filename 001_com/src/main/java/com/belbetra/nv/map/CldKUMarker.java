@@ -1,0 +1,73 @@
+package com.belbetra.nv.map;
+
+import hmi.packages.HPDefine;
+
+/**
+ * Marker of a K-fellow (user) on the map: its icon, a speed label drawn on a border image, and the
+ * fellow's data.
+ */
+public class CldKUMarker extends MapMarker {
+
+    private int speed;
+
+    /** 显示模式，1 时绘制速度 */
+    private int showLevel;
+
+    private Object borderImg;
+
+    private Object kuData;
+
+    private int speedTextColor;
+
+    public CldKUMarker(HPDefine.HPWPoint position, int speed, MarkImageDesc imageDesc, int showLevel,
+            Object borderImg, float scal, Object kuData, int speedTextColor) {
+        setPosition(position);
+        setImageDesc(imageDesc);
+        setScal(scal);
+        this.speed = speed;
+        this.showLevel = showLevel;
+        this.borderImg = borderImg;
+        this.kuData = kuData;
+        this.speedTextColor = speedTextColor;
+    }
+
+    public int getSpeed() {
+        return speed;
+    }
+
+    public void setSpeed(int speed) {
+        this.speed = speed;
+    }
+
+    public int getShowLevel() {
+        return showLevel;
+    }
+
+    public void setShowLevel(int showLevel) {
+        this.showLevel = showLevel;
+    }
+
+    public Object getBorderImg() {
+        return borderImg;
+    }
+
+    public void setBorderImg(Object borderImg) {
+        this.borderImg = borderImg;
+    }
+
+    public Object getKuData() {
+        return kuData;
+    }
+
+    public void setKuData(Object kuData) {
+        this.kuData = kuData;
+    }
+
+    public int getSpeedTextColor() {
+        return speedTextColor;
+    }
+
+    public void setSpeedTextColor(int speedTextColor) {
+        this.speedTextColor = speedTextColor;
+    }
+}

@@ -1,0 +1,4 @@
+package com.belbetra.ols.broadcast;
+
+public class CldBroadcastParam {
+}

@@ -1,0 +1,4 @@
+package com.belbetra.ols.search;
+
+public class OilPriceBean {
+}

@@ -1,0 +1,4 @@
+package com.belbetra.ols.module.kfriend.bean;
+
+public class CldDriveActInfo {
+}

@@ -1,0 +1,4 @@
+package com.belbetra.ols.module.rti.bean;
+
+public class CldSpicAreaPicBean {
+}

@@ -1,0 +1,4 @@
+package com.belbetra.ols.module.team.bean;
+
+public class CldKTeamShareParam {
+}

@@ -1,0 +1,4 @@
+package com.belbetra.ols.module.team.parse;
+
+public class ProtExistsTeam {
+}

@@ -1,0 +1,4 @@
+package com.belbetra.ols.sap;
+
+public class CldSapKPub {
+}

@@ -1,0 +1,4 @@
+package com.belbetra.ols.sap.bean;
+
+public class CldSapKPubParm {
+}

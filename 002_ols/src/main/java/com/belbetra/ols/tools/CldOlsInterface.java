@@ -1,0 +1,4 @@
+package com.belbetra.ols.tools;
+
+public class CldOlsInterface {
+}

@@ -1,0 +1,4 @@
+package com.belbetra.ols.api;
+
+public class CldKBusSearchAPI {
+}

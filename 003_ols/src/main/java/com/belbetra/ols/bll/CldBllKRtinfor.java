@@ -1,0 +1,4 @@
+package com.belbetra.ols.bll;
+
+public class CldBllKRtinfor {
+}

@@ -1,0 +1,4 @@
+package com.belbetra.ols.dal;
+
+public class CldDalKUpdate {
+}
