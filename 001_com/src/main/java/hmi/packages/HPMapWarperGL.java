@@ -13,7 +13,7 @@ public class HPMapWarperGL extends HPGLSurfaceView implements HPMapWarper {
 
 	private static HPMapWarperGL mInstance = null;
 
-	private HPGLRenderer mRenderer = null;
+	private HPGLRenderer mGLRenderer = null;
 	private HPGlobalVars mGlobalVars = null;
 	private boolean mIsDisableEvents = false;
 
@@ -36,11 +36,11 @@ public class HPMapWarperGL extends HPGLSurfaceView implements HPMapWarper {
 	private HPMapWarperGL(Context context) {
 		super(context);
 		mGlobalVars = HPAppEnv.getSysEnv().getGlobalVars();
-		mRenderer = new HPGLRenderer();
-		mRenderer.setMapView(mGlobalVars.getMapView());
-		mRenderer.setMapProjection(mGlobalVars.getMapProjection());
-		mRenderer.setMapControl(mGlobalVars.getMapControl());
-		setRenderer(mRenderer);
+		mGLRenderer = new HPGLRenderer();
+		mGLRenderer.setMapView(mGlobalVars.getMapView());
+		mGLRenderer.setMapProjection(mGlobalVars.getMapProjection());
+		mGLRenderer.setMapControl(mGlobalVars.getMapControl());
+		setRenderer(mGLRenderer);
 		setRenderMode(RENDERMODE_WHEN_DIRTY);
 		bindMapView();
 	}
@@ -51,7 +51,7 @@ public class HPMapWarperGL extends HPGLSurfaceView implements HPMapWarper {
 
 	@Override
 	public void update(boolean isUpdateMap) {
-		mRenderer.setIsUpdateMap(isUpdateMap);
+		mGLRenderer.setIsUpdateMap(isUpdateMap);
 		requestRender();
 	}
 

@@ -17,6 +17,10 @@ public class CldLog {
 	private static boolean mLogCat = false;
 	private static boolean mLogFile = false;
 	private static String mLogFileName = null;
+	/** 日志文件大小上限，超过后换新文件 */
+	private static long mMaxFileSize = 5L * 1024 * 1024;
+	/** 保留的日志文件个数 */
+	private static short mMaxFileNum = 5;
 
 	public static void setLogCat(boolean logCat) {
 		mLogCat = logCat;
@@ -28,6 +32,14 @@ public class CldLog {
 
 	public static void setLogFileName(String fileName) {
 		mLogFileName = fileName;
+	}
+
+	/**
+	 * 设置日志文件大小上限与保留个数：cldlog.txt 满后依次改名为 cldlog.txt.1、.2…，超出个数的删除
+	 */
+	public static void setLogFileSizeNum(long maxSize, short num) {
+		mMaxFileSize = maxSize;
+		mMaxFileNum = num;
 	}
 
 	public static boolean isLogOpen() {
@@ -136,7 +148,29 @@ public class CldLog {
 			sb.append(tag).append(": ");
 		}
 		sb.append(msg).append('\n');
+		if (fileName.equals(mLogFileName)) {
+			rotate(fileName);
+		}
 		append(fileName, sb.toString());
+	}
+
+	private static void rotate(String fileName) {
+		File file = new File(fileName);
+		if (file.length() < mMaxFileSize) {
+			return;
+		}
+		if (mMaxFileNum <= 1) {
+			file.delete();
+			return;
+		}
+		new File(fileName + "." + (mMaxFileNum - 1)).delete();
+		for (int i = mMaxFileNum - 2; i >= 1; i--) {
+			File f = new File(fileName + "." + i);
+			if (f.exists()) {
+				f.renameTo(new File(fileName + "." + (i + 1)));
+			}
+		}
+		file.renameTo(new File(fileName + ".1"));
 	}
 
 	private static synchronized void append(String fileName, String text) {

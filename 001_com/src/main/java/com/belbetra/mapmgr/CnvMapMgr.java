@@ -202,4 +202,24 @@ public class CnvMapMgr {
 		return CnvMapMgrJni.getInstance().getMapListVer();
 	}
 	
+	public int startAllMapDLTask(boolean bAuto) {
+		return CnvMapMgrJni.getInstance().startAllMapDLTask(bAuto);
+	}
+
+	public int getChildSetByStatus(String DistNo,int Status) {
+		return CnvMapMgrJni.getInstance().getChildSetByStatus(DistNo, Status);
+	}
+
+	public java.util.List<CnvMapListInfo.CnvProvince> getAllFinishedTaskInfo() {
+		return CnvMapMgrJni.getInstance().getAllFinishedTaskInfo();
+	}
+
+	public int createMapDLTaskByVer(String DistNo,String mapVer,long size,int Status) {
+		return CnvMapMgrJni.getInstance().createMapDLTaskByVer(DistNo, mapVer, size, Status);
+	}
+
+	public String getDownloadVer() {
+		return CnvMapMgrJni.getInstance().getDownloadVer();
+	}
+
 }

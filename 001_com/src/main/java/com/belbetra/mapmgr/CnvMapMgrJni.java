@@ -80,5 +80,11 @@ public class CnvMapMgrJni {
 	public native int selfCheck(String fileName);
 	public native int reloadMaplist();
 	public native String getMapListVer();
+	public native int startAllMapDLTask(boolean bAuto);
+	public native int getChildSetByStatus(String DistNo,int Status);
+	public native java.util.List<CnvMapListInfo.CnvProvince> getAllFinishedTaskInfo();
+	public native int createMapDLTaskByVer(String DistNo,String mapVer,long size,int Status);
+	public native String getDownloadVer();
+	public native int setLogToFile(int bLog);
 	
 }

@@ -110,7 +110,7 @@ public class NaviManager implements NaviAidlService {
      */
     public NaviManager(Context context) {
         mContext = context;
-        boolean ret = mContext.bindService(new Intent("cld.navi.voice.service"),
+        boolean ret = mContext.bindService(new Intent("cld.navi.voice.service").setPackage(mContext.getPackageName()),
                 mConnection, Context.BIND_AUTO_CREATE);
         Log.d(TAG, "bindService: ret = " + ret);
     }
@@ -167,7 +167,7 @@ public class NaviManager implements NaviAidlService {
     public boolean connecteService() {
         boolean ret = true;
         if (mService == null) {
-            ret = mContext.bindService(new Intent("cld.navi.voice.service"),
+            ret = mContext.bindService(new Intent("cld.navi.voice.service").setPackage(mContext.getPackageName()),
                     mConnection, Context.BIND_AUTO_CREATE);
             Log.d(TAG, "bindService : " + "ret = " + ret);
         }

@@ -83,6 +83,15 @@ public class CldConfig {
     
     // 电子眼是否使用GPS速度
     protected boolean cameraGpsSpeedEnable = true;
+    // 是否需要对讲
+    protected boolean         isNeedInterPhone         = true;
+    // 是否需要微信互联
+    protected boolean         isNeedWeChat             = true;
+    protected InterPhoneConfig interPhoneConfig        = new InterPhoneConfig();
+    protected ChargeStationConfig chargeStationConfig  = new ChargeStationConfig();
+
+    /** 调试环境（调试时不要求GPS有效、打开日志）; off in a release build */
+    public static final boolean DEBUG_ENV = false;
 
     protected CldConfig() {
     }
@@ -344,5 +353,21 @@ public class CldConfig {
     
     public int getGpsBDSqlitID() {
         return gpsBDSqlitID;
+    }
+
+    public boolean isNeedInterPhone() {
+        return isNeedInterPhone;
+    }
+
+    public boolean isNeedWeChat() {
+        return isNeedWeChat;
+    }
+
+    public InterPhoneConfig getInterPhoneConfig() {
+        return interPhoneConfig;
+    }
+
+    public ChargeStationConfig getChargeStationConfig() {
+        return chargeStationConfig;
     }
 }

@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.belbetra.apputils.jni.CldAppUtilJni;
+import com.belbetra.custom.ReadNaviOnePathHelper;
 import com.belbetra.device.CldPhoneStorage;
 import com.belbetra.log.CldLog;
 import com.belbetra.setting.CldSetting;
@@ -102,6 +103,10 @@ public class CldNaviCtx {
 
 		// 先读取已保存的NaviOne路径，无效时再从存储卡中查找
 		mAppPath = readNaviOnePath();
+		// Next the project's own reader (ProjMapMod sets it), which knows this device's storage.
+		if (TextUtils.isEmpty(mAppPath) && ReadNaviOnePathHelper.getListener() != null) {
+			mAppPath = ReadNaviOnePathHelper.getListener().readNaviOnePath();
+		}
 		// A saved path counts only if symbol.ndz still exists under it; otherwise storage is
 		// searched.
 		if (TextUtils.isEmpty(mAppPath)) {

@@ -1,5 +1,6 @@
 package com.belbetra.cc.ui;
 
+import android.util.SparseArray;
 import android.util.SparseIntArray;
 
 import cnv.hf.widgets.HFModesManager;
@@ -13,6 +14,80 @@ import com.belbetra.navi.cc.R;
 public class DayNightManageUtil {
 
 	private static DayNightManageUtil mDayNightManageUtil;
+
+	/**
+	 * Ids of the colours that a project imports with a day and a night value. They are small
+	 * numbers, so they never collide with the colour resource ids that getColor also takes.
+	 */
+	public static class DayNightColorId {
+		public static final int systemtime = 1;
+		public static final int userphotoborder = 2;
+		public static final int scalfeetdrawner = 3;
+		public static final int specialtipagreementtext1 = 4;
+		public static final int specialtipagreementtext2 = 5;
+		public static final int hand_writing_path_color = 6;
+		public static final int search_keyword_highlight = 7;
+		public static final int poi_unselect_seq_color = 8;
+		public static final int poi_select_seq_color = 9;
+		public static final int roadstatusbar_bg_color = 10;
+		public static final int roadstatusbar_status1_color = 11;
+		public static final int roadstatusbar_status2_color = 12;
+		public static final int roadstatusbar_status3_color = 13;
+		public static final int roadstatusbar_status4_color = 14;
+		public static final int roadstatusbar_status5_color = 15;
+		public static final int roadstatusbar_status6_color = 16;
+		public static final int roadstatusbar_pass_color = 17;
+		public static final int gd_navigating_panel_verb1 = 18;
+		public static final int gd_navigating_panel_verb2 = 19;
+		public static final int gd_highway_distance = 20;
+		public static final int gd_highway_roadname = 21;
+		public static final int gd_camera_normal_speed = 22;
+		public static final int gd_camera_over_speed = 23;
+		public static final int offline_amp_waiting_status_text_color = 24;
+		public static final int offline_amp_pause_status_text_color = 25;
+		public static final int offline_amp_complete_status_text_color = 26;
+		public static final int offline_amp_downloading_status_text_color = 27;
+		public static final int tmc_ruler_event_dis_color = 28;
+		public static final int tmc_ruler_event_addr_color = 29;
+		public static final int tmc_ruler_event_speed_color = 30;
+		public static final int kteam_remain_time_color = 31;
+		public static final int whole_route_color = 32;
+		public static final int login_use_mobile_app_color = 33;
+		public static final int search_high_light_color = 34;
+	}
+
+	/**
+	 * A colour's day and night resource ids.
+	 */
+	public static class DayNightColorItem {
+		public int dayColorId;
+		public int nightColorId;
+
+		public DayNightColorItem(int dayColorId, int nightColorId) {
+			this.dayColorId = dayColorId;
+			this.nightColorId = nightColorId;
+		}
+	}
+
+	/**
+	 * Fills in the project's colours, one DayNightColorItem per DayNightColorId.
+	 */
+	public interface ICldImportDayNightColor {
+		void importDayNightColor(SparseArray<DayNightColorItem> colorItemSparseArray);
+	}
+
+	/** The imported colours, by DayNightColorId. */
+	private static SparseArray<DayNightColorItem> mColorItemArray = new SparseArray<DayNightColorItem>();
+
+	/**
+	 * Takes the project's colours; a later import adds to and replaces the earlier ones.
+	 */
+	public static void setImportDayNightColor(ICldImportDayNightColor importer) {
+		if (importer != null) {
+			importer.importDayNightColor(mColorItemArray);
+		}
+	}
+
 	
 	/**
 	 * This map is static and shared by every instance. Keys are day color resource ids and values
@@ -107,7 +182,14 @@ public class DayNightManageUtil {
 	public int getColor(int lColorId, boolean isDay) {
 		// In night mode an id with no entry falls back to itself. An unmapped or night id
 		// therefore returns the same color in both modes.
-		int lValue = isDay? lColorId : mDayNightMappingArray.get(lColorId, lColorId);
+		int lValue;
+		DayNightColorItem item = mColorItemArray.get(lColorId);
+		if (item != null) {
+			// An imported colour, asked for by its DayNightColorId.
+			lValue = isDay ? item.dayColorId : item.nightColorId;
+		} else {
+			lValue = isDay? lColorId : mDayNightMappingArray.get(lColorId, lColorId);
+		}
 		int lColor = CldNaviCtx.getAppContext().getResources().getColor(lValue);
 		return lColor;
 	}

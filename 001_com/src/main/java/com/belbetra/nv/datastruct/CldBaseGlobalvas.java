@@ -30,6 +30,8 @@ public class CldBaseGlobalvas {
 
 	// 屏幕中心点
 	private HPDefine.HPPoint mapScreenCenter;
+	/** 网络是否被置为不可用（在线路径等据此判断） */
+	private boolean invalidNetwork = false;
 
 	/**
 	 * The new picture resource API is registered with the system environment and handed to the
@@ -144,5 +146,13 @@ public class CldBaseGlobalvas {
 
 	public void setMapScreenCenter(HPDefine.HPPoint mapScreenCenter) {
 		this.mapScreenCenter = mapScreenCenter;
+	}
+
+	public boolean getInvalidNetwork() {
+		return invalidNetwork;
+	}
+
+	public void setInvalidNetwork(boolean invalidNetwork) {
+		this.invalidNetwork = invalidNetwork;
 	}
 }

@@ -64,6 +64,11 @@ public class CldAddrFavorites {
 	
 	private static final int MAXIMUM_LENGTH_ADDRBOOK_NAME = 19;
 	
+	/**
+	 * 收藏为充电站的地址簿条目的类型码（普通收藏点为 -1）
+	 */
+	private static final int TYPE_CODE_CHARGE_STATION = -2;
+	
 
 	/**
 	 * 分页参数
@@ -252,6 +257,58 @@ public class CldAddrFavorites {
 			poiSpecBuilder.setXy(geo);
 			float dis =  CldSearchUtils.distanceToMapCenter(item.getPoint());
 			poiSpecBuilder.setDistance((int) dis);
+			list.add(poiSpecBuilder.build());
+		}
+		return list;
+	}
+
+	/**
+	 * 收藏为充电站：与 add() 相同地加入地址簿，再把条目标为充电站
+	 * @return true--添加成功  false---添加失败 用getAddFailedReason()取得失败原因
+	 */
+	public boolean collectToCs(){
+		if(!add()){
+			return false;
+		}
+		// add() has just searched the book again, so realIndex addresses the new entry.
+		HPAddressBookItem item=new HPAddressBookItem();
+		addressBookApi.getItem(realIndex, item);
+		item.setTypeCode(TYPE_CODE_CHARGE_STATION);
+		addressBookApi.setItem(realIndex, item);
+		addressBookApi.save();
+		return true;
+	}
+	
+	/**
+	 * 取得收藏的充电站列表
+	 */
+	public static List<PoiSpec> getAllCs(){
+		return getAllByType(true);
+	}
+	
+	/**
+	 * 取得收藏点列表（不含充电站）
+	 */
+	public static List<PoiSpec> getAllAddress(){
+		return getAllByType(false);
+	}
+	
+	private static List<PoiSpec> getAllByType(boolean chargeStation){
+		List<PoiSpec> list = new ArrayList<PoiSpec>();
+		HPAddressBookAPI addressBookApi = CldNvBaseEnv.getHpSysEnv().getAddrBookAPI();
+		addressBookApi.search(-3, null, 0, null);
+		int allCount = addressBookApi.getResultNum(true);
+		for (int i=0;i<allCount;i++) {
+			HPAddressBookItem item = new HPAddressBookItem();
+			addressBookApi.getItem(i, item);
+			if((item.getTypeCode() == TYPE_CODE_CHARGE_STATION) != chargeStation){
+				continue;
+			}
+			PoiSpec.Builder poiSpecBuilder=PoiSpec.newBuilder();
+			poiSpecBuilder.setName(item.getName()==null ? "" : item.getName());
+			poiSpecBuilder.setAddress(item.getAddress()==null ? "" : item.getAddress());
+			poiSpecBuilder.setXy(GeoPoint.newBuilder().setX((int) item.getPoint().getX()).setY((int) item.getPoint().getY()));
+			poiSpecBuilder.setDistance((int) CldSearchUtils.distanceToMapCenter(item.getPoint()));
 			list.add(poiSpecBuilder.build());
 		}
 		return list;

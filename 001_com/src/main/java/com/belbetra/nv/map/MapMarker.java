@@ -1,5 +1,7 @@
 package com.belbetra.nv.map;
 
+import android.view.View;
+
 import com.belbetra.nv.env.CldNvBaseEnv;
 
 import hmi.facades.HWPicresAPI;
@@ -33,6 +35,17 @@ public class MapMarker extends Overlay {
     public MapMarker setImageDesc(MarkImageDesc imageDesc) {
         this.imageDesc = imageDesc;
         return this;
+    }
+
+    /**
+     * The view the marker shows when its image data is a layout rather than a resource ID;
+     * null otherwise.
+     */
+    public View getLayout() {
+        if (imageDesc != null && imageDesc.getImageData() instanceof View) {
+            return (View) imageDesc.getImageData();
+        }
+        return null;
     }
 
     public int getX() {

@@ -39,7 +39,7 @@ public class CldPluginDataSearchCallBack implements ICldPluginDataSearchListener
 		cldSuggestParam.keyword = param.keyword;
 		HPPSDistrictInfo districtInfo = CldDistrict.getDistrictInfo(param.city);
 		// cityTX gets the district's short name, not the id that came in param.city.
-		cldSuggestParam.cityTX = districtInfo.pShortName;
+		cldSuggestParam.cityTX = districtInfo.getShortName();
 		CldKTXSearchAPI.getInstance().searchSuggestion(cldSuggestParam, new ICldInputSuggestListener() {
 
 			@Override
@@ -87,7 +87,7 @@ public class CldPluginDataSearchCallBack implements ICldPluginDataSearchListener
 	    	if(cityId > 0){
 	    	    HPPSDistrictInfo districtInfo = CldDistrict.getDistrictInfo(cityId);
 	    	    if(districtInfo != null){
-	    	    	city = districtInfo.pShortName;
+	    	    	city = districtInfo.getShortName();
 	    	    }
 	    	}
 		} catch (Exception e) {

@@ -1,4 +1,7 @@
 package com.belbetra.ols.broadcast;
 
 public class CldBroadcastParam {
+	public static class CldBroadcastDetail {}
+	public static class CldBroadcastGps {}
+	public static class CldBroadcastInfo {}
 }

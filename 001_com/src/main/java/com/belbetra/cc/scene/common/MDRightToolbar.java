@@ -123,6 +123,8 @@ public class MDRightToolbar extends HMIAutoModule implements HFBaseWidget.HFOnWi
     }
 
     public static final int MSG_ID_UPDATE_REQ = CldMsgId.getAutoMsgID();
+    /* 语音：全览路线，参数SomeArgs.argi1 */
+    public static final int MSG_ID_WHOLE_ROUTE = CldMsgId.getAutoMsgID();
     public static final int MSG_ID_ZOOMIN_REQ = CldMsgId.getAutoMsgID();
     public static final int MSG_ID_ZOOMOUT_REQ = CldMsgId.getAutoMsgID();
     public static final int MSG_ID_CHANGE_VIEWMODE_REQ = CldMsgId.getAutoMsgID();

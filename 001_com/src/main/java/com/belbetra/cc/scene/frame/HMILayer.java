@@ -611,6 +611,17 @@ public class HMILayer extends HFLayerWidget {
 	}
 
 	/**
+	 * 只给控件设置点击监听，控件id不变
+	 */
+	public HFBaseWidget bindWidgetListener(String widgetName, HFBaseWidget.HFOnWidgetClickInterface listener) {
+		HFBaseWidget widget = getWidget(widgetName);
+		if (widget != null) {
+			widget.setOnClickListener(listener);
+		}
+		return widget;
+	}
+
+	/**
 	 * 按数组位置一一对应地给控件设置id和点击监听
 	 */
 	public void bindWidgetListener(String[] widgetNames, int[] widgetIds,

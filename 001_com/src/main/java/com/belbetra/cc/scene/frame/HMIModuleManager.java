@@ -155,12 +155,13 @@ public class HMIModuleManager {
     }
     
     // 获取模块组中的某个模块
-    public HMIModule getModule(Class<? extends HMIModule> moduleCls) {
+    @SuppressWarnings("unchecked")
+    public <T extends HMIModule> T getModule(Class<T> moduleCls) {
         // The class is mapped through PluginModuleManager first, and the mapped class's name is
         // the map key.
         Class<? extends HMIModule> temp = PluginModuleManager.getIns().getPluginClass(moduleCls);
         HMIModule md = !mMDMap.containsKey(temp.getName()) ? null : mMDMap.get(temp.getName());
-        return md;
+        return (T) md;
     }
     
     private void addModule(HMIModule module) {
@@ -367,14 +368,14 @@ public class HMIModuleManager {
         replaceModule(src, destCls, params);
     }
     
-    public void replaceModule(Class<? extends  HMIModule>[] srcCls, Class<? extends HMIModule> destCls, Object params){
+    public void replaceModule(Class<?>[] srcCls, Class<?> destCls, Object params){
         HMIModule src[] = new HMIModule[srcCls.length];
         for (int i = 0; i < srcCls.length; i++) {
-            src[i] = getModule(srcCls[i]);
+            src[i] = getModule(srcCls[i].asSubclass(HMIModule.class));
         }
-        HMIModule destModule = getModule(destCls);
+        HMIModule destModule = getModule(destCls.asSubclass(HMIModule.class));
         if(destModule == null){
-            destModule = ModuleFactory.createModuleInner(fragment, destCls, false, 0, params);
+            destModule = ModuleFactory.createModuleInner(fragment, destCls.asSubclass(HMIModule.class), false, 0, params);
         }
         replaceModule(src, new HMIModule[]{destModule}, new Object[]{params});
     }
@@ -417,8 +418,8 @@ public class HMIModuleManager {
      * @param src 源模块
      * @param destClsList 目的模块的class数组
      */
-    public void replaceModule(HMIModule src, Class<? extends HMIModule>[] destClsList, Object[] params){
-        replaceModule(new HMIModule[]{src}, destClsList, null);
+    public void replaceModule(HMIModule src, Class<?>[] destClsList, Object[] params){
+        replaceModule(new HMIModule[]{src}, destClsList, params);
     }
 
     /**
@@ -427,12 +428,12 @@ public class HMIModuleManager {
      * @param destClsList 目的模块的class数组
      * @param params 每一个新模块的加载参数
      */
-    public void replaceModule(HMIModule src[], Class<? extends HMIModule>[] destClsList, Object[] params){
+    public void replaceModule(HMIModule src[], Class<?>[] destClsList, Object[] params){
         HMIModule[] destList = new HMIModule[destClsList.length];
         for (int i = 0; i < destClsList.length; i++) {
-            destList[i] = getModule(destClsList[i]);
+            destList[i] = getModule(destClsList[i].asSubclass(HMIModule.class));
             if(destList[i] == null){
-                destList[i] = ModuleFactory.createModuleInner(fragment, destClsList[i], false, 0, 
+                destList[i] = ModuleFactory.createModuleInner(fragment, destClsList[i].asSubclass(HMIModule.class), false, 0, 
                         params != null? params[i]:null);
             }
         }
@@ -564,12 +565,12 @@ public class HMIModuleManager {
      * @param destClsList 模块数组
      * @param params 每个附加模块的加载参数
      */
-    public void setModuleAsStackBottom(Class<? extends HMIModule>[] destClsList, Object[] params){
+    public void setModuleAsStackBottom(Class<?>[] destClsList, Object[] params){
         HMIModule[] destList = new HMIModule[destClsList.length];
         for (int i = 0; i < destClsList.length; i++) {
-            destList[i] = getModule(destClsList[i]);
+            destList[i] = getModule(destClsList[i].asSubclass(HMIModule.class));
             if(destList[i] == null){
-                destList[i] = ModuleFactory.createModuleInner(fragment, destClsList[i], false, 0, 
+                destList[i] = ModuleFactory.createModuleInner(fragment, destClsList[i].asSubclass(HMIModule.class), false, 0, 
                         params != null? params[i]:null);
             }
         }

@@ -40,6 +40,8 @@ public class CldModeMine extends HMIModuleFragment implements HFModeActivity.HFO
     public static final int SHOW_CITYLIST_KEY = 1;
     
     public static final int MSG_ID_UNINIT_APP = CldMsgId.getAutoMsgID();
+    /* 激活码已更新 */
+    public static final int MSG_ID_UPDATE_ACTIVATION_CODE = CldMsgId.getAutoMsgID();
     
     public CldModeMine() {
         super();

@@ -15,21 +15,23 @@ import com.belbetra.cc.scene.frame.HMILayer;
 import com.belbetra.cc.scene.frame.HMILayerAttr;
 import com.belbetra.cc.scene.frame.HMIModule;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
+import com.belbetra.cc.scene.mine.kteam.CldKTUtils;
 import com.belbetra.cc.scene.mine.kteam.CldTravelUtil;
 import com.belbetra.cc.scene.mine.kteam.MDGroupManage;
 import com.belbetra.cc.ui.widget.CldToast;
+import com.belbetra.cc.ui.widget.SyncToast;
 import com.belbetra.cc.util.CldCarNumUtil;
 import com.belbetra.cc.util.SomeArgs;
 import com.belbetra.nv.ime.base.IKeyboardAction;
 import com.belbetra.ols.api.CldKAccountAPI;
-import com.belbetra.ols.sap.bean.CldSapKAParm;
+import com.belbetra.ols.api.CldKPubAPI;
 
 import hmi.packages.HPPOISearchAPI;
 
 /**
  * Title：车牌号<br>
  * 省份简称和发牌机关字母(如"粤B")在地区选择(车牌简称模式)中选择，号码在编辑框中输入。
- * 保存后结果放在CldCarNumUtil和帐号用户信息中，并发送MDGroupManage.MSG_ID_KT_SET_CAR_NUM。
+ * 保存时更新帐号的用户信息，成功后记入CldCarNumUtil并发送MDGroupManage.MSG_ID_KT_SET_CAR_NUM。
  */
 public class MDPlate extends HMIModule implements HFBaseWidget.HFOnWidgetClickInterface, IKeyboardAction {
     public final static String STR_MODULE_NAME = "Plate";
@@ -175,13 +177,27 @@ public class MDPlate extends HMIModule implements HFBaseWidget.HFOnWidgetClickIn
             CldToast.showToast(getContext(), "车牌号格式不正确");
             return;
         }
-        CldCarNumUtil.getInstance().setWholeCarNum(mProvinceShortName, num);
-        CldSapKAParm.CldUserInfo info = CldKAccountAPI.getInstance().getUserInfoDetail();
-        if (info != null) {
-            info.setCustomVehicleNum(whole);
-        }
-        HFModesManager.sendMessage(null, MDGroupManage.MSG_ID_KT_SET_CAR_NUM, whole, null);
-        mModuleMgr.returnModule();
+        final String provinceShortName = mProvinceShortName;
+        final String carNum = num;
+        CldKAccountAPI.CldUpdateUserInfoParm param = new CldKAccountAPI.CldUpdateUserInfoParm();
+        param.customVehicleNum = whole;
+        SyncToast.show(getContext(), "正在保存车牌号...");
+        CldKAccountAPI.getInstance().updateUserInfo(param, new CldKPubAPI.ICldResultListener() {
+            @Override
+            public void onGetResult(int errCode) {
+                SyncToast.dismiss();
+                if (0 == errCode) {
+                    CldCarNumUtil.getInstance().setWholeCarNum(provinceShortName, carNum);
+                    HFModesManager.sendMessage(null, MDGroupManage.MSG_ID_KT_SET_CAR_NUM,
+                            provinceShortName + carNum, null);
+                    // 车队中的车牌随之刷新
+                    CldKTUtils.getInstance().doUpdateTeam();
+                    mModuleMgr.returnModule();
+                } else {
+                    CldKTUtils.getInstance().dealErrorMsg(errCode);
+                }
+            }
+        });
     }
 
     @Override

@@ -196,6 +196,8 @@ public class CldModeHome extends HMIModuleFragment implements HFModeActivity.HFO
     public static final int MSG_ID_SWITCH_SCENE_SUBSTATE = CldMsgId.getAutoMsgID();
     public static final int MSG_ID_CLICK_RC = CldMsgId.getAutoMsgID();
     public static final int MSG_ID_CLICK_KFriend = CldMsgId.getAutoMsgID();
+    public static final int MSG_ID_INVITE_JOIN = CldMsgId.getAutoMsgID(); // 车队邀请，参数为邀请消息
+    public static final int MSG_ID_MAPSHARE_KF_SHARE = CldMsgId.getAutoMsgID(); // K友分享的地图
 
     public static final int MSG_ID_SCREEN_SILENT = CldMsgId.getAutoMsgID();
     public static final int MSG_ID_SCREEN_WAKEUP = CldMsgId.getAutoMsgID();
@@ -2000,6 +2002,12 @@ public class CldModeHome extends HMIModuleFragment implements HFModeActivity.HFO
             if(NaviConfig.isCameraTest){
                 CldCameraDebug.getIns().updataInfo();
             }
+        } else if (msg.what == MSG_ID_INVITE_JOIN) {
+            // 显示车队邀请卡片，卡片自己计时关闭
+            if (getModuleMgr().getModule(MDInviteJoin.class) == null) {
+                ModuleFactory.createModule(this, MDInviteJoin.class, false);
+            }
+            getModuleMgr().setModuleVisible(MDInviteJoin.class, true, msg.obj);
         } else if (msg.what == MSG_ID_CHECK_MODE_REQ) {
             if (CldRoute.isPlanningRoute() || CldRoute.isYawingReplanningRoute()) {
                 return;

@@ -94,6 +94,8 @@ import java.util.List;
     public static final int SHOW_PARKING_PUSH_MSG = CldMsgId.getAutoMsgID();
 
     public static final int MSG_ID_START_NAVI = CldMsgId.getAutoMsgID();
+    /* 语音：选择第几条路线，参数SomeArgs.argi1 */
+    public static final int MSG_ID_SELECT_ROUTE = CldMsgId.getAutoMsgID();
 
     private static final int RADIUS_PARK_GET = 500;
 
@@ -806,6 +808,15 @@ import java.util.List;
     @Override
     public void onReciveMsg(int what, Object param) {
 
+        if (what == MSG_ID_SELECT_ROUTE) {
+            // 路线序号从1开始，0按第一条处理
+            int index = Math.max(1, ((SomeArgs) param).argi1);
+            if (index <= Math.max(1, CldRoute.getNumOfMulRoute())) {
+                selectRouteIndex(index);
+                notifyModuleChanged();
+            }
+            return;
+        }
         if (what == 2007) {
             HPVector2D xy = (HPVector2D) param;
             int id;

@@ -11,10 +11,12 @@ import cnv.hf.widgets.HFModesManager;
 
 import com.belbetra.cc.msg.CldMsgId;
 import com.belbetra.cc.ui.widget.CldToast;
+import com.belbetra.cc.util.CldFileUtil;
 import com.belbetra.cc.util.CldModeUtils;
 import com.belbetra.log.CldLog;
 import com.belbetra.ols.api.CldKPubAPI;
 import com.belbetra.ols.sap.parse.CldKPubParse;
+import com.google.gson.Gson;
 
 public class CldWeatherUtil {
 	
@@ -77,6 +79,8 @@ public class CldWeatherUtil {
                             setLastCityId(weather_cityId);
                             CldLog.p("getweather_result---Success");
                             weather_result = result;
+                            // Kept on disk for MDMyHome, which shows the saved report first.
+                            CldFileUtil.writeWeatherStringToFile(new Gson().toJson(result));
                             HFModesManager.sendMessage(null, MSG_ID_LOAD_WEATHER_SUCCESS, null, null);
                         } else {
                             CldLog.p("getweather_result---Failed");

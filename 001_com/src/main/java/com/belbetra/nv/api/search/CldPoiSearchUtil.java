@@ -9,7 +9,9 @@ import com.belbetra.ols.api.CldKPoiSearchAPI;
 import com.belbetra.ols.sap.bean.CldSapKRpsParm;
 import com.belbetra.ols.search.bean.Common;
 import com.belbetra.ols.search.bean.Geo;
+import com.belbetra.ols.search.bean.Search;
 import com.belbetra.ols.search.bean.Spec;
+import com.belbetra.ols.search.bean.Suggest;
 
 import hmi.packages.HPDefine;
 import hmi.packages.HPPOISearchAPI;
@@ -322,4 +324,84 @@ public class CldPoiSearchUtil {
         mCldPositonInfos.getPositionInfosAsync(isFilter);
     }
 
+
+    /**
+     * Merges plugin (virtual) POIs into our own: cldPois in their order, then every POI of
+     * newPois that is not already among them (same name at the same point).
+     */
+    public static List<Spec.PoiSpec> fuseData(List<Spec.PoiSpec> cldPois, List<Spec.PoiSpec> newPois, String keyword) {
+        List<Spec.PoiSpec> result = new ArrayList<Spec.PoiSpec>();
+        if (cldPois != null) {
+            result.addAll(cldPois);
+        }
+        if (newPois != null) {
+            for (Spec.PoiSpec poi : newPois) {
+                if (indexOf(result, poi, false) < 0) {
+                    result.add(poi);
+                }
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Merges plugin POIs into a server answer (a Search.SearchResult, or a Suggest.SuggestResult
+     * when isSuggest): plugin POIs whose name contains the keyword come first, then the server's
+     * POIs that are not among them.
+     */
+    public static List<Spec.PoiSpec> sort(Object searchResult, List<Spec.PoiSpec> pois, String keyword, boolean isSuggest) {
+        List<Spec.PoiSpec> serverPois = new ArrayList<Spec.PoiSpec>();
+        if (isSuggest && searchResult instanceof Suggest.SuggestResult) {
+            serverPois.addAll(((Suggest.SuggestResult) searchResult).getPoisList());
+        } else if (searchResult instanceof Search.SearchResult) {
+            serverPois.addAll(((Search.SearchResult) searchResult).getPoisList());
+        }
+        List<Spec.PoiSpec> matched = new ArrayList<Spec.PoiSpec>();
+        if (pois != null) {
+            for (Spec.PoiSpec poi : pois) {
+                if (TextUtils.isEmpty(keyword) || (poi.getName() != null && poi.getName().contains(keyword))) {
+                    matched.add(poi);
+                }
+            }
+        }
+        return fuseData(matched, serverPois, keyword);
+    }
+
+    /**
+     * The POIs of datas that are not in filterDatas (same name at the same point).
+     */
+    public static List<Spec.PoiSpec> filterData(List<Spec.PoiSpec> datas, List<Spec.PoiSpec> filterDatas) {
+        return remove(datas, filterDatas, false);
+    }
+
+    /**
+     * The POIs of datas that are not at the point of a POI of filterDatas.
+     */
+    public static List<Spec.PoiSpec> nearSearchFilter(List<Spec.PoiSpec> datas, List<Spec.PoiSpec> filterDatas) {
+        return remove(datas, filterDatas, true);
+    }
+
+    private static List<Spec.PoiSpec> remove(List<Spec.PoiSpec> datas, List<Spec.PoiSpec> filterDatas, boolean pointOnly) {
+        List<Spec.PoiSpec> result = new ArrayList<Spec.PoiSpec>();
+        if (datas == null) {
+            return result;
+        }
+        for (Spec.PoiSpec poi : datas) {
+            if (filterDatas == null || indexOf(filterDatas, poi, pointOnly) < 0) {
+                result.add(poi);
+            }
+        }
+        return result;
+    }
+
+    private static int indexOf(List<Spec.PoiSpec> list, Spec.PoiSpec poi, boolean pointOnly) {
+        for (int i = 0; i < list.size(); i++) {
+            Spec.PoiSpec item = list.get(i);
+            boolean samePoint = item.getXy().getX() == poi.getXy().getX() && item.getXy().getY() == poi.getXy().getY();
+            if (samePoint && (pointOnly || TextUtils.equals(item.getName(), poi.getName()))) {
+                return i;
+            }
+        }
+        return -1;
+    }
 }

@@ -1,4 +1,5 @@
 package com.belbetra.ols.sap.bean;
 
 public class CldSapKPParm {
+	public static class CldKFellow {}
 }

@@ -132,6 +132,15 @@ public class CldMapmgrUtil {
     }
 
     /**
+     * 地图数据版本，用于跟在城市名和大小后面显示；无版本时为空串
+     * @param mapNo 地图编号
+     */
+    public static String getDataVer(String mapNo) {
+        String ver = getMapInfo(mapNo).Version;
+        return TextUtils.isEmpty(ver) ? "" : " " + ver;
+    }
+
+    /**
      * 获得地图的下载状态
      * @param mapNo  地图编号
      * @return 地图下载状态

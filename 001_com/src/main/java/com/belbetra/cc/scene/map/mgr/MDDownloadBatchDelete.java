@@ -25,7 +25,7 @@ import cnv.hf.widgets.HFModesManager;
 import cnv.hf.widgets.HFProgressWidget;
 
 import com.belbetra.cc.msg.CldMsgId;
-import com.belbetra.cc.scene.dlg.BaseCommonDialog;
+import com.belbetra.cc.scene.frame.BaseCommonDialog;
 import com.belbetra.cc.scene.frame.HMILayer;
 import com.belbetra.cc.scene.frame.HMIModule;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;

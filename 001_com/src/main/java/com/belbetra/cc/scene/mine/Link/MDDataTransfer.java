@@ -9,7 +9,7 @@ import cnv.hf.widgets.HFLayerWidget;
 import cnv.hf.widgets.HFModesManager;
 import cnv.hf.widgets.HFProgressWidget;
 
-import com.belbetra.cc.scene.dlg.BaseCommonDialog;
+import com.belbetra.cc.scene.frame.BaseCommonDialog;
 import com.belbetra.cc.scene.frame.HMILayer;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.navi.cc.R;

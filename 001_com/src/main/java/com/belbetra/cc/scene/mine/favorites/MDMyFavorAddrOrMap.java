@@ -21,7 +21,7 @@ import com.belbetra.apputils.jni.CldAppUtilJni;
 import com.belbetra.cc.msg.CldMsgId;
 import com.belbetra.cc.protocol.ProtocolUtils;
 import com.belbetra.cc.scene.common.IWidgetsEnum;
-import com.belbetra.cc.scene.dlg.BaseCommonDialog;
+import com.belbetra.cc.scene.frame.BaseCommonDialog;
 import com.belbetra.cc.scene.frame.HMILayer;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.scene.mine.MDMylogin;

@@ -1,20 +1,25 @@
 package com.belbetra.cc.scene.mine.kteam;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
 import cnv.hf.widgets.HFBaseWidget;
+import cnv.hf.widgets.HFImageWidget;
 import cnv.hf.widgets.HFModeWidget;
 import cnv.hf.widgets.HFModesManager;
 
 import com.belbetra.cc.config.CldConfig;
 import com.belbetra.cc.frame.CldNaviCtx;
+import com.belbetra.cc.interphone.CldInterPhoneHelper;
 import com.belbetra.cc.msg.CldMsgId;
 import com.belbetra.cc.scene.frame.BaseCommonDialog;
 import com.belbetra.cc.scene.frame.HMILayer;
@@ -40,6 +45,7 @@ import com.belbetra.nv.map.CldHotSpotManager;
 import com.belbetra.nv.map.MapMarker;
 import com.belbetra.nv.map.Overlay;
 import com.belbetra.nv.route.CldRoute;
+import com.belbetra.nv.route.HMIRPPosition;
 import com.belbetra.nv.sound.CldVoiceApi;
 import com.belbetra.nv.util.CldNaviUtil;
 import com.belbetra.ols.api.CldKAccountAPI;
@@ -55,11 +61,16 @@ import com.belbetra.ols.module.team.bean.CldKJoinTeamParm;
 import com.belbetra.ols.module.team.bean.CldKTeamInfo;
 import com.belbetra.ols.module.team.bean.CldKTeamMember;
 import com.belbetra.ols.module.team.bean.CldKTeamMessage;
+import com.belbetra.ols.module.team.bean.CldKTeamShareParam;
+import com.belbetra.ols.module.team.bean.CldKTeamType;
+import com.belbetra.ols.module.team.parse.ProtGetMyTeam;
 import com.belbetra.ols.sap.bean.CldSapKAParm;
+import com.belbetra.setting.CldSetting;
 import com.belbetra.utils.CldTask;
 
 import hmi.packages.HPCommonAPI;
 import hmi.packages.HPDefine;
+import hmi.packages.HPPOISearchAPI;
 import hmi.packages.HPRoutePlanAPI;
 import hmi.packages.HPSysEnv;
 
@@ -85,6 +96,8 @@ public class CldKTUtils {
         eKicked, /*您已被移除车队*/
         eTeamDismiss, /*车队被解散*/
         eTeamDismiss_1, /*已过期 自动解散*/
+        eReturnTeamInvite, /*归队邀请*/
+        eReturnSameWayTeam, /*同道车队归队邀请*/
     }
 
     public static class KTMsgID {
@@ -135,7 +148,18 @@ public class CldKTUtils {
         public final static int MSG_ID_KT_UPDATE_INFO = CldMsgId.getAutoMsgID();
         /*更新车队信息*/
         public final static int MSG_ID_KT_UPDATE_TEAM_INFO = CldMsgId.getAutoMsgID();
+        /*激活车队成功*/
+        public final static int MSG_ID_ACTIVE_TEAM_SUCCESS = CldMsgId.getAutoMsgID();
+        /*其他成员加入车队*/
+        public final static int MSG_ID_KT_OTHERS_JOIN_TEAM = CldMsgId.getAutoMsgID();
+        /*同道车队解散倒计时，参数为剩余秒数(Long)*/
+        public final static int MSG_ID_SAME_WAY_TEAM_COUNT_DOWN = CldMsgId.getAutoMsgID();
+        /*同道车队即将解散，参数为剩余秒数*/
+        public final static int MSG_ID_SAME_WAY_TEAM_INVALID = CldMsgId.getAutoMsgID();
     }
+
+    /* 同道车队路况，参数为路况描述 */
+    public static final int MSG_ID_ROAD_CONDITION = CldMsgId.getAutoMsgID();
 
     public static class KTTaskID {
         /**
@@ -168,6 +192,15 @@ public class CldKTUtils {
     int timerCount = 0;
 
     public List<CldKTeamMember> mKTMembers = null; /* 车队成员列表 */
+
+    /* 同道车队最近一次查询到的路况描述 */
+    public String roadConditonDescStr = null;
+
+    /* 行程共享状态：1 共享中，其他 未共享；由共享心跳上报 */
+    public int shareState = 0;
+
+    /* 上次算路成功的终点 */
+    private HPDefine.HPWPoint lastRouteDest = null;
 
     private boolean hasSetUpIntervel = false;
     private void setUpPosRate(boolean isInTeam) {
@@ -1428,6 +1461,12 @@ public class CldKTUtils {
             case eTeamDismiss_1:
                 voiceText = "您所在的车队已过有效期自动解散";
                 break;
+            case eReturnTeamInvite:
+                voiceText = "收到|归队|邀请消息";
+                break;
+            case eReturnSameWayTeam:
+                voiceText = "收到|同道车队|归队邀请消息";
+                break;
             default:
                 break;
         }
@@ -1576,6 +1615,478 @@ public class CldKTUtils {
     }
 
     /* 车队续驶算路 */
+    /**
+     * 以指定车队名、目的地创建车队
+     */
+    public void createTeam(Context ctx, String name, String destName, int destX, int destY) {
+        createTeam(ctx, 0, name, destName, destX, destY);
+    }
+
+    /**
+     * 以指定类型(1 个人行程，2 多人行程，0 默认)、车队名、目的地创建车队。目的地坐标不大于0时不设目的地。
+     */
+    public void createTeam(Context ctx, int type, String name, String destName, int destX, int destY) {
+        if (!CldPhoneNet.isNetConnected()) {
+            dealErrorMsg(10001);
+            return;
+        }
+        SyncToast.show(ctx, "正在创建车队...");
+        CldKCreateTeamParm param = new CldKCreateTeamParm();
+        if (type > 0) {
+            param.setType(type);
+        }
+        param.name = TextUtils.isEmpty(name) ? "示例车队" : name;
+        if (destX > 0 && destY > 0) {
+            param.destname = destName;
+            param.destx = destX;
+            param.desty = destY;
+        }
+        String nickname = null;
+        String carNum = null;
+        String carType = null;
+        if (CldKAccountAPI.getInstance().getUserInfoDetail() != null) {
+            nickname = CldKAccountAPI.getInstance().getUserInfoDetail().getUserAlias();
+            carNum = CldKAccountAPI.getInstance().getUserInfoDetail().getCustomVehicleNum();
+            carType = CldKAccountAPI.getInstance().getUserInfoDetail().getCustomVehicleType();
+        }
+        if (TextUtils.isEmpty(nickname)) { // 昵称为空，取用户名
+            nickname = CldKAccountAPI.getInstance().getUserName();
+        }
+        param.nickname = nickname;
+        if (!TextUtils.isEmpty(carNum) && CldTravelUtil.getIns().isCarnumberNO(carNum)) {
+            param.customVehicleNum = carNum;
+        }
+        if (!TextUtils.isEmpty(carType)) {
+            param.customVehicleType = carType;
+        }
+        String path = getImgPath();
+        if (!TextUtils.isEmpty(path)) {
+            param.userPhoto = CldFileUtil.getInstance().fileToByte(path);
+        }
+        CldKTeamAPI.getInstance().createTeam(param, new CldBllKTeam.ICldKCreateTeamListener() {
+            @Override
+            public void onCreateTeam(int errCode, int teamId, int existTeamId, String existTeamName, int existTeamRule) {
+                if (errCode == 0) { // 创建成功
+                    getTeamMemberOnInit(teamId, KTMsgID.MSG_ID_KT_CREATE_TEAM, true);
+                    onJoinTeam();
+                } else if (errCode == 1011) { // 用户已加入其他车队
+                    SyncToast.dismiss();
+                    mEnterType = 0;
+                    hasTeam(existTeamId, existTeamName, existTeamRule);
+                } else {
+                    SyncToast.dismiss();
+                    dealErrorMsg(errCode);
+                }
+            }
+        });
+    }
+
+    /**
+     * 退出或解散(自己创建的)车队tid；isActive为true时该车队是当前激活的车队，成功后本地也退出车队
+     */
+    public void quitTeam(int tid, final boolean isActive) {
+        if (!CldPhoneNet.isNetConnected()) {
+            dealErrorMsg(10001);
+            return;
+        }
+        boolean creater = false;
+        List<ProtGetMyTeam.ProtTeamData> teamList = CldDalKTeam.getInstance().getTeamList();
+        if (teamList != null) {
+            for (ProtGetMyTeam.ProtTeamData team : teamList) {
+                if (team.tid == tid) {
+                    creater = team.type == 1;
+                    break;
+                }
+            }
+        }
+        final boolean isCreater = creater;
+        CldTravelUtil.getIns().exitTravel(tid, isCreater, new CldKPubAPI.ICldResultListener() {
+            @Override
+            public void onGetResult(int errorCode) {
+                SyncToast.dismiss();
+                if (errorCode == 0) {
+                    if (isActive) {
+                        onUnJoinTeam();
+                    }
+                    HFModesManager.sendMessage(null, KTMsgID.MSG_ID_KT_QUIT_TEAM, isCreater, null);
+                } else {
+                    dealErrorMsg(errorCode);
+                }
+            }
+        });
+    }
+
+    /**
+     * 邀请成员加入车队，inviteInfo为邀请内容
+     */
+    public void sendTeamInvite(int tid, String inviteInfo, long... kuids) {
+        SyncToast.show(HFModesManager.getContext(), "正在邀请...");
+        lastInviteTotal = kuids.length;
+        lastInviteNum = 0;
+        for (int i = 0; i < kuids.length; i++) {
+            CldKTeamAPI.getInstance().inviteTeam(tid, kuids[i], inviteInfo == null ? "" : inviteInfo,
+                    new CldKPubAPI.ICldResultListener() {
+                @Override
+                public void onGetResult(int code) {
+                    lastInviteNum++;
+                    if (lastInviteNum == lastInviteTotal) {
+                        SyncToast.dismiss();
+                        if (code == 0) {
+                            HFModesManager.sendMessage(null, KTMsgID.MSG_ID_KT_SEND_INVITE, null, null);
+                        } else if (code == 1023) {
+                            CldToast.showToast(HFModesManager.getContext(), "该车队人数已满");
+                        } else {
+                            dealErrorMsg(code);
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * 向车队中的成员发送归队邀请
+     */
+    public void sendReturnTeamInvite(Context ctx, int tid, List<Integer> kuids, CldKPubAPI.ICldResultListener listener) {
+        if (!CldPhoneNet.isNetConnected()) {
+            dealErrorMsg(10001);
+            return;
+        }
+        int[] ids = new int[kuids == null ? 0 : kuids.size()];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = kuids.get(i);
+        }
+        CldKTeamAPI.getInstance().returnTeam(tid, listener, ids);
+    }
+
+    /**
+     * 激活(active为true)或取消激活车队tid。激活成功后开始车队定时任务并发送MSG_ID_ACTIVE_TEAM_SUCCESS。
+     */
+    public void setTeamActive(final int tid, final boolean active, final CldKPubAPI.ICldResultListener listener) {
+        CldKTeamAPI.getInstance().setTeamActive(tid, active, new CldKPubAPI.ICldResultListener() {
+            @Override
+            public void onGetResult(int errCode) {
+                if (errCode == 0) {
+                    if (active) {
+                        onJoinTeam();
+                        HFModesManager.sendMessage(null, KTMsgID.MSG_ID_ACTIVE_TEAM_SUCCESS, tid, null);
+                    } else {
+                        onTeamInActive();
+                    }
+                }
+                if (listener != null) {
+                    listener.onGetResult(errCode);
+                }
+            }
+        });
+    }
+
+    /**
+     * 服务端已激活、本地尚未加载的车队：重新获取我的车队后开始车队定时任务
+     */
+    public void setTeamReactive(final int tid, boolean active, final CldKPubAPI.ICldResultListener listener) {
+        if (!active) {
+            setTeamActive(tid, false, listener);
+            return;
+        }
+        CldKTeamAPI.getInstance().requestMyTeam(new CldBllKTeam.ICldKTeamInitlistener() {
+            @Override
+            public void onGetMyTeamInfo(int errCode, CldKJoinTeam joinedTeam) {
+                if (errCode == 0 && joinedTeam != null) {
+                    onJoinTeam();
+                    HFModesManager.sendMessage(null, KTMsgID.MSG_ID_ACTIVE_TEAM_SUCCESS, tid, null);
+                }
+                if (listener != null) {
+                    listener.onGetResult(errCode);
+                }
+            }
+        });
+    }
+
+    /**
+     * 当前激活的车队已失效(解散、被移出、自动退出)
+     */
+    public void onTeamInActive() {
+        stopQueryRoadConditionTimer();
+        roadConditonDescStr = null;
+        onUnJoinTeam();
+    }
+
+    /**
+     * 当前激活的车队是否为行程共享车队
+     */
+    public boolean checkActiveTeamIsShareTeam() {
+        CldKJoinTeam myTeam = CldDalKTeam.getInstance().getMyTeam();
+        return myTeam != null && myTeam.type == CldKTeamType.SHARE_TYPE;
+    }
+
+    /**
+     * 进入当前激活车队的首页：同道车队进同道首页，其他进车队首页
+     */
+    public void gotoTeamHomePageOrShareTripPage(Context ctx) {
+        CldKJoinTeam myTeam = CldDalKTeam.getInstance().getMyTeam();
+        if (myTeam == null) {
+            CldToast.showToast(ctx, "当前没有激活的车队");
+            return;
+        }
+        if (myTeam.teamtype == CldKTeamType.PEER_TYPE) {
+            HFModesManager.createMode(CldModeSameWayHome.class);
+        } else {
+            HFModesManager.createMode(CldModeTeamHome.class);
+        }
+    }
+
+    /**
+     * 收到入队邀请后加入车队；listener为空时走完整的加入流程(含已在其他车队的提示)
+     */
+    public void handleJoinTeamWhenRecvInviteJoinMsg(Context ctx, HMIModuleFragment fragment, int tid) {
+        handleJoinTeamWhenRecvInviteJoinMsg(ctx, fragment, tid, null);
+    }
+
+    public void handleJoinTeamWhenRecvInviteJoinMsg(Context ctx, HMIModuleFragment fragment, final int tid,
+            final CldTravelUtil.ITraJoinTeamListener listener) {
+        if (listener == null) {
+            joinTeam(tid);
+            return;
+        }
+        if (!CldPhoneNet.isNetConnected()) {
+            dealErrorMsg(10001);
+            return;
+        }
+        CldKJoinTeamParm param = new CldKJoinTeamParm();
+        param.tid = tid;
+        String nickname = CldKAccountAPI.getInstance().getUserInfoDetail() != null
+                ? CldKAccountAPI.getInstance().getUserInfoDetail().getUserAlias() : null;
+        param.nickname = TextUtils.isEmpty(nickname) ? CldKAccountAPI.getInstance().getUserName() : nickname;
+        CldTravelUtil.getIns().joinTraTeam(param, new CldTravelUtil.ITraJoinTeamListener() {
+            @Override
+            public void onJoinTeam(int code, int type, String message, int value) {
+                if (code == 0) {
+                    getTeamMemberOnInit(tid, KTMsgID.MSG_ID_KT_JOIN_TEAM, false);
+                    CldKTUtils.this.onJoinTeam();
+                }
+                listener.onJoinTeam(code, type, message, value);
+            }
+        });
+    }
+
+    /**
+     * 收到同道车队归队消息后重新激活该车队并进入同道首页
+     */
+    public void handleReturnOperationWhenRecvSameWayReturnMsg(final Context ctx, HMIModuleFragment fragment, int tid) {
+        setTeamActive(tid, true, new CldKPubAPI.ICldResultListener() {
+            @Override
+            public void onGetResult(int errCode) {
+                if (errCode == 0) {
+                    HFModesManager.createMode(CldModeSameWayHome.class);
+                } else {
+                    CldToast.showToast(ctx, "归队失败");
+                }
+            }
+        });
+    }
+
+    /**
+     * 收到归队邀请后重新激活该车队；listener为空时成功进入车队首页
+     */
+    public void handleReturnTeamOperationWhenRecvReturnTeamMsg(final Context ctx, HMIModuleFragment fragment, int tid) {
+        handleReturnTeamOperationWhenRecvReturnTeamMsg(ctx, fragment, tid, new CldKPubAPI.ICldResultListener() {
+            @Override
+            public void onGetResult(int errCode) {
+                if (errCode == 0) {
+                    HFModesManager.createMode(CldModeTeamHome.class);
+                } else {
+                    CldToast.showToast(ctx, "归队失败");
+                }
+            }
+        });
+    }
+
+    public void handleReturnTeamOperationWhenRecvReturnTeamMsg(Context ctx, HMIModuleFragment fragment, int tid,
+            CldKPubAPI.ICldResultListener listener) {
+        setTeamActive(tid, true, listener);
+    }
+
+    /**
+     * 登录对讲并加入当前车队的群聊房间
+     */
+    public void loginJoinRLChatRoom() {
+        CldKJoinTeam myTeam = CldKTeamAPI.getInstance().getMyJoinedTeam();
+        if (myTeam != null && !TextUtils.isEmpty(myTeam.roomid)) {
+            CldInterPhoneHelper.getInstance().getConnectorManager().satisfyInterPhone(myTeam.roomid);
+        }
+    }
+
+    /**
+     * 刷新地图上的车队成员头像(如日夜切换后)
+     */
+    public void notifyUpdateHeadMaker() {
+        updateKTMarkerOnMap();
+    }
+
+    public void setUserPhoto(HFImageWidget imgHead, CldKTeamMember user, boolean bCheckOnline) {
+        MDSeeFriend.setUserPhoto(imgHead, user, bCheckOnline);
+    }
+
+    /**
+     * 异步查询点的名称
+     */
+    public void queryPointName(HPDefine.HPWPoint point, HPPOISearchAPI.HPPSGetNearestInfoInterface listener) {
+        CldNvBaseEnv.getHpSysEnv().getPOISearchAPI().asyncGetNearestName(point, 200, listener, 1001);
+    }
+
+    public HPDefine.HPWPoint getLastRouteDest() {
+        return lastRouteDest;
+    }
+
+    public void setLastRouteDest(HPDefine.HPWPoint point) {
+        lastRouteDest = point;
+    }
+
+    /**
+     * 行程共享状态：1 共享中
+     */
+    public int getShareState() {
+        return shareState;
+    }
+
+    /**
+     * 向kuid共享当前行程(起点为当前位置，终点为路线目的地)，成功后开始上报共享心跳
+     */
+    public void shareTrip(String selfAddr, long kuid, final CldKPubAPI.ICldResultListener listener) {
+        CldKJoinTeam myTeam = CldDalKTeam.getInstance().getMyTeam();
+        if (myTeam == null) {
+            if (listener != null) {
+                listener.onGetResult(-1);
+            }
+            return;
+        }
+        CldKTeamShareParam param = new CldKTeamShareParam();
+        param.tid = myTeam.tid;
+        param.to_kuid = kuid;
+        param.tp = 2;
+        HMIRPPosition start = CldModeUtils.getLocPosition();
+        if (start != null && start.getPoint() != null) {
+            param.fromx = (int) start.getPoint().getX();
+            param.fromy = (int) start.getPoint().getY();
+        }
+        HMIRPPosition dest = CldRoute.getDestination();
+        if (dest != null && dest.getPoint() != null) {
+            param.topx = (int) dest.getPoint().getX();
+            param.topy = (int) dest.getPoint().getY();
+            param.destination = dest.uiName;
+        }
+        param.name = CldKAccountUtil.getInstance().getUseralias();
+        param.position = selfAddr;
+        final String scode = CldKTeamAPI.getInstance().getNewScode();
+        param.scode = scode;
+        CldKTeamAPI.getInstance().tripShare(param, new CldKPubAPI.ICldResultListener() {
+            @Override
+            public void onGetResult(int errCode) {
+                if (errCode == 0) {
+                    shareState = 1;
+                    CldSetting.put("share_trip_scode", scode);
+                    startReportShareState(HFModesManager.getContext());
+                }
+                if (listener != null) {
+                    listener.onGetResult(errCode);
+                }
+            }
+        });
+    }
+
+    private PendingIntent getShareStatePendingIntent(Context context) {
+        Intent intent = new Intent(context, SendShareStateReceiver.class);
+        intent.setAction(SendShareStateReceiver.ACTION_SEND_SHARE_STATE);
+        return PendingIntent.getBroadcast(context, 0, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+    }
+
+    /**
+     * 按车队位置上报频率定时发送共享心跳(SendShareStateReceiver)，共享结束时由其停止
+     */
+    public void startReportShareState(Context context) {
+        if (context == null || shareState != 1) {
+            return;
+        }
+        int intervalS = CldKConfigAPI.getInstance().getSvrRate(5);
+        if (intervalS <= 0) {
+            intervalS = 30;
+        }
+        AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        am.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime(), intervalS * 1000L,
+                getShareStatePendingIntent(context));
+    }
+
+    public void stopReportShareState(Context context) {
+        shareState = 0;
+        if (context != null) {
+            AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+            am.cancel(getShareStatePendingIntent(context));
+        }
+    }
+
+    /**
+     * 同道车队解散的剩余秒数；没有记录时为-1
+     */
+    public long getRemainTimeInSecondForSameWayTeam() {
+        CldKJoinTeam myTeam = CldDalKTeam.getInstance().getMyTeam();
+        if (myTeam == null) {
+            return -1;
+        }
+        return CldKTCache.loadParam().getSameWayTeamRemainSeconds(myTeam.tid);
+    }
+
+    /**
+     * 同道车队解散倒计时的提示，如"车队将在3分5秒后解散"
+     */
+    public String getRemainTimeDescForSameWayTeam(Context ctx, long remainSeconds) {
+        if (remainSeconds <= 0) {
+            return ctx.getResources().getString(R.string.team_will_dissolve_prompt_no_time);
+        }
+        String time;
+        if (remainSeconds >= 60) {
+            time = (remainSeconds / 60) + "分" + (remainSeconds % 60) + "秒";
+        } else {
+            time = remainSeconds + "秒";
+        }
+        return "车队将在" + time + "后解散";
+    }
+
+    private ScheduledFuture<?> roadConditionTimer = null;
+
+    /**
+     * 每分钟查询一次当前车队的路况，结果存入roadConditonDescStr并发送MSG_ID_ROAD_CONDITION
+     */
+    public void startQueryRoadConditionTimer() {
+        stopQueryRoadConditionTimer();
+        roadConditionTimer = CldTask.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                CldKJoinTeam myTeam = CldDalKTeam.getInstance().getMyTeam();
+                if (myTeam == null || !CldPhoneNet.isNetConnected()) {
+                    return;
+                }
+                CldKTeamAPI.getInstance().getTrafficEventMsg(myTeam.tid, new CldKTeamAPI.ICldTrafficEventMsg() {
+                    @Override
+                    public void onGetResult(int errCode, String msg) {
+                        if (errCode == 0 && !TextUtils.isEmpty(msg)) {
+                            roadConditonDescStr = msg;
+                            HFModesManager.sendMessage(null, MSG_ID_ROAD_CONDITION, msg, null);
+                        }
+                    }
+                });
+            }
+        }, 0, 60 * 1000);
+    }
+
+    public void stopQueryRoadConditionTimer() {
+        if (roadConditionTimer != null) {
+            roadConditionTimer.cancel(false);
+            roadConditionTimer = null;
+        }
+    }
+
     public CldRoute.IRoutePlanListener routeListenerForKT = new CldRoute.IRoutePlanListener() {
         public void onRoutePlanCancle() {
             CldRoute.cancelRoutePlan();

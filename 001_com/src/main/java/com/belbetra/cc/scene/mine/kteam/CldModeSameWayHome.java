@@ -11,7 +11,7 @@ import com.belbetra.cc.map.anim.AnimOnMapUpdateUtils;
 import com.belbetra.cc.map.anim.CldMapAnimation;
 import com.belbetra.cc.map.anim.MapAnimator;
 import com.belbetra.cc.scene.common.MDRightToolbar;
-import com.belbetra.cc.scene.dlg.BaseCommonDialog;
+import com.belbetra.cc.scene.frame.BaseCommonDialog;
 import com.belbetra.cc.scene.frame.HMIAutoModule;
 import com.belbetra.cc.scene.frame.HMIMapSceneParams;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;

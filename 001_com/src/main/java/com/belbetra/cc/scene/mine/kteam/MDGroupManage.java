@@ -339,7 +339,7 @@ public class MDGroupManage extends HMIModule implements HFBaseWidget.HFOnWidgetC
     @Override
     public void onUpdate(int type) {
         super.onUpdate(type);
-        HFBaseWidget btnEstab = getButton("btnEstablishGroup");
+        HFButtonWidget btnEstab = getButton("btnEstablishGroup");
         btnEstab.setText(quitText);
         list.notifyDataChanged();
     }

@@ -4,12 +4,16 @@ import android.view.Gravity;
 
 import cnv.hf.widgets.HFBaseWidget;
 
+import com.belbetra.cc.msg.CldMsgId;
 import com.belbetra.cc.scene.frame.HMILayer;
 import com.belbetra.cc.scene.frame.HMIModule;
 import com.belbetra.cc.scene.frame.HMIModuleAttr;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 
 public class MDOperation extends HMIModule {
+
+    /* 共享位置结束后的通知 */
+    public static final int MSG_FINISH_SHARE_SUCCESS = CldMsgId.getAutoMsgID();
 
     public MDOperation(HMIModuleFragment fragment) {
         super(fragment);

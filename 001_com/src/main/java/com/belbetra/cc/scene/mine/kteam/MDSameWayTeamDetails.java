@@ -15,7 +15,7 @@ import cnv.hf.widgets.HFLayerWidget;
 import cnv.hf.widgets.HFModesManager;
 
 import com.belbetra.cc.msg.CldMsgId;
-import com.belbetra.cc.scene.dlg.MDCommonInput;
+import com.belbetra.cc.scene.frame.MDCommonInput;
 import com.belbetra.cc.scene.frame.HMILayer;
 import com.belbetra.cc.scene.frame.HMIModule;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;

@@ -27,7 +27,7 @@ import cnv.hf.widgets.HFLabelWidget;
 import cnv.hf.widgets.HFModesManager;
 
 import com.belbetra.cc.frame.CldNaviCtx;
-import com.belbetra.cc.scene.dlg.BaseCommonDialog;
+import com.belbetra.cc.scene.frame.BaseCommonDialog;
 import com.belbetra.cc.scene.frame.HMILayer;
 import com.belbetra.cc.scene.frame.HMILayerAttr;
 import com.belbetra.cc.scene.frame.HMIModule;

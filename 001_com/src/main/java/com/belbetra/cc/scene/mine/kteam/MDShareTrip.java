@@ -24,7 +24,7 @@ import cnv.hf.widgets.HFRadioButtonWidget;
 
 import com.belbetra.cc.config.CldConfig;
 import com.belbetra.cc.msg.CldMsgId;
-import com.belbetra.cc.scene.dlg.BaseCommonDialog;
+import com.belbetra.cc.scene.frame.BaseCommonDialog;
 import com.belbetra.cc.scene.frame.HMILayer;
 import com.belbetra.cc.scene.frame.HMIModule;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;

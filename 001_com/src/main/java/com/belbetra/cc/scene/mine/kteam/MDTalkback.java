@@ -348,11 +348,11 @@ public class MDTalkback extends HMIModule implements IInterPhoneOutput, HFBaseWi
                         CldToast.showToast(getContext(), "上传中，不可操作");
                         break;
                     default:
-                        long groupid = 0;
+                        String groupid = null;
                         if (myTeam != null) {
                             groupid = myTeam.groupid;
                         }
-                        // The 0 default is never sent, because the call also needs a team.
+                        // The null default is never sent, because the call also needs a team.
                         if (iInterPhoneInput != null && myTeam != null) {
                             iInterPhoneInput.clickSpeaker(groupid);
                         }
@@ -376,7 +376,7 @@ public class MDTalkback extends HMIModule implements IInterPhoneOutput, HFBaseWi
         setModuleWithMask(false);
         requestLayoutGroup();
         CldKJoinTeam myTeam = CldDalKTeam.getInstance().getMyTeam();
-        long groupid = 0;
+        String groupid = null;
         if(myTeam != null){
             groupid = myTeam.groupid;
         }

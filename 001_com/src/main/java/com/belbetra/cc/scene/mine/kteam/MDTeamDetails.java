@@ -19,8 +19,8 @@ import cnv.hf.widgets.HFModesManager;
 
 import com.belbetra.cc.map.anim.CldWaterManager;
 import com.belbetra.cc.msg.CldMsgId;
-import com.belbetra.cc.scene.dlg.BaseCommonDialog;
-import com.belbetra.cc.scene.dlg.MDCommonInput;
+import com.belbetra.cc.scene.frame.BaseCommonDialog;
+import com.belbetra.cc.scene.frame.MDCommonInput;
 import com.belbetra.cc.scene.frame.HMILayer;
 import com.belbetra.cc.scene.frame.HMIModule;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;

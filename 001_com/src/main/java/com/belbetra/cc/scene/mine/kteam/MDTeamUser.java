@@ -8,6 +8,7 @@ import cnv.hf.widgets.HFBaseWidget;
 import cnv.hf.widgets.HFLabelWidget;
 
 import com.belbetra.cc.map.anim.CldMapAnimation;
+import com.belbetra.cc.map.anim.MapAnimator;
 import com.belbetra.cc.scene.common.MDRightToolbar;
 import com.belbetra.cc.scene.frame.HMILayer;
 import com.belbetra.cc.scene.frame.HMILayerAttr;
@@ -163,7 +164,7 @@ public class MDTeamUser extends HMIModule implements HFBaseWidget.HFOnWidgetClic
 				updateUserPos();
 				updateModule();
 				if (userPoint != null) { // 将地图移动到队友位置
-					CldMapAnimation cldMapAnimation = CldMapAnimation
+					MapAnimator cldMapAnimation = CldMapAnimation
 							.MoveMap(CldMapApi.getBMapCenter(), userPoint, 400);
 					cldMapAnimation.start();
 				}

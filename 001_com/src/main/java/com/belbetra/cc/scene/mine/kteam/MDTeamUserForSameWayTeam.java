@@ -13,7 +13,7 @@ import cnv.hf.widgets.HFLabelWidget;
 
 import com.belbetra.cc.map.anim.CldMapAnimation;
 import com.belbetra.cc.scene.common.MDRightToolbar;
-import com.belbetra.cc.scene.dlg.BaseCommonDialog;
+import com.belbetra.cc.scene.frame.BaseCommonDialog;
 import com.belbetra.cc.scene.frame.HMILayer;
 import com.belbetra.cc.scene.frame.HMILayerAttr;
 import com.belbetra.cc.scene.frame.HMIModule;

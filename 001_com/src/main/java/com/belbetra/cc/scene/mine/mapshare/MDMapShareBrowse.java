@@ -22,7 +22,7 @@ import com.belbetra.cc.map.anim.CldMapAnimation;
 import com.belbetra.cc.map.anim.MapAnimator;
 import com.belbetra.cc.msg.CldMsgId;
 import com.belbetra.cc.scene.common.IWidgetsEnum;
-import com.belbetra.cc.scene.dlg.BaseCommonDialog;
+import com.belbetra.cc.scene.frame.BaseCommonDialog;
 import com.belbetra.cc.scene.frame.HMILayer;
 import com.belbetra.cc.scene.frame.HMILayerGroup;
 import com.belbetra.cc.scene.frame.HMIModule;

@@ -32,7 +32,7 @@ import com.belbetra.cc.config.CldConfig;
 import com.belbetra.cc.map.anim.CldMapAnimation;
 import com.belbetra.cc.map.anim.MapAnimator;
 import com.belbetra.cc.scene.common.IWidgetsEnum;
-import com.belbetra.cc.scene.dlg.BaseCommonDialog;
+import com.belbetra.cc.scene.frame.BaseCommonDialog;
 import com.belbetra.cc.scene.frame.HMIDynLayerGroup;
 import com.belbetra.cc.scene.frame.HMILayer;
 import com.belbetra.cc.scene.frame.HMIModule;

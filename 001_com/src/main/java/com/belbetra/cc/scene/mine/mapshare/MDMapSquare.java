@@ -12,7 +12,7 @@ import cnv.hf.widgets.HFImageWidget;
 import cnv.hf.widgets.HFLabelWidget;
 
 import com.belbetra.cc.scene.common.IWidgetsEnum;
-import com.belbetra.cc.scene.dlg.BaseCommonDialog;
+import com.belbetra.cc.scene.frame.BaseCommonDialog;
 import com.belbetra.cc.scene.frame.HMILayer;
 import com.belbetra.cc.scene.frame.HMIModule;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;

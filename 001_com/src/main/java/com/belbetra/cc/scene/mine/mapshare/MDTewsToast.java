@@ -10,7 +10,7 @@ import cnv.hf.widgets.HFLabelWidget;
 import cnv.hf.widgets.HFModesManager;
 
 import com.belbetra.cc.msg.CldMsgId;
-import com.belbetra.cc.scene.dlg.BaseSceneDialog;
+import com.belbetra.cc.scene.frame.BaseSceneDialog;
 import com.belbetra.cc.scene.frame.HMILayer;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.timer.CldTimer;

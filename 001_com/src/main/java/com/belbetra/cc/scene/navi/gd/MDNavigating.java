@@ -127,6 +127,8 @@ public class MDNavigating extends BaseMDMain {
     private static final int     MSG_ID_GET_PARK_INFO_FAILURE = CldMsgId.getAutoMsgID();
     
     public static final int      MSG_ID_OPEN_RD               = CldMsgId.getAutoMsgID();
+    /* 语音：选择停车场，参数SomeArgs.argi2为序号 */
+    public static final int      MSG_ID_SELECT_PARK           = CldMsgId.getAutoMsgID();
     /** 找到目的地停车场时的语音提示 */
     private static final String  VOICE_NOTIFY_PARKING              = "已为您找到离目的地最近的停车场，请确认是否就停这里？";
     

@@ -371,7 +371,7 @@ public class CldPoiAlongRouteSearch {
      */
     private boolean checkOfflineMapExist() {
         boolean isMapExist = false;
-        ArrayList<HPDefine.HPWPoint> shapePoints = mPoiAlongRouteSearchOption.getShapePoints();
+        List<HPDefine.HPWPoint> shapePoints = mPoiAlongRouteSearchOption.getShapePoints();
         if(shapePoints.size() <= 0){
             CldLog.d(TAG, "road shape size is zero,don't know why");
             return isMapExist;
@@ -383,7 +383,7 @@ public class CldPoiAlongRouteSearch {
     private synchronized void searchOffline(OfflineSearchMode offlineMode) {
         this.currentSearchNetMode = SearchNetMode.OFFLINE;
 
-        ArrayList<HPDefine.HPWPoint> shapePoints = mPoiAlongRouteSearchOption.getShapePoints();
+        List<HPDefine.HPWPoint> shapePoints = mPoiAlongRouteSearchOption.getShapePoints();
         // With no route shape, failure is reported as UNKNOWN_ERROR, or as
         // NET_NOT_CONNECTED_AND_MAP_NOT_EXIST when there is also no network.
         if(shapePoints.size() <= 0){

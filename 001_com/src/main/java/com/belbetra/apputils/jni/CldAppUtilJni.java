@@ -1,0 +1,4 @@
+package com.belbetra.apputils.jni;
+
+public class CldAppUtilJni {
+}

@@ -1,0 +1,4 @@
+package com.belbetra.library.propertyanimation;
+
+public enum PropertyAnimationType {
+}

@@ -1,0 +1,4 @@
+package com.belbetra.location;
+
+public interface ICldLocationChangeListener {
+}

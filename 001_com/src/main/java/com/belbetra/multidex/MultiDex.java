@@ -1,0 +1,4 @@
+package com.belbetra.multidex;
+
+public class MultiDex {
+}

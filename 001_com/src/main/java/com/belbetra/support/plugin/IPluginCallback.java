@@ -1,0 +1,4 @@
+package com.belbetra.support.plugin;
+
+public interface IPluginCallback {
+}

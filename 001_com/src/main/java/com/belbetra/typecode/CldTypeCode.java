@@ -1,0 +1,4 @@
+package com.belbetra.typecode;
+
+public class CldTypeCode {
+}

@@ -1,0 +1,4 @@
+package com.belbetra.wifiap;
+
+public class WifiApManager {
+}
