@@ -1,5 +1,7 @@
 package com.belbetra.cc.config;
 
+import com.belbetra.cc.config.bean.ChargeStationConfig;
+import com.belbetra.cc.config.bean.InterPhoneConfig;
 import com.belbetra.cc.resmgr.CldDesignRes;
 import com.belbetra.nv.env.CldNvBaseEnv;
 

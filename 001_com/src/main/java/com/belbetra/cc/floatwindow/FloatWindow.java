@@ -419,7 +419,7 @@ public class FloatWindow extends BaseFloatWindow implements View.OnTouchListener
 				int yImg = iconBoundSmall.getTop() - laneContainerBound.getTop();
 
 				int imgWidth = iconBoundSmall.getWidth();
-				int line_height_off = (int) (BaseFloatWindow.mScaleX * 6.0F);
+				int line_height_off = (int) (mScaleX * 6.0F);
 				int startLineY = y_off + line_height_off;
 				int endLineY = iconBoundSmall.getHeight() + startLineY - line_height_off * 2;
 

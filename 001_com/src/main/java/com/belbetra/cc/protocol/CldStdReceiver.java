@@ -23,6 +23,10 @@ public class CldStdReceiver extends BroadcastReceiver {
         if ("CLDNAVI_STANDARD_BROADCAST_RECV".equals(intent.getAction())) {
             mContext = context;
             mContent = intent;
+            // The caller's protocol version decides how some of its extras are read.
+            if (intent.hasExtra(CldStdProtocol.VERSION_NUM)) {
+                ProtocolUtils.getInstance().setVerOfCaller(intent.getStringExtra(CldStdProtocol.VERSION_NUM));
+            }
             int key = intent.getIntExtra("KEY_TYPE", 0);
             switch (key) {
                 case 10034:

@@ -38,6 +38,7 @@ import com.belbetra.cc.util.route.CldDriveRouteUtil;
 import com.belbetra.cc.util.route.CldRoutePreUtil;
 import com.belbetra.cc.util.search.CldPoiMarkOnMap;
 import com.belbetra.cc.voiceorder.VoiceorderComActionExecuter;
+import com.belbetra.log.CldLog;
 import com.belbetra.navi.jni.OsalAPI;
 import com.belbetra.nv.api.search.BaseCldSearchOption;
 import com.belbetra.nv.api.search.CldDistrict;
@@ -121,6 +122,30 @@ public class ProtocolUtils {
 			}
 		}
 		return mProtUtils;
+	}
+
+	/** The actions that the voice-order pipeline runs for protocol orders (set by the project). */
+	private ICldProtHelper mProtHelper = null;
+	/** Protocol version of the app that sends us orders, from its last broadcast. */
+	private CldStdProtocolVer mVerOfCaller = null;
+
+	public void setProtHelper(ICldProtHelper helper) {
+		mProtHelper = helper;
+	}
+
+	public CldStdProtocolVer getVerOfCaller() {
+		return mVerOfCaller;
+	}
+
+	/**
+	 * Records the caller's protocol version ("main.sub.sub1"); a malformed one is ignored.
+	 */
+	void setVerOfCaller(String strVer) {
+		try {
+			mVerOfCaller = new CldStdProtocolVer(strVer);
+		} catch (RuntimeException e) {
+			CldLog.w("ProtocolUtils", "bad protocol version: " + strVer);
+		}
 	}
 
 	private static void sendOutBoradcastMsg(Intent intent) {
@@ -588,7 +613,7 @@ public class ProtocolUtils {
 	 * @param extra_m
 	 * @return
 	 */
-	private static int getPreferenceToNavi(int extra_m) {
+	static int getPreferenceToNavi(int extra_m) {
 		int nStyle;
 		switch (extra_m) {
 		case 0:
@@ -1002,7 +1027,7 @@ public class ProtocolUtils {
 	};
 	
 	
-	private void sendFavoriteAddr(String name, String address,
+	void sendFavoriteAddr(String name, String address,
 			HPDefine.HPWPoint keyPoi, int type, long sessionId) {
 		Intent intent = new Intent();
 		intent.setAction("CLDNAVI_STANDARD_BROADCAST_SEND");
@@ -1425,6 +1450,63 @@ public class ProtocolUtils {
 		}
 	}
 	
+	/**
+	 * Reports the result of a search that an outside order asked for (orders 38 and 39).
+	 */
+	void onSearchSucess(BaseCldSearchOption option, CldPoiResult result) {
+		sPoiSearchLister.onSearchSucess(option, result);
+	}
+
+	/**
+	 * Reports the favourites (at most 20) to the outside, as queryFavoriteInfo does (order 8).
+	 */
+	void sendFavoriteInfo(List<Spec.PoiSpec> favorites, long sessionId) {
+		JSONArray jsonArr = new JSONArray();
+		int ntotal = favorites == null ? 0 : Math.min(favorites.size(), 20);
+		for (int i = 0; i < ntotal; i++) {
+			Spec.PoiSpec poiSpec = favorites.get(i);
+			try {
+				JSONObject jsonObj = new JSONObject();
+				HPDefine.HPWPoint point = new HPDefine.HPWPoint();
+				point.setX(poiSpec.getXy().getX());
+				point.setY(poiSpec.getXy().getY());
+				HPDefine.HPDPoint dPoint = getHPDPoint(point);
+				jsonObj.put("poiId", "");
+				jsonObj.put("name", poiSpec.getName() == null ? "" : poiSpec.getName());
+				jsonObj.put("addr", poiSpec.getAddress() == null ? "" : poiSpec.getAddress());
+				jsonObj.put("latitude", dPoint.getY());
+				jsonObj.put("longitude", dPoint.getX());
+				jsonObj.put("phone", "");
+				jsonObj.put("distance", CldSearchUtils.distanceToMapCenter(point));
+				jsonArr.put(i, jsonObj);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+		Intent intent = new Intent();
+		intent.setAction("CLDNAVI_STANDARD_BROADCAST_SEND");
+		intent.putExtra("KEY_TYPE", 11002);
+		intent.putExtra("EXTRA_FAVORITE_DATA", jsonArr.toString());
+		if (0 != sessionId) {
+			intent.putExtra("SESSION_ID", sessionId);
+		}
+		sendOutBoradcastMsg(intent);
+	}
+
+	/**
+	 * Reports the mute state as getNaviMute does (order 15): 0 muted, 1 not muted.
+	 */
+	void sendNaviMuteState(int mute, long sessionId) {
+		Intent muteintent = new Intent();
+		muteintent.setAction("CLDNAVI_STANDARD_BROADCAST_SEND");
+		muteintent.putExtra("KEY_TYPE", 10072);
+		muteintent.putExtra("EXTRA_MUTE", mute);
+		if (0 != sessionId) {
+			muteintent.putExtra("SESSION_ID", sessionId);
+		}
+		sendOutBoradcastMsg(muteintent);
+	}
+
 	public void getNaviMute(Intent intent) {
 		long sessionId = intent.getLongExtra("SESSION_ID", 0);
 		//获取静音状态
@@ -1463,7 +1545,7 @@ public class ProtocolUtils {
 
 	}
 
-	private static void sendCollectPoint(Spec.PoiSpec poiSpec, long sessionId) {
+	static void sendCollectPoint(Spec.PoiSpec poiSpec, long sessionId) {
 		Intent intent = new Intent("CLDNAVI_STANDARD_BROADCAST_SEND");
 		JSONObject jsonObj = new JSONObject();
 		HPDefine.HPWPoint pointlocal = new HPDefine.HPWPoint();

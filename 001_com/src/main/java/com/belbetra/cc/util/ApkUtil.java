@@ -1,6 +1,9 @@
 package com.belbetra.cc.util;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -211,6 +214,49 @@ public class ApkUtil {
         return bExist;
     }
     
+    /**
+     * The downloaded upgrade apk that waits to be installed, or null when there is none (or it
+     * can't be installed).
+     */
+    public static String getNewBackupApk() {
+        String strSavingPath = CldSetting.getString("apk_install_path");
+        if (TextUtils.isEmpty(strSavingPath) || !new File(strSavingPath).exists()) {
+            return null;
+        }
+        if (!isApkCanInstall(CldNaviCtx.getAppContext(), strSavingPath)) {
+            return null;
+        }
+        return strSavingPath;
+    }
+
+    /**
+     * Asks whether to install the waiting upgrade. Installing hands the apk to the system
+     * installer; declining deletes it and starts the activity again, which then goes on as
+     * usual.
+     */
+    public static void showUpdateDialog(final Activity activity, final String apkfile) {
+        new AlertDialog.Builder(activity)
+                .setMessage("发现新版本安装包，是否立即安装？")
+                .setCancelable(false)
+                .setPositiveButton("安装", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        installApk(apkfile);
+                        activity.finish();
+                    }
+                })
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        deleteApk();
+                        activity.startActivity(activity.getIntent());
+                        activity.finish();
+                    }
+                }).show();
+    }
+
     public static void deleteApk() {
         String strSavingPath = CldSetting.getString("apk_install_path");
         if (!TextUtils.isEmpty(strSavingPath)) {

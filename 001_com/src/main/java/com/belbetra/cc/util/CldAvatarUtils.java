@@ -11,7 +11,7 @@ import cnv.hf.widgets.HFBaseWidget;
 import cnv.hf.widgets.HFImageWidget;
 import cnv.hf.widgets.HFModesManager;
 
-import com.belbetra.cc.ui.ImageId;
+import com.belbetra.cc.scene.mine.MDChangeAvatar;
 import com.belbetra.cc.util.kcloud.ucenter.CldKAccountUtil;
 
 import java.io.File;
@@ -30,8 +30,8 @@ public class CldAvatarUtils {
 		int index = CldKAccountUtil.getInstance().getUserPhotoImgIndex();
 		// Order of choice: the built-in avatar by index first, then the local photo file, then the
 		// default widget image.
-		if(index >= 0 && index < ImageId.USER_PHOTO_IMG.length && 
-				HFModesManager.getDrawable(ImageId.USER_PHOTO_IMG[index]) != null){
+		if(index >= 0 && index < MDChangeAvatar.USER_PHOTO_IMG.length && 
+				HFModesManager.getDrawable(MDChangeAvatar.USER_PHOTO_IMG[index]) != null){
 			// These are final copies so the draw listener can capture them. borderColor and scale
 			// are already final.
 			final int indexBackup = index;
@@ -58,7 +58,7 @@ public class CldAvatarUtils {
 					
 					// The index was range-checked when the listener was set, but the drawable is
 					// fetched again on every draw.
-					Drawable drawable = HFModesManager.getDrawable(ImageId.USER_PHOTO_IMG[indexBackup]);
+					Drawable drawable = HFModesManager.getDrawable(MDChangeAvatar.USER_PHOTO_IMG[indexBackup]);
 					drawable.setBounds(widget.getBound().getWidth()/2 - radius/2, widget.getBound().getHeight()/2 - radius/2,
 							widget.getBound().getWidth()/2 + radius/2, widget.getBound().getHeight()/2 + radius/2);
 					drawable.draw(canvas);

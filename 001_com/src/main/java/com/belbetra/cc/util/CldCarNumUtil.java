@@ -136,6 +136,18 @@ public class CldCarNumUtil {
 		return result;
 	}
 	/**
+	 * The user's vehicle type (model) from the account's user info, or null if there is no user
+	 * info.
+	 */
+	public String getCardType() {
+		CldSapKAParm.CldUserInfo info = CldKAccountAPI.getInstance().getUserInfoDetail();
+		if (info != null) {
+			return info.getCustomVehicleType();
+		}
+		return null;
+	}
+
+	/**
 	 * Only updates the local fields. A null or empty prefix leaves everything as it was. For
 	 * example, "粤B" and "1234567" give "粤B123456".
 	 */

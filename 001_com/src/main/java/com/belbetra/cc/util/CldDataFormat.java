@@ -5,12 +5,16 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 
+import com.belbetra.nv.location.CldLocator;
 import com.belbetra.ols.api.CldKAccountAPI;
+
+import hmi.packages.HPDefine;
 
 import java.math.BigDecimal;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -289,6 +293,24 @@ public class CldDataFormat {
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
 		String str = formatter.format(curDate);
 		return str;
+	}
+
+	/**
+	 * Current time as UTC seconds: the GPS time while GPS is valid, else the server time.
+	 */
+	public static long getCurrTimeByGpsOrSvr() {
+		if (CldLocator.isGpsValid()) {
+			CldLocator.GPSInfo gpsInfo = CldLocator.getGpsInfo(false);
+			if (gpsInfo != null && gpsInfo.time != null && gpsInfo.time.getYear() > 0) {
+				HPDefine.HPSysTime t = gpsInfo.time;
+				Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+				c.clear();
+				c.set(t.getYear(), t.getMonth() - 1, t.getDay(), t.getHour(), t.getMinute(),
+						t.getSecond());
+				return c.getTimeInMillis() / 1000L;
+			}
+		}
+		return CldKAccountAPI.getInstance().getSvrTime();
 	}
 
 	public static String formatDigit(float data) {

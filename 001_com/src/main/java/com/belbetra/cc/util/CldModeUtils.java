@@ -64,6 +64,7 @@ import com.belbetra.cc.scene.navi.MDApproachSearch;
 import com.belbetra.cc.scene.navi.MDLayerOpen;
 import com.belbetra.cc.scene.navi.MDSourceOpen;
 import com.belbetra.cc.ui.anim.AnimationDef;
+import com.belbetra.cc.scene.startup.CldLogoActivity;
 import com.belbetra.cc.ui.base.BaseHFModeFragment;
 import com.belbetra.cc.ui.webbrowser.CldModeWebBrowse;
 import com.belbetra.cc.ui.webbrowser.CldWebBrowser;
@@ -2245,6 +2246,19 @@ public class CldModeUtils {
      * Set by both exit paths and never cleared here; exitApp returns early once it is true.
      */
     public static boolean isExitApp = false;
+
+    /**
+     * 退出APP from the current mode. Without a mode (nothing shown yet) the process ends at once.
+     */
+    public static void exitApp() {
+        HFModeWidget curMode = HFModesManager.getCurrentMode();
+        if (curMode instanceof HFModeFragment) {
+            exitApp((HFModeFragment) curMode);
+        } else {
+            CldLogoActivity.setNaviStatus(false);
+            android.os.Process.killProcess(android.os.Process.myPid());
+        }
+    }
 
     /**
      * 退出APP

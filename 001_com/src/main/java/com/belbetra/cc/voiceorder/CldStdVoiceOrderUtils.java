@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.belbetra.cc.msg.CldMsgId;
 import com.belbetra.cc.timer.CldTimer;
-import com.belbetra.cc.ui.util.CldStartUpUtil;
+import com.belbetra.cc.scene.startup.CldLogoActivity;
 import com.belbetra.cc.util.CldModeUtils;
 import com.belbetra.cc.util.CldSceneUtils;
 import com.belbetra.cc.util.SomeArgs;
@@ -154,7 +154,7 @@ public class CldStdVoiceOrderUtils {
      * @return boolean			true：导航已启动  false：导航未启动
      */
     public static boolean isNaviStart(){
-    	return CldStartUpUtil.getNaviStatus();
+    	return CldLogoActivity.getNaviStatus();
     }
     
 	/**

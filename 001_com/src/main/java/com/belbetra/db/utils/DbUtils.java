@@ -377,8 +377,6 @@ public class DbUtils {
 					}
 				}
 				return entity;
-			} catch (DbException e) {
-				throw e;
 			} catch (Exception e) {
 				throw new DbException(e);
 			}

@@ -2,7 +2,7 @@ package com.belbetra.nv.favorites;
 
 import cnv.hf.widgets.HFBaseWidget;
 
-import com.belbetra.cc.scene.dlg.BaseCommonDialog;
+import com.belbetra.cc.scene.frame.BaseCommonDialog;
 import com.belbetra.cc.scene.frame.HMILayer;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.nv.chargestation.CsUtils;

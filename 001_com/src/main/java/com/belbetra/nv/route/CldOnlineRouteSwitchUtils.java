@@ -112,7 +112,7 @@ public class CldOnlineRouteSwitchUtils {
             hpRPPosArray[idx] = (HPRoutePlanAPI.HPRPPosition) tmpObjectArray[idx];
         }
         mOnlineParams.setPass(hpRPPosArray);
-        mOnlineParams.numOfPass = (short) tmpObjectArray.length;
+        mOnlineParams.setNumOfPass((short) tmpObjectArray.length);
 
         tmpObjectArray = CldRoute.getAllAvoid().toArray();
         hpRPPosArray = new HPRoutePlanAPI.HPRPPosition[tmpObjectArray.length];
@@ -120,7 +120,7 @@ public class CldOnlineRouteSwitchUtils {
             hpRPPosArray[idx] = (HPRoutePlanAPI.HPRPPosition) tmpObjectArray[idx];
         }
         mOnlineParams.setAvoid(hpRPPosArray);
-        mOnlineParams.numOfAvoid = (short) tmpObjectArray.length;
+        mOnlineParams.setNumOfAvoid((short) tmpObjectArray.length);
 
         tmpObjectArray = CldRoute.getAvoidRoadUIDs().toArray();
         HPRoutePlanAPI.HPRoadUID[] tmpRoadUIDArray = new HPRoutePlanAPI.HPRoadUID[tmpObjectArray.length];
@@ -128,12 +128,12 @@ public class CldOnlineRouteSwitchUtils {
             tmpRoadUIDArray[idx] = (HPRoutePlanAPI.HPRoadUID) tmpObjectArray[idx];
         }
         mOnlineParams.setaRoadUID(tmpRoadUIDArray);
-        mOnlineParams.numOfARoad = (short) tmpObjectArray.length;
+        mOnlineParams.setNumOfARoad((short) tmpObjectArray.length);
 
-        mOnlineParams.useTMC = false;
-        mOnlineParams.isMulti = false;
-        mOnlineParams.downloadTMC = true;
-        mOnlineParams.notTruckWeight = true;
+        mOnlineParams.setUseTMC(false);
+        mOnlineParams.setMulti(false);
+        mOnlineParams.setDownloadTMC(true);
+        mOnlineParams.setNotTruckWeight(true);
 
         int lastRpCondition = 0;
         if (CldRoute.getLastRoutePlanParam() != null) {
@@ -144,15 +144,15 @@ public class CldOnlineRouteSwitchUtils {
         if (lastRpCondition == 0) {
             lastRpCondition = 1;
         }
-        mOnlineParams.eRpCondition = (byte) lastRpCondition;
+        mOnlineParams.seteRpCondition((byte) lastRpCondition);
 
         HPLocAPI.HPLocCurrentPosition currentPos = new HPLocAPI.HPLocCurrentPosition();
         currentPos = CldLocator.getCurrentPosition();
         if (currentPos != null) {
-            mOnlineParams.direction = currentPos.b9Direction;
+            mOnlineParams.setDirection((short) currentPos.getDirection());
         } else {
             // -1 marks that no current position was available.
-            mOnlineParams.direction = -1;
+            mOnlineParams.setDirection((short) -1);
         }
     }
 

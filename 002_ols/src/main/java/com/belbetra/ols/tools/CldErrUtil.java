@@ -45,19 +45,20 @@ public class CldErrUtil {
 		if (errRes == null) {
 			return;
 		}
+		// The wrapped volley error carries the concrete kind (timeout, no connection ...).
 		Throwable cause = (error == null) ? null : error.getCause();
-		if (error instanceof TimeoutError || cause instanceof TimeoutError) {
+		if (cause instanceof TimeoutError) {
 			errRes.errCode = ERR_TIMEOUT;
 			errRes.errMsg = "网络超时";
-		} else if (error instanceof NoConnectionError || cause instanceof NoConnectionError
-				|| error instanceof NetworkError || cause instanceof NetworkError) {
+		} else if (cause instanceof NoConnectionError
+				|| cause instanceof NetworkError) {
 			errRes.errCode = ERR_NET;
 			errRes.errMsg = "网络异常";
-		} else if (error instanceof ParseError || cause instanceof ParseError) {
+		} else if (cause instanceof ParseError) {
 			errRes.errCode = ERR_PARSE;
 			errRes.errMsg = "解析错误";
-		} else if (error instanceof ServerError || cause instanceof ServerError
-				|| error instanceof AuthFailureError || cause instanceof AuthFailureError
+		} else if (cause instanceof ServerError
+				|| cause instanceof AuthFailureError
 				|| (error != null && error.networkResponse != null)) {
 			errRes.errCode = ERR_SERVER;
 			errRes.errMsg = "服务器异常";

@@ -466,8 +466,8 @@ public class CldKAccountAPI {
 	}
 
 	/**
-	 * Polls the QR login state every 3 s until it succeeds, fails with something else than
-	 * "not yet scanned", or iBreak asks to stop. Blocks the calling thread.
+	 * Polls the QR login state every 3 s until it succeeds or iBreak asks to stop (without
+	 * iBreak, also when there is no network). Blocks the calling thread.
 	 */
 	public void getLoginStatusByQRcode(String guid, ICldGetLoginStatusIsBreakInterface iBreak) {
 		while (iBreak == null || !iBreak.onIsBreak()) {

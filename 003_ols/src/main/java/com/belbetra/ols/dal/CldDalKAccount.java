@@ -24,6 +24,7 @@ public class CldDalKAccount {
 	private long kuidRegSms = 0;
 	private long kuidRegUser = 0;
 	private String loginNameRegSms = "";
+	private String loginNameReg = "";
 
 	public static CldDalKAccount getInstance() {
 		if (cldDalKAccount == null) {
@@ -173,5 +174,13 @@ public class CldDalKAccount {
 
 	public String getLoginNameRegSms() {
 		return loginNameRegSms;
+	}
+
+	public void setLoginNameReg(String loginName) {
+		this.loginNameReg = loginName;
+	}
+
+	public String getLoginNameReg() {
+		return loginNameReg;
 	}
 }

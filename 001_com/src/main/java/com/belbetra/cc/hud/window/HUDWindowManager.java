@@ -91,6 +91,21 @@ public class HUDWindowManager {
 		return mHUDWindowManager;
 	}
 
+	/**
+	 * The manager if it has been created, else null.
+	 */
+	public static HUDWindowManager getInstance() {
+		return mHUDWindowManager;
+	}
+
+	/**
+	 * Moves and resizes the window to the map rect (after the rect was reset).
+	 */
+	public void refreshRect() {
+		refreshHMIXY();
+		refreshHMIWH();
+	}
+
 	public void setMapListener(IMapOnDraw mapListener){
 	    this.mMapListener = mapListener;
 	}

@@ -71,7 +71,9 @@ public class CldCsOnMap {
 
     private void addAllCs() {
         HPDefine.HPWPoint mapCenter = CldMapApi.getBMapCenter();
-        HMIWPoint center = new HMIWPoint(mapCenter);
+        HMIWPoint center = new HMIWPoint();
+        center.setX(mapCenter.getX());
+        center.setY(mapCenter.getY());
         // Radius -1: every station of the city around the centre.
         CldCSManager.getInstance().getCsPlugin().searchShowOnMap(center, -1, new NavCsPluginResult() {
             @Override
