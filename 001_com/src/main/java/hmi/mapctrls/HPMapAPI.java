@@ -1711,8 +1711,8 @@ public class HPMapAPI
     public static final class HPMapCarIconInfo
     {
     	private boolean blBrowser;
-    	private boolean blCar;
-    	private short iCarDir;
+    	public boolean blCar;
+    	public short iCarDir;
     	private Object carPoint = new HPPoint();
     	private Object browserPoint = new HPPoint();
 
@@ -2251,11 +2251,11 @@ public class HPMapAPI
 
     public static final class HPMapTips
     {
-    	private long lDistrictID;
-    	private String uiCity;
-    	private String uiDistrict;
-    	private String uiProvince;
-    	private String uiRoad;
+    	public long lDistrictID;
+    	public String uiCity;
+    	public String uiDistrict;
+    	public String uiProvince;
+    	public String uiRoad;
 
 		public long getDistrictID() {
 			return lDistrictID;
@@ -2834,7 +2834,7 @@ public class HPMapAPI
         private short b6EndMinuteOfDay;
         private short b6StartMinuteOfDay;
         private short b7InertailDraggingTime;
-        private short b9Direction;
+        public short b9Direction;
         private boolean blDisplayJV;
         private boolean blDynamicRoadName;
         private short eCursorMode;

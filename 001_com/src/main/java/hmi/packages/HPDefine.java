@@ -485,8 +485,8 @@ public class HPDefine {
          * Both coordinates default to -1 in the field initializers and again in the no-argument
          * constructor. This makes a new point differ from one explicitly set to (0, 0).
          */
-        private short x = -1;
-        private short y = -1;
+        public short x = -1;
+        public short y = -1;
 
         public HPPoint ()
         {
@@ -887,8 +887,8 @@ public class HPDefine {
 
     public static class HPDPoint
     {
-        private double x;
-        private double y;
+        public double x;
+        public double y;
 
         public double getX() {
             return x;
@@ -914,10 +914,10 @@ public class HPDefine {
          * The rectangle is stored as 16-bit shorts. Any int coordinate outside -32768..32767 wraps
          * when it is set.
          */
-        private short left;
-        private short top;
-        private short right;
-        private short bottom;
+        public short left;
+        public short top;
+        public short right;
+        public short bottom;
 
         public HPIRect()
         {
@@ -995,10 +995,10 @@ public class HPDefine {
          * Unlike HPIRect, this rectangle stores 64-bit longs, so setting values never truncates
          * them.
          */
-        private long left;
-        private long top;
-        private long right;
-        private long bottom;
+        public long left;
+        public long top;
+        public long right;
+        public long bottom;
 
         public long getLeft() {
             return left;
@@ -1081,13 +1081,13 @@ public class HPDefine {
          * No field checks its range, and DayOfWeek is stored on its own. Nothing derives it from
          * Year, Month and Day or checks it against them.
          */
-        private int Year;
-        private int Month;
+        public int Year;
+        public int Month;
         private int DayOfWeek;
-        private int Day;
-        private int Hour;
-        private int Minute;
-        private int Second;
+        public int Day;
+        public int Hour;
+        public int Minute;
+        public int Second;
         private int Milliseconds;
 
         public int getYear() {

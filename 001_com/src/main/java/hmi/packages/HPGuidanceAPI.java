@@ -835,9 +835,9 @@ public class HPGuidanceAPI {
 	public static class HPGDInfo {
 		private int lTotalTime;
 		private int lTotalDistance;
-		private int lRemTime;
+		public int lRemTime;
 		private int lRemDistance;
-		private int lPassRemDistance;
+		public int lPassRemDistance;
 		private int lPassRemTime;
 		private Object jv = new HPGDJV();
 		private Object pinEx = new HPGDPinExInfo();
@@ -903,7 +903,7 @@ public class HPGuidanceAPI {
 	 */
 	public static class HPGDJV {
 		private byte ucNumber;
-		private byte	eType;
+		public byte	eType;
 		private byte	eDirection;
 		private byte	b5NumOfLanes;
 		private byte	blFartherSAPins;

@@ -754,7 +754,7 @@ public class HPLocAPI {
 	public static class HPLocRefreshResult
 	{
 		private boolean blInertialTunnel;
-		private boolean blNeedToReplan;
+		public boolean blNeedToReplan;
 		private int eDisturbedType;//HPLocDisturbedType
 		
 		public boolean isInertialTunnel() {

@@ -1823,15 +1823,15 @@ public class HPOSALDefine {
 	}
 	//
 	public static class NaviIDRecord{
-		private long ID;
-		private short LevelFlag;
+		public long ID;
+		public short LevelFlag;
 		private short NumChildren;
-		private long ParentID;
+		public long ParentID;
 		private long Order;
 		
-		private String Name;
+		public String Name;
 		
-		private String pShortName;
+		public String pShortName;
 		
 		/**
 		 * NameLen and ShortNameLen have no access modifier. Code in package hmi.packages can read

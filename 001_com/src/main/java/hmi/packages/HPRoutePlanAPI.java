@@ -1163,7 +1163,7 @@ public class HPRoutePlanAPI {
 		 * fail through the setters, and a null set here comes back as null.
 		 */
 		private Object wPoint;	//HPDefine.HPWPoint
-		private String uiName;
+		public String uiName;
 
 		public HPRPPosition() {
 			// Pre-allocates the point, so an instance passed to getStarted, getDestination,

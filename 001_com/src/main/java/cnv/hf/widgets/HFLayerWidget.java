@@ -443,7 +443,7 @@ public class HFLayerWidget extends AbsoluteLayout {
 		return mWidgets.size();
 	}	
 
-	protected HFBaseWidget findWidgetByObject(Object widget) {
+	public HFBaseWidget findWidgetByObject(Object widget) {
 		HFBaseWidget base;
 		for (int index = 0; index < mWidgets.size(); ++index) {
 			base = mWidgets.get(index);

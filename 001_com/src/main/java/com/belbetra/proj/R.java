@@ -755,10 +755,6 @@ public final class R {
         public static final int webbrowse_tv_title = 2131427539;
         public static final int webbrowse_tv_title1 = 2131427540;
         public static final int wv = 2131427565;
-        public static final int iv_loading_image = 2131427570;
-        public static final int iv_success_image = 2131427571;
-        public static final int tv_loading_text = 2131427582;
-        public static final int tv_success_text = 2131427583;
     }
 
     public static final class layout {
@@ -826,7 +822,6 @@ public final class R {
         public static final int weather_list_dialog = 2130903101;
         public static final int weather_list_item = 2130903102;
         public static final int webbrowser = 2130903103;
-        public static final int layout_devices_register = 2130903105;
     }
 
     public static final class raw {

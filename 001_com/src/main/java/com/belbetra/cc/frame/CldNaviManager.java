@@ -24,6 +24,7 @@ import com.belbetra.cc.misc.statistics.CldNetworkFlow;
 import com.belbetra.cc.misc.statistics.CldNvStatistics;
 import com.belbetra.cc.scene.startup.CldLogoActivity;
 import com.belbetra.cc.ui.widget.CldToast;
+import com.belbetra.cc.util.CldBaseBridge;
 import com.belbetra.cc.util.itineraryrecord.CldItineraryRecordUtil;
 import com.belbetra.cc.util.kcloud.callnavi.CldCallNaviUtil;
 import com.belbetra.cc.util.kcloud.ucenter.CldKAccountUtil;
@@ -155,6 +156,8 @@ public class CldNaviManager {
 		};
 		CldModelManager.regist(b);
 
+		// The features' callbacks go in before the account and message modules start.
+		CldBaseBridge.getInstance().initBridge();
 		CldKAccountUtil.getInstance().init();
 		CldKMessageUtil.getInstance().init();
 		// 初始化所有注册的模块

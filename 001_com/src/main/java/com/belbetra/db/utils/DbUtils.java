@@ -48,17 +48,24 @@ public class DbUtils {
 		mDatabase = ctx.openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null);
 	}
 
-	public static DbUtils create(Context ctx, String dbName) {
-		return create(ctx, dbName, 1, null);
-	}
-
-	public static synchronized DbUtils create(Context ctx, String dbName, int dbVersion,
-			DbUpgradeListener upgradeListener) {
+	/**
+	 * 打开数据库，不检查版本
+	 */
+	public static synchronized DbUtils create(Context ctx, String dbName) {
 		DbUtils dao = mDaoMap.get(dbName);
 		if (dao == null) {
 			dao = new DbUtils(ctx.getApplicationContext(), dbName);
 			mDaoMap.put(dbName, dao);
 		}
+		return dao;
+	}
+
+	/**
+	 * 打开数据库，版本不同时由 upgradeListener 升级，未给出时删除全部表
+	 */
+	public static synchronized DbUtils create(Context ctx, String dbName, int dbVersion,
+			DbUpgradeListener upgradeListener) {
+		DbUtils dao = create(ctx, dbName);
 		int oldVersion = dao.mDatabase.getVersion();
 		if (oldVersion != dbVersion) {
 			if (oldVersion != 0) {

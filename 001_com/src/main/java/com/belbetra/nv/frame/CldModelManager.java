@@ -36,7 +36,8 @@ public class CldModelManager {
 
     /**
      * Releases every module, last registered first, and returns the first nonzero code (0 if
-     * none). The modules stay registered.
+     * none). The modules are then unregistered, so a later init starts from what is registered
+     * anew.
      */
     public static int unInit() {
         int result = 0;
@@ -47,6 +48,7 @@ public class CldModelManager {
                     result = ret;
                 }
             }
+            models.clear();
         }
         return result;
     }

@@ -6,8 +6,8 @@ package com.belbetra.nv.map;
 public class CldPoiMarker extends MapMarker {
 
     /**
-     * 收藏点标注
+     * 收藏点标注. Not a CldPoiMarker itself, so handlers of search-result markers don't take it.
      */
-    public static class CldFavorAddr extends CldPoiMarker {
+    public static class CldFavorAddr extends MapMarker {
     }
 }

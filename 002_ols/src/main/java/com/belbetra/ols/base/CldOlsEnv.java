@@ -183,6 +183,18 @@ public class CldOlsEnv {
 		return CldPhoneManager.getSDKVersion();
 	}
 
+	public int getScreenW() {
+		return CldPhoneManager.getScreenWidth();
+	}
+
+	public int getScreenH() {
+		return CldPhoneManager.getScreenHeight();
+	}
+
+	public String getOSVersion() {
+		return CldPhoneManager.getOSVersion();
+	}
+
 	public String getDeviceName() {
 		return Build.MANUFACTURER;
 	}

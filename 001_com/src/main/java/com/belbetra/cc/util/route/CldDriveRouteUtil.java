@@ -97,6 +97,13 @@ public class CldDriveRouteUtil {
      * navigation.
      */
     private static List<CldAvoidBean> avoidBeanLst = new ArrayList<CldAvoidBean>();
+
+    /** Told when a route plan starts, succeeds or fails (set by CldBaseBridge). */
+    private static ICldCalcRouteHelper sCalcRouteHelper = null;
+
+    public static void setCalcRouteHelper(ICldCalcRouteHelper helper) {
+        sCalcRouteHelper = helper;
+    }
     private static boolean bPlanReturn = false;
 
 
@@ -572,6 +579,9 @@ public class CldDriveRouteUtil {
             clearAvoidBeanLst();
         }
         CldGuide.onStartGuide();
+        if (sCalcRouteHelper != null) {
+            sCalcRouteHelper.onCalcRouteSucc();
+        }
         HFModeWidget mMode = HFModesManager.getCurrentMode();
         mMode.sendEmptyMessage(msg);
         CldSetting.put("lalcaltype", 0);
@@ -585,6 +595,9 @@ public class CldDriveRouteUtil {
         bIsRoutePlaneArrivalHome = false;
         //清除车队目的地缓存
         CldKTUtils.getInstance().clearNaviToTeamDestCache();
+        if (sCalcRouteHelper != null) {
+            sCalcRouteHelper.onCalcRouteStart();
+        }
         
         HFModeWidget mMode = HFModesManager.getCurrentMode();
         CldRoute.RoutePlanParam routePlanParam = CldRoute.getCurrRoutePlanParam() ;
@@ -602,6 +615,9 @@ public class CldDriveRouteUtil {
         mErr.obj = errInfo;
         mErr.what = errorCode;
         sLastError = errInfo;
+        if (sCalcRouteHelper != null) {
+            sCalcRouteHelper.onCalcRouteFailed();
+        }
         if (mMode != null) {
             // Codes from -2000 to -1000 inclusive are sent as they are. Outside that range, -1 is
             // replaced by the engine's getRpRet() and other codes are sent unchanged. For example,

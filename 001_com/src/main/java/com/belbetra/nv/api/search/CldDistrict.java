@@ -43,16 +43,12 @@ public class CldDistrict {
 	}
 
 	/**
-	 * 根据区域ID获取区域信息，失败时返回null
+	 * 根据区域ID获取区域信息。Never null: a district the engine doesn't know keeps ID 0.
 	 */
 	public static HPPSDistrictInfo getDistrictInfo(int districtId) {
-		if (districtId <= 0) {
-			return null;
-		}
 		HPPSDistrictInfo info = new HPPSDistrictInfo();
-		int ret = getPoiSearchApi().getDistrictInfo(districtId, info, new HPWPoint());
-		if (ret != 0 || info.getID() <= 0) {
-			return null;
+		if (districtId > 0) {
+			getPoiSearchApi().getDistrictInfo(districtId, info, new HPWPoint());
 		}
 		return info;
 	}
@@ -178,7 +174,7 @@ public class CldDistrict {
 			pcd.districtName = getName(districtId);
 		}
 		HPPSDistrictInfo info = getDistrictInfo(districtId);
-		if (info != null && info.getShortName() != null) {
+		if (info.getID() > 0 && info.getShortName() != null) {
 			pcd.shortName = info.getShortName();
 		}
 		return pcd;
@@ -186,7 +182,7 @@ public class CldDistrict {
 
 	private static String getName(int districtId) {
 		HPPSDistrictInfo info = getDistrictInfo(districtId);
-		return info == null || info.getName() == null ? "" : info.getName();
+		return info.getID() <= 0 || info.getName() == null ? "" : info.getName();
 	}
 
 	/**

@@ -44,6 +44,13 @@ import java.io.FileWriter;
 public class CldKAccountUtil {
     /** 单例*/
     private static CldKAccountUtil cldKAccountUtil;
+
+    /** Told about logins and logouts by the features that depend on the account (set by CldBaseBridge). */
+    private ICldKAccountHelper mAccountHelper = null;
+
+    public void setAccountHelper(ICldKAccountHelper helper) {
+        mAccountHelper = helper;
+    }
     
     /** 二维码获取成功，登录超时 */
     public static final int MSG_QR_TIMEOUT = 1;
@@ -239,6 +246,9 @@ public class CldKAccountUtil {
          *
          */
         public void onLoginResult(int errCode, CldKAccountAPI.CldLoginType type){
+            if (mAccountHelper != null) {
+                mAccountHelper.onLoginResult(errCode, type);
+            }
             
             if (errCode == 0) {
                 // onLoginSuess runs before the caller's listener so session, favorites directory
@@ -1197,6 +1207,9 @@ public class CldKAccountUtil {
         CldFavorAddrOnMap.getIns().update();
         CldBlockUtils.getInstance().autoSync();//同步道路拥堵
         HFModesManager.sendMessage(null, 2080, null, null);
+        if (mAccountHelper != null) {
+            mAccountHelper.onLoginSucc();
+        }
         
     }
     
@@ -1214,6 +1227,9 @@ public class CldKAccountUtil {
         setSessionToKclan();
         CldKMessageUtil.getInstance().afterLoginBusiness(2);//统一处理登陆后的业务体
         HFModesManager.sendMessage(null, 2081, null, null);
+        if (mAccountHelper != null) {
+            mAccountHelper.onLoginFailed();
+        }
         
     }
 
@@ -1232,6 +1248,9 @@ public class CldKAccountUtil {
         setSessionToKclan();
         CldFavorAddrOnMap.getIns().update();
         CldKTUtils.getInstance().onUnJoinTeam();
+        if (mAccountHelper != null) {
+            mAccountHelper.onLoginOut();
+        }
     }
     
     protected void setSessionToKclan() {

@@ -939,6 +939,12 @@ public class CldKMessageUtil {
         private static final int    CLDNAVI_RUNNING_GETMSG_INTERVAL = 30000;
         private TimerTask            mTask                   = null;
         private Timer              mTimer                  = null;
+        /** Handles message types that belong to other features (set by CldBaseBridge). */
+        private ICldKMessageHelper  mMessageHelper          = null;
+
+        public void setMessageHelper(ICldKMessageHelper helper) {
+            mMessageHelper = helper;
+        }
 
         public void getDataFromPrefer() {
             regMsg_x = CldSetting.getLong("regmsg_x");
@@ -1020,7 +1026,9 @@ public class CldKMessageUtil {
             if (lstOfTeamMsg.size() > 0) {
                 // The team message handler returns entries that must not reach the message center.
                 // They are removed from lstRec before it is saved.
-                List<CldSysMessage> invalList = CldKTSysMsgUtils.handleTeamMsg(lstOfTeamMsg);
+                List<CldSysMessage> invalList = mMessageHelper != null
+                        ? mMessageHelper.dealMessage(CldKMessageType.TEAM_MSG, lstOfTeamMsg)
+                        : CldKTSysMsgUtils.handleTeamMsg(lstOfTeamMsg);
                 if (invalList != null && invalList.size() > 0) {
                     for (int i = 0; i < invalList.size(); i++) {
                         lstRec.remove(invalList.get(i));
