@@ -175,7 +175,10 @@ public class HPDefine {
     }
     public static class HPLongResult extends HPIntResult
     {
-
+        public void setData(long result)
+        {
+            setData((int) result);
+        }
     }
     public static class HPDOUBLE extends HPDoubleResult
     {

@@ -1,6 +1,7 @@
 package cnv.hf.widgets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Runs an HF widget mode on the native engine stand-in, whose layout engine finds no mode (load
@@ -67,7 +69,8 @@ public class HFModeLoaderTest {
 			}
 		});
 
-		EmptyMode mode = Robolectric.buildActivity(EmptyMode.class).create().start().resume().get();
+		ActivityController<EmptyMode> controller = Robolectric.buildActivity(EmptyMode.class).create().start().resume();
+		EmptyMode mode = controller.get();
 
 		// the mode is on the stack, but the failed load left it without loader and layers
 		assertSame(mode, HFModesManager.getCurrentMode());
@@ -77,5 +80,9 @@ public class HFModeLoaderTest {
 		// create (0, 1) and resume (4, 5) were reported, by this mode
 		assertEquals(Arrays.asList(0, 1, 4, 5), lifeCycles);
 		assertEquals("EmptyMode", modeNames.get(0));
+
+		// destroying the mode takes it off the stack again
+		controller.pause().stop().destroy();
+		assertNotSame(mode, HFModesManager.getCurrentMode());
 	}
 }

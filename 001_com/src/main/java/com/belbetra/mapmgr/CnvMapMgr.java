@@ -222,4 +222,20 @@ public class CnvMapMgr {
 		return CnvMapMgrJni.getInstance().getDownloadVer();
 	}
 
+	public String getBaseDataVer(int baseNo, String filePath) {
+		return CnvMapMgrJni.getInstance().getBaseDataVer(baseNo, filePath);
+	}
+
+	public int mergeDataListVer(byte[] dataList) {
+		return CnvMapMgrJni.getInstance().mergeDataListVer(dataList);
+	}
+
+	public boolean isMapDataHotLoad() {
+		return CnvMapMgrJni.getInstance().isMapDataHotLoad();
+	}
+
+	public int setMapDataHotLoad(String code) {
+		return CnvMapMgrJni.getInstance().setMapDataHotLoad(code);
+	}
+
 }

@@ -86,5 +86,9 @@ public class CnvMapMgrJni {
 	public native int createMapDLTaskByVer(String DistNo,String mapVer,long size,int Status);
 	public native String getDownloadVer();
 	public native int setLogToFile(int bLog);
+	public native String getBaseDataVer(int baseNo, String filePath);
+	public native int mergeDataListVer(byte[] dataList);
+	public native boolean isMapDataHotLoad();
+	public native int setMapDataHotLoad(String code);
 	
 }

@@ -89,6 +89,8 @@ public class CldConfig {
     protected boolean         isNeedInterPhone         = true;
     // 是否需要微信互联
     protected boolean         isNeedWeChat             = true;
+    // 是否支持4S店插件
+    protected boolean         isNeed4S                 = false;
     protected InterPhoneConfig interPhoneConfig        = new InterPhoneConfig();
     protected ChargeStationConfig chargeStationConfig  = new ChargeStationConfig();
 
@@ -363,6 +365,10 @@ public class CldConfig {
 
     public boolean isNeedWeChat() {
         return isNeedWeChat;
+    }
+
+    public boolean isNeed4S() {
+        return isNeed4S;
     }
 
     public InterPhoneConfig getInterPhoneConfig() {

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.TrafficStats;
@@ -21,6 +22,7 @@ import android.telephony.TelephonyManager;
 
 import cnv.hf.widgets.HFModesManager;
 
+import com.belbetra.cc.frame.CldNaviCtx;
 import com.belbetra.cc.scene.frame.HMIModule;
 import com.belbetra.log.CldLog;
 
@@ -116,6 +118,24 @@ public class CldDeviceUtils {
             lSim = s_TelManager.getSimState();
         }catch (Exception e){ e.printStackTrace();}
         return lSim != TelephonyManager.SIM_STATE_UNKNOWN;
+    }
+
+    /**
+     * The Wi-Fi connection the device has now (SSID etc.), or null before any Context was given.
+     */
+    public static WifiInfo getConnWifi() {
+        if (s_WifiManager == null) {
+            checkEnv(CldNaviCtx.getAppContext());
+        }
+        return s_WifiManager == null ? null : s_WifiManager.getConnectionInfo();
+    }
+
+    /**
+     * Whether the GPS location switch is on.
+     */
+    public static boolean checkGPSIsOpen(Context ctx) {
+        LocationManager lm = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
+        return lm != null && lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     /**

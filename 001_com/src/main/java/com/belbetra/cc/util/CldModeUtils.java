@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
+import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.RotateDrawable;
@@ -2246,6 +2247,29 @@ public class CldModeUtils {
      * Set by both exit paths and never cleared here; exitApp returns early once it is true.
      */
     public static boolean isExitApp = false;
+
+    /** Time each frame of a widget frame animation is shown. */
+    private static final int FRAME_ANIM_DURATION = 200;
+
+    /**
+     * Shows the skin images one after another, in a loop, in the image widget (e.g. a microphone
+     * or a sound wave while talking). Images that can't be found are left out.
+     */
+    public static void startWidgetFrameAnimation(HFImageWidget widget, int[] imgIds) {
+        if (widget == null || imgIds == null) {
+            return;
+        }
+        AnimationDrawable anim = new AnimationDrawable();
+        for (int id : imgIds) {
+            Drawable frame = HFModesManager.getDrawable(id);
+            if (frame != null) {
+                anim.addFrame(frame, FRAME_ANIM_DURATION);
+            }
+        }
+        anim.setOneShot(false);
+        widget.setImageDrawable(anim);
+        anim.start();
+    }
 
     /**
      * 退出APP from the current mode. Without a mode (nothing shown yet) the process ends at once.

@@ -180,6 +180,10 @@ public class CldOemUpgradeOnlineAPI {
 	}
 	
 	public String createBuyLicenseQRCodeText() {
+		return createBuyLicenseQRCodeText(OsalAPI.projectVer());
+	}
+
+	public String createBuyLicenseQRCodeText(String projectStr) {
 		HPDefine.HPWPoint point = new HPDefine.HPWPoint();
 		HPMapView pMapView = CldNvBaseEnv.getHpSysEnv().getMapView();
 		int iDeviceIDType = 0;/* ID type */
@@ -187,7 +191,6 @@ public class CldOemUpgradeOnlineAPI {
 		String strGPSCom = ""; // GPS通信设备号
 		int lGPSBaudRate = 0; // GPS通信波特率
 		String deviceID = OsalAPI.getDeviceID();
-		String projectStr = OsalAPI.projectVer();
 		CldNaviSNInfo.CldSNInfo cldSNInfo = CldNaviSNInfo.getNaviSNInfo();
 		String strOldLicense = cldSNInfo.strLicense;
 		String safeCode = CldNaviCtx.getNaviSafeCode();

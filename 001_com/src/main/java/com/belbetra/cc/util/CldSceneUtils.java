@@ -1,6 +1,6 @@
 package com.belbetra.cc.util;
 
-import com.belbetra.cc.scene.dlg.CldSceneDlgMgr;
+import com.belbetra.cc.scene.navi.CldSceneDlgMgr;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.scene.frame.ICldViewChangeListener;
 import com.belbetra.nv.route.CldRoute;

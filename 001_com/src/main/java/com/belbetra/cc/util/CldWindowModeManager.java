@@ -54,16 +54,24 @@ public class CldWindowModeManager {
 			break;
 		case MINI_FLOAT_WINDOW:
 			HUDObservable.unregisterAll();
-			HUDWindowManager.getInstance(context).removeView();
+			removeHudWindow();
 			// The service shows the mini window while the app is in the background.
 			context.startService(new Intent(context, FloatWindowService.class));
 			break;
 		case FULL_SCREEN:
 		default:
 			HUDObservable.unregisterAll();
-			HUDWindowManager.getInstance(context).removeView();
+			removeHudWindow();
 			FloatWindowManager.removeView();
 			break;
+		}
+	}
+
+	/** Takes the map float window off the screen, if it was ever made. */
+	private static void removeHudWindow() {
+		HUDWindowManager hud = HUDWindowManager.getInstance();
+		if (hud != null) {
+			hud.removeView();
 		}
 	}
 

@@ -18,9 +18,10 @@ public class HMIQRCode {
 
 	/**
 	 * Encodes the text as a square QR code of size x size pixels, black on white, with a small
-	 * quiet zone. Returns null for empty text, a size of 0 or less, or an encoding error.
+	 * quiet zone. Returns null for empty text, a size of 0 or less, or a size zxing refuses; an
+	 * encoding error reaches the caller.
 	 */
-	public static Bitmap createQRCode(String text, int size) {
+	public static Bitmap createQRCode(String text, int size) throws WriterException {
 		if (TextUtils.isEmpty(text) || size <= 0) {
 			return null;
 		}
@@ -41,8 +42,6 @@ public class HMIQRCode {
 			Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 			bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
 			return bitmap;
-		} catch (WriterException e) {
-			e.printStackTrace();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}

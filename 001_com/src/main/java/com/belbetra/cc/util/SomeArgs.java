@@ -18,4 +18,7 @@ public class SomeArgs {
 	public int argi4;
 	public int argi5;
 	public int argi6;
+
+	/** Further arguments chained behind these. */
+	public SomeArgs next;
 }

@@ -10,7 +10,7 @@ import java.util.List;
  * Coordinate(...).
  */
 public class CldStdVoiceOrderEntity {
-	public Object sessionId;
+	public long sessionId;
 	public int orderId; // 命令id
 	public int naviStatus; // 导航状态
 	public int routeId; // 路线id

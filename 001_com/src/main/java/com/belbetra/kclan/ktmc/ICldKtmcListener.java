@@ -20,4 +20,6 @@ public interface ICldKtmcListener {
 			CldKtmcRoamEvent[] roamEvents);
 
 	void OnTMCDataChanged();
+
+	void OnUpdateStatusChanged(int Property, int UpdateStatus);
 }

@@ -52,6 +52,7 @@ import com.belbetra.nv.guide.CldGuide;
 import com.belbetra.nv.guide.CldNaviEmulator;
 import com.belbetra.nv.history.DestinationHistory;
 import com.belbetra.nv.kclan.CldKNvTmc;
+import com.belbetra.location.CldLocationManager;
 import com.belbetra.nv.location.CldLocator;
 import com.belbetra.nv.map.Cld3DRoadNameFilter;
 import com.belbetra.nv.map.Cld3DRoadNameRename;
@@ -271,6 +272,10 @@ public class CldEngine extends CldBaseModel {
 	
 	public boolean isCoreInitOK(){
 		return isCoreInitOK;
+	}
+	private ICldDrawMapHelper mDrawMapHelper;
+	public void setDrawMapHelper(ICldDrawMapHelper helper) {
+		mDrawMapHelper = helper;
 	}
 	public void registEngineListener(ICldEngineMsgListener listener){
 		if (mNotifier != null) {
@@ -581,6 +586,10 @@ public class CldEngine extends CldBaseModel {
 				param.setIsShowSugRouteTMC(false);
 				param.setNumOfLabelID((short)1);
 				param.setNumOfRoadLayerID((short)1);
+			}
+			// A notice the app's helper has taken (0) is not handled again below.
+			if (mDrawMapHelper != null && 0 == mDrawMapHelper.onDrawMapNotify(type, arg1)) {
+				return 0;
 			}
 			if (6 == type) {
 				
@@ -1493,6 +1502,9 @@ void initLocParams(){
 		if (CldConfig.getIns().isUseSpeedInTunnel()) {
 			locAPI.setTunnelInsType((short)2);
 		}
+		// The locator feeds GPS fixes to the engine from here on.
+		CldLocationManager.getInstance().setLocationChangeListener(new CldLocator.CldLocationChangeListener());
+		CldLocationManager.getInstance().startLocation();
 	}
 }
 

@@ -38,6 +38,12 @@ public class CldKNvClanBase {
     public void unInit() {
     }
 
+    private ICldKNvClanHelper helper;
+
+    public void setCldKNvClanHelper(ICldKNvClanHelper helper) {
+        this.helper = helper;
+    }
+
     /**
      * Each query falls back to a fixed default and logs an error when no listener is set: empty
      * description, both update modes true, and 2 TMC icons.

@@ -993,6 +993,14 @@ public class CldLocator {
 	}
 
 	/**
+	 * Stops GPS and network location (on exit).
+	 */
+	public static void stop() {
+		CldLocationManager.getInstance().stopLocation();
+		CldLocationManager.getInstance().stopNlp();
+	}
+
+	/**
 	 * 设置卫星数回调接口
 	 */
 	public static void setGpsNumListener(ICldGpsNumListener listener) {

@@ -3,6 +3,7 @@ package com.belbetra.nv.mapmgr;
 import android.text.TextUtils;
 
 import com.belbetra.cc.frame.CldNaviCtx;
+import com.belbetra.cc.scene.map.mgr.ICldDeleteDataProgress;
 import com.belbetra.cc.util.ApkUtil;
 import com.belbetra.file.CldDirectory;
 import com.belbetra.file.CldFile;
@@ -87,6 +88,41 @@ public class CldMapLoader {
                 osexAPI.deleteFile(preUri + fileName);
             }
         }
+    }
+
+    /**
+     * Whether the map data directory still holds full "data" packs (the older data layout).
+     */
+    public static boolean isHasOldData() {
+        return getNdzFileList(CldNvBaseEnv.getMapDataPath() + "/", "data").size() > 0;
+    }
+
+    /**
+     * Deletes the "data" packs and the packs mounted with them, as clearMapData, with progress.
+     */
+    public static void deleteOldMapData(ICldDeleteDataProgress progress) {
+        deleteMapData("data", new String[] {
+                "3d_a1.ndz", "rjv.ndz", "net.ndz", "copoi.ndz", "patches.ndz", "tmc.ndz", "dynmap.ndz"
+        }, progress);
+    }
+
+    /**
+     * Deletes the packs of the map data directory whose names start with filter, then the named
+     * packs, reporting each file to progress between onStart and onEnd.
+     */
+    static void deleteMapData(String filter, String[] packs, ICldDeleteDataProgress progress) {
+        String preUri = CldNvBaseEnv.getMapDataPath() + "/";
+        HPOSEXAPI osexAPI = CldNvBaseEnv.getHpSysEnv().getOSEXAPI();
+        List<String> files = getNdzFileList(preUri, filter);
+        for (String pack : packs) {
+            files.add(pack);
+        }
+        progress.onStart();
+        for (int i = 0; i < files.size(); i++) {
+            osexAPI.deleteFile(preUri + files.get(i));
+            progress.onUpdate(i + 1, files.size());
+        }
+        progress.onEnd();
     }
 
     /**

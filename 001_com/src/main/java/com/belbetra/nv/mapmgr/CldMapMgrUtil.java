@@ -2,8 +2,15 @@ package com.belbetra.nv.mapmgr;
 
 import android.text.TextUtils;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.belbetra.apputils.jni.CldAppUtilJni;
+import com.belbetra.cc.scene.map.mgr.ICldDeleteDataProgress;
+import com.belbetra.mapmgr.CnvMapMgr;
 import com.belbetra.nv.env.CldNvBaseEnv;
+import com.belbetra.setting.CldSetting;
 
 import hmi.packages.HPCommonAPI;
 import hmi.packages.HPDefine;
@@ -192,11 +199,75 @@ public class CldMapMgrUtil {
         return bHasNewOffLineMapVer;
     }
 
+    /**
+     * Deletes the district packs ("nvdd_") of the map data directory, with progress.
+     */
+    public static void deleteDataDirMapData(ICldDeleteDataProgress progress) {
+        CldMapLoader.deleteMapData("nvdd_", new String[0], progress);
+    }
+
+    /**
+     * The license stored for the map version being downloaded ("" when none).
+     */
+    public static String getCurDownloadVerLicense() {
+        String strMapVer = CnvMapMgr.getInstance().getDownloadVer();
+        return TextUtils.isEmpty(strMapVer) ? "" : CldSetting.getString("cld_license" + strMapVer, "");
+    }
+
     public static boolean isCheckOnLineMapVer() {
         return isCheckOnLineMapVer;
     }
 
     public static void setCheckOnLineMapVer(boolean isCheckOnLineMapVer) {
         CldMapMgrUtil.isCheckOnLineMapVer = isCheckOnLineMapVer;
+    }
+
+    /**
+     * Version of the base pack 2 that the map engine has loaded (null when none).
+     */
+    public static String getBase2Ver() {
+        return CnvMapMgr.getInstance().getBaseDataVer(2, null);
+    }
+
+    /**
+     * Version of the base pack 3 that the map engine has loaded (null when none).
+     */
+    public static String getBase3Ver() {
+        return CnvMapMgr.getInstance().getBaseDataVer(3, null);
+    }
+
+    /**
+     * Version of the base pack 3 file at filePath, read by the map engine (null when none).
+     */
+    public static String getBase3Ver(String filePath) {
+        return CnvMapMgr.getInstance().getBaseDataVer(3, filePath);
+    }
+
+    /**
+     * Hands a pushed data list (DATALST.CLD) to the map engine, which merges its versions into
+     * the loaded list.
+     */
+    public static void mergeDataListVer(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int len;
+        while ((len = in.read(buf)) != -1) {
+            out.write(buf, 0, len);
+        }
+        CnvMapMgr.getInstance().mergeDataListVer(out.toByteArray());
+    }
+
+    /**
+     * Whether the map engine loads pushed map data without a restart.
+     */
+    public static boolean getBMapDataHotLoad() {
+        return CnvMapMgr.getInstance().isMapDataHotLoad();
+    }
+
+    /**
+     * Has the map engine load the pushed map data of the district code now.
+     */
+    public static void setMapDataHotLoad(String code) {
+        CnvMapMgr.getInstance().setMapDataHotLoad(code);
     }
 }

@@ -207,12 +207,12 @@ public class SearchTools {
 	 * @param poiY
 	 * @return
 	 */
-	public static String getDistance(int poiX, int poiY){
+	public static String getDistance(long poiX, long poiY){
 		HPSysEnv sysEnv = CldNvBaseEnv.getHpSysEnv();
 		HPMathAPI mathAPI = sysEnv.getMathAPI();
 		HPDefine.HPWPoint mPoint = CldMapApi.getNMapCenter();
 
-		float distance = (float) mathAPI.getLengthByMeter(poiX, poiY, (int) mPoint.getX(), (int) mPoint.getY());
+		float distance = (float) mathAPI.getLengthByMeter((int) poiX, (int) poiY, (int) mPoint.getX(), (int) mPoint.getY());
 
 		return getStrByMeterDis((int) distance,false);
 	}
@@ -223,12 +223,12 @@ public class SearchTools {
 	 * @param poiY
 	 * @return
 	 */
-	public static String getDistance(int poiX, int poiY,boolean in_bAlpha){
+	public static String getDistance(long poiX, long poiY,boolean in_bAlpha){
 		HPSysEnv sysEnv = CldNvBaseEnv.getHpSysEnv();
 		HPMathAPI mathAPI = sysEnv.getMathAPI();
 		HPDefine.HPWPoint mPoint = CldMapApi.getNMapCenter();
 
-		float distance = (float) mathAPI.getLengthByMeter(poiX, poiY, (int) mPoint.getX(), (int) mPoint.getY());
+		float distance = (float) mathAPI.getLengthByMeter((int) poiX, (int) poiY, (int) mPoint.getX(), (int) mPoint.getY());
 
 		return getStrByMeterDis((int) distance,in_bAlpha);
 	}

@@ -222,10 +222,17 @@ public class CldNvSetting {
         setPlayOverSpeedOfHighway(DEFAULT_PLAY_OVERSPEED);
         setPlayOverSpeedOfFastway(DEFAULT_PLAY_OVERSPEED);
         setPlayOverSpeedOfNormalway(DEFAULT_PLAY_OVERSPEED);
+        resetRoadLimitParam();
+        CldNvSetting.SwitchDayNightMode.setNaviDayNightMode(DEFAULT_DAYNIGHT_MODE);
+    }
+
+    /**
+     * Puts the three road speed limits back to their defaults.
+     */
+    public static void resetRoadLimitParam() {
         setHighWayLimitSpeed(DEFAULT_SPEED_HIGHWAY_LIMIT);
         setFastLimitSpeed(DEFAULT_SPEED_FAST_LIMIT);
         setNormalLimitSpeed(DEFAULT_SPEED_NORMAL_LIMIT);
-        CldNvSetting.SwitchDayNightMode.setNaviDayNightMode(DEFAULT_DAYNIGHT_MODE);
     }
 
     /**

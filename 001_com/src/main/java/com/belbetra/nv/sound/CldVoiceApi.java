@@ -69,6 +69,13 @@ public class CldVoiceApi {
 	}
 	
 	/**
+	 * Plays the welcome text, as the logo screen does on start.
+	 */
+	public static void PlayWelcomeVoice() {
+		PlayVoice(com.belbetra.cc.scene.startup.CldSceneW.SRT_WELCOME_TEXT, -1);
+	}
+
+	/**
 	 * Reapplies the stored scene mode so the guidance engine matches the saved value.
 	 */
 	public static void initParams() {

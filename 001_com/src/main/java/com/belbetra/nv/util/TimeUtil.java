@@ -147,6 +147,16 @@ public class TimeUtil {
     }
 
     /**
+     * A span of seconds as hours and minutes, e.g. 4920 gives "1小时22分钟", 300 gives "5分钟";
+     * under a minute gives "0分钟".
+     */
+    public static String formatTimeSpan(long seconds) {
+        long hour = seconds / 3600;
+        long minute = seconds % 3600 / 60;
+        return hour > 0 ? hour + "小时" + minute + "分钟" : minute + "分钟";
+    }
+
+    /**
      * Stopwatch that starts when it is constructed. Every reading measures from construction, not
      * from the previous reading.
      */

@@ -179,7 +179,7 @@ public class CldSapKPoiSearch {
 			String city, CldShapeCoords ldPoint, CldShapeCoords ruPoint, CldShapeCoords center,
 			int start, int count, Search.DetailLevel detailLevel, Common.SortType sortType,
 			Search.SearchFrom searchFrom, boolean isRoutingEnd, boolean onlyCurCityResult,
-			boolean noJump, boolean isAutoExp, List<Common.KVPair> lstOfKV) {
+			boolean noJump, boolean isAutoExp, List<Common.KVPair> lstOfKV, boolean isHorizontal) {
 		Search.SearchParam.Builder builder = baseOf(lastVaildKeyWordSearchParm, lstOfKV,
 				keyword, searchFrom);
 		setCategory(builder, lstOfCategory);
@@ -196,6 +196,7 @@ public class CldSapKPoiSearch {
 		}
 		setSort(builder, sortType, center);
 		builder.setIsRoutingEnd(isRoutingEnd);
+		builder.setIsHorizontal(isHorizontal);
 		builder.setNoJump(noJump || onlyCurCityResult);
 		setKV(builder, lstOfKV);
 		if (isAutoExp) {

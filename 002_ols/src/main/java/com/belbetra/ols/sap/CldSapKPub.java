@@ -1,14 +1,17 @@
 package com.belbetra.ols.sap;
 
+import android.text.TextUtils;
+
 import com.belbetra.ols.base.CldOlsEnv;
+import com.belbetra.ols.dal.CldDalKAccount;
 import com.belbetra.ols.sap.bean.CldSapKPubParm;
 import com.belbetra.ols.sap.parse.CldKBaseParse;
+import com.belbetra.ols.sap.parse.CldKUpdateParse;
 import com.belbetra.ols.tools.CldSapParser;
 import com.belbetra.ols.tools.CldSapReturn;
 
+import java.io.File;
 import java.io.UnsupportedEncodingException;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -113,6 +116,37 @@ public class CldSapKPub {
 		return errRes;
 	}
 
+	/**
+	 * 事件上报二进制包：由ProtEventReport按协议格式打包，图片、语音取自文件路径
+	 */
+	public static byte[] covertReportEvent(CldSapKPubParm.CldEventReportInfor info) {
+		CldKUpdateParse.ProtEventReport report = new CldKUpdateParse.ProtEventReport();
+		report.lKuid = CldDalKAccount.getInstance().getKuid();
+		report.lRegionCode = (int) info.lRegionCode;
+		report.lX = (int) info.lX;
+		report.lY = (int) info.lY;
+		report.lZ = (int) info.lZ;
+		report.lSpeed = (int) info.lSpeed;
+		report.lSpeedAvg = (int) info.lSpeedAvg;
+		report.lUtcTime = System.currentTimeMillis() / 1000;
+		report.lCellId = info.lCellId;
+		report.lRoadUid = info.lRoadUid;
+		report.lAppType = CldOlsEnv.getInstance().getApptype();
+		report.iDirection = (short) info.iDirection;
+		report.iEventDirect = (short) info.iEventDirect;
+		report.iEventType = (short) info.iEventType;
+		report.iEventSource = (short) info.iEventSource;
+		report.sEventContent = info.sEventContent == null ? "" : info.sEventContent;
+		report.sRoadDescribe = info.sRoadDescribe == null ? "" : info.sRoadDescribe;
+		report.lSizeOfEventContent = utf8(report.sEventContent).length;
+		report.lSizeOfRoadDescribe = utf8(report.sRoadDescribe).length;
+		report.sPhotoData = readFile(info.photoPath);
+		report.sVoiceData = readFile(info.voicePath);
+		report.lSizeOfPhoto = report.sPhotoData == null ? 0 : report.sPhotoData.length;
+		report.lSzieOfVoice = report.sVoiceData == null ? 0 : report.sVoiceData.length;
+		return report.getByteData();
+	}
+
 	private static byte[] utf8(String s) {
 		try {
 			return (s == null ? "" : s).getBytes("UTF-8");
@@ -121,30 +155,11 @@ public class CldSapKPub {
 		}
 	}
 
-	/**
-	 * 事件二进制包（小端）：4字节类型、来源、事件方向、行驶方向，8字节区域、网格、道路ID、x、y、z、
-	 * 速度、平均速度，再依次为内容、道路描述、图片路径、语音路径，各为4字节长度加UTF-8文本
-	 */
-	public static byte[] covertReportEvent(CldSapKPubParm.CldEventReportInfor info) {
-		List<byte[]> texts = new ArrayList<byte[]>();
-		texts.add(utf8(info.sEventContent));
-		texts.add(utf8(info.sRoadDescribe));
-		texts.add(utf8(info.photoPath));
-		texts.add(utf8(info.voicePath));
-		int size = 4 * 4 + 8 * 8;
-		for (byte[] t : texts) {
-			size += 4 + t.length;
+	private static byte[] readFile(String path) {
+		if (TextUtils.isEmpty(path)) {
+			return null;
 		}
-		ByteBuffer buf = ByteBuffer.allocate(size).order(ByteOrder.LITTLE_ENDIAN);
-		buf.putInt(info.iEventType).putInt(info.iEventSource).putInt(info.iEventDirect)
-				.putInt(info.iDirection);
-		buf.putLong(info.lRegionCode).putLong(info.lCellId).putLong(info.lRoadUid)
-				.putLong(info.lX).putLong(info.lY).putLong(info.lZ).putLong(info.lSpeed)
-				.putLong(info.lSpeedAvg);
-		for (byte[] t : texts) {
-			buf.putInt(t.length).put(t);
-		}
-		return buf.array();
+		return CldSapUtil.fileToByte(new File(path));
 	}
 
 	/** 地图纠错 */

@@ -1323,6 +1323,7 @@ public class CldKPoiSearchAPI {
         public boolean onlyCurCityResult = false;//只搜索当前城市结果
         public QueryDirection queryDirection = QueryDirection.DIR_ALL;
         public boolean noJump = false;
+        public boolean isHorizontal = false;
     }
     
     public static class CldSuggestParam {

@@ -148,7 +148,7 @@ public class CldBllKPoiSearch {
         final CldSapReturn request = CldSapKPoiSearch.searchByKeyword(param.keyword, param.lstOfCategory, param.city, CldSapKRpsParm.CldShapeCoords.toLongLatitude(param.ldPoint),
                 CldSapKRpsParm.CldShapeCoords.toLongLatitude(param.ruPoint),
                 CldSapKRpsParm.CldShapeCoords.toLongLatitude(param.center), param.start, param.count, param.detailLevel,
-                param.sortType, param.searchFrom, param.isRoutingEnd,param.onlyCurCityResult,param.noJump, isAutoExp, param.lstOfKV);
+                param.sortType, param.searchFrom, param.isRoutingEnd,param.onlyCurCityResult,param.noJump, isAutoExp, param.lstOfKV, param.isHorizontal);
         // This one object carries the status from every path: the server status, a local code, or
         // the code set by CldErrUtil from the network error.
         final CldSapReturn errRes = new CldSapReturn();

@@ -531,7 +531,7 @@ public class MDRightToolbar extends HMIAutoModule implements HFBaseWidget.HFOnWi
     /**
      * 控制地图放大.
      */
-    private void zoomIn() {
+    protected void zoomIn() {
         // getActivity() must be non-null when zooming starts. It is checked again at animation
         // end, since the fragment may have lost its activity by then. The UI work is posted to the
         // UI thread because the widgets are updated in it.
@@ -576,7 +576,7 @@ public class MDRightToolbar extends HMIAutoModule implements HFBaseWidget.HFOnWi
     /**
      * 控制地图缩小.
      */
-    private void zoomOut() {
+    protected void zoomOut() {
         final HFModeFragment fragment = mFragment;
         final Resources resources = fragment.getActivity().getResources();
         MapAnimator outAnim = CldMapAnimation.MapZoomOut();

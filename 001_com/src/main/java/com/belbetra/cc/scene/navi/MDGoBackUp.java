@@ -237,7 +237,7 @@ public class MDGoBackUp extends HMIModule implements HFBaseWidget.HFOnWidgetClic
 
     }
 
-    private enum IconStyle {
+    protected enum IconStyle {
         Around(0, 40820, "周边", COLOR_DEFAULT),
         Share(1, 43180, "共享", COLOR_DEFAULT),
         Report(2, 46710, "报料", COLOR_DEFAULT),

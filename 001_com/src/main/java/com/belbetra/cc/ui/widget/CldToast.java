@@ -202,7 +202,7 @@ public class CldToast {
 		return showToast(context, text, Toast.LENGTH_SHORT, gravity);
 	}
 	
-	private static Toast showToast(final Context context, String text, int duration, int gravity) {
+	public static Toast showToast(final Context context, String text, int duration, int gravity) {
 		// Only one toast is kept at a time. The previous one is cancelled before the next is
 		// built.
 		if (s_lastToast != null) {

@@ -11,7 +11,7 @@ import cnv.hf.widgets.HFModeWidget;
 import cnv.hf.widgets.HFModesManager;
 
 import com.belbetra.cc.config.CldConfig;
-import com.belbetra.cc.scene.dlg.BaseCommonDialog;
+import com.belbetra.cc.scene.frame.BaseCommonDialog;
 import com.belbetra.cc.scene.frame.HMILayer;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.scene.mine.kteam.CldHeadOnMap;

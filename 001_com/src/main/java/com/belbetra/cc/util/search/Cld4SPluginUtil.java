@@ -469,6 +469,20 @@ public class Cld4SPluginUtil {
     * On-disk layout is 36 + 10*4 = 76 bytes. ReservedA is declared long but is filled from a
     * 32-bit value.
     */
+   /**
+    * Version of the local 4S plugin file (the version in its header), or "" when there is no
+    * readable file.
+    */
+   public static String getLocalPluginVersion() {
+       Navi4SPluginFileHeader header = new Navi4SPluginFileHeader();
+       int ret = getFileHeaderFormFile(header);
+       // -3 is a readable file of another version: its version is still the local one.
+       if (ret == 0 || ret == -3) {
+           return String.valueOf(header.Version);
+       }
+       return "";
+   }
+
    static class Navi4SPluginFileHeader {
        String FileName;                 //文件名                                                          
        long ReservedA;                 //预留字段                                                          

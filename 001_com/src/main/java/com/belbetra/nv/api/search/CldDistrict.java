@@ -90,6 +90,18 @@ public class CldDistrict {
 		return (int) result.getData();
 	}
 
+	public static int getDistrictIDByCoord(HPWPoint point) {
+		return getDistrictIDByCoord(point, 20);
+	}
+
+	/**
+	 * District (or, with isCity, its city) at a point; ID 0 when the engine finds none.
+	 */
+	public static HPPSDistrictInfo getDistrictInfo(HPWPoint point, boolean isCity) {
+		int districtId = getDistrictIDByCoord(point);
+		return getDistrictInfo(isCity ? getPcd(districtId).getCityId() : districtId);
+	}
+
 	public static int getDistrictIDByCoord(long x, long y) {
 		HPWPoint point = new HPWPoint();
 		point.setX(x);
@@ -110,6 +122,13 @@ public class CldDistrict {
 	 */
 	public static void getDistricIdByCoordAsync(HPWPoint point, CldPositonInfos.PositionListener listener) {
 		new CldPositonInfos(CldPositonInfos.PositionType.POSITION_DISTRICT, point, listener).getPositionInfosAsync(false);
+	}
+
+	/**
+	 * As above; sessionId (a nonzero id or a SomeArgs) comes back through the three-argument callback.
+	 */
+	public static void getDistricIdByCoordAsync(HPWPoint point, CldPositonInfos.PositionListener listener, Object sessionId) {
+		new CldPositonInfos(CldPositonInfos.PositionType.POSITION_DISTRICT, point, listener, sessionId).getPositionInfosAsync(false);
 	}
 
 	/**

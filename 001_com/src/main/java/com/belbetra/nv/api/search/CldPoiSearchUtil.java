@@ -299,7 +299,7 @@ public class CldPoiSearchUtil {
      * @param isFilter             是否过滤实时数据
      */
     public static void getPoiInforByPoint(final CldPositonInfos.PositionType mPositionType, final HPDefine.HPWPoint mPoint,
-                                          final CldPositonInfos.PositionListener mPositionListener, int mDistrictDetailLevel, boolean isFilter, long sessionId) {
+                                          final CldPositonInfos.PositionListener mPositionListener, int mDistrictDetailLevel, boolean isFilter, Object sessionId) {
         // Same as the overload without sessionId, but passes sessionId to CldPositonInfos.
         CldPositonInfos mCldPositonInfos = new CldPositonInfos(mPositionType, mPoint, mPositionListener, sessionId);
         mCldPositonInfos.setDistrictDetailLevel(mDistrictDetailLevel);
@@ -316,7 +316,7 @@ public class CldPoiSearchUtil {
      * @param isFilter             是否过滤实时数据
      */
     public static void getPoiInforByPoint(final CldPositonInfos.PositionType mPositionType, final HPDefine.HPWPoint mPoint,
-                                          final CldPositonInfos.PositionListener mPositionListener, int mDistrictDetailLevel, boolean isFilter, long sessionId, int radius) {
+                                          final CldPositonInfos.PositionListener mPositionListener, int mDistrictDetailLevel, boolean isFilter, Object sessionId, int radius) {
         // Same again, additionally passing radius.
         CldPositonInfos mCldPositonInfos = new CldPositonInfos(mPositionType, mPoint, mPositionListener, sessionId,
                 radius);

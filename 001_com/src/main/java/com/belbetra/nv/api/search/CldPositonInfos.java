@@ -2,6 +2,7 @@ package com.belbetra.nv.api.search;
 
 import android.text.TextUtils;
 
+import com.belbetra.cc.util.SomeArgs;
 import com.belbetra.log.CldLog;
 import com.belbetra.nv.api.search.CldDistrict.CldPcd;
 import com.belbetra.nv.env.CldNvBaseEnv;
@@ -108,7 +109,7 @@ public class CldPositonInfos {
     /**
      * 自定义sId
      */
-    private long mSessionId = 0;
+    private Object mSessionId = null;
     /**
      * 自定义查询半径
      */
@@ -150,7 +151,7 @@ public class CldPositonInfos {
      * @param positonListen 回调接口
      * @param lSessionID    自定义回调ID
      */
-    public CldPositonInfos(PositionType reqType, HPWPoint wPoint, PositionListener positonListen, long lSessionID) {
+    public CldPositonInfos(PositionType reqType, HPWPoint wPoint, PositionListener positonListen, Object lSessionID) {
         this.mPositionType = reqType;
         this.mPoint = wPoint;
         mPositionInfor = new PositionInfor();
@@ -171,7 +172,7 @@ public class CldPositonInfos {
      * @param lSessionID    自定义回调ID
      * @param lRadius 查询半径
      */
-    public CldPositonInfos(PositionType reqType, HPWPoint wPoint, PositionListener positonListen, long lSessionID, int lRadius) {
+    public CldPositonInfos(PositionType reqType, HPWPoint wPoint, PositionListener positonListen, Object lSessionID, int lRadius) {
         this.mPositionType = reqType;
         this.mPoint = wPoint;
         mPositionInfor = new PositionInfor();
@@ -436,13 +437,7 @@ public class CldPositonInfos {
                                 CldPositonInfos.this.mPositionInfor.setPoiName(mPoiName);
                                 CldPositonInfos.this.mPositionInfor.setDistrictName(mDistrictName);
                                 CldPositonInfos.this.mPositionInfor.setRoadName(mRoadName);
-                                // A nonzero session id selects the three-argument callback. The
-                                // failure paths further down always use the two-argument one.
-                                if (0 != mSessionId) {
-                                    mPositionListener.onPositionCallBack(mPositionInfor, status, mSessionId);
-                                } else {
-                                    mPositionListener.onPositionCallBack(mPositionInfor, status);
-                                }
+                                callBack(status);
                             }
 
                         }
@@ -459,7 +454,7 @@ public class CldPositonInfos {
                 mPositionInfor.setDistrictName(mDistrictName);
                 mPositionInfor.setPoiName(mPoiName);
                 mPositionInfor.setRoadName(mRoadName);
-                mPositionListener.onPositionCallBack(mPositionInfor, false);
+                callBack(false);
             }
         }
     }
@@ -488,7 +483,7 @@ public class CldPositonInfos {
                                 CldPositonInfos.this.mPositionInfor.setPoiName(mPoiName);
                                 CldPositonInfos.this.mPositionInfor.setDistrictName(mDistrictName);
                                 CldPositonInfos.this.mPositionInfor.setRoadName(mRoadName);
-                                mPositionListener.onPositionCallBack(mPositionInfor, true);
+                                callBack(true);
                             }
                         }
                     }
@@ -504,7 +499,7 @@ public class CldPositonInfos {
                 mPositionInfor.setPoiName(mPoiName);
                 mPositionInfor.setDistrictName(mDistrictName);
                 mPositionInfor.setRoadName(mRoadName);
-                mPositionListener.onPositionCallBack(mPositionInfor, false);
+                callBack(false);
             }
         }
     }
@@ -535,7 +530,7 @@ public class CldPositonInfos {
                                 CldPositonInfos.this.mPositionInfor.setPoiName(mPoiName);
                                 CldPositonInfos.this.mPositionInfor.setDistrictName(mDistrictName);
                                 CldPositonInfos.this.mPositionInfor.setRoadName(mRoadName);
-                                mPositionListener.onPositionCallBack(mPositionInfor, true);
+                                callBack(true);
                             }
                         }
                     }, -200);
@@ -550,12 +545,24 @@ public class CldPositonInfos {
                     mPositionInfor.setDistrictName(mDistrictName);
                     mPositionInfor.setPoiName(mPoiName);
                     mPositionInfor.setRoadName(mRoadName);
-                    mPositionListener.onPositionCallBack(mPositionInfor, false);
+                    callBack(false);
                 }
             }
         }
     }
 
+
+    /**
+     * Reports the result: with a session (a nonzero id or a SomeArgs) through the three-argument
+     * callback, otherwise through the two-argument one.
+     */
+    private void callBack(boolean status) {
+        if (null != mSessionId && !Long.valueOf(0).equals(mSessionId)) {
+            mPositionListener.onPositionCallBack(mPositionInfor, status, mSessionId);
+        } else {
+            mPositionListener.onPositionCallBack(mPositionInfor, status);
+        }
+    }
 
     /**
      * 开启定时器
@@ -615,7 +622,7 @@ public class CldPositonInfos {
                     CldPositonInfos.this.mPositionInfor.setRoadName(POINT_ON_MAP);
                 }
 
-                mPositionListener.onPositionCallBack(mPositionInfor, false);
+                callBack(false);
             }
 
         }
@@ -734,9 +741,16 @@ public class CldPositonInfos {
      * 定位回调接口
      */
     public interface PositionListener {
-        void onPositionCallBack(PositionInfor positionInfor, boolean status);
+        default void onPositionCallBack(PositionInfor positionInfor, boolean status) {
+            onPositionCallBack(positionInfor, status, (SomeArgs) null);
+        }
 
-        void onPositionCallBack(PositionInfor positionInfor, boolean status, Object sessionID);
+        default void onPositionCallBack(PositionInfor positionInfor, boolean status, Object sessionID) {
+            onPositionCallBack(positionInfor, status, sessionID instanceof SomeArgs ? (SomeArgs) sessionID : null);
+        }
+
+        default void onPositionCallBack(PositionInfor positionInfor, boolean status, SomeArgs args) {
+        }
     }
 
 }

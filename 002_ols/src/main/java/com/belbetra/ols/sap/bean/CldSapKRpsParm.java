@@ -116,6 +116,8 @@ public class CldSapKRpsParm {
 
 	/** 乘车段 */
 	public static class CldChangeSegment {
+		/** 1 公交，2 地铁 */
+		private int type;
 		private int distance;
 		private String pathLineName = "";
 		private List<CldStation> listOfStation = new ArrayList<CldStation>();
@@ -127,6 +129,14 @@ public class CldSapKRpsParm {
 
 		public void setDistance(int distance) {
 			this.distance = distance;
+		}
+
+		public int getType() {
+			return type;
+		}
+
+		public void setType(int type) {
+			this.type = type;
 		}
 
 		public String getPathLineName() {

@@ -17,6 +17,14 @@ public class CldKBaseParse {
 		public int errcode = -1;
 		/** 错误描述 */
 		public String errmsg;
+
+		public int getErrcode() {
+			return errcode;
+		}
+
+		public String getErrmsg() {
+			return errmsg;
+		}
 	}
 
 	/** 接口密钥应答 */

@@ -1118,7 +1118,7 @@ public class CldMapDownLoadService extends Service {
 	/**
 	 * 取得已经下载列表和相应的所有状态的列表
 	 */
-	private static void getTaskList() {
+	public static void getTaskList() {
 		synchronized (objLock) {
 			dlTaskInfos.clear();
 			int taskCount = CnvMapMgr.getInstance().getMapDLTaskCount();

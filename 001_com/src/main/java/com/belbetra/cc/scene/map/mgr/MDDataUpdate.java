@@ -52,7 +52,7 @@ public class MDDataUpdate extends HMIModule {
 	 */
 	private static final int MSG_ID_DELETE_DATA_START = CldMsgId.getAutoMsgID();
 	private static final int MSG_ID_DELETE_DATA_UPDATE = CldMsgId.getAutoMsgID();
-	private static final int MSG_ID_DELETE_DATA_END = CldMsgId.getAutoMsgID();
+	protected static final int MSG_ID_DELETE_DATA_END = CldMsgId.getAutoMsgID();
 
 	private HFLabelWidget lblDownload;
 	private HFProgressWidget pgbDownload;

@@ -882,7 +882,7 @@ public class MDDownloadBatchDelete extends HMIModule implements HFBaseWidget.HFO
 				CnvMapInfo parentMap = new CnvMapInfo();
 				CnvMapMgr.getInstance().getParentMapNode(distNo, parentMap);
 				
-				CnvMapInfo curMap = CldMapMgrUtil.getMapInfo(distNo);				
+				CnvMapInfo curMap = CldMapmgrUtil.getMapInfo(distNo);				
 				if (null != parentMap 
 						&& ((curMap.Status == 32) 
 								|| (curMap.Status == 64)

@@ -50,6 +50,7 @@ import com.belbetra.net.volley.VolleyError;
 import com.belbetra.nv.api.search.CldDistrict;
 import com.belbetra.nv.chargestation.CsUtils;
 import com.belbetra.nv.favorites.CldAddrFavorites;
+import com.belbetra.nv.favorites.HPAddressBookItemBean;
 import com.belbetra.nv.favorites.CldFavorites;
 import com.belbetra.nv.favorites.CldFavoritesSync;
 import com.belbetra.nv.favorites.OnSyncListener;
@@ -640,6 +641,18 @@ public class MDMyFavorAddrOrMap extends BaseMDFavorites implements HFBaseWidget.
         super.onUpdate(timer);
         setTabIndex();
 
+    }
+
+    /**
+     * 长按收藏点：转为地址簿条目后弹出与分组列表相同的编辑菜单，本列表不分组，按默认分组处理
+     */
+    protected void longClickAddrItem(final Spec.PoiSpec item) {
+        HPAddressBookItemBean bean = new HPAddressBookItemBean();
+        bean.setAddressName(item.getName());
+        bean.setAddr(item.getAddress());
+        bean.setAddressPointX(item.getXy().getX());
+        bean.setAddressPointY(item.getXy().getY());
+        longClickAddrItem(bean, new int[] { CldAddrFavorites.defaultGroup, 0 });
     }
 
     /**

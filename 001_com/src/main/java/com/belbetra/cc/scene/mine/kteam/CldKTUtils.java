@@ -1,9 +1,13 @@
 package com.belbetra.cc.scene.mine.kteam;
 
+import com.google.zxing.WriterException;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -30,6 +34,7 @@ import com.belbetra.cc.ui.util.CldProxyExecuteUtil;
 import com.belbetra.cc.ui.widget.CldToast;
 import com.belbetra.cc.ui.widget.SyncToast;
 import com.belbetra.cc.util.CldFileUtil;
+import com.belbetra.cc.util.HMIQRCode;
 import com.belbetra.cc.util.CldModeUtils;
 import com.belbetra.cc.util.kcloud.ucenter.CldKAccountUtil;
 import com.belbetra.cc.util.route.CldDriveRouteUtil;
@@ -58,6 +63,7 @@ import com.belbetra.ols.module.team.CldKTeamAPI;
 import com.belbetra.ols.module.team.bean.CldKCreateTeamParm;
 import com.belbetra.ols.module.team.bean.CldKJoinTeam;
 import com.belbetra.ols.module.team.bean.CldKJoinTeamParm;
+import com.belbetra.ols.module.team.bean.CldKMobileMsg;
 import com.belbetra.ols.module.team.bean.CldKTeamInfo;
 import com.belbetra.ols.module.team.bean.CldKTeamMember;
 import com.belbetra.ols.module.team.bean.CldKTeamMessage;
@@ -1948,6 +1954,111 @@ public class CldKTUtils {
      */
     public int getShareState() {
         return shareState;
+    }
+
+    /** 二维码默认边长(像素) */
+    private static final int QR_DEFAULT_SIZE = 500;
+
+    /**
+     * 车队/行程分享网页地址(车队服务的网页地址表)，参数由调用方拼在"?"之后
+     */
+    public String getShareUrlHead() {
+        String web = CldKConfigAPI.getInstance().getWebUrl(14);
+        return (web == null ? "" : web) + "share.html";
+    }
+
+    /**
+     * 当前车队的分享链接：tp为1加入车队，2行程共享；行程共享带上共享时的scode
+     */
+    private String getTeamShareLink(CldKJoinTeam team, int tp) {
+        String name = CldKAccountUtil.getInstance().getUseralias();
+        if (TextUtils.isEmpty(name)) {
+            name = CldKAccountUtil.getInstance().getUserName();
+        }
+        String link = getShareUrlHead() + "?tp=" + tp + "&tid=" + team.tid + "&kuid="
+                + CldKAccountAPI.getInstance().getKuid() + "&name="
+                + Uri.encode(name == null ? "" : name);
+        String scode = CldSetting.getString("share_trip_scode");
+        if (tp == 2 && !TextUtils.isEmpty(scode)) {
+            link += "&scode=" + scode;
+        }
+        return link;
+    }
+
+    private BitmapDrawable createQRDrawable(String text, int size) {
+        try {
+            Bitmap bmp = HMIQRCode.createQRCode(text, size);
+            return bmp == null ? null : new BitmapDrawable(bmp);
+        } catch (WriterException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * 当前车队的分享二维码(同道车队为行程共享链接)；没有车队时返回null
+     */
+    public BitmapDrawable getQRCodeForTeamShare() {
+        CldKJoinTeam myTeam = CldDalKTeam.getInstance().getMyTeam();
+        if (myTeam == null) {
+            return null;
+        }
+        return createQRDrawable(getTeamShareLink(myTeam, checkActiveTeamIsShareTeam() ? 2 : 1),
+                QR_DEFAULT_SIZE);
+    }
+
+    public BitmapDrawable getGroupInviteQRCode() {
+        return getGroupInviteQRCode(QR_DEFAULT_SIZE);
+    }
+
+    /**
+     * 加入当前车队的邀请二维码，size为边长；没有车队时返回null
+     */
+    public BitmapDrawable getGroupInviteQRCode(int size) {
+        CldKJoinTeam myTeam = CldDalKTeam.getInstance().getMyTeam();
+        if (myTeam == null) {
+            return null;
+        }
+        return createQRDrawable(getTeamShareLink(myTeam, 1), size);
+    }
+
+    /**
+     * 给手机号发送当前车队的邀请短信(服务端代发)，listener可为null
+     */
+    public void sendMobileMsg(Context ctx, String mobile, final CldKPubAPI.ICldResultListener listener) {
+        CldKJoinTeam myTeam = CldDalKTeam.getInstance().getMyTeam();
+        if (myTeam == null || TextUtils.isEmpty(mobile)) {
+            if (listener != null) {
+                listener.onGetResult(-1);
+            }
+            return;
+        }
+        if (!CldPhoneNet.isNetConnected()) {
+            CldToast.showToast(ctx, R.string.common_network_abnormal);
+            if (listener != null) {
+                listener.onGetResult(-1);
+            }
+            return;
+        }
+        String nickName = CldKAccountUtil.getInstance().getUseralias();
+        if (TextUtils.isEmpty(nickName)) {
+            nickName = CldKAccountUtil.getInstance().getUserName();
+        }
+        int tp = (myTeam.type == CldKTeamType.SHARE_TYPE) ? 2 : 1;
+        CldKMobileMsg msg = new CldKMobileMsg();
+        msg.tid = myTeam.tid;
+        msg.mobile = mobile;
+        msg.nickname = nickName;
+        msg.type = myTeam.type;
+        msg.link = getTeamShareLink(myTeam, tp);
+        CldKTeamAPI.getInstance().sendMobileMsg(msg, new CldKPubAPI.ICldResultListener() {
+            @Override
+            public void onGetResult(int errCode) {
+                if (listener != null) {
+                    listener.onGetResult(errCode);
+                }
+            }
+        });
     }
 
     /**

@@ -162,7 +162,7 @@ public class MDShareTrip extends HMIModule implements HFBaseWidget.HFOnWidgetCli
         return true;
     }
     
-    enum Widgets {
+    protected enum Widgets {
         btnReturn, btnInvite, btnShare, btnInformation, btnMate;
         public static Widgets toEnum(int ordinal) {
             // The ordinal must be in range, 0..4 for the five constants. No bounds check is done

@@ -19,8 +19,8 @@ import com.belbetra.cc.ui.widgets.HMIExpandableListAdapter;
  * Simple and MapMode choices, which act like a radio pair.
  */
 public class MDFloatWindow extends HMIModule implements HFExpandableListWidget.HFOnListGroupClickInterface, HFBaseWidget.HFOnWidgetClickInterface {
-    private boolean checked, checked1, checked2;
-    private HFExpandableListWidget mList;
+    protected boolean checked, checked1, checked2;
+    protected HFExpandableListWidget mList;
     private HFCheckBoxWidget cbSwitch;
     private final static int ID_RETURN_BUTTON = 1;
 
@@ -137,7 +137,7 @@ public class MDFloatWindow extends HMIModule implements HFExpandableListWidget.H
     }
 
 
-    private enum ListLayer {
+    protected enum ListLayer {
         FloatSetUp,
         Simple,
         MapMode,

@@ -108,6 +108,18 @@ public class MDNavigationSetUp extends HMIModule implements HFBaseWidget.HFOnWid
         super(hmiFrag);
     }
 
+    /**
+     * 恢复默认设置：本页各开关回到未设置时的取值(开机提示按反向存储，false即打开)
+     */
+    public static void initParams() {
+        CldSetting.put("animmenu_effect", CldConfig.getIns().getDefAnimEffectSwitch());
+        CldSetting.put("w_is_checked", false);
+        CldSetting.put("is_show_collection_poi", false);
+        CldFavorAddrOnMap.getIns().setDisplay(false);
+        CldSetting.put("is_setting_bg_show_float_window",
+                CldConfig.getIns().isFloatWindowSwitchDefaultStatus());
+    }
+
     @Override
     public void onActive(int enterType) {
         super.onActive(enterType);

@@ -646,6 +646,39 @@ public class CldCallNaviUtil {
         HFModesManager.getCurrentMode();
     }
 
+    /**
+     * Navigates to a point that was sent to the car, as startCallNaviGuide does for a message
+     * item: type 0 adds it as a pass point of the current route, type 1 plans a new route to it.
+     */
+    public static void startNaviGuide(HPDefine.HPWPoint point, String name, int type,
+                                      boolean isSinglePlan) {
+        if (point == null) {
+            return;
+        }
+        HMIRPPosition mPosition = new HMIRPPosition();
+        HPDefine.HPWPoint mPoint = new HPDefine.HPWPoint();
+        mPoint.setX(point.getX());
+        mPoint.setY(point.getY());
+        mPosition.setPoint(mPoint);
+        mPosition.setName(name);
+        CldCloudDestination.getInstance().setDestination(mPoint, name);
+        CldCloudDestination.getInstance().changeHistoryPosition(false);
+        switch (type) {
+            case 0:// 改变导航目的地
+                ArrayList<HMIRPPosition> passList = new ArrayList<HMIRPPosition>();
+                passList.add(mPosition);
+                CldDriveRouteUtil.calRoute(CldModeUtils.getLocPosition(), CldRoute.getDestination(),
+                        passList, null, CldRoutePreUtil.getPreference(), 3, false, isSinglePlan);
+                break;
+            case 1:// 创建导航
+                CldDriveRouteUtil.calRoute(CldModeUtils.getLocPosition(), mPosition, null, null,
+                        CldRoutePreUtil.getPreference(), 3, false, isSinglePlan);
+                break;
+            default:
+                break;
+        }
+    }
+
     public static void startCallNaviGuide(HPHistoryPositionAPI.HPHistoryPositionItem item, int type,
                                           boolean isMustBike) {
         if (item == null) {

@@ -8,13 +8,17 @@ import com.belbetra.nv.api.search.ISearchListener;
 import com.belbetra.nv.api.search.SearchDef;
 
 /**
- * Callbacks of a POI search. Only success and failure must be implemented; start, cancel and
+ * Callbacks of a POI search. Only success must be implemented; start, failure, cancel and
  * finish do nothing unless overridden.
  */
 public abstract class OnPoiSearchListener implements ISearchListener<CldPoiResult> {
 
 	@Override
 	public void onSearchStart() {
+	}
+
+	@Override
+	public void onSearchFail(BaseCldSearchOption option, SearchDef.SearchErrorCode errorCode) {
 	}
 
 	@Override

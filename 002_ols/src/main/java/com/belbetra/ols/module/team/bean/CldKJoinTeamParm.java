@@ -1,4 +1,9 @@
 package com.belbetra.ols.module.team.bean;
 
-public class CldKJoinTeamParm {
+/**
+ * 加入车队参数
+ */
+public class CldKJoinTeamParm extends CldKTeamUserBase {
+	/** 要加入的车队ID */
+	public int tid;
 }

@@ -1,6 +1,7 @@
 package com.belbetra.cc.scene.navi.gd.panel;
 
 import android.content.Intent;
+import android.text.SpannableString;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -161,7 +162,7 @@ public class GdPanelMidHighWayNew extends BasePanel {
             }
             Object[] fADis = FontAttr.GD_DISTANCE_HIGHWAY;
             Object[] fADisEx = FontAttr.GD_DISTANCE_HIGHWAY_EXT;
-            CharSequence cs = FontAttr.createSpan2(strDis, 0, m, fADis, m, strDis.length(), fADisEx);
+            SpannableString cs = FontAttr.createSpan2(strDis, 0, m, fADis, m, strDis.length(), fADisEx);
             CldSpannableUtils.set(lblDistance, cs);
             // Verb priority: via point, then destination, then direction name, else entering a
             // road.
@@ -177,7 +178,7 @@ public class GdPanelMidHighWayNew extends BasePanel {
             }
             Object[] fA1 = FontAttr.GD_VERB_HIGHWAY;
             Object[] fA2 = FontAttr.GD_ROAD_NAME_HIGHWAY;
-            CharSequence cs2 = FontAttr.createSpan1(strVerb, fA1, roadName,fA2, strExt, fA1);
+            SpannableString cs2 = FontAttr.createSpan1(strVerb, fA1, roadName,fA2, strExt, fA1);
             CldSpannableUtils.set(lblRoadName, cs2);
         }
        

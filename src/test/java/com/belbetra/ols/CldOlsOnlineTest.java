@@ -1,0 +1,408 @@
+package com.belbetra.ols;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.belbetra.base.CldBase;
+import com.belbetra.base.CldBaseParam;
+import com.belbetra.ols.api.CldKAccountAPI;
+import com.belbetra.ols.api.CldKConfigAPI;
+import com.belbetra.ols.api.CldKPoiSearchAPI;
+import com.belbetra.ols.bll.CldBllKAccount;
+import com.belbetra.ols.base.CldOlsBase;
+import com.belbetra.ols.dal.CldDalKAccount;
+import com.belbetra.ols.sap.CldSapUtil;
+import com.belbetra.ols.search.bean.Common;
+import com.belbetra.ols.search.bean.Search;
+import com.belbetra.ols.search.bean.Spec;
+import com.belbetra.ols.tools.CldSapParser;
+import com.belbetra.setting.CldSetting;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * An account login and a POI keyword search go from their API classes through the real request
+ * building (signed JSON, AES fields, protobuf body) to a local HTTP server, whose replies are
+ * parsed back; a malformed login reply and a refused search reach the listeners with the mapped
+ * error codes (10004 parse error, 10003 server error). The server hosts come from the stored
+ * config ("1001001001" setting) that CldKConfigAPI reads.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CldOlsOnlineTest {
+
+    private static final String KEY = "0123456789abcdef";
+
+    private HttpServer server;
+    private volatile String lastSignError = null;
+
+    /** The API keeps the first account listener it is given, so one forwarder serves each test. */
+    private static LoginCatcher catcher = new LoginCatcher();
+
+    /** Empty account listener; the tests override what they wait for. */
+    static class CldAccountListenerAdapter implements CldKAccountAPI.ICldKAccountListener {
+        @Override
+        public void onGetMobileVeriCode(int errCode, CldKAccountAPI.CldBussinessCode bussiness) {
+        }
+
+        @Override
+        public void onGetEmailVeriCode(int errCode, CldKAccountAPI.CldBussinessCode bussiness) {
+        }
+
+        @Override
+        public void onCheckMobileVeriCode(int errCode, CldKAccountAPI.CldBussinessCode bussiness) {
+        }
+
+        @Override
+        public void onCheckEmailVeriCode(int errCode, CldKAccountAPI.CldBussinessCode bussiness) {
+        }
+
+        @Override
+        public void onLoginResult(int errCode, CldKAccountAPI.CldLoginType type) {
+        }
+
+        @Override
+        public void onRegister(int errCode, long newUserId, String message) {
+        }
+
+        @Override
+        public void onRegBySms(int errCode, long newUserId, String message) {
+        }
+
+        @Override
+        public void onAutoLoginResult(int status, int errCode) {
+        }
+
+        @Override
+        public void onInValidSession(int status) {
+        }
+
+        @Override
+        public void onLoginOutResult(int status) {
+        }
+
+        @Override
+        public void onRetrievePwdByMobile(int errCode) {
+        }
+
+        @Override
+        public void onRetrievePwdByEmail(int errCode) {
+        }
+
+        @Override
+        public void onRevisePwd(int errCode) {
+        }
+
+        @Override
+        public void onRevisePwdByFastLogin(int errCode) {
+        }
+
+        @Override
+        public void onUpdateEmail(int errCode) {
+        }
+
+        @Override
+        public void onBindEmail(int errCode) {
+        }
+
+        @Override
+        public void onUnbindEmail(int errCode) {
+        }
+
+        @Override
+        public void onBindMobile(int errCode) {
+        }
+
+        @Override
+        public void onUnbindMobile(int errCode) {
+        }
+
+        @Override
+        public void onUpdateMobile(int errCode) {
+        }
+
+        @Override
+        public void onGetQRcodeResult(int status) {
+        }
+
+        @Override
+        public void onGetQRLoginStatusResult(int status) {
+        }
+
+        @Override
+        public void onGetUserInfoResult(int result) {
+        }
+
+        @Override
+        public void onUpdateUserInfo(int result) {
+        }
+    }
+
+    static class LoginCatcher extends CldAccountListenerAdapter {
+        volatile CountDownLatch latch;
+        volatile int errCode = -100;
+
+        @Override
+        public void onLoginResult(int errCode, CldKAccountAPI.CldLoginType type) {
+            this.errCode = errCode;
+            latch.countDown();
+        }
+    }
+
+    @Before
+    public void setUp() throws IOException {
+        CldBaseParam param = new CldBaseParam();
+        param.ctx = RuntimeEnvironment.getApplication();
+        CldBase.init(param);
+
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/ka/", new AccountHandler());
+        server.createContext("/search/", new SearchHandler());
+        server.start();
+        String host = "http://127.0.0.1:" + server.getAddress().getPort();
+
+        // the server hosts, as a downloaded config stores them
+        CldSetting.put("1001001001", config(host));
+        CldOlsBase.getInstance().initBaseEnv(new CldOlsBase.CldOlsBaseParam());
+        assertEquals(host + "/ka/", CldKConfigAPI.getInstance().getSvrDomain(1));
+        assertEquals(host + "/search/", CldKConfigAPI.getInstance().getSvrDomain(11));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    @Test
+    public void loginThroughLocalServer() throws Exception {
+        // the interface key comes from get_code.php
+        CldDalKAccount.getInstance().setCldKAKey("");
+        final CountDownLatch keyLatch = new CountDownLatch(1);
+        CldBllKAccount.getInstance().initKey(new CldOlsBase.ICldOlsInitListener() {
+            @Override
+            public void onInitReslut() {
+                keyLatch.countDown();
+            }
+        });
+        assertTrue(keyLatch.await(20, TimeUnit.SECONDS));
+        assertEquals(KEY, CldDalKAccount.getInstance().getCldKAKey());
+
+        CldDalKAccount.getInstance().setDuid(777);
+        CldKAccountAPI.getInstance().setCldKAccountListener(catcher);
+
+        catcher.latch = new CountDownLatch(1);
+        CldKAccountAPI.getInstance().login("tester", "pw");
+        assertTrue(catcher.latch.await(20, TimeUnit.SECONDS));
+        assertNull(lastSignError);
+        assertEquals(0, catcher.errCode);
+        assertTrue(CldKAccountAPI.getInstance().isLogined());
+        assertEquals(1001L, CldKAccountAPI.getInstance().getKuid());
+        assertEquals("S1", CldKAccountAPI.getInstance().getSession());
+        // loginname and mobile arrive AES-encrypted and are stored decrypted
+        assertEquals("tester", CldKAccountAPI.getInstance().getLoginName());
+        assertEquals("13800000000", CldKAccountAPI.getInstance().getUserInfoDetail().getMobile());
+        assertEquals("Tester", CldKAccountAPI.getInstance().getUserName());
+
+        // a reply that is no JSON reaches the listener as a parse error
+        catcher.latch = new CountDownLatch(1);
+        CldKAccountAPI.getInstance().login("broken", "pw");
+        assertTrue(catcher.latch.await(20, TimeUnit.SECONDS));
+        assertEquals(10004, catcher.errCode);
+        assertFalse(CldKAccountAPI.getInstance().isLogined());
+    }
+
+    @Test
+    public void keywordSearchThroughLocalServer() throws Exception {
+        final int[] code = { -100 };
+        final Search.SearchResult[] res = new Search.SearchResult[1];
+
+        CldKPoiSearchAPI.CldSearchParam param = new CldKPoiSearchAPI.CldSearchParam();
+        param.keyword = "加油站";
+        param.city = "440300";
+        param.start = 0;
+        param.count = 10;
+        param.center = new com.belbetra.ols.sap.bean.CldSapKRpsParm.CldShapeCoords(36000000, 36000000);
+        CountDownLatch latch = search(param, code, res);
+        assertTrue(await(latch));
+        assertEquals(0, code[0]);
+        assertNotNull(res[0]);
+        assertEquals(2, res[0].getPoisCount());
+        assertEquals("加油站 1", res[0].getPois(0).getName());
+        // the centre went out in server units (1/3.6 of the navigation units)
+        assertEquals(10000000, res[0].getPois(0).getXy().getX());
+
+        // the server refuses the request (HTTP 500): the listener gets the server error code
+        param.keyword = "refuse";
+        latch = search(param, code, res);
+        assertTrue(await(latch));
+        assertEquals(10003, code[0]);
+        assertNull(res[0]);
+    }
+
+    private CountDownLatch search(CldKPoiSearchAPI.CldSearchParam param, final int[] code,
+            final Search.SearchResult[] res) {
+        final CountDownLatch latch = new CountDownLatch(1);
+        CldKPoiSearchAPI.getInstance().searchByKeyword(param,
+                new CldKPoiSearchAPI.ICldSearchResultListener() {
+                    @Override
+                    public void onResult(int errCode, Search.SearchResult result) {
+                        code[0] = errCode;
+                        res[0] = result;
+                        latch.countDown();
+                    }
+                });
+        return latch;
+    }
+
+    /** Replies of asynchronous requests are delivered on the main looper. */
+    private boolean await(CountDownLatch latch) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (latch.await(50, TimeUnit.MILLISECONDS)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String config(String host) {
+        String[] keys = { "phone_hdsc", "svr_onlinenavi", "svr_rti", "svr_kc", "svr_pos", "svr_bd",
+                "svr_kteam", "svr_kaccount", "svr_cmpub", "svr_kstat", "svr_update",
+                "svr_onlinenavi1", "svr_kfriend", "svr_msg", "svr_kzu", "svr_ksearch",
+                "svr_kweather", "svr_kfeedback", "svr_edata" };
+        StringBuilder item = new StringBuilder("{");
+        for (String k : keys) {
+            String v = host + "/" + k + "/";
+            if (k.equals("svr_kaccount")) {
+                v = host + "/ka/";
+            } else if (k.equals("svr_ksearch")) {
+                v = host + "/search/";
+            }
+            item.append('"').append(k).append("\":\"").append(v).append("\",");
+        }
+        item.append("\"txsearchdata\":{\"open\":\"0\"},");
+        item.append("\"ronglianTalkback\":{\"open\":\"0\",\"ronglian_connect_svr\":\"x\","
+                + "\"ronglian_lvs_svr\":\"x\",\"ronglian_fileserver_svr\":\"x\"},");
+        item.append("\"record_rate\":\"10\",\"up_rate\":\"30\",\"team_record_rate\":\"2\","
+                + "\"team_up_rate\":\"10\"}");
+        return "{\"configitem\":" + item + ",\"classname\":\"merge\",\"classtype\":\"1001001001\","
+                + "\"version\":\"1\"}";
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) != -1) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void reply(HttpExchange ex, int status, String type, byte[] body)
+            throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, body.length);
+        OutputStream os = ex.getResponseBody();
+        os.write(body);
+        os.close();
+    }
+
+    /** The signed text is the body JSON (keys in order) without the sign, plus the key. */
+    private void checkSign(String body, String key) {
+        Matcher m = Pattern.compile(",?\"sign\":\"([0-9a-f]{32})\"").matcher(body);
+        if (!m.find()) {
+            lastSignError = "no sign: " + body;
+            return;
+        }
+        String signed = body.substring(0, m.start()) + body.substring(m.end());
+        signed = signed.replace("{,", "{");
+        if (!m.group(1).equals(CldSapParser.MD5(signed + key))) {
+            lastSignError = "bad sign: " + body;
+        }
+    }
+
+    private class AccountHandler implements HttpHandler {
+        @Override
+        public void handle(HttpExchange ex) throws IOException {
+            String path = ex.getRequestURI().getPath();
+            if (path.endsWith("get_code.php")) {
+                reply(ex, 200, "application/json",
+                        ("{\"errcode\":0,\"errmsg\":\"\",\"code\":\"" + KEY + "\"}").getBytes("UTF-8"));
+                return;
+            }
+            if (!path.endsWith("login.php")) {
+                reply(ex, 404, "text/plain", "no".getBytes("UTF-8"));
+                return;
+            }
+            String body = new String(readAll(ex.getRequestBody()), "UTF-8");
+            checkSign(body, KEY);
+            JsonObject req = JsonParser.parseString(body).getAsJsonObject();
+            String loginName = CldSapUtil.CldAescrpy.decrypt(KEY, req.get("loginname").getAsString());
+            if ("broken".equals(loginName)) {
+                reply(ex, 200, "text/html", "<html>oops</html>".getBytes("UTF-8"));
+                return;
+            }
+            boolean ok = "tester".equals(loginName)
+                    && CldSapParser.MD5("pw").equals(req.get("password").getAsString())
+                    && req.get("duid").getAsLong() == 777;
+            String json = ok
+                    ? "{\"errcode\":0,\"errmsg\":\"\",\"session\":\"S1\",\"kuid\":1001,"
+                            + "\"loginname\":\"" + CldSapUtil.CldAescrpy.encrypt(KEY, "tester") + "\","
+                            + "\"mobile\":\"" + CldSapUtil.CldAescrpy.encrypt(KEY, "13800000000") + "\","
+                            + "\"mobilebind\":1,\"username\":\"Tester\",\"sex\":\""
+                            + CldSapUtil.CldAescrpy.encrypt(KEY, "2") + "\"}"
+                    : "{\"errcode\":104,\"errmsg\":\"wrong password\"}";
+            reply(ex, 200, "application/json", json.getBytes("UTF-8"));
+        }
+    }
+
+    private static class SearchHandler implements HttpHandler {
+        @Override
+        public void handle(HttpExchange ex) throws IOException {
+            Search.SearchParam req = Search.SearchParam.parseFrom(readAll(ex.getRequestBody()));
+            if ("refuse".equals(req.getKeyword())) {
+                reply(ex, 500, "text/plain", "refused".getBytes("UTF-8"));
+                return;
+            }
+            Search.SearchResult.Builder result = Search.SearchResult.newBuilder()
+                    .setStatus(Common.ErrorCode.newBuilder().setCode(0).setDesc("ok"))
+                    .setType(Search.SearchResultType.RESULT_SEARCH)
+                    .setCount(2);
+            for (int i = 1; i <= 2; i++) {
+                result.addPois(Spec.PoiSpec.newBuilder()
+                        .setId("p" + i)
+                        .setName(req.getKeyword() + " " + i)
+                        .setAddress(req.getCity())
+                        .setXy(req.getCenter()));
+            }
+            reply(ex, 200, "application/octet-stream", result.build().toByteArray());
+        }
+    }
+}
