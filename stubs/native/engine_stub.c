@@ -4,6 +4,9 @@
  * this library registers every `native` method of the app's classes with a body that returns zero, false
  * or null by its return type, so that the Java side runs. The same library is built under each name that
  * System.loadLibrary asks for (see build.sh); natives.h lists the methods (made by scan_natives.py).
+ * One method does more: the engine's start (HPMainEntry.hpAppInit) asks the app for its init tasks
+ * through the task callback, as the engine does, handing each task the holder object that the app's
+ * handler of that task fills in; it then answers 0 like the rest.
  */
 #include <jni.h>
 #include <string.h>
@@ -18,6 +21,49 @@ static const native_row ROWS[] = {
 static jlong JNICALL zero_long(JNIEnv *env, jobject self) { return 0; }
 static jdouble JNICALL zero_double(JNIEnv *env, jobject self) { return 0.0; }
 static jfloat JNICALL zero_float(JNIEnv *env, jobject self) { return 0.0f; }
+
+/* The init tasks the app handles, per appInit call (the app calls it twice), with the holder class
+ * each one fills in (NULL: none). */
+typedef struct { int task; const char *holder; } init_task;
+static const init_task FIRST_INIT[] = {
+    {18, "hmi.packages.HPDefine$HPIntResult"}, {17, "hmi.packages.HPDefine$HPStringResult"},
+    {4, "hmi.packages.HPInitAPI$HPInitParams"}, {5, NULL}, {0, NULL}
+};
+static const init_task SECOND_INIT[] = {
+    {18, "hmi.packages.HPDefine$HPIntResult"}, {10, "hmi.packages.HPInitAPI$HPFilePath"},
+    {11, "hmi.packages.HPDefine$HPLong"}, {12, NULL}, {14, NULL}, {15, NULL}, {0, NULL}
+};
+static int app_init_calls = 0;
+
+static jobject new_holder(JNIEnv *env, jobject anyAppObject, const char *name) {
+    if (name == NULL) return NULL;
+    jclass classClass = (*env)->FindClass(env, "java/lang/Class");
+    jobject loader = (*env)->CallObjectMethod(env, (*env)->GetObjectClass(env, anyAppObject),
+            (*env)->GetMethodID(env, classClass, "getClassLoader", "()Ljava/lang/ClassLoader;"));
+    jstring jname = (*env)->NewStringUTF(env, name);
+    jclass cls = (jclass) (*env)->CallStaticObjectMethod(env, classClass, (*env)->GetStaticMethodID(env, classClass,
+            "forName", "(Ljava/lang/String;ZLjava/lang/ClassLoader;)Ljava/lang/Class;"), jname, JNI_TRUE, loader);
+    if ((*env)->ExceptionCheck(env)) { (*env)->ExceptionClear(env); return NULL; }
+    jobject holder = (*env)->NewObject(env, cls, (*env)->GetMethodID(env, cls, "<init>", "()V"));
+    if ((*env)->ExceptionCheck(env)) { (*env)->ExceptionClear(env); return NULL; }
+    return holder;
+}
+
+static jlong JNICALL app_init(JNIEnv *env, jobject self, jobject params, jobject sysEnv, jint memType,
+        jobject progressCB, jobject taskCB) {
+    const init_task *t = (app_init_calls++ % 2 == 0) ? FIRST_INIT : SECOND_INIT;
+    if (taskCB == NULL) return 0;
+    jmethodID onTask = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, taskCB), "OnInitTask",
+            "(ILjava/lang/Object;Ljava/lang/Object;)I");
+    if (onTask == NULL) { (*env)->ExceptionClear(env); return 0; }
+    for (; t->task; t++) {
+        jobject holder = new_holder(env, taskCB, t->holder);
+        (*env)->CallIntMethod(env, taskCB, onTask, t->task, sysEnv, holder);
+        if ((*env)->ExceptionCheck(env)) { (*env)->ExceptionDescribe(env); (*env)->ExceptionClear(env); }
+        if (holder) (*env)->DeleteLocalRef(env, holder);
+    }
+    return 0;
+}
 
 static void dotted(const char *cls, char *out, size_t size) {
     size_t i;
@@ -51,6 +97,7 @@ JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *vm, void *reserved) {
             m.name = (char *) row->name;
             m.signature = (char *) row->sig;
             m.fnPtr = row->kind == 'D' ? (void *) zero_double : row->kind == 'F' ? (void *) zero_float : (void *) zero_long;
+            if (strcmp(row->cls, "hmi/mapctrls/HPMainEntry") == 0 && strcmp(row->name, "hpAppInit") == 0) m.fnPtr = (void *) app_init;
             if ((*env)->RegisterNatives(env, cls, &m, 1) != 0) (*env)->ExceptionClear(env);
         }
         if (cls) (*env)->DeleteLocalRef(env, cls);

@@ -12,6 +12,8 @@ import android.os.Looper;
 import cnv.hf.widgets.HFMapActivity;
 import cnv.hf.widgets.HFModeFragment;
 
+import com.belbetra.base.CldBase;
+import com.belbetra.base.CldBaseParam;
 import com.belbetra.cc.scene.frame.HMIModule;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.scene.frame.HMIModuleManager;
@@ -20,10 +22,12 @@ import com.belbetra.cc.scene.mine.setting.MDSetting;
 import com.belbetra.cc.scene.route.MDParkingPush;
 import com.belbetra.cc.scene.search.MDSubCity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Opens a scene on the map activity (native engine stand-in: natives answer 0/false/null) and
@@ -49,6 +53,15 @@ public class SceneModulesTest {
             ModuleFactory.createModule(this, MDSubCity.class, false);
             ModuleFactory.createModule(this, MDParkingPush.class, false);
         }
+    }
+
+    /** The engine and the base libraries are set up as the application does at its start. */
+    @Before
+    public void initBase() {
+        System.loadLibrary("hmi_package_android");
+        CldBaseParam param = new CldBaseParam();
+        param.ctx = RuntimeEnvironment.getApplication();
+        CldBase.init(param);
     }
 
     @Test

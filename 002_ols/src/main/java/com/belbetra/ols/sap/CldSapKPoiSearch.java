@@ -154,6 +154,9 @@ public class CldSapKPoiSearch {
 			List<Common.KVPair> lstOfKV, String keyword, Search.SearchFrom from) {
 		if (lstOfKV != null && lstOfKV.size() > 0 && lastVaild != null) {
 			Search.SearchParam.Builder builder = lastVaild.build().toBuilder();
+			if (!TextUtils.isEmpty(keyword)) {
+				builder.setKeyword(keyword);
+			}
 			if (from != null) {
 				builder.setFrom(from);
 			}
