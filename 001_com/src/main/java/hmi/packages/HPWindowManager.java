@@ -1,21 +1,24 @@
 package hmi.packages;
 
 import android.content.Context;
+import android.hardware.display.DisplayManager;
 import android.view.Display;
-import android.view.WindowManager;
 
 /**
  * The window manager of a context, for its display.
  */
 public class HPWindowManager {
 
-	private WindowManager mWindowManager = null;
+	private DisplayManager mDisplayManager = null;
 
 	public HPWindowManager(Context context) {
-		mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+		mDisplayManager = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
 	}
 
+	/**
+	 * The default display, whatever the context (an application context has no window of its own).
+	 */
 	public Display getDefaultDisplay() {
-		return mWindowManager.getDefaultDisplay();
+		return mDisplayManager.getDisplay(Display.DEFAULT_DISPLAY);
 	}
 }

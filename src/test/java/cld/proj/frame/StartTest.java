@@ -2,6 +2,7 @@ package cld.proj.frame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
+import java.time.Duration;
 import java.io.FileOutputStream;
 
 import org.junit.After;
@@ -21,13 +23,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowSystemProperties;
 
+import cld.proj.scene.map.ProjModeMap;
 import cld.proj.scene.startup.ProjLogoActivity;
 
+import com.belbetra.cc.frame.CldNaviCtx;
+import com.belbetra.cc.scene.startup.CldCheckMapFailure;
+
 /**
- * The program's start: the launcher as the host runs it, with the manifest's application. Prints
- * which activity and screen are up and what they show.
+ * The program's start (the README's start command): the launcher as the host runs it, with the
+ * manifest's application. Prints which activity and screen are up and what they show.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ProjApplication.class)
@@ -43,16 +48,14 @@ public class StartTest {
     }
 
     @Test
-    public void launcherShowsTheLogoScreenThenTheRefusedActivation() throws Exception {
-        // The device's map card holds the navigation data directory (the engine's files are
-        // placeholders: the engine is a stand-in).
-        File card = new File(RuntimeEnvironment.getApplication().getFilesDir(), "mapcard");
-        File naviOne = new File(card, "NaviOne");
+    public void launcherLeadsThroughTheLogoScreenAndTheRefusedLicenceToTheMapActivity() throws Exception {
+        // The device's storage holds the navigation data and an offline map where the app looks for
+        // them (the engine's files are placeholders: the engine is a stand-in).
+        File naviOne = new File(CldNaviCtx.getAppPath());
         naviOne.mkdirs();
-        for (String name : new String[] {"symbol.ndz", "resdata.ndz"}) {
+        for (String name : new String[] {"symbol.ndz", "resdata.ndz", "data.ndz"}) {
             new FileOutputStream(new File(naviOne, name)).close();
         }
-        ShadowSystemProperties.override("ro.nwd.mapcard.path", card.getAbsolutePath());
 
         Activity launch = Robolectric.buildActivity(ProjLaunchActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -64,13 +67,39 @@ public class StartTest {
         Activity logo = Robolectric.buildActivity(ProjLogoActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         print("logo", logo);
+
+        // The engine starts on its own thread; the logo screen moves on when it reports.
+        Intent activation = null;
+        for (int i = 0; i < 300 && activation == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            activation = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (activation != null && activation.getComponent().getClassName().equals(ProjLogoActivity.class.getName())) {
+                activation = null;
+            }
+        }
+        print("logo", logo);
+        assertTrue("the licence is refused: the logo screen registers the device online",
+                texts(logo).contains("正在注册设备"));
+        assertNotNull("the logo screen moves on to the map activity", activation);
+        // The registration fails (no licence server), which would open the manual registration
+        // scene; the offline map's full check comes first, and the stand-in engine checks no map
+        // file, so the map activity opens the map check failure scene.
+        Object scene = activation.getSerializableExtra("HF_FIRST_FRAGMENT");
+        System.out.println("[start] next: " + activation.getComponent().getClassName() + " opens scene " + scene);
+        assertEquals(ProjModeMap.class.getName(), activation.getComponent().getClassName());
+        assertEquals(CldCheckMapFailure.class, scene);
     }
 
     private static void print(String step, Activity activity) {
+        System.out.println("[start] " + step + ": " + activity.getClass().getName()
+                + (activity.isFinishing() ? " (finishing)" : "") + " shows:" + texts(activity));
+    }
+
+    private static String texts(Activity activity) {
         StringBuilder texts = new StringBuilder();
         collectTexts(activity.getWindow().getDecorView(), texts);
-        System.out.println("[start] " + step + ": " + activity.getClass().getName()
-                + (activity.isFinishing() ? " (finishing)" : "") + " shows:" + texts);
+        return texts.toString();
     }
 
     private static void collectTexts(View view, StringBuilder out) {
