@@ -30,6 +30,7 @@ public class CldTncReceiver extends BroadcastReceiver {
 				if(tempsms != null){
 					Intent iService = new Intent("android.NaviOne.CldTncHandleService");
 					iService.putExtra("param", tempsms);
+					iService.setPackage(context.getPackageName());
 					context.startService(iService);
 					break;
 				}

@@ -145,6 +145,7 @@ public class MDDownloadManage extends HMIModule implements HFBaseWidget.HFOnWidg
     public void onInit() {
         Intent service = new Intent();
         service.setAction("com.belbetra.cc.mapdownload");
+        service.setPackage(mFragment.getApplication().getPackageName());
         mFragment.getApplication().bindService(service, conn,
                 Context.BIND_AUTO_CREATE);
         if (!isRegister) {
