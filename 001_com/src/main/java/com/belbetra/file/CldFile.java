@@ -62,7 +62,7 @@ public class CldFile {
 			return false;
 		}
 		File d = new File(dst);
-		if (d.exists()) {
+		if (d.exists() && !d.getAbsoluteFile().equals(f.getAbsoluteFile())) {
 			d.delete();
 		}
 		return f.renameTo(d);
@@ -92,6 +92,9 @@ public class CldFile {
 		File d = new File(dst);
 		if (!s.isFile()) {
 			return false;
+		}
+		if (d.getAbsoluteFile().equals(s.getAbsoluteFile())) {
+			return true;
 		}
 		if (d.exists() && !bOverwrite) {
 			return false;

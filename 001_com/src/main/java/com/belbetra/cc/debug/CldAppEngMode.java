@@ -176,11 +176,11 @@ public class CldAppEngMode {
             bytesStr = lInt + "KB";
         } else if (in_bytes < 1024 * 1024 * 1024) {
             lInt = in_bytes / (1024 * 1024);
-            lDec = (in_bytes % (1024 * 1024)) / (100 * 1024);
+            lDec = (in_bytes % (1024 * 1024)) * 10 / (1024 * 1024);
             bytesStr = lInt + "." + lDec + "MB";
         } else {
             lInt = in_bytes / (1024 * 1024 * 1024);
-            lDec = (in_bytes % (1024 * 1024 * 1024)) / (100 * 1024 * 1024);
+            lDec = (in_bytes % (1024 * 1024 * 1024)) * 10 / (1024 * 1024 * 1024);
             bytesStr = lInt + "." + lDec + "GB";
         }
         return bytesStr;

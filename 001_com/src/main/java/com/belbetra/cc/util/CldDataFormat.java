@@ -388,7 +388,7 @@ public class CldDataFormat {
 	public static float m2Km(int mdis, int decimalDigits) {
 		// Truncates rather than rounds, so 1999 m with one digit gives 1.9.
 		float kmDis = (float) (mdis / 1000.0);
-		BigDecimal bd = new BigDecimal(kmDis);
+		BigDecimal bd = new BigDecimal(String.valueOf(kmDis));
 		bd = bd.setScale(decimalDigits, BigDecimal.ROUND_DOWN);
 		return bd.floatValue();
 	}
@@ -429,12 +429,12 @@ public class CldDataFormat {
 		} else if (in_bytes < 1024 * 1024 * 1024) { // MB
 			long lInt = in_bytes / (1024 * 1024);
 			// One decimal from the remainder in 100 KB steps: 1572864 bytes gives 1.5MB.
-			long lDec = (in_bytes % (1024 * 1024)) / (100 * 1024);
+			long lDec = (in_bytes % (1024 * 1024)) * 10 / (1024 * 1024);
 
 			bytesStr = lInt + "." + lDec + "MB";
 		} else { // GB
 			long lInt = in_bytes / (1024 * 1024 * 1024);
-			long lDec = (in_bytes % (1024 * 1024 * 1024)) / (100 * 1024 * 1024);
+			long lDec = (in_bytes % (1024 * 1024 * 1024)) * 10 / (1024 * 1024 * 1024);
 
 			bytesStr = lInt + "." + lDec + "GB";
 		}
