@@ -18,12 +18,15 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.junit.rules.TemporaryFolder;
 
 /**
  * Little-endian serialisation of the wifi-ap protocol header, MD5/CRC checks of downloaded map
  * files, pinyin initials for the city filter, and the ordered task dispatcher behind CldTask.add.
  */
+@RunWith(RobolectricTestRunner.class)
 public class CldUtilsTest {
 
     @Rule
@@ -94,6 +97,8 @@ public class CldUtilsTest {
         assertEquals("HD", CldGBK2Alpha.gbk2kp("邯郸"));
         assertEquals("AY", CldGBK2Alpha.gbk2kp("安阳"));
         assertEquals("ZZ", CldGBK2Alpha.gbk2kp("郑州"));
+        assertEquals("SZS", CldGBK2Alpha.gbk2kp("深圳市"));
+        assertEquals("QZ", CldGBK2Alpha.gbk2kp("衢州"));
         assertEquals("K2G-a", CldGBK2Alpha.gbk2kp("K2歌-a"));
         assertEquals("", CldGBK2Alpha.gbk2kp(null));
         // MDBlockCitySelect matches the lower-cased initials against the typed letters

@@ -1,9 +1,13 @@
 package com.belbetra.utils;
 
+import android.icu.text.Transliterator;
+import android.os.Build;
+
 /**
- * 汉字转拼音首字母(按 GB2312 一级汉字的拼音分区)
+ * 汉字转拼音首字母(按 GB2312 一级汉字的拼音分区；二级及以外的汉字按其拼音)
  */
 public class CldGBK2Alpha {
+	private static Transliterator sHanLatin;
 	/** 各字母分区在 GB2312 中的起始编码 */
 	private static final int[] AREA_CODE = { 0xB0A1, 0xB0C5, 0xB2C1, 0xB4EE, 0xB6EA, 0xB7A2, 0xB8C1,
 			0xB9FE, 0xBBF7, 0xBFA6, 0xC0AC, 0xC2E8, 0xC4C3, 0xC5B6, 0xC5BE, 0xC6DA, 0xC8BB, 0xC8F6,
@@ -44,6 +48,19 @@ public class CldGBK2Alpha {
 				return ALPHA[i];
 			}
 		}
-		return ch;
+		// GB2312 orders its second level by radical, not by sound: the pinyin gives the letter.
+		if (Build.VERSION.SDK_INT < 29) {
+			return ch;
+		}
+		String latin = hanLatin().transliterate(String.valueOf(ch));
+		char first = latin.isEmpty() ? ch : Character.toUpperCase(latin.charAt(0));
+		return first >= 'A' && first <= 'Z' ? first : ch;
+	}
+
+	private static synchronized Transliterator hanLatin() {
+		if (sHanLatin == null) {
+			sHanLatin = Transliterator.getInstance("Han-Latin; Latin-ASCII");
+		}
+		return sHanLatin;
 	}
 }
