@@ -25,10 +25,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import cld.proj.scene.map.ProjModeMap;
+import cld.proj.scene.startup.ProjCldOnlineLincense;
 import cld.proj.scene.startup.ProjLogoActivity;
 
 import com.belbetra.cc.frame.CldNaviCtx;
-import com.belbetra.cc.scene.startup.CldCheckMapFailure;
 
 /**
  * The program's start (the README's start command): the launcher as the host runs it, with the
@@ -48,12 +48,12 @@ public class StartTest {
     }
 
     @Test
-    public void launcherLeadsThroughTheLogoScreenAndTheRefusedLicenceToTheMapActivity() throws Exception {
-        // The device's storage holds the navigation data and an offline map where the app looks for
-        // them (the engine's files are placeholders: the engine is a stand-in).
+    public void launcherLeadsThroughTheLogoScreenAndTheRefusedLicenceToTheActivationScreen() throws Exception {
+        // The device's storage holds the navigation data and a downloaded district map where the app
+        // looks for them (the engine's files are placeholders: the engine is a stand-in).
         File naviOne = new File(CldNaviCtx.getAppPath());
         naviOne.mkdirs();
-        for (String name : new String[] {"symbol.ndz", "resdata.ndz", "data.ndz"}) {
+        for (String name : new String[] {"symbol.ndz", "resdata.ndz", "nvdd_p-1m_3E200B2.ndz"}) {
             new FileOutputStream(new File(naviOne, name)).close();
         }
 
@@ -81,14 +81,14 @@ public class StartTest {
         print("logo", logo);
         assertTrue("the licence is refused: the logo screen registers the device online",
                 texts(logo).contains("正在注册设备"));
-        assertNotNull("the logo screen moves on to the map activity", activation);
-        // The registration fails (no licence server), which would open the manual registration
-        // scene; the offline map's full check comes first, and the stand-in engine checks no map
-        // file, so the map activity opens the map check failure scene.
+        assertNotNull("the logo screen moves on to the activation screen", activation);
+        // The registration fails (no licence server): the map activity opens the manual
+        // registration scene. Its widgets come from the native layout engine, which the stand-in
+        // does not lay out, so the scene is named rather than built here.
         Object scene = activation.getSerializableExtra("HF_FIRST_FRAGMENT");
-        System.out.println("[start] next: " + activation.getComponent().getClassName() + " opens scene " + scene);
+        System.out.println("[start] activation: " + activation.getComponent().getClassName() + " opens scene " + scene);
         assertEquals(ProjModeMap.class.getName(), activation.getComponent().getClassName());
-        assertEquals(CldCheckMapFailure.class, scene);
+        assertEquals(ProjCldOnlineLincense.class, scene);
     }
 
     private static void print(String step, Activity activity) {
