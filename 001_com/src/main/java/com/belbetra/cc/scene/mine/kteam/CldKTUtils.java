@@ -427,30 +427,7 @@ public class CldKTUtils {
             SyncToast.show(HFModesManager.getContext(), "正在创建车队...");
             CldKCreateTeamParm param = new CldKCreateTeamParm();
             param.name = "示例车队";
-            String nickname = null;
-            String carNum = null;
-            String carType = null;
-            if (CldKAccountAPI.getInstance().getUserInfoDetail() != null) {
-                nickname = CldKAccountAPI.getInstance().getUserInfoDetail().getUserAlias();
-                carNum = CldKAccountAPI.getInstance().getUserInfoDetail().getCustomVehicleNum();
-                carType = CldKAccountAPI.getInstance().getUserInfoDetail().getCustomVehicleType();
-            }
-            // The nickname falls back to the account user name. A plate number is sent only when
-            // isCarnumberNO accepts it. A photo is sent only when getImgPath finds the file.
-            if (TextUtils.isEmpty(nickname)) { // 昵称为空，取用户名
-                nickname = CldKAccountAPI.getInstance().getUserName();
-            }
-            param.nickname = nickname;
-            if (!TextUtils.isEmpty(carNum) && CldTravelUtil.getIns().isCarnumberNO(carNum)) {
-                param.customVehicleNum = carNum;
-            }
-            if (!TextUtils.isEmpty(carType)) {
-                param.customVehicleType = carType;
-            }
-            String path = getImgPath();
-            if (!TextUtils.isEmpty(path)) {
-                param.userPhoto = CldFileUtil.getInstance().fileToByte(path);
-            }
+            fillCreator(param);
             CldKTeamAPI.getInstance().createTeam(param, new CldBllKTeam.ICldKCreateTeamListener() {
                 @Override
                 public void onCreateTeam(int errCode, int teamId, int existTeamId, String existTeamName, int existTeamRule) {
@@ -953,28 +930,7 @@ public class CldKTUtils {
             SyncToast.show(HFModesManager.getContext(), "正在创建车队并邀请好友");
             CldKCreateTeamParm param = new CldKCreateTeamParm();
             param.name = "示例车队";
-            String nickname = null;
-            String carNum = null;
-            String carType = null;
-            if (CldKAccountAPI.getInstance().getUserInfoDetail() != null) {
-                nickname = CldKAccountAPI.getInstance().getUserInfoDetail().getUserAlias();
-                carNum = CldKAccountAPI.getInstance().getUserInfoDetail().getCustomVehicleNum();
-                carType = CldKAccountAPI.getInstance().getUserInfoDetail().getCustomVehicleType();
-            }
-            if (TextUtils.isEmpty(nickname)) { // 昵称为空，取用户名
-                nickname = CldKAccountAPI.getInstance().getUserName();
-            }
-            param.nickname = nickname;
-            if (!TextUtils.isEmpty(carNum) && CldTravelUtil.getIns().isCarnumberNO(carNum)) {
-                param.customVehicleNum = carNum;
-            }
-            if (!TextUtils.isEmpty(carType)) {
-                param.customVehicleType = carType;
-            }
-            String path = getImgPath();
-            if (!TextUtils.isEmpty(path)) {
-                param.userPhoto = CldFileUtil.getInstance().fileToByte(path);
-            }
+            fillCreator(param);
             CldKTeamAPI.getInstance().createTeam(param, new CldBllKTeam.ICldKCreateTeamListener() {
                 @Override
                 public void onCreateTeam(int errCode, int teamId, int existTeamId, String existTeamName, int existTeamRule) {
@@ -1622,6 +1578,36 @@ public class CldKTUtils {
 
     /* 车队续驶算路 */
     /**
+     * 创建者信息：昵称、车牌、车型、头像
+     */
+    private void fillCreator(CldKCreateTeamParm param) {
+        String nickname = null;
+        String carNum = null;
+        String carType = null;
+        if (CldKAccountAPI.getInstance().getUserInfoDetail() != null) {
+            nickname = CldKAccountAPI.getInstance().getUserInfoDetail().getUserAlias();
+            carNum = CldKAccountAPI.getInstance().getUserInfoDetail().getCustomVehicleNum();
+            carType = CldKAccountAPI.getInstance().getUserInfoDetail().getCustomVehicleType();
+        }
+        // The nickname falls back to the account user name. A plate number is sent only when
+        // isCarnumberNO accepts it. A photo is sent only when getImgPath finds the file.
+        if (TextUtils.isEmpty(nickname)) { // 昵称为空，取用户名
+            nickname = CldKAccountAPI.getInstance().getUserName();
+        }
+        param.nickname = nickname;
+        if (!TextUtils.isEmpty(carNum) && CldTravelUtil.getIns().isCarnumberNO(carNum)) {
+            param.customVehicleNum = carNum;
+        }
+        if (!TextUtils.isEmpty(carType)) {
+            param.customVehicleType = carType;
+        }
+        String path = getImgPath();
+        if (!TextUtils.isEmpty(path)) {
+            param.userPhoto = CldFileUtil.getInstance().fileToByte(path);
+        }
+    }
+
+    /**
      * 以指定车队名、目的地创建车队
      */
     public void createTeam(Context ctx, String name, String destName, int destX, int destY) {
@@ -1647,28 +1633,7 @@ public class CldKTUtils {
             param.destx = destX;
             param.desty = destY;
         }
-        String nickname = null;
-        String carNum = null;
-        String carType = null;
-        if (CldKAccountAPI.getInstance().getUserInfoDetail() != null) {
-            nickname = CldKAccountAPI.getInstance().getUserInfoDetail().getUserAlias();
-            carNum = CldKAccountAPI.getInstance().getUserInfoDetail().getCustomVehicleNum();
-            carType = CldKAccountAPI.getInstance().getUserInfoDetail().getCustomVehicleType();
-        }
-        if (TextUtils.isEmpty(nickname)) { // 昵称为空，取用户名
-            nickname = CldKAccountAPI.getInstance().getUserName();
-        }
-        param.nickname = nickname;
-        if (!TextUtils.isEmpty(carNum) && CldTravelUtil.getIns().isCarnumberNO(carNum)) {
-            param.customVehicleNum = carNum;
-        }
-        if (!TextUtils.isEmpty(carType)) {
-            param.customVehicleType = carType;
-        }
-        String path = getImgPath();
-        if (!TextUtils.isEmpty(path)) {
-            param.userPhoto = CldFileUtil.getInstance().fileToByte(path);
-        }
+        fillCreator(param);
         CldKTeamAPI.getInstance().createTeam(param, new CldBllKTeam.ICldKCreateTeamListener() {
             @Override
             public void onCreateTeam(int errCode, int teamId, int existTeamId, String existTeamName, int existTeamRule) {
