@@ -7,6 +7,12 @@
  * One method does more: the engine's start (HPMainEntry.hpAppInit) asks the app for its init tasks
  * through the task callback, as the engine does, handing each task the holder object that the app's
  * handler of that task fills in; it then answers 0 like the rest.
+ * Two more answer where the app's Java side needs an answer to go on (no map is drawn):
+ * - HPMapAPI.hpMapApiEnable (getMapApiEnable) answers true: the map activity ends the process on false.
+ * - HPMapAPI.hpGetDisCtrl (getDisCtrl) fills the display-control structure's map scale table
+ *   (lpMapScaleTable, ucNumOfSacleTable) with 11 plain 1-2-5 values, 10 to 20000, not the engine's
+ *   scales: the app indexes entry 10 (CldEngine.initMapAfter), and entries 2 and the last in its map
+ *   update listeners. Its other fields stay as the app set them.
  */
 #include <jni.h>
 #include <string.h>
@@ -65,6 +71,30 @@ static jlong JNICALL app_init(JNIEnv *env, jobject self, jobject params, jobject
     return 0;
 }
 
+static jboolean JNICALL map_api_enabled(JNIEnv *env, jobject self) { return JNI_TRUE; }
+
+static const jint SCALE_TABLE[] = {10, 20, 50, 100, 200, 500, 1000, 2000, 5000, 10000, 20000};
+
+static jlong JNICALL get_dis_ctrl(JNIEnv *env, jobject self, jobject disCtrl) {
+    if (disCtrl == NULL) return 0;
+    jclass cls = (*env)->GetObjectClass(env, disCtrl);
+    jsize count = sizeof SCALE_TABLE / sizeof SCALE_TABLE[0];
+    jintArray table = (*env)->NewIntArray(env, count);
+    (*env)->SetIntArrayRegion(env, table, 0, count, SCALE_TABLE);
+    (*env)->SetObjectField(env, disCtrl, (*env)->GetFieldID(env, cls, "lpMapScaleTable", "[I"), table);
+    (*env)->SetShortField(env, disCtrl, (*env)->GetFieldID(env, cls, "ucNumOfSacleTable", "S"), (jshort) count);
+    return 0;
+}
+
+/* The methods that answer more than zero (see the top). */
+typedef struct { const char *cls, *name; void *fn; } answer;
+static const answer ANSWERS[] = {
+    {"hmi/mapctrls/HPMainEntry", "hpAppInit", (void *) app_init},
+    {"hmi/mapctrls/HPMapAPI", "hpMapApiEnable", (void *) map_api_enabled},
+    {"hmi/mapctrls/HPMapAPI", "hpGetDisCtrl", (void *) get_dis_ctrl},
+    {0, 0, 0}
+};
+
 static void dotted(const char *cls, char *out, size_t size) {
     size_t i;
     for (i = 0; cls[i] && i + 1 < size; i++) out[i] = cls[i] == '/' ? '.' : cls[i];
@@ -97,7 +127,8 @@ JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *vm, void *reserved) {
             m.name = (char *) row->name;
             m.signature = (char *) row->sig;
             m.fnPtr = row->kind == 'D' ? (void *) zero_double : row->kind == 'F' ? (void *) zero_float : (void *) zero_long;
-            if (strcmp(row->cls, "hmi/mapctrls/HPMainEntry") == 0 && strcmp(row->name, "hpAppInit") == 0) m.fnPtr = (void *) app_init;
+            for (const answer *a = ANSWERS; a->cls; a++)
+                if (strcmp(row->cls, a->cls) == 0 && strcmp(row->name, a->name) == 0) m.fnPtr = a->fn;
             if ((*env)->RegisterNatives(env, cls, &m, 1) != 0) (*env)->ExceptionClear(env);
         }
         if (cls) (*env)->DeleteLocalRef(env, cls);

@@ -1,6 +1,7 @@
 package cld.proj.frame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,13 +23,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import cld.proj.scene.map.ProjModeMap;
 import cld.proj.scene.startup.ProjCldOnlineLincense;
 import cld.proj.scene.startup.ProjLogoActivity;
+import cld.proj.scene.startup.ProjMDFailure;
+
+import cnv.hf.widgets.HFModesManager;
 
 import com.belbetra.cc.frame.CldNaviCtx;
+import com.belbetra.cc.scene.frame.HMIModule;
+import com.belbetra.cc.scene.frame.HMIModuleFragment;
 
 /**
  * The program's start (the README's start command): the launcher as the host runs it, with the
@@ -48,7 +55,7 @@ public class StartTest {
     }
 
     @Test
-    public void launcherLeadsThroughTheLogoScreenAndTheRefusedLicenceToTheActivationScreen() throws Exception {
+    public void launcherLeadsThroughTheLogoScreenAndTheRefusedLicenceToTheActivationScene() throws Exception {
         // The device's storage holds the navigation data and a downloaded district map where the app
         // looks for them (the engine's files are placeholders: the engine is a stand-in).
         File naviOne = new File(CldNaviCtx.getAppPath());
@@ -83,12 +90,28 @@ public class StartTest {
                 texts(logo).contains("正在注册设备"));
         assertNotNull("the logo screen moves on to the activation screen", activation);
         // The registration fails (no licence server): the map activity opens the manual
-        // registration scene. Its widgets come from the native layout engine, which the stand-in
-        // does not lay out, so the scene is named rather than built here.
+        // registration scene.
         Object scene = activation.getSerializableExtra("HF_FIRST_FRAGMENT");
         System.out.println("[start] activation: " + activation.getComponent().getClassName() + " opens scene " + scene);
         assertEquals(ProjModeMap.class.getName(), activation.getComponent().getClassName());
         assertEquals(ProjCldOnlineLincense.class, scene);
+
+        ActivityController<ProjModeMap> map = Robolectric.buildActivity(ProjModeMap.class, activation).create();
+        try {
+            map.start().postCreate(null).resume().visible();
+        } catch (NullPointerException e) {
+            // The scene's modules bind the layers of their design files, which the native layout
+            // engine lays out and the stand-in does not (README).
+            System.out.println("[start] map: the scene's modules stop at " + e.getStackTrace()[0] + ": " + e.getMessage());
+        }
+        HMIModuleFragment shown = (HMIModuleFragment) HFModesManager.getCurrentMode();
+        HMIModule module = shown.getModuleMgr().getModule(ProjMDFailure.class);
+        print("map", map.get());
+        System.out.println("[start] map: scene " + shown.getSceneName() + ", module " + module.getClass().getSimpleName()
+                + " (design \"" + module.getLayFileName() + "\": online activation failed; retry, manual, close)"
+                + (module.isLoaded() ? "" : ", not loaded"));
+        assertFalse("the map activity runs: the map API answers enabled", map.get().isFinishing());
+        assertEquals(ProjCldOnlineLincense.class, shown.getClass());
     }
 
     private static void print(String step, Activity activity) {
