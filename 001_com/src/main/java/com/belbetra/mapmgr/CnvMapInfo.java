@@ -5,9 +5,9 @@ package com.belbetra.mapmgr;
  */
 public class CnvMapInfo {
 	/** 行政区编号 */
-	public String DistNo;
+	public String DistNo = "";
 	/** 行政区名称 */
-	public String DistName;
+	public String DistName = "";
 	/** 地图数据大小 */
 	public long DistSize;
 	/** 导航包大小 */
@@ -15,5 +15,5 @@ public class CnvMapInfo {
 	/** 状态 */
 	public int Status;
 	/** 数据版本 */
-	public String Version;
+	public String Version = "";
 }

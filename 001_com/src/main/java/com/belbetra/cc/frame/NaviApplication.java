@@ -9,6 +9,7 @@ import android.content.Context;
 import com.belbetra.base.CldBase;
 import com.belbetra.base.CldBaseParam;
 import com.belbetra.cc.config.CldConfig;
+import com.belbetra.cc.debug.CldEngReceiver;
 import com.belbetra.cc.misc.statistics.CldNvStatistics;
 import com.belbetra.cc.tnc.FeigeTnc;
 import com.belbetra.cc.util.CldCrashReport;
@@ -113,6 +114,7 @@ public class NaviApplication extends Application {
 		// 初始化统计
 		CldNvStatistics.init(this);
 		FeigeTnc.getInstance().init();
+		CldEngReceiver.register(this);
 		if (CldConfig.getIns().isSupportIflytek())// 科大讯飞语音助手
 			ExternalInterface.getInstance().init(getApplicationContext());
 		ActivityManager activityManager = (ActivityManager) getApplicationContext()

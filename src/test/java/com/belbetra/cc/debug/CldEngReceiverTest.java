@@ -1,0 +1,44 @@
+package com.belbetra.cc.debug;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import cld.proj.frame.ProjApplication;
+
+import com.belbetra.navi.cc.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * An engineering command after the app's start (the manifest's application). The receiver is
+ * registered once a process, so this test has its class (and JVM) to itself.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ProjApplication.class)
+public class CldEngReceiverTest {
+
+    /** As in StartTest: the app's onTerminate ends the process, which a device never calls. */
+    @After
+    public void leaveTheProcessRunning() {
+        RuntimeEnvironment.application = null;
+    }
+
+    @Test
+    public void engineeringCommandAfterTheStartReachesTheReceiver() {
+        // Command 1 (route by K code) without its K code answers with a toast.
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(CldEngReceiver.ACTION).putExtra("ID", 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_message);
+        assertEquals("SP : K码未设置", toast.getText().toString());
+    }
+}
