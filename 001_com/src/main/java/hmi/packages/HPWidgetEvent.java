@@ -27,10 +27,6 @@ public class HPWidgetEvent {
 			this.keyCode = keyCode;
 		}
 
-		public int getKeyStatus() {
-			return keyStatus;
-		}
-
 		public void setKeyStatus(int keyStatus) {
 			this.keyStatus = keyStatus;
 		}

@@ -73,10 +73,6 @@ public class LocationClient {
         }
     }
 
-    public LocationClientOption getLocOption() {
-        return mOption;
-    }
-
     public synchronized void start() {
         if (mStarted) {
             return;

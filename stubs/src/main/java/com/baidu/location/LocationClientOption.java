@@ -31,24 +31,4 @@ public class LocationClientOption {
     public void setTimeOut(int timeOut) {
         this.timeOut = timeOut;
     }
-
-    public String getAddrType() {
-        return addrType;
-    }
-
-    public boolean isOpenGps() {
-        return openGps;
-    }
-
-    public String getCoorType() {
-        return coorType;
-    }
-
-    public int getScanSpan() {
-        return scanSpan;
-    }
-
-    public int getTimeOut() {
-        return timeOut;
-    }
 }

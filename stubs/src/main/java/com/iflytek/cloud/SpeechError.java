@@ -25,10 +25,6 @@ public class SpeechError extends Exception {
         return mErrorCode;
     }
 
-    public String getErrorDescription() {
-        return getMessage();
-    }
-
     /** The description, followed by the code when withCode is true. */
     public String getPlainDescription(boolean withCode) {
         String text = getMessage();

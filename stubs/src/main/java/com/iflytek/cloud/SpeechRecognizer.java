@@ -38,10 +38,6 @@ public class SpeechRecognizer {
         return sRecognizer;
     }
 
-    public static synchronized SpeechRecognizer getRecognizer() {
-        return sRecognizer;
-    }
-
     /** A null value removes the key; key "params" with a null value clears all. */
     public boolean setParameter(String key, String value) {
         synchronized (mParams) {
@@ -72,10 +68,6 @@ public class SpeechRecognizer {
 
     public int startListening(RecognizerListener listener) {
         return SpeechError.ERROR_COMPONENT_NOT_INSTALLED;
-    }
-
-    public boolean isListening() {
-        return false;
     }
 
     public void stopListening() {

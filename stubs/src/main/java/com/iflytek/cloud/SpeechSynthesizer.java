@@ -69,10 +69,6 @@ public class SpeechSynthesizer {
         return sSynthesizer;
     }
 
-    public static synchronized SpeechSynthesizer getSynthesizer() {
-        return sSynthesizer;
-    }
-
     private synchronized SynthesizerListener current(String utteranceId) {
         return (utteranceId != null && utteranceId.equals(mUtteranceId)) ? mListener : null;
     }

@@ -5,8 +5,6 @@ package com.yuntongxun.ecsdk;
 
 public class ECInitParams {
     String userid;
-    String appKey;
-    String token;
 
     public static ECInitParams createParams() {
         return new ECInitParams();
@@ -14,17 +12,5 @@ public class ECInitParams {
 
     public void setUserid(String userid) {
         this.userid = userid;
-    }
-
-    public void setAppKey(String appKey) {
-        this.appKey = appKey;
-    }
-
-    public void setToken(String token) {
-        this.token = token;
-    }
-
-    public boolean validate() {
-        return userid != null && userid.length() > 0 && appKey != null && appKey.length() > 0;
     }
 }

@@ -16,8 +16,4 @@ public class RequestZuiInfo {
     public void setBtDataListener(ZuiDataCallback.DataChangeListener listener) {
         mBtDataListener = listener;
     }
-
-    public ZuiDataCallback.DataChangeListener getBtDataListener() {
-        return mBtDataListener;
-    }
 }

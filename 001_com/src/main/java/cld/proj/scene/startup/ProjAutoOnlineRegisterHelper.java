@@ -89,6 +89,7 @@ public class ProjAutoOnlineRegisterHelper {
 			main_view.setBackgroundColor(0xffebebeb);
 			main_view.setOrientation(LinearLayout.VERTICAL);
 			main_view.setGravity(Gravity.CENTER);
+			main_view.setBackgroundResource(R.drawable.logo_bg);
 			logo_imgView_foot = new ImageView(context);
 			logo_imgView_foot.setScaleType(ScaleType.CENTER_INSIDE);
 			logo_imgViewNew = new ImageView(context);

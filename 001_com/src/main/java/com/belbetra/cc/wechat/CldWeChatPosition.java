@@ -35,10 +35,6 @@ public class CldWeChatPosition {
 		sNeedPrompt = needPrompt;
 	}
 
-	public static boolean isNeedPrompt() {
-		return sNeedPrompt;
-	}
-
 	/** Adds a received destination for the prompt. */
 	public synchronized void setWeChatPosList(CldWeChatPosItem item) {
 		if (item != null) {

@@ -22,8 +22,4 @@ public abstract class MapAnimationBase {
     public boolean isOpenTitleSwitch() {
         return openTitleSwitch;
     }
-
-    public void setOpenTitleSwitch(boolean openTitleSwitch) {
-        this.openTitleSwitch = openTitleSwitch;
-    }
 }

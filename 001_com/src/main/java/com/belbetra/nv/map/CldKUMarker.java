@@ -35,39 +35,19 @@ public class CldKUMarker extends MapMarker {
         return speed;
     }
 
-    public void setSpeed(int speed) {
-        this.speed = speed;
-    }
-
     public int getShowLevel() {
         return showLevel;
-    }
-
-    public void setShowLevel(int showLevel) {
-        this.showLevel = showLevel;
     }
 
     public Object getBorderImg() {
         return borderImg;
     }
 
-    public void setBorderImg(Object borderImg) {
-        this.borderImg = borderImg;
-    }
-
     public Object getKuData() {
         return kuData;
     }
 
-    public void setKuData(Object kuData) {
-        this.kuData = kuData;
-    }
-
     public int getSpeedTextColor() {
         return speedTextColor;
-    }
-
-    public void setSpeedTextColor(int speedTextColor) {
-        this.speedTextColor = speedTextColor;
     }
 }

@@ -11,10 +11,6 @@ public class CldSubPoiMarker extends MapMarker {
 
     private Spec.PoiSpec motherPoi;
 
-    public Spec.PoiSpec getChildPoi() {
-        return childPoi;
-    }
-
     public void setChildPoi(Spec.PoiSpec childPoi) {
         this.childPoi = childPoi;
     }

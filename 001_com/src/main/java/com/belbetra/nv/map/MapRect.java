@@ -23,19 +23,11 @@ public class MapRect {
         this.rightBottom = rightBottom;
     }
 
-    public HPDefine.HPWPoint getLeftTop() {
-        return leftTop;
-    }
-
     public HPDefine.HPWPoint getLeftBottom() {
         return leftBottom;
     }
 
     public HPDefine.HPWPoint getRightTop() {
         return rightTop;
-    }
-
-    public HPDefine.HPWPoint getRightBottom() {
-        return rightBottom;
     }
 }

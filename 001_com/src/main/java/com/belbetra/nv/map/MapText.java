@@ -54,11 +54,6 @@ public class MapText extends Overlay {
         return bgColor;
     }
 
-    public MapText setBgColor(int bgColor) {
-        this.bgColor = bgColor;
-        return this;
-    }
-
     public int getAlignType() {
         return alignType;
     }

@@ -57,10 +57,6 @@ public class CldBroadcastParam {
 			this.distance = distance;
 		}
 
-		public boolean isSameRoad() {
-			return sameRoad;
-		}
-
 		public void setSameRoad(boolean sameRoad) {
 			this.sameRoad = sameRoad;
 		}

@@ -89,16 +89,8 @@ public class CldOlsEnv {
 		return baseParam.apptype;
 	}
 
-	public String getAppname() {
-		return baseParam.appname;
-	}
-
 	public int getBussinessid() {
 		return baseParam.bussinessid;
-	}
-
-	public int getAppid() {
-		return baseParam.appid;
 	}
 
 	public int getOsType() {

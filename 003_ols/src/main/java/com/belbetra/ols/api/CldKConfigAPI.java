@@ -54,10 +54,6 @@ public class CldKConfigAPI {
 		isUseBaiduData = isUse;
 	}
 
-	public boolean isUseBaiduData() {
-		return isUseBaiduData;
-	}
-
 	/** 是否为手机号码：1开头的11位数字 */
 	public boolean isPhoneNum(String str) {
 		if (TextUtils.isEmpty(str)) {

@@ -54,14 +54,6 @@ public class CldBllKLogo {
 	private CldBllKLogo() {
 	}
 
-	public synchronized void setWebActivity(CldActivityPage page, CldWebActivity activity) {
-		if (activity == null) {
-			activities.remove(page);
-		} else {
-			activities.put(page, activity);
-		}
-	}
-
 	public synchronized CldWebActivity getWebActivity(CldActivityPage page) {
 		return activities.get(page);
 	}

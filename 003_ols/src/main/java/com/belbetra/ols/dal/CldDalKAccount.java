@@ -156,24 +156,12 @@ public class CldDalKAccount {
 		this.kuidRegSms = kuidRegSms;
 	}
 
-	public long getKuidRegSms() {
-		return kuidRegSms;
-	}
-
 	public void setKuidRegUser(long kuidRegUser) {
 		this.kuidRegUser = kuidRegUser;
 	}
 
-	public long getKuidRegUser() {
-		return kuidRegUser;
-	}
-
 	public void setLoginNameRegSms(String loginName) {
 		this.loginNameRegSms = loginName;
-	}
-
-	public String getLoginNameRegSms() {
-		return loginNameRegSms;
 	}
 
 	public void setLoginNameReg(String loginName) {

@@ -28,10 +28,6 @@ public class CrashReport {
             this.appChannel = channel;
         }
 
-        public long getAppReportDelay() {
-            return appReportDelay;
-        }
-
         public String getAppChannel() {
             return appChannel;
         }

@@ -434,10 +434,6 @@ public class HMILayer extends HFLayerWidget {
 		mAnimSettingListener = animSetInterface;
 	}
 
-	public LayerAnimInterface getAnimSettingListener() {
-		return mAnimSettingListener;
-	}
-
 	@Override
 	public void setVisible(boolean visible) {
 		if (mAnimSettingListener != null && visible != getVisible()) {

@@ -41,8 +41,4 @@ public abstract class ECGroupNoticeMessage {
     public String getSender() {
         return sender;
     }
-
-    public void setSender(String sender) {
-        this.sender = sender;
-    }
 }

@@ -87,24 +87,12 @@ public class CldPoiResult {
 		this.usedSearchNetMode = usedSearchNetMode;
 	}
 
-	public Geo.GeoItem getGeoItem() {
-		return geoItem;
-	}
-
 	public void setGeoItem(Geo.GeoItem geoItem) {
 		this.geoItem = geoItem;
 	}
 
-	public CldBuslineResult getBusLineResult() {
-		return busLineResult;
-	}
-
 	public void setBusLineResult(CldBuslineResult busLineResult) {
 		this.busLineResult = busLineResult;
-	}
-
-	public Search.RoutingResult getRoutingResult() {
-		return routingResult;
 	}
 
 	public void setRoutingResult(Search.RoutingResult routingResult) {
