@@ -291,7 +291,7 @@ public class CldOlsOnlineTest {
         return false;
     }
 
-    private static String config(String host) {
+    public static String config(String host) {
         String[] keys = { "phone_hdsc", "svr_onlinenavi", "svr_rti", "svr_kc", "svr_pos", "svr_bd",
                 "svr_kteam", "svr_kaccount", "svr_cmpub", "svr_kstat", "svr_update",
                 "svr_onlinenavi1", "svr_kfriend", "svr_msg", "svr_kzu", "svr_ksearch",

@@ -1,9 +1,18 @@
 package com.belbetra.cc.wechat;
 
+import android.text.TextUtils;
+
 import com.belbetra.cc.frame.CldNaviCtx;
 import com.belbetra.cc.msg.CldMsgId;
 import com.belbetra.cc.scene.mine.wechat.CldWeChatStateListener;
 import com.belbetra.cc.util.SomeArgs;
+import com.belbetra.net.CldHttpClient;
+import com.belbetra.ols.api.CldKAccountAPI;
+import com.belbetra.ols.sap.CldSapKCallNavi;
+import com.belbetra.ols.tools.CldErrUtil;
+import com.belbetra.ols.tools.CldOlsThreadPool;
+import com.belbetra.ols.tools.CldSapParser;
+import com.belbetra.ols.tools.CldSapReturn;
 
 import java.io.File;
 
@@ -16,9 +25,6 @@ public class CldWeChatUtils {
 
 	public static final int MSG_ID_WECHAT = CldMsgId.getAutoMsgID();
 
-	/** errcode of a request that got no answer from the service (as the online layer uses it) */
-	private static final int ERR_NO_RESPONSE = 10004;
-	private static final String ERR_NO_RESPONSE_MSG = "小凯开小差了,请稍后重试";
 	private static final String HEAD_IMG_NAME = "wechat_head.png";
 
 	/** The last state the service reported. */
@@ -54,27 +60,38 @@ public class CldWeChatUtils {
 		return new CldWeChatStateListener();
 	}
 
-	/**
-	 * Asks for the device's link state. The project has no request for the WeChat link service,
-	 * so no answer comes: the listener gets the no-response error.
-	 */
+	/** Asks the service for the device's link state; the reply goes to the listener. */
 	public void getWeChatState(ICldWeChatStateListener listener) {
-		notifyResult(MsgType.eType_GetState, noResponse(), listener);
+		CldKAccountAPI account = CldKAccountAPI.getInstance();
+		request(MsgType.eType_GetState, CldSapKCallNavi.getWeChatState(account.getKuid(),
+				account.getSession(), account.getDuid()), listener);
 	}
 
-	/**
-	 * Asks to end the link. As with getWeChatState, no answer comes: the listener gets the
-	 * no-response error and the link stays as it was.
-	 */
+	/** Asks the service to end the link; the reply goes to the listener. */
 	public void closeWeChatConnect(ICldWeChatStateListener listener) {
-		notifyResult(MsgType.eType_CloseCon, noResponse(), listener);
+		CldKAccountAPI account = CldKAccountAPI.getInstance();
+		request(MsgType.eType_CloseCon, CldSapKCallNavi.unbindWeChat(account.getKuid(),
+				account.getSession(), account.getDuid()), listener);
 	}
 
-	private static WeChatInfo noResponse() {
-		WeChatInfo info = new WeChatInfo();
-		info.errcode = ERR_NO_RESPONSE;
-		info.errmsg = ERR_NO_RESPONSE_MSG;
-		return info;
+	/** GET when the request has no body, else POST; a failed request reports its error code. */
+	private void request(final MsgType type, final CldSapReturn request,
+			final ICldWeChatStateListener listener) {
+		CldOlsThreadPool.submit(new Runnable() {
+			@Override
+			public void run() {
+				String strRtn = TextUtils.isEmpty(request.jsonPost) ? CldHttpClient.get(request.url)
+						: CldHttpClient.post(request.url, request.jsonPost);
+				WeChatInfo info = CldSapParser.parseJson(strRtn, WeChatInfo.class, request);
+				CldErrUtil.handleErr(request, null);
+				if (info == null) {
+					info = new WeChatInfo();
+					info.errcode = request.errCode;
+					info.errmsg = request.errMsg;
+				}
+				notifyResult(type, info, listener);
+			}
+		});
 	}
 
 	private void notifyResult(MsgType type, WeChatInfo info, ICldWeChatStateListener listener) {

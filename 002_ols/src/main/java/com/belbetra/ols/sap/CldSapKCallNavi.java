@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 一键通（手机号绑定）服务端接口
+ * 一键通（手机号绑定）与微信车机绑定服务端接口
  */
 public class CldSapKCallNavi {
 
@@ -59,5 +59,17 @@ public class CldSapKCallNavi {
 			map.put("oldmobile", CldSapUtil.CldAescrpy.encrypt(CldSapKAccount.key, oldmobile));
 		}
 		return CldKBaseParse.getPostParms(map, getUrl("kc_bind_mobile.php"), getKey());
+	}
+
+	/** 设备的微信绑定状态（绑定二维码、绑定的微信用户） */
+	public static CldSapReturn getWeChatState(long kuid, String session, long duid) {
+		return CldKBaseParse.getGetParms(getUserMap(kuid, session, duid),
+				getUrl("kc_get_wechat_state.php"), getKey());
+	}
+
+	/** 解除设备的微信绑定 */
+	public static CldSapReturn unbindWeChat(long kuid, String session, long duid) {
+		return CldKBaseParse.getPostParms(getUserMap(kuid, session, duid),
+				getUrl("kc_unbind_wechat.php"), getKey());
 	}
 }

@@ -202,8 +202,9 @@ public class CldKAccountAPI {
 		return CldBllKAccount.getInstance().setCldKAccountListener(listener);
 	}
 
+	/** Stops the auto login the API started; the login state stays for loginOut to send. */
 	public void uninit() {
-		CldBllKAccount.getInstance().uninit();
+		CldBllKAccount.getInstance().interruptLogin();
 	}
 
 	public long getKuid() {

@@ -246,12 +246,22 @@ public class CldKTUtils {
         }
 
         startTimerForKT();
+        sendActiveTeamChange();
+    }
+
+    /* 激活车队已变化：通知本应用的ActiveTeamChangeReceiver，行程共享车队用共享的广播 */
+    private void sendActiveTeamChange() {
+        Intent intent = new Intent(checkActiveTeamIsShareTeam() ? ActiveTeamChangeReceiver.shareActiveChangeAction
+                : ActiveTeamChangeReceiver.commonActiveChangeAction);
+        intent.setPackage(CldNaviCtx.getAppContext().getPackageName());
+        CldNaviCtx.getAppContext().sendBroadcast(intent);
     }
 
     public void onUnJoinTeam() {
         if (CldConfig.getIns().isNeedKTeam()) {
 
             HFModesManager.sendMessage(null, CldKTUtils.KTMsgID.MSG_ID_KT_TEAM_REFRESH, null, null);
+            sendActiveTeamChange();
 
             CldKTeamAPI.getInstance().uninit();
 
@@ -1936,10 +1946,7 @@ public class CldKTUtils {
      * 当前车队的分享链接：tp为1加入车队，2行程共享；行程共享带上共享时的scode
      */
     private String getTeamShareLink(CldKJoinTeam team, int tp) {
-        String name = CldKAccountUtil.getInstance().getUseralias();
-        if (TextUtils.isEmpty(name)) {
-            name = CldKAccountUtil.getInstance().getUserName();
-        }
+        String name = getShareName();
         String link = getShareUrlHead() + "?tp=" + tp + "&tid=" + team.tid + "&kuid="
                 + CldKAccountAPI.getInstance().getKuid() + "&name="
                 + Uri.encode(name == null ? "" : name);
@@ -1948,6 +1955,15 @@ public class CldKTUtils {
             link += "&scode=" + scode;
         }
         return link;
+    }
+
+    /* 分享时的名字：别名，为空或"未设置"时用用户名 */
+    private String getShareName() {
+        String name = CldKAccountUtil.getInstance().getUseralias();
+        if (TextUtils.isEmpty(name) || name.equals("未设置")) {
+            name = CldKAccountUtil.getInstance().getUserName();
+        }
+        return name;
     }
 
     private BitmapDrawable createQRDrawable(String text, int size) {
@@ -2005,10 +2021,7 @@ public class CldKTUtils {
             }
             return;
         }
-        String nickName = CldKAccountUtil.getInstance().getUseralias();
-        if (TextUtils.isEmpty(nickName)) {
-            nickName = CldKAccountUtil.getInstance().getUserName();
-        }
+        String nickName = getShareName();
         int tp = (myTeam.type == CldKTeamType.SHARE_TYPE) ? 2 : 1;
         CldKMobileMsg msg = new CldKMobileMsg();
         msg.tid = myTeam.tid;
@@ -2052,7 +2065,7 @@ public class CldKTUtils {
             param.topy = (int) dest.getPoint().getY();
             param.destination = dest.uiName;
         }
-        param.name = CldKAccountUtil.getInstance().getUseralias();
+        param.name = getShareName();
         param.position = selfAddr;
         final String scode = CldKTeamAPI.getInstance().getNewScode();
         param.scode = scode;
@@ -2096,6 +2109,7 @@ public class CldKTUtils {
 
     public void stopReportShareState(Context context) {
         shareState = 0;
+        HFModesManager.sendMessage(null, MDOperation.MSG_FINISH_SHARE_SUCCESS, null, null);
         if (context != null) {
             AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             am.cancel(getShareStatePendingIntent(context));

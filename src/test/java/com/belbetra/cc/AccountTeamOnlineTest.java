@@ -1,0 +1,211 @@
+package com.belbetra.cc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Message;
+
+import com.belbetra.base.CldBase;
+import com.belbetra.base.CldBaseParam;
+import com.belbetra.cc.frame.CldNaviCtx;
+import com.belbetra.cc.msg.HMIOnMsgInterface;
+import com.belbetra.cc.scene.mine.kteam.ActiveTeamChangeReceiver;
+import com.belbetra.cc.scene.mine.kteam.CldKTUtils;
+import com.belbetra.cc.scene.mine.kteam.MDOperation;
+import com.belbetra.cc.scene.mine.kteam.SendShareStateReceiver;
+import com.belbetra.cc.ui.base.BaseHFMapActivity;
+import com.belbetra.cc.util.SomeArgs;
+import com.belbetra.cc.util.kcloud.ucenter.CldKAccountUtil;
+import com.belbetra.cc.wechat.CldWeChatUtils;
+import com.belbetra.cc.wechat.WeChatInfo;
+import com.belbetra.ols.CldOlsOnlineTest;
+import com.belbetra.ols.base.CldOlsBase;
+import com.belbetra.ols.bll.CldBllKAccount;
+import com.belbetra.ols.dal.CldDalKAccount;
+import com.belbetra.ols.module.team.CldDalKTeam;
+import com.belbetra.ols.module.team.bean.CldKJoinTeam;
+import com.belbetra.ols.sap.CldSapKAccount;
+import com.belbetra.setting.CldSetting;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Logout, team changes, the end of a trip share and the WeChat link state against a local HTTP
+ * server that the stored config names as every online host. The server keeps each request (the
+ * query or the JSON body) by its last path part.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTeamOnlineTest {
+
+    private static final String NOT_PROMPT = "switch_send_return_team_invite_not_prompt";
+    /** Fits every team reply the jobs read: the team, its member and the team list. */
+    private static final String TEAM_REPLY = "{\"errcode\":0,\"errmsg\":\"\",\"tid\":7,\"type\":1,"
+            + "\"name\":\"T\",\"data\":[{\"tid\":7,\"kuid\":1001,\"type\":1,\"teamtype\":1,\"activetype\":0}]}";
+
+    private HttpServer server;
+    private final Map<String, String> requests = new ConcurrentHashMap<String, String>();
+    private volatile boolean linked;
+
+    @Before
+    public void setUp() throws IOException {
+        System.loadLibrary("hmi_package_android");
+        Context app = RuntimeEnvironment.getApplication();
+        CldBaseParam param = new CldBaseParam();
+        param.ctx = app;
+        CldBase.init(param);
+        CldNaviCtx.setAppContext(app);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        CldSetting.put("1001001001", CldOlsOnlineTest.config("http://127.0.0.1:" + server.getAddress().getPort()));
+        CldOlsBase.getInstance().initBaseEnv(new CldOlsBase.CldOlsBaseParam());
+        CldSapKAccount.setKeyCode("0123456789abcdef");
+        CldDalKAccount.getInstance().setKuid(1001);
+        CldDalKAccount.getInstance().setSession("S1");
+        CldDalKAccount.getInstance().getCldUserInfo().setUserName("Tester");
+        CldBllKAccount.getInstance().setLoginStatus(2);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        String query = ex.getRequestURI().getRawQuery();
+        requests.put(name, URLDecoder.decode(query != null ? query
+                : new String(ex.getRequestBody().readAllBytes(), "UTF-8"), "UTF-8"));
+        String json = !name.contains("wechat") ? TEAM_REPLY : linked
+                ? "{\"errcode\":0,\"data\":{\"bindStatus\":1,\"nickname\":\"Wx\",\"headimgurl\":\"\"}}"
+                : "{\"errcode\":0,\"data\":{\"bindStatus\":0,\"qrcode\":\"QR1\"}}";
+        byte[] body = json.getBytes("UTF-8");
+        ex.sendResponseHeaders(200, body.length);
+        OutputStream os = ex.getResponseBody();
+        os.write(body);
+        os.close();
+    }
+
+    /** Runs the main looper until the condition holds (at most 20 s). */
+    private static boolean await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    @Test
+    public void logoutSendsTheLoggedInKuidAndSession() throws Exception {
+        CldKAccountUtil.getInstance().loginOut();
+        assertTrue(await(() -> requests.containsKey("logout.php")));
+        assertTrue(requests.get("logout.php"), requests.get("logout.php").contains("\"kuid\":1001,"));
+        assertTrue(requests.get("logout.php").contains("\"session\":\"S1\""));
+        assertFalse(CldKAccountUtil.getInstance().isLogined());
+    }
+
+    /** The team of the replies is a share team (type 1); once it is left no team is active. */
+    @Test
+    public void joiningActivatingAndLeavingATeamReachTheActiveTeamChangeReceiver() throws Exception {
+        Runnable[] changes = { () -> CldKTUtils.getInstance().joinTeam(7),
+            () -> CldKTUtils.getInstance().setTeamActive(7, true, null),
+            () -> CldKTUtils.getInstance().quitTeam(7, true) };
+        String[] actions = { ActiveTeamChangeReceiver.shareActiveChangeAction,
+            ActiveTeamChangeReceiver.shareActiveChangeAction, ActiveTeamChangeReceiver.commonActiveChangeAction };
+        for (int i = 0; i < changes.length; i++) {
+            CldSetting.put(NOT_PROMPT, true);
+            changes[i].run();
+            assertTrue(await(() -> !CldSetting.getBoolean(NOT_PROMPT)));
+            List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+            assertEquals(actions[i], sent.get(sent.size() - 1).getAction());
+        }
+    }
+
+    /** The map activity hands the message on to its scene's modules (MDInTheTeam among them). */
+    @Test
+    public void theEndOfAShareReachesTheMapActivity() throws Exception {
+        BaseHFMapActivity activity = Robolectric.buildActivity(BaseHFMapActivity.class).setup().get();
+        final int[] got = { 0 };
+        activity.setOnMessageListener(new HMIOnMsgInterface() {
+            @Override
+            public boolean OnHandleMessage(Context context, Message msg) {
+                got[0] += msg.what == MDOperation.MSG_FINISH_SHARE_SUCCESS ? 1 : 0;
+                return false;
+            }
+        });
+        CldKTUtils.getInstance().shareState = 0;
+        new SendShareStateReceiver().onReceive(activity, new Intent(SendShareStateReceiver.ACTION_SEND_SHARE_STATE));
+        assertTrue(await(() -> got[0] == 1));
+    }
+
+    @Test
+    public void aUserWithoutAliasSharesUnderTheUserName() throws Exception {
+        CldKJoinTeam team = new CldKJoinTeam();
+        team.tid = 7;
+        CldDalKTeam.getInstance().setMyTeam(team);
+        CldKTUtils.getInstance().sendMobileMsg(RuntimeEnvironment.getApplication(), "13800000000", null);
+        assertTrue(await(() -> requests.containsKey("kt_mobile_msg.php")));
+        String sent = requests.get("kt_mobile_msg.php");
+        assertTrue(sent, sent.contains("\"nickname\":\"Tester\"") && sent.contains("name=Tester"));
+    }
+
+    @Test
+    public void theWeChatStateFillsWeChatInfoForALinkedAndAnUnlinkedDevice() throws Exception {
+        final SomeArgs[] got = new SomeArgs[1];
+        CldWeChatUtils.ICldWeChatStateListener listener = new CldWeChatUtils.ICldWeChatStateListener() {
+            @Override
+            public <T> Object onResult(Object obj) {
+                got[0] = (SomeArgs) obj;
+                return null;
+            }
+        };
+        linked = true;
+        CldWeChatUtils.getInstance().getWeChatState(listener);
+        assertTrue(await(() -> got[0] != null));
+        assertEquals(1, CldWeChatUtils.mWeChatInfo.data.bindStatus);
+        assertEquals("Wx", CldWeChatUtils.mWeChatInfo.data.nickname);
+        String query = requests.get("kc_get_wechat_state.php");
+        assertTrue(query, query.contains("kuid=1001") && query.contains("session=S1") && query.contains("sign="));
+
+        linked = false;
+        got[0] = null;
+        CldWeChatUtils.getInstance().getWeChatState(listener);
+        assertTrue(await(() -> got[0] != null));
+        assertEquals(0, CldWeChatUtils.mWeChatInfo.data.bindStatus);
+        assertEquals("QR1", CldWeChatUtils.mWeChatInfo.data.qrcode);
+
+        // unlinking posts to the service and hands its answer on as the close result
+        got[0] = null;
+        CldWeChatUtils.getInstance().closeWeChatConnect(listener);
+        assertTrue(await(() -> got[0] != null));
+        assertEquals(CldWeChatUtils.MsgType.eType_CloseCon.ordinal(), got[0].argi1);
+        assertEquals(0, ((WeChatInfo) got[0].arg1).errcode);
+        assertTrue(requests.get("kc_unbind_wechat.php").contains("\"kuid\":1001,"));
+    }
+}
