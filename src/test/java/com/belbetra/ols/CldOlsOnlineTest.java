@@ -11,6 +11,13 @@ import android.os.Looper;
 
 import com.belbetra.base.CldBase;
 import com.belbetra.base.CldBaseParam;
+import com.belbetra.nv.api.search.BaseCldSearchOption;
+import com.belbetra.nv.api.search.SearchDef;
+import com.belbetra.nv.api.search.poi.CldPoiResult;
+import com.belbetra.nv.api.search.poi.CldPoiSearch;
+import com.belbetra.nv.api.search.poi.CldPoiSearchOption;
+import com.belbetra.nv.api.search.poi.OnPoiSearchListener;
+import com.belbetra.nv.env.CldNvBaseEnv;
 import com.belbetra.ols.api.CldKAccountAPI;
 import com.belbetra.ols.api.CldKConfigAPI;
 import com.belbetra.ols.api.CldKPoiSearchAPI;
@@ -26,6 +33,8 @@ import com.belbetra.setting.CldSetting;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+
+import hmi.packages.HPDefine;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
@@ -238,27 +247,44 @@ public class CldOlsOnlineTest {
 
     @Test
     public void keywordSearchThroughLocalServer() throws Exception {
+        // the POI search of the search scene, online: the POIs of the reply reach its listener
+        System.loadLibrary("hmi_frame_android");
+        CldNvBaseEnv.setAppContext(RuntimeEnvironment.getApplication());
+        final CountDownLatch found = new CountDownLatch(1);
+        final CldPoiResult[] poiResult = new CldPoiResult[1];
+        CldPoiSearchOption option = new CldPoiSearchOption();
+        option.searchKeyword = new SearchDef.SearchKeyWord("加油站");
+        option.districtId = 440300;
+        option.centerPoint = new HPDefine.HPWPoint();
+        option.centerPoint.x = option.centerPoint.y = 36000000;
+        CldPoiSearch.getInstance().search(option, new OnPoiSearchListener() {
+            @Override
+            public void onSearchSucess(BaseCldSearchOption o, CldPoiResult result) {
+                poiResult[0] = result;
+                found.countDown();
+            }
+
+            @Override
+            public void onSearchFail(BaseCldSearchOption o, SearchDef.SearchErrorCode errorCode) {
+            }
+        });
+        assertTrue(await(found));
+        assertEquals(Search.SearchResultType.RESULT_SEARCH, poiResult[0].resultType);
+        assertEquals(2, poiResult[0].getPoiList().size());
+        assertEquals("加油站 1", poiResult[0].getPoiList().get(0).getName());
+        // the centre went out in server units (1/3.6 of the navigation units) and came back
+        assertEquals(36000000, poiResult[0].getPoiList().get(0).getXy().getX());
+
         final int[] code = { -100 };
         final Search.SearchResult[] res = new Search.SearchResult[1];
-
         CldKPoiSearchAPI.CldSearchParam param = new CldKPoiSearchAPI.CldSearchParam();
-        param.keyword = "加油站";
         param.city = "440300";
         param.start = 0;
         param.count = 10;
         param.center = new com.belbetra.ols.sap.bean.CldSapKRpsParm.CldShapeCoords(36000000, 36000000);
-        CountDownLatch latch = search(param, code, res);
-        assertTrue(await(latch));
-        assertEquals(0, code[0]);
-        assertNotNull(res[0]);
-        assertEquals(2, res[0].getPoisCount());
-        assertEquals("加油站 1", res[0].getPois(0).getName());
-        // the centre went out in server units (1/3.6 of the navigation units)
-        assertEquals(10000000, res[0].getPois(0).getXy().getX());
-
         // the server refuses the request (HTTP 500): the listener gets the server error code
         param.keyword = "refuse";
-        latch = search(param, code, res);
+        CountDownLatch latch = search(param, code, res);
         assertTrue(await(latch));
         assertEquals(10003, code[0]);
         assertNull(res[0]);

@@ -66,7 +66,7 @@ public class CldTncHandleService extends Service {
 
 		@Override
 		public void run() {
-			if (isActivityTop(context, CldModeMap.class.getName())
+			if (CldNaviCtx.getMapActivity() != null && isActivityTop(context, CldNaviCtx.getMapActivity().getClass().getName()) // 应用的地图界面，CldModeMap的子类
 					&& CldModeHome.isEnterHomeMode()
 					&& !CldTncUtils.isTncCalRoute()
 					&& CldModeMap.isForegound()

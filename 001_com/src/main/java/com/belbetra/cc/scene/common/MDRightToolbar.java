@@ -54,6 +54,7 @@ import com.belbetra.cc.ui.DayNightManageUtil;
 import com.belbetra.cc.ui.widget.CldToast;
 import com.belbetra.cc.util.CldMapSurround;
 import com.belbetra.cc.util.CldModeUtils;
+import com.belbetra.cc.util.SomeArgs;
 import com.belbetra.cc.util.map.CldKclanUtil;
 import com.belbetra.log.CldLog;
 import com.belbetra.navi.cc.R;
@@ -339,6 +340,11 @@ public class MDRightToolbar extends HMIAutoModule implements HFBaseWidget.HFOnWi
             }
         } else if (msgID == MSG_ID_UPDATE_REQ) { // 有地图区域发生变化
             updateModule();
+        } else if (msgID == MSG_ID_WHOLE_ROUTE) { // 语音全览：argi1为0全览，1、2退出全览，3不退出
+            int op = ((SomeArgs) param).argi1;
+            if (op != 3 && (op == 0) != CldMapApi.isWholeRoute()) {
+                clickWholeViewBtn();
+            }
         } else if (msgID == MSG_ID_ZOOMIN_REQ) { // 外部命令缩放级别加一
             zoomIn();
         } else if (msgID == MSG_ID_ZOOMOUT_REQ) { // 外部命令缩放级别减一

@@ -41,6 +41,7 @@ import com.belbetra.cc.scene.frame.BaseCommonDialog;
 import com.belbetra.cc.scene.frame.BaseCommonDialog.PromptDialogListener;
 import com.belbetra.cc.scene.frame.BaseSceneDialog;
 import com.belbetra.cc.scene.frame.HMILayer;
+import com.belbetra.cc.scene.frame.HMIModule;
 import com.belbetra.cc.scene.frame.HMIMapSceneParams.MapCtrlFlag;
 import com.belbetra.cc.scene.frame.HMIMapSceneParams.MapElmDisplayFlag;
 import com.belbetra.cc.scene.frame.HMIMapSceneParams.MapProperty;
@@ -60,6 +61,7 @@ import com.belbetra.cc.scene.mine.kteam.CldHeadOnMap.CldKTHeadInfo;
 import com.belbetra.cc.scene.mine.kteam.CldKTUtils;
 import com.belbetra.cc.scene.mine.kteam.CldKTUtils.KTMsgID;
 import com.belbetra.cc.scene.mine.kteam.CldModeKT;
+import com.belbetra.cc.scene.mine.mapshare.MDMapShareToast;
 import com.belbetra.cc.scene.navi.gd.CldGdUtils;
 import com.belbetra.cc.scene.navi.gd.MDFullJV;
 import com.belbetra.cc.scene.navi.gd.MDHalfJVMap;
@@ -2002,12 +2004,13 @@ public class CldModeHome extends HMIModuleFragment implements HFModeActivity.HFO
             if(NaviConfig.isCameraTest){
                 CldCameraDebug.getIns().updataInfo();
             }
-        } else if (msg.what == MSG_ID_INVITE_JOIN) {
-            // 显示车队邀请卡片，卡片自己计时关闭
-            if (getModuleMgr().getModule(MDInviteJoin.class) == null) {
-                ModuleFactory.createModule(this, MDInviteJoin.class, false);
+        } else if (msg.what == MSG_ID_INVITE_JOIN || msg.what == MSG_ID_MAPSHARE_KF_SHARE) {
+            // 显示车队邀请卡片或K友分享的地图卡片，卡片自己计时关闭
+            Class<? extends HMIModule> card = msg.what == MSG_ID_INVITE_JOIN ? MDInviteJoin.class : MDMapShareToast.class;
+            if (getModuleMgr().getModule(card) == null) {
+                ModuleFactory.createModule(this, card, false);
             }
-            getModuleMgr().setModuleVisible(MDInviteJoin.class, true, msg.obj);
+            getModuleMgr().setModuleVisible(card, true, msg.obj);
         } else if (msg.what == MSG_ID_CHECK_MODE_REQ) {
             if (CldRoute.isPlanningRoute() || CldRoute.isYawingReplanningRoute()) {
                 return;

@@ -520,11 +520,11 @@ public class MDNavigating extends BaseMDMain {
                 GdPanelBottomStopHere.isClickIgnore = false;
                 if (mParkResult != null) {
                     isOperation = true;
-                    List<CldPoiMarker> clickMarker = (List<CldPoiMarker>) param;
+                    List<CldPoiMarker> clickMarker = param instanceof SomeArgs ? null : (List<CldPoiMarker>) param;
                     CldLog.d("ClickMarker - " + StringUtil.toString(clickMarker, 3));
                     // The marker ID is used as the index into the park result list, so marker IDs
                     // must follow result order.
-                    mDestParkIdx = clickMarker.get(0).getID();
+                    mDestParkIdx = clickMarker == null ? ((SomeArgs) param).argi2 : clickMarker.get(0).getID(); // 语音选择时序号在argi2
                     mParamDestPark = mParkResult.getPoiList().get(mDestParkIdx);
                     updateUIOnce();
                     // The map moves to the park over 400 ms, and the focus and map refresh wait
@@ -564,6 +564,8 @@ public class MDNavigating extends BaseMDMain {
                     // The guide popup is hidden now and requested again after 50 ms.
                     HFModesManager.sendMessageDelayed(null, UsePopupWindowManager.MSG_SHOW_GUIDE, null, null,
                             50);
+                } else if (what == MSG_ID_SELECT_PARK) { // 语音选择停车场，同点击停车场标记
+                    onReciveMsg(2040, param);
                 } else if (what == MDRightToolbar.MSG_ID_CURSOR_CHANGED) {
                     isContinueNavi = CldMapApi.getMapCursorMode() == 1;
                     updateUIOnce();
