@@ -36,6 +36,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -313,6 +314,20 @@ public class CldOlsOnlineTest {
                 + "\"team_up_rate\":\"10\"}");
         return "{\"configitem\":" + item + ",\"classname\":\"merge\",\"classtype\":\"1001001001\","
                 + "\"version\":\"1\"}";
+    }
+
+    /**
+     * A local server whose answer to a GET under path is reply(query), as JSON; the online layer
+     * is set up with it as every host of the stored config.
+     */
+    public static HttpServer serve(String path, Function<String, String> reply) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext(path, ex -> reply(ex, 200, "application/json",
+                reply.apply(ex.getRequestURI().getQuery()).getBytes("UTF-8")));
+        server.start();
+        CldSetting.put("1001001001", config("http://127.0.0.1:" + server.getAddress().getPort()));
+        CldOlsBase.getInstance().initBaseEnv(new CldOlsBase.CldOlsBaseParam());
+        return server;
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -2,32 +2,24 @@ package cld.navi.cldweather.api;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
+import com.belbetra.nv.api.search.CldDistrict;
+import com.belbetra.ols.api.CldKPubAPI;
+import com.belbetra.ols.sap.parse.CldKPubParse;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.ArrayList;
+import hmi.packages.HPPOISearchAPI.HPPSDistrictInfo;
+
 import java.util.List;
 
 /**
- * Client of the weather service: asks for the forecast of a place on a worker thread and reports
- * the days to the listener on the main thread. The service address is the system property
- * "cld.weather.url" (default: this machine). The reply is JSON with the days under "forecast".
+ * The voice robot's weather: the forecast of a spoken place from the app's weather service
+ * (CldKPubAPI.getWeatherForecast, whose host is the stored config's), for the district that the
+ * app's district lookup gives for the place. The days reach the listener on the main thread.
  */
 public class WeatherApi {
-	private static final String TAG = "WeatherApi";
-	private static final String DEFAULT_URL = "http://127.0.0.1:8080/weather/forecast";
 
 	public enum Result {
-		SUCCESS, NETWORK_ERROR, PARSE_ERROR, NO_DATA
+		SUCCESS, NETWORK_ERROR, NO_DATA
 	}
 
 	public interface CldForecastWeatherListener {
@@ -45,73 +37,34 @@ public class WeatherApi {
 	}
 
 	/**
-	 * Forecast of address for the next days. The list is null unless the result is SUCCESS.
+	 * Forecast of address for the next days. The list is null unless the result is SUCCESS; a
+	 * place the district lookup does not know gives NO_DATA. The answer always comes after this
+	 * call has returned.
 	 */
 	public void forecastWeatherThread(final String address, final int days,
 			final CldForecastWeatherListener listener) {
-		new Thread(new Runnable() {
+		mMainHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				Result result;
-				List<WeatherDetails.ProtWeatherForecastDeatail> list = null;
-				try {
-					String reply = request(address, days);
-					list = parse(reply);
-					result = list.isEmpty() ? Result.NO_DATA : Result.SUCCESS;
-				} catch (IOException e) {
-					Log.d(TAG, "forecast request failed: " + e);
-					result = Result.NETWORK_ERROR;
-				} catch (JSONException e) {
-					Log.d(TAG, "forecast reply not understood: " + e);
-					result = Result.PARSE_ERROR;
+				HPPSDistrictInfo district = CldDistrict.getDistrictInfo(address);
+				if (district == null) {
+					listener.onGetResult(Result.NO_DATA, null);
+					return;
 				}
-				if (result != Result.SUCCESS) {
-					list = null;
-				}
-				final Result finalResult = result;
-				final List<WeatherDetails.ProtWeatherForecastDeatail> finalList = list;
-				if (listener != null) {
-					mMainHandler.post(new Runnable() {
-						@Override
-						public void run() {
-							listener.onGetResult(finalResult, finalList);
-						}
-					});
-				}
+				CldKPubAPI.getInstance().getWeatherForecast(String.valueOf(district.getID()), days,
+						new CldKPubAPI.ICldWeatherForecastListener() {
+							@Override
+							public void onGetResult(int errCode, CldKPubParse.ProtWeatherForecast forecast) {
+								if (errCode != 0) {
+									listener.onGetResult(Result.NETWORK_ERROR, null);
+									return;
+								}
+								List<WeatherDetails.ProtWeatherForecastDeatail> list = WeatherDetails.from(forecast);
+								listener.onGetResult(list.isEmpty() ? Result.NO_DATA : Result.SUCCESS,
+										list.isEmpty() ? null : list);
+							}
+						});
 			}
-		}, "WeatherApi").start();
-	}
-
-	private String request(String address, int days) throws IOException {
-		String url = System.getProperty("cld.weather.url", DEFAULT_URL) + "?address="
-				+ URLEncoder.encode(address == null ? "" : address, "UTF-8") + "&days=" + days;
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		conn.setConnectTimeout(5000);
-		conn.setReadTimeout(15000);
-		try {
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				throw new IOException("HTTP " + conn.getResponseCode());
-			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) > 0) {
-				out.write(buffer, 0, len);
-			}
-			in.close();
-			return out.toString("UTF-8");
-		} finally {
-			conn.disconnect();
-		}
-	}
-
-	private List<WeatherDetails.ProtWeatherForecastDeatail> parse(String reply) throws JSONException {
-		JSONArray days = new JSONObject(reply).getJSONArray("forecast");
-		List<WeatherDetails.ProtWeatherForecastDeatail> list = new ArrayList<WeatherDetails.ProtWeatherForecastDeatail>();
-		for (int i = 0; i < days.length(); i++) {
-			list.add(WeatherDetails.ProtWeatherForecastDeatail.fromJson(days.getJSONObject(i)));
-		}
-		return list;
+		});
 	}
 }

@@ -1,6 +1,10 @@
 package cld.navi.cldweather.api;
 
-import org.json.JSONObject;
+import com.belbetra.ols.sap.parse.CldKPubParse.ProtWeatherForecast;
+import com.belbetra.ols.sap.parse.CldKPubParse.ProtWeatherForecast.ProtWeatherForecastItem;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Weather data as the weather service returns it. Field names follow the service's JSON keys.
@@ -8,8 +12,26 @@ import org.json.JSONObject;
 public class WeatherDetails {
 
 	/**
+	 * The days of a forecast reply for one district, in order (the reply holds each day's items
+	 * under forcast_1 to forcast_7).
+	 */
+	static List<ProtWeatherForecastDeatail> from(ProtWeatherForecast forecast) {
+		List<ProtWeatherForecastDeatail> list = new ArrayList<ProtWeatherForecastDeatail>();
+		ProtWeatherForecast.ProtWeatherForecastCollect days = forecast.resultlist;
+		if (days != null) {
+			for (ProtWeatherForecastItem[] day : new ProtWeatherForecastItem[][] { days.forcast_1, days.forcast_2,
+					days.forcast_3, days.forcast_4, days.forcast_5, days.forcast_6, days.forcast_7 }) {
+				if (day != null && day.length > 0) {
+					list.add(ProtWeatherForecastDeatail.from(day[0]));
+				}
+			}
+		}
+		return list;
+	}
+
+	/**
 	 * Forecast of one day: date (yyyy-MM-dd), weather code and text, temperature (℃), wind direction
-	 * and force, each for day and night.
+	 * and force, each for day and night; the reply gives no night wind, which stays null.
 	 */
 	public static class ProtWeatherForecastDeatail {
 		private String forcast_date;
@@ -24,20 +46,27 @@ public class WeatherDetails {
 		private String day_wind_force;
 		private String night_wind_force;
 
-		static ProtWeatherForecastDeatail fromJson(JSONObject json) {
+		static ProtWeatherForecastDeatail from(ProtWeatherForecastItem item) {
 			ProtWeatherForecastDeatail detail = new ProtWeatherForecastDeatail();
-			detail.forcast_date = json.optString("forcast_date");
-			detail.day_weather_code = json.optString("day_weather_code");
-			detail.night_weather_code = json.optString("night_weather_code");
-			detail.day_weather_phenomena = json.optString("day_weather_phenomena");
-			detail.night_weather_phenomena = json.optString("night_weather_phenomena");
-			detail.day_temperature = json.optInt("day_temperature");
-			detail.night_temperature = json.optInt("night_temperature");
-			detail.day_wind_direction = json.optString("day_wind_direction");
-			detail.night_wind_direction = json.optString("night_wind_direction");
-			detail.day_wind_force = json.optString("day_wind_force");
-			detail.night_wind_force = json.optString("night_wind_force");
+			detail.forcast_date = item.forcast_date;
+			detail.day_weather_code = item.day_weather_code;
+			detail.night_weather_code = item.night_weather_code;
+			detail.day_weather_phenomena = item.day_weather_phenomena;
+			detail.night_weather_phenomena = item.night_weather_phenomena;
+			detail.day_temperature = degrees(item.day_temperature);
+			detail.night_temperature = degrees(item.night_temperature);
+			detail.day_wind_direction = item.day_wind_direction;
+			detail.day_wind_force = item.day_wind_force;
 			return detail;
+		}
+
+		/** A temperature the reply leaves out or doesn't give as a number is 0. */
+		private static int degrees(String value) {
+			try {
+				return Integer.parseInt(value);
+			} catch (NumberFormatException e) {
+				return 0;
+			}
 		}
 
 		public String getForcast_date() {

@@ -8,6 +8,8 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.util.Log;
 
+import com.almefen.robot.utils.Utils;
+
 import cld.music.service.aidl.IMusicCtrol;
 import cld.music.service.aidl.IMusicCtrolCallBack;
 import cld.music.service.aidl.RemoteTrack;
@@ -53,7 +55,8 @@ public class NetMediaManager implements IMusicCtrol {
 
 	public NetMediaManager(Context context){
 		mContext=context;
-		boolean ret=context.bindService(new Intent("cld.music.musiccontrol"), mConnection,Context.BIND_AUTO_CREATE);
+		Intent service = Utils.getServiceIntent(context, "cld.music.musiccontrol");
+		boolean ret=service != null && context.bindService(service, mConnection,Context.BIND_AUTO_CREATE);
 		Log.d(TAG, "bindService: ret = " + ret);
 	}
 	
@@ -68,7 +71,8 @@ public class NetMediaManager implements IMusicCtrol {
 	public boolean connecteService(){
 		boolean ret = true;
         if (mService == null) {
-        	ret = mContext.bindService(new Intent("cld.music.musiccontrol"), mConnection, Context.BIND_AUTO_CREATE);
+        	Intent service = Utils.getServiceIntent(mContext, "cld.music.musiccontrol");
+        	ret = service != null && mContext.bindService(service, mConnection, Context.BIND_AUTO_CREATE);
             Log.d(TAG, "bindService : " + "ret = " + ret);
         }
         return ret;

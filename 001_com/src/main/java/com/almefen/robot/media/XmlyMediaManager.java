@@ -8,6 +8,8 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.util.Log;
 
+import com.almefen.robot.utils.Utils;
+
 import cld.fm.service.aidl.IFmCtrol;
 import cld.fm.service.aidl.IFmCtrolCallBack;
 import cld.fm.service.aidl.RemoteTrack;
@@ -66,7 +68,8 @@ public class XmlyMediaManager implements IFmCtrol{
 
     public XmlyMediaManager(Context context){
         mContext = context;
-        boolean ret = context.bindService(new Intent("cld.fm.fmcontrol"), mConnection, Context.BIND_AUTO_CREATE);
+        Intent service = Utils.getServiceIntent(context, "cld.fm.fmcontrol");
+        boolean ret = service != null && context.bindService(service, mConnection, Context.BIND_AUTO_CREATE);
         Log.d(TAG, "bindService: ret = " + ret);
     }
 
@@ -85,7 +88,8 @@ public class XmlyMediaManager implements IFmCtrol{
     public boolean connecteService(){
         boolean ret = true;
         if(mService == null){
-            ret = mContext.bindService(new Intent("cld.fm.fmcontrol"), mConnection, Context.BIND_AUTO_CREATE);
+            Intent service = Utils.getServiceIntent(mContext, "cld.fm.fmcontrol");
+            ret = service != null && mContext.bindService(service, mConnection, Context.BIND_AUTO_CREATE);
             Log.d(TAG, "bindService : ret = " + ret);
         }
         return ret;

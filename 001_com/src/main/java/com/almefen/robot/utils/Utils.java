@@ -1,7 +1,9 @@
 package com.almefen.robot.utils;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.text.format.Formatter;
 import android.util.Log;
 
@@ -24,6 +26,16 @@ public class Utils {
             fileSize = fileSize.replaceAll("B", "");
         }
         return fileSize;
+    }
+
+    /**
+     * The service that handles action in another app, as an explicit intent; null when no
+     * installed app has it.
+     */
+    public static Intent getServiceIntent(Context context, String action) {
+        Intent intent = new Intent(action);
+        ResolveInfo info = context.getPackageManager().resolveService(intent, 0);
+        return info == null ? null : intent.setComponent(new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name));
     }
 
     public static void Trace() {

@@ -44,6 +44,7 @@ public class ExecutorManager implements SemanticUtils {
             mExecutor = null;
         }
         mContext = null;
+        mInstance = null;
     }
 
     public boolean execute(SemanticItem semanticItem) {

@@ -14,7 +14,7 @@ import java.io.File;
 
 /**
  * Status moves from STOP to PLAYING, between PLAYING and PAUSE, and back to STOP on stop() or
- * completion. Any notifyError sets ERROR (-1).
+ * completion. Any notifyError sets ERROR (-1), from which play() and stop() go on as from STOP.
  */
 public class InterPhonePlayer {
     private static final int STATUS_STOP = 0;
@@ -85,8 +85,9 @@ public class InterPhonePlayer {
      * @param position        开始播放位置MILLISECONDS
      */
     public void play(final String urlPath, boolean playWithReceive, int position) {
-        // Play is accepted only from STOP. Call stop() first when the player is playing or paused.
-        if (mStatus != STATUS_STOP) {
+        // Play is accepted from STOP and after an error. Call stop() first when the player is
+        // playing or paused.
+        if (mStatus != STATUS_STOP && mStatus != STATUS_ERROR) {
             notifyError("[play] current mStatus is " + mStatus);
             return;
         }
@@ -172,12 +173,15 @@ public class InterPhonePlayer {
      */
     public boolean stop() {
         boolean result = false;
-        if (mStatus != STATUS_PLAYING && mStatus != STATUS_PAUSE) {
+        if (mStatus != STATUS_PLAYING && mStatus != STATUS_PAUSE && mStatus != STATUS_ERROR) {
             InterPhoneUtils.logw("[stop] stop not STATUS_PLAYING or STATUS_PAUSE error mStatus:" + mStatus);
             return result;
         }
         try {
-            mMediaPlayer.stop();
+            // A player in error is not stopped, only released and made anew.
+            if (mStatus != STATUS_ERROR) {
+                mMediaPlayer.stop();
+            }
             // A released MediaPlayer cannot be reused, so a new one is created and the listeners
             // are attached again.
             mMediaPlayer.release();

@@ -1,5 +1,7 @@
 package com.belbetra.ols.module.rti.bean;
 
+import com.google.gson.Gson;
+
 import java.util.List;
 
 /**
@@ -14,5 +16,11 @@ public class CldTmcInfoBean {
 	public static class CldUidBean {
 		public String cell;
 		public String uid;
+	}
+
+	/** Its fields as JSON, the form the voice app reads (a list of beans prints as a JSON array). */
+	@Override
+	public String toString() {
+		return new Gson().toJson(this);
 	}
 }

@@ -1,0 +1,82 @@
+package com.belbetra.cc.util.ivr;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import cld.navi.voice.aidl.NaviListener;
+import cld.navi.voice.service.NavigationService;
+
+import com.almefen.robot.navi.NaviManager;
+import com.belbetra.base.CldBase;
+import com.belbetra.base.CldBaseParam;
+import com.belbetra.ols.CldOlsOnlineTest;
+import com.sun.net.httpserver.HttpServer;
+
+import java.lang.reflect.Proxy;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The voice robot asks the navigation service for the traffic around a POI; the answer, from the
+ * traffic server, comes back as JSON that carries each road's fields.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CldNaviClientTest {
+
+    @Test
+    public void poiTrafficAnswerCarriesTheFields() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CldBaseParam param = new CldBaseParam();
+        param.ctx = app;
+        CldBase.init(param);
+        // the traffic host of the stored config
+        HttpServer server = CldOlsOnlineTest.serve("/svr_rti/krti.php", query -> query.contains("action=poi_tmc")
+                ? "{\"errorCode\":0,\"x\":1,\"y\":1,\"tmc_data\":[{\"name\":\"深南大道\","
+                        + "\"broadcast\":\"深南大道车多缓行\",\"uid\":[{\"cell\":\"12\",\"uid\":\"34\"}]}]}"
+                : "{\"errorCode\":1}");
+        try {
+            // the navigation side serves the voice robot, as the logo screen sets it up
+            NavigationService.naviClient = new CldNaviClient(app);
+            Intent intent = new Intent("cld.navi.voice.service").setPackage(app.getPackageName());
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                    new ComponentName(app, NavigationService.class),
+                    Robolectric.setupService(NavigationService.class).onBind(intent));
+
+            final String[] answer = new String[1];
+            NaviManager robot = new NaviManager(app);
+            shadowOf(Looper.getMainLooper()).idle();
+            robot.registerNaviListener((NaviListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                    new Class<?>[] { NaviListener.class }, (proxy, method, args) -> {
+                        if (method.getName().equals("onSearchPoiTmcByKeyword")) {
+                            answer[0] = (String) args[2];
+                        }
+                        return null;
+                    }));
+            robot.searchPoiTmcByKeyword("{\"name\":\"世界之窗\",\"city\":\"深圳\"}", 1);
+            for (long end = System.currentTimeMillis() + 20000; answer[0] == null && System.currentTimeMillis() < end;) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+
+            JSONObject road = new JSONArray(answer[0]).getJSONObject(0);
+            assertEquals("深南大道", road.getString("name"));
+            assertEquals("深南大道车多缓行", road.getString("broadcast"));
+            JSONObject unit = road.getJSONArray("uid").getJSONObject(0);
+            assertEquals("12", unit.getString("cell"));
+            assertEquals("34", unit.getString("uid"));
+        } finally {
+            server.stop(0);
+        }
+    }
+}
