@@ -1,26 +1,49 @@
 package com.belbetra.cc.scene;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import cnv.hf.widgets.HFBaseWidget;
+import cnv.hf.widgets.HFButtonWidget;
+import cnv.hf.widgets.HFImageWidget;
+import cnv.hf.widgets.HFLabelWidget;
 import cnv.hf.widgets.HFMapActivity;
 import cnv.hf.widgets.HFModeFragment;
+import cnv.hf.widgets.HFWidgetStorage;
+import cnv.hf.widgets.HFWidgetStorage.HFObjectStorage;
 
 import com.belbetra.base.CldBase;
 import com.belbetra.base.CldBaseParam;
+import com.belbetra.cc.scene.frame.HMILayer;
+import com.belbetra.cc.scene.frame.HMILayerAttr;
 import com.belbetra.cc.scene.frame.HMIModule;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.scene.frame.HMIModuleManager;
 import com.belbetra.cc.scene.frame.ModuleFactory;
 import com.belbetra.cc.scene.mine.setting.MDSetting;
+import com.belbetra.cc.scene.mine.setting.MDTravelDetails;
+import com.belbetra.cc.scene.mine.setting.MDTravelRecord;
+import com.belbetra.cc.scene.mine.setting.MDTravelShareIcon;
 import com.belbetra.cc.scene.route.MDParkingPush;
 import com.belbetra.cc.scene.search.MDSubCity;
+import com.belbetra.cc.ui.widgets.HMIExpandableListWidget;
+import com.belbetra.nv.env.CldNvBaseEnv;
+import com.belbetra.nv.route.CldRoute;
+
+import hmi.packages.HPRouteRecordAPI.HPRRItem;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,12 +54,13 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Opens a scene on the map activity (native engine stand-in: natives answer 0/false/null) and
- * registers one module each of mine/setting, search and route through its HMIModuleManager.
+ * registers one module each of mine/setting, search and route through its HMIModuleManager, and
+ * the trip record modules, whose list opens a trip's details.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SceneModulesTest {
 
-    /** Scene that registers the three modules hidden, so that no lay file data is needed. */
+    /** Scene that registers its modules hidden, so that no lay file data is needed. */
     public static class TestScene extends HMIModuleFragment {
         @Override
         public String getSceneName() {
@@ -52,6 +76,9 @@ public class SceneModulesTest {
             ModuleFactory.createModule(this, MDSetting.class, false);
             ModuleFactory.createModule(this, MDSubCity.class, false);
             ModuleFactory.createModule(this, MDParkingPush.class, false);
+            ModuleFactory.createModule(this, MDTravelRecord.class, false);
+            ModuleFactory.createModule(this, MDTravelDetails.class, false);
+            ModuleFactory.createModule(this, MDTravelShareIcon.class, false);
         }
     }
 
@@ -85,5 +112,71 @@ public class SceneModulesTest {
             assertNotNull(module.getContext());
             assertFalse(mgr.getModuleVisible(cls));
         }
+    }
+
+    @Test
+    public void aTripRecordClickedInTheListOpensItsDetails() throws Exception {
+        HFMapActivity activity = Robolectric.buildActivity(HFMapActivity.class,
+                new Intent().putExtra("HF_FIRST_FRAGMENT", TestScene.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        HMIModuleManager mgr = ((TestScene) activity.getCurrentFragment()).getModuleMgr();
+        // The layers and widgets that the layout engine binds from the design files (the stand-in
+        // lays out none).
+        MDTravelRecord records = mgr.getModule(MDTravelRecord.class);
+        HMIExpandableListWidget list = new HMIExpandableListWidget(activity,
+                named(new HFWidgetStorage.HFExpandableListStorage(), "ListDetails"));
+        records.onBindCtrl(layer(activity, "ListLayer", list));
+        MDTravelDetails details = mgr.getModule(MDTravelDetails.class);
+        HFLabelWidget mileage = label(activity, "lblTotalMileage");
+        for (HMILayer layer : new HMILayer[] { layer(activity, "TimeLine", label(activity, "lblDate1")),
+                layer(activity, "HalfUpLayer", mileage, label(activity, "lblUniform"),
+                        label(activity, "lblTimeConsuming")) }) {
+            details.addView(layer);
+        }
+        for (int n = 1; n <= 4; n++) {
+            HFWidgetStorage.HFImageStorage icon = named(new HFWidgetStorage.HFImageStorage(), "imgIcon" + n);
+            icon.setType((short) 8); // an image
+            mgr.getModule(MDTravelShareIcon.class).addView(layer(activity, "IconLayer" + n,
+                    new HFImageWidget(activity, icon),
+                    new HFButtonWidget(activity, named(new HFWidgetStorage.HFButtonStorage(), "btnIcon" + n))));
+        }
+        // One trip, as the engine's route records give it (the stand-in has none).
+        HPRRItem trip = new HPRRItem();
+        trip.ulStartUtcStamp = 1600000000L;
+        trip.ulEndUtcStamp = 1600003600L;
+        trip.lDriveDistance = 12340;
+        Field adapterField = MDTravelRecord.class.getDeclaredField("mLstTracvelAdapter");
+        adapterField.setAccessible(true);
+        Object adapter = adapterField.get(records);
+        Method refresh = adapter.getClass().getDeclaredMethod("refresh", List.class);
+        refresh.setAccessible(true);
+        refresh.invoke(adapter, Arrays.asList(trip));
+
+        // As the engine's start does, for the details' address lookups.
+        CldRoute.init(CldNvBaseEnv.getHpSysEnv());
+        // Recording is off: a placeholder row, then the day's section row, then the trip.
+        records.OnClick(list, null, 2);
+        assertTrue(mgr.getModuleVisible(MDTravelDetails.class));
+        assertSame(trip, details.getParams());
+        assertEquals("12.34公里", mileage.getText());
+    }
+
+    private static <T extends HFObjectStorage> T named(T data, String name) {
+        data.setName(name);
+        return data;
+    }
+
+    private static HFLabelWidget label(Context context, String name) {
+        return new HFLabelWidget(context, named(new HFWidgetStorage.HFLabelStorage(), name));
+    }
+
+    private static HMILayer layer(Context context, String name, HFBaseWidget... widgets) {
+        HFWidgetStorage.HFLayerStorage data = named(new HFWidgetStorage.HFLayerStorage(), name);
+        HMILayer layer = new HMILayer(context, data);
+        layer.setLayerAttr(new HMILayerAttr(data));
+        for (HFBaseWidget widget : widgets) {
+            layer.addWidget(widget, -1, -1);
+        }
+        return layer;
     }
 }
