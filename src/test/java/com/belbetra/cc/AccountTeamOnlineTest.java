@@ -8,17 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.Message;
 
 import com.belbetra.base.CldBase;
 import com.belbetra.base.CldBaseParam;
 import com.belbetra.cc.frame.CldNaviCtx;
-import com.belbetra.cc.msg.HMIOnMsgInterface;
 import com.belbetra.cc.scene.mine.kteam.ActiveTeamChangeReceiver;
 import com.belbetra.cc.scene.mine.kteam.CldKTUtils;
-import com.belbetra.cc.scene.mine.kteam.MDOperation;
-import com.belbetra.cc.scene.mine.kteam.SendShareStateReceiver;
-import com.belbetra.cc.ui.base.BaseHFMapActivity;
 import com.belbetra.cc.util.SomeArgs;
 import com.belbetra.cc.util.kcloud.ucenter.CldKAccountUtil;
 import com.belbetra.cc.wechat.CldWeChatUtils;
@@ -47,12 +42,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Logout, team changes, the end of a trip share and the WeChat link state against a local HTTP
+ * Logout, team changes, sharing under the user's name and the WeChat link state against a local HTTP
  * server that the stored config names as every online host. The server keeps each request (the
  * query or the JSON body) by its last path part.
  */
@@ -145,23 +139,6 @@ public class AccountTeamOnlineTest {
             List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
             assertEquals(actions[i], sent.get(sent.size() - 1).getAction());
         }
-    }
-
-    /** The map activity hands the message on to its scene's modules (MDInTheTeam among them). */
-    @Test
-    public void theEndOfAShareReachesTheMapActivity() throws Exception {
-        BaseHFMapActivity activity = Robolectric.buildActivity(BaseHFMapActivity.class).setup().get();
-        final int[] got = { 0 };
-        activity.setOnMessageListener(new HMIOnMsgInterface() {
-            @Override
-            public boolean OnHandleMessage(Context context, Message msg) {
-                got[0] += msg.what == MDOperation.MSG_FINISH_SHARE_SUCCESS ? 1 : 0;
-                return false;
-            }
-        });
-        CldKTUtils.getInstance().shareState = 0;
-        new SendShareStateReceiver().onReceive(activity, new Intent(SendShareStateReceiver.ACTION_SEND_SHARE_STATE));
-        assertTrue(await(() -> got[0] == 1));
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ExpandableListView;
 
 import cnv.hf.widgets.HFBaseWidget;
 import cnv.hf.widgets.HFButtonWidget;
@@ -28,20 +29,30 @@ import com.belbetra.cc.scene.frame.HMIModule;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.scene.frame.HMIModuleManager;
 import com.belbetra.cc.scene.frame.ModuleFactory;
+import com.belbetra.cc.scene.mine.kteam.CldKTUtils;
+import com.belbetra.cc.scene.mine.kteam.MDInTheTeam;
+import com.belbetra.cc.scene.mine.kteam.SendShareStateReceiver;
 import com.belbetra.cc.scene.mine.setting.MDSetting;
 import com.belbetra.cc.scene.mine.setting.MDTravelDetails;
 import com.belbetra.cc.scene.mine.setting.MDTravelRecord;
 import com.belbetra.cc.scene.mine.setting.MDTravelShareIcon;
 import com.belbetra.cc.scene.route.MDParkingPush;
 import com.belbetra.cc.scene.search.MDSubCity;
+import com.belbetra.cc.ui.base.BaseHFMapActivity;
 import com.belbetra.cc.ui.widgets.HMIExpandableListWidget;
 import com.belbetra.nv.env.CldNvBaseEnv;
 import com.belbetra.nv.route.CldRoute;
+import com.belbetra.ols.bll.CldBllKAccount;
+import com.belbetra.ols.module.team.CldDalKTeam;
+import com.belbetra.ols.module.team.bean.CldKJoinTeam;
+import com.belbetra.ols.module.team.bean.CldKTeamMember;
+import com.belbetra.ols.module.team.parse.ProtGetMyTeam.ProtTeamData;
 
 import hmi.packages.HPRouteRecordAPI.HPRRItem;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -55,7 +66,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Opens a scene on the map activity (native engine stand-in: natives answer 0/false/null) and
  * registers one module each of mine/setting, search and route through its HMIModuleManager, and
- * the trip record modules, whose list opens a trip's details.
+ * the trip record modules, whose list opens a trip's details, and the team list, whose clicked
+ * team a share's end marks inactive.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SceneModulesTest {
@@ -79,6 +91,7 @@ public class SceneModulesTest {
             ModuleFactory.createModule(this, MDTravelRecord.class, false);
             ModuleFactory.createModule(this, MDTravelDetails.class, false);
             ModuleFactory.createModule(this, MDTravelShareIcon.class, false);
+            ModuleFactory.createModule(this, MDInTheTeam.class, false);
         }
     }
 
@@ -159,6 +172,46 @@ public class SceneModulesTest {
         assertTrue(mgr.getModuleVisible(MDTravelDetails.class));
         assertSame(trip, details.getParams());
         assertEquals("12.34公里", mileage.getText());
+    }
+
+    @Test
+    public void theEndOfAShareMarksTheClickedTeamInactiveInTheTeamList() {
+        BaseHFMapActivity activity = Robolectric.buildActivity(BaseHFMapActivity.class,
+                new Intent().putExtra("HF_FIRST_FRAGMENT", TestScene.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        HMIModuleManager mgr = ((TestScene) activity.getCurrentFragment()).getModuleMgr();
+        MDInTheTeam teams = mgr.getModule(MDInTheTeam.class);
+        HMIExpandableListWidget list = new HMIExpandableListWidget(activity,
+                named(new HFWidgetStorage.HFExpandableListStorage(), "lstListBox"));
+        HMILayer flip = layer(activity, "FlipLayer");
+        for (String name : new String[] { "btnListUp1", "btnListUp", "btnListDown", "btnListDown1" }) {
+            flip.addWidget(new HFButtonWidget(activity, named(new HFWidgetStorage.HFButtonStorage(), name)), -1, -1);
+        }
+        for (HMILayer layer : new HMILayer[] { layer(activity, "ModeLayer", list), flip,
+                layer(activity, "ActionBar"), layer(activity, "LeftLayer"), layer(activity, "NoJoinLayer") }) {
+            teams.addView(layer);
+        }
+        // A logged-in user whose active team, its members and team list the team requests left.
+        CldBllKAccount.getInstance().setLoginStatus(2);
+        ProtTeamData team = new ProtTeamData();
+        team.tid = 7;
+        team.teamtype = 1; // activetype 0: active
+        CldDalKTeam.getInstance().setTeamList(Arrays.asList(team));
+        CldKJoinTeam myTeam = new CldKJoinTeam();
+        myTeam.tid = 7;
+        CldDalKTeam.getInstance().setMyTeam(myTeam);
+        CldKTUtils.getInstance().mKTMembers = new ArrayList<CldKTeamMember>();
+        mgr.appendModule(MDInTheTeam.class, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        // A click on the active team (the team home that it opens needs the map mode class that the
+        // logo screen registers: none here).
+        ((ExpandableListView) list.getObject()).performItemClick(null, 0, 0);
+
+        // The share report alarm's broadcast while no share is going on (state 0) ends the share.
+        activity.sendBroadcast(new Intent(activity, SendShareStateReceiver.class)
+                .setAction(SendShareStateReceiver.ACTION_SEND_SHARE_STATE));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, team.activetype);
     }
 
     private static <T extends HFObjectStorage> T named(T data, String name) {
