@@ -19,7 +19,6 @@ import com.belbetra.cc.util.kcloud.ucenter.CldKAccountUtil;
 import com.belbetra.cc.wechat.CldWeChatUtils;
 import com.belbetra.cc.wechat.WeChatInfo;
 import com.belbetra.ols.CldOlsOnlineTest;
-import com.belbetra.ols.base.CldOlsBase;
 import com.belbetra.ols.bll.CldBllKAccount;
 import com.belbetra.ols.dal.CldDalKAccount;
 import com.belbetra.ols.module.team.CldDalKTeam;
@@ -30,8 +29,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.List;
 import java.util.Map;
@@ -70,11 +67,7 @@ public class AccountTeamOnlineTest {
         param.ctx = app;
         CldBase.init(param);
         CldNaviCtx.setAppContext(app);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", this::handle);
-        server.start();
-        CldSetting.put("1001001001", CldOlsOnlineTest.config("http://127.0.0.1:" + server.getAddress().getPort()));
-        CldOlsBase.getInstance().initBaseEnv(new CldOlsBase.CldOlsBaseParam());
+        server = CldOlsOnlineTest.serve("/", this::handle);
         CldSapKAccount.setKeyCode("0123456789abcdef");
         CldDalKAccount.getInstance().setKuid(1001);
         CldDalKAccount.getInstance().setSession("S1");
@@ -96,11 +89,7 @@ public class AccountTeamOnlineTest {
         String json = !name.contains("wechat") ? TEAM_REPLY : linked
                 ? "{\"errcode\":0,\"data\":{\"bindStatus\":1,\"nickname\":\"Wx\",\"headimgurl\":\"\"}}"
                 : "{\"errcode\":0,\"data\":{\"bindStatus\":0,\"qrcode\":\"QR1\"}}";
-        byte[] body = json.getBytes("UTF-8");
-        ex.sendResponseHeaders(200, body.length);
-        OutputStream os = ex.getResponseBody();
-        os.write(body);
-        os.close();
+        CldOlsOnlineTest.reply(ex, 200, "application/json", json.getBytes("UTF-8"));
     }
 
     /** Runs the main looper until the condition holds (at most 20 s). */

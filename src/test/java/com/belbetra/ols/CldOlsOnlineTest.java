@@ -190,17 +190,12 @@ public class CldOlsOnlineTest {
         param.ctx = RuntimeEnvironment.getApplication();
         CldBase.init(param);
 
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/ka/", new AccountHandler());
-        server.createContext("/search/", new SearchHandler());
-        server.start();
-        String host = "http://127.0.0.1:" + server.getAddress().getPort();
-
         // the server hosts, as a downloaded config stores them
-        CldSetting.put("1001001001", config(host));
-        CldOlsBase.getInstance().initBaseEnv(new CldOlsBase.CldOlsBaseParam());
-        assertEquals(host + "/ka/", CldKConfigAPI.getInstance().getSvrDomain(1));
-        assertEquals(host + "/search/", CldKConfigAPI.getInstance().getSvrDomain(11));
+        server = serve("/svr_kaccount/", new AccountHandler());
+        server.createContext("/svr_ksearch/", new SearchHandler());
+        String host = "http://127.0.0.1:" + server.getAddress().getPort();
+        assertEquals(host + "/svr_kaccount/", CldKConfigAPI.getInstance().getSvrDomain(1));
+        assertEquals(host + "/svr_ksearch/", CldKConfigAPI.getInstance().getSvrDomain(11));
     }
 
     @After
@@ -325,13 +320,7 @@ public class CldOlsOnlineTest {
                 "svr_kweather", "svr_kfeedback", "svr_edata" };
         StringBuilder item = new StringBuilder("{");
         for (String k : keys) {
-            String v = host + "/" + k + "/";
-            if (k.equals("svr_kaccount")) {
-                v = host + "/ka/";
-            } else if (k.equals("svr_ksearch")) {
-                v = host + "/search/";
-            }
-            item.append('"').append(k).append("\":\"").append(v).append("\",");
+            item.append('"').append(k).append("\":\"").append(host + "/" + k + "/").append("\",");
         }
         item.append("\"txsearchdata\":{\"open\":\"0\"},");
         item.append("\"ronglianTalkback\":{\"open\":\"0\",\"ronglian_connect_svr\":\"x\","
@@ -342,14 +331,19 @@ public class CldOlsOnlineTest {
                 + "\"version\":\"1\"}";
     }
 
-    /**
-     * A local server whose answer to a GET under path is reply(query), as JSON; the online layer
-     * is set up with it as every host of the stored config.
-     */
+    /** A local server whose answer to a GET under path is reply(query), as JSON. */
     public static HttpServer serve(String path, Function<String, String> reply) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext(path, ex -> reply(ex, 200, "application/json",
+        return serve(path, (HttpExchange ex) -> reply(ex, 200, "application/json",
                 reply.apply(ex.getRequestURI().getQuery()).getBytes("UTF-8")));
+    }
+
+    /**
+     * A local server that handles the requests under path; the online layer is set up with it as
+     * every host of the stored config.
+     */
+    public static HttpServer serve(String path, HttpHandler handler) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext(path, handler);
         server.start();
         CldSetting.put("1001001001", config("http://127.0.0.1:" + server.getAddress().getPort()));
         CldOlsBase.getInstance().initBaseEnv(new CldOlsBase.CldOlsBaseParam());
@@ -366,7 +360,7 @@ public class CldOlsOnlineTest {
         return out.toByteArray();
     }
 
-    private static void reply(HttpExchange ex, int status, String type, byte[] body)
+    public static void reply(HttpExchange ex, int status, String type, byte[] body)
             throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, body.length);

@@ -9,7 +9,7 @@ import android.os.Looper;
 
 import com.belbetra.base.CldBase;
 import com.belbetra.base.CldBaseParam;
-import com.belbetra.ols.base.CldOlsBase;
+import com.belbetra.ols.CldOlsOnlineTest;
 import com.belbetra.ols.dal.CldDalKAccount;
 import com.belbetra.ols.sap.CldSapKPosition;
 import com.belbetra.ols.sap.bean.CldSapKPParm;
@@ -22,8 +22,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -67,15 +65,9 @@ public class CldKPositionOnlineTest {
         CldBaseParam param = new CldBaseParam();
         param.ctx = RuntimeEnvironment.getApplication();
         CldBase.init(param);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/pos/", new PosHandler());
-        server.start();
+        server = CldOlsOnlineTest.serve("/svr_pos/", new PosHandler());
         String host = "http://127.0.0.1:" + server.getAddress().getPort();
-        CldSetting.put("1001001001", "{\"configitem\":{\"phone_hdsc\":\"\",\"svr_onlinenavi\":\"\","
-                + "\"svr_rti\":\"\",\"svr_kc\":\"\",\"svr_pos\":\"" + host + "/pos/\"},"
-                + "\"classname\":\"merge\",\"classtype\":\"1001001001\",\"version\":\"1\"}");
-        CldOlsBase.getInstance().initBaseEnv(new CldOlsBase.CldOlsBaseParam());
-        assertEquals(host + "/pos/", CldKConfigAPI.getInstance().getSvrDomain(5));
+        assertEquals(host + "/svr_pos/", CldKConfigAPI.getInstance().getSvrDomain(5));
 
         CldDalKAccount.getInstance().setDuid(777);
         CldSetting.put("CldKPKey", "OLD");
@@ -168,12 +160,7 @@ public class CldKPositionOnlineTest {
     }
 
     private static void reply(HttpExchange ex, int status, String body) throws IOException {
-        byte[] b = body.getBytes("UTF-8");
-        ex.getResponseHeaders().set("Content-Type", "application/json");
-        ex.sendResponseHeaders(status, b.length);
-        OutputStream os = ex.getResponseBody();
-        os.write(b);
-        os.close();
+        CldOlsOnlineTest.reply(ex, status, "application/json", body.getBytes("UTF-8"));
     }
 
     private static final String FELLOWS = "{\"errcode\":0,\"errmsg\":\"\",\"data\":["
