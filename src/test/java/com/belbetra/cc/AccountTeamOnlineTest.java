@@ -2,12 +2,12 @@ package com.belbetra.cc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static com.belbetra.ols.CldOlsOnlineTest.await;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.belbetra.base.CldBase;
 import com.belbetra.base.CldBaseParam;
@@ -33,7 +33,6 @@ import java.net.URLDecoder;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,18 +89,6 @@ public class AccountTeamOnlineTest {
                 ? "{\"errcode\":0,\"data\":{\"bindStatus\":1,\"nickname\":\"Wx\",\"headimgurl\":\"\"}}"
                 : "{\"errcode\":0,\"data\":{\"bindStatus\":0,\"qrcode\":\"QR1\"}}";
         CldOlsOnlineTest.reply(ex, 200, "application/json", json.getBytes("UTF-8"));
-    }
-
-    /** Runs the main looper until the condition holds (at most 20 s). */
-    private static boolean await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return false;
     }
 
     @Test

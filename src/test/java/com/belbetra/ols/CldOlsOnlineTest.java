@@ -45,6 +45,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -264,7 +265,7 @@ public class CldOlsOnlineTest {
             public void onSearchFail(BaseCldSearchOption o, SearchDef.SearchErrorCode errorCode) {
             }
         });
-        assertTrue(await(found));
+        assertTrue(await(() -> found.getCount() == 0));
         assertEquals(Search.SearchResultType.RESULT_SEARCH, poiResult[0].resultType);
         assertEquals(2, poiResult[0].getPoiList().size());
         assertEquals("加油站 1", poiResult[0].getPoiList().get(0).getName());
@@ -281,7 +282,7 @@ public class CldOlsOnlineTest {
         // the server refuses the request (HTTP 500): the listener gets the server error code
         param.keyword = "refuse";
         CountDownLatch latch = search(param, code, res);
-        assertTrue(await(latch));
+        assertTrue(await(() -> latch.getCount() == 0));
         assertEquals(10003, code[0]);
         assertNull(res[0]);
     }
@@ -301,14 +302,17 @@ public class CldOlsOnlineTest {
         return latch;
     }
 
-    /** Replies of asynchronous requests are delivered on the main looper. */
-    private boolean await(CountDownLatch latch) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
+    /**
+     * Runs the main looper, where replies of asynchronous requests are delivered, until the
+     * condition holds (at most 20 s).
+     */
+    public static boolean await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (latch.await(50, TimeUnit.MILLISECONDS)) {
+            if (done.getAsBoolean()) {
                 return true;
             }
+            Thread.sleep(50);
         }
         return false;
     }

@@ -3,9 +3,6 @@ package com.belbetra.ols.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.belbetra.base.CldBase;
 import com.belbetra.base.CldBaseParam;
@@ -26,7 +23,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -77,10 +73,7 @@ public class CldKPositionOnlineTest {
         view(100, 200);
         assertEquals(402, code);
         assertNull(fellows);
-        long end = System.currentTimeMillis() + 20000;
-        while (!"PK1".equals(CldSapKPosition.keyCode) && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-        }
+        CldOlsOnlineTest.await(() -> "PK1".equals(CldSapKPosition.keyCode));
         assertEquals("PK1", CldSapKPosition.keyCode);
         assertEquals("PK1", CldSetting.getString("CldKPKey"));
         assertEquals(1, keyFetches.get());
@@ -115,7 +108,7 @@ public class CldKPositionOnlineTest {
                         latch.countDown();
                     }
                 });
-        assertTrue(await(latch));
+        assertTrue(CldOlsOnlineTest.await(() -> latch.getCount() == 0));
         assertEquals(0, code);
         assertEquals(2, fellows.size());
         assertEquals(1, keyFetches.get());
@@ -134,19 +127,7 @@ public class CldKPositionOnlineTest {
                         latch.countDown();
                     }
                 });
-        assertTrue(await(latch));
-    }
-
-    /** Replies of asynchronous requests are delivered on the main looper. */
-    private boolean await(CountDownLatch latch) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (latch.await(50, TimeUnit.MILLISECONDS)) {
-                return true;
-            }
-        }
-        return false;
+        assertTrue(CldOlsOnlineTest.await(() -> latch.getCount() == 0));
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

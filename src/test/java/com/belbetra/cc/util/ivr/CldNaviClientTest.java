@@ -64,10 +64,7 @@ public class CldNaviClientTest {
                         return null;
                     }));
             robot.searchPoiTmcByKeyword("{\"name\":\"世界之窗\",\"city\":\"深圳\"}", 1);
-            for (long end = System.currentTimeMillis() + 20000; answer[0] == null && System.currentTimeMillis() < end;) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
+            CldOlsOnlineTest.await(() -> answer[0] != null);
 
             JSONObject road = new JSONArray(answer[0]).getJSONObject(0);
             assertEquals("深南大道", road.getString("name"));
