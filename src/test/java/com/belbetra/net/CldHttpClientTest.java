@@ -18,9 +18,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -63,7 +61,7 @@ public class CldHttpClientTest {
             public void handle(HttpExchange ex) throws IOException {
                 lastContentType = ex.getRequestHeaders().getFirst("Content-Type");
                 lastEncoding = ex.getRequestHeaders().getFirst("Content-Encoding");
-                lastBody = readAll(ex.getRequestBody());
+                lastBody = ex.getRequestBody().readAllBytes();
                 String path = ex.getRequestURI().getPath();
                 if (path.equals("/fail")) {
                     reply(ex, 500, "busy".getBytes("UTF-8"));
@@ -92,16 +90,6 @@ public class CldHttpClientTest {
         OutputStream os = ex.getResponseBody();
         os.write(body);
         os.close();
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            bos.write(buf, 0, n);
-        }
-        return bos.toByteArray();
     }
 
     private static boolean await(CountDownLatch latch) throws InterruptedException {
@@ -218,7 +206,7 @@ public class CldHttpClientTest {
         }
         assertNotNull(CldHttpClient.post(base + "/echo", data, true));
         assertEquals("gzip", lastEncoding);
-        assertArrayEquals(data, readAll(new GZIPInputStream(new java.io.ByteArrayInputStream(lastBody))));
+        assertArrayEquals(data, new GZIPInputStream(new java.io.ByteArrayInputStream(lastBody)).readAllBytes());
         assertNotNull(CldHttpClient.post(base + "/echo", data, false));
         assertNull(lastEncoding);
         assertArrayEquals(data, lastBody);

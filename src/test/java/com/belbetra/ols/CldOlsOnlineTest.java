@@ -38,9 +38,7 @@ import hmi.packages.HPDefine;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.concurrent.CountDownLatch;
@@ -354,16 +352,6 @@ public class CldOlsOnlineTest {
         return server;
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) != -1) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
-    }
-
     public static void reply(HttpExchange ex, int status, String type, byte[] body)
             throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
@@ -400,7 +388,7 @@ public class CldOlsOnlineTest {
                 reply(ex, 404, "text/plain", "no".getBytes("UTF-8"));
                 return;
             }
-            String body = new String(readAll(ex.getRequestBody()), "UTF-8");
+            String body = new String(ex.getRequestBody().readAllBytes(), "UTF-8");
             checkSign(body, KEY);
             JsonObject req = JsonParser.parseString(body).getAsJsonObject();
             String loginName = CldSapUtil.CldAescrpy.decrypt(KEY, req.get("loginname").getAsString());
@@ -425,7 +413,7 @@ public class CldOlsOnlineTest {
     private static class SearchHandler implements HttpHandler {
         @Override
         public void handle(HttpExchange ex) throws IOException {
-            Search.SearchParam req = Search.SearchParam.parseFrom(readAll(ex.getRequestBody()));
+            Search.SearchParam req = Search.SearchParam.parseFrom(ex.getRequestBody().readAllBytes());
             if ("refuse".equals(req.getKeyword())) {
                 reply(ex, 500, "text/plain", "refused".getBytes("UTF-8"));
                 return;

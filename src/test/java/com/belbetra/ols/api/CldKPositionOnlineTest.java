@@ -16,9 +16,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -130,16 +128,6 @@ public class CldKPositionOnlineTest {
         assertTrue(CldOlsOnlineTest.await(() -> latch.getCount() == 0));
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) != -1) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
-    }
-
     private static void reply(HttpExchange ex, int status, String body) throws IOException {
         CldOlsOnlineTest.reply(ex, status, "application/json", body.getBytes("UTF-8"));
     }
@@ -183,7 +171,7 @@ public class CldKPositionOnlineTest {
                     return;
                 }
             } else if (path.endsWith("get_kfriends_by_route.php")) {
-                String body = new String(readAll(ex.getRequestBody()), "UTF-8");
+                String body = new String(ex.getRequestBody().readAllBytes(), "UTF-8");
                 Matcher m = Pattern.compile(",\"sign\":\"([0-9a-f]{32})\"").matcher(body);
                 if (!m.find() || !body.contains("\"uids\":\"31,32\"")) {
                     reply(ex, 400, "bad");
