@@ -20,6 +20,7 @@ import com.belbetra.nv.api.search.poi.OnPoiSearchListener;
 import com.belbetra.nv.env.CldNvBaseEnv;
 import com.belbetra.ols.api.CldKAccountAPI;
 import com.belbetra.ols.api.CldKConfigAPI;
+import com.belbetra.ols.api.CldKConfigDomainTest;
 import com.belbetra.ols.api.CldKPoiSearchAPI;
 import com.belbetra.ols.bll.CldBllKAccount;
 import com.belbetra.ols.base.CldOlsBase;
@@ -316,12 +317,8 @@ public class CldOlsOnlineTest {
     }
 
     public static String config(String host) {
-        String[] keys = { "phone_hdsc", "svr_onlinenavi", "svr_rti", "svr_kc", "svr_pos", "svr_bd",
-                "svr_kteam", "svr_kaccount", "svr_cmpub", "svr_kstat", "svr_update",
-                "svr_onlinenavi1", "svr_kfriend", "svr_msg", "svr_kzu", "svr_ksearch",
-                "svr_kweather", "svr_kfeedback", "svr_edata" };
         StringBuilder item = new StringBuilder("{");
-        for (String k : keys) {
+        for (String k : CldKConfigDomainTest.KEYS) {
             item.append('"').append(k).append("\":\"").append(host + "/" + k + "/").append("\",");
         }
         item.append("\"txsearchdata\":{\"open\":\"0\"},");

@@ -20,7 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class CldKConfigDomainTest {
 
-    static final String[] KEYS = { "svr_cmpub", "svr_kaccount", "svr_msg", "svr_bd",
+    /** The config's server keys, by the type that getSvrDomain takes. */
+    public static final String[] KEYS = { "svr_cmpub", "svr_kaccount", "svr_msg", "svr_bd",
             "svr_onlinenavi", "svr_pos", "phone_hdsc", "svr_kc", "svr_rti", "svr_kzu", "svr_kstat",
             "svr_ksearch", "svr_kweather", "svr_kfeedback", "svr_kteam", "svr_update", "svr_edata",
             "svr_kfriend", "svr_onlinenavi1" };
