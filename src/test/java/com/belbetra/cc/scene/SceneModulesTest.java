@@ -106,12 +106,7 @@ public class SceneModulesTest {
 
     @Test
     public void modulesOfSettingSearchAndRouteAreOpenedThroughTheModuleManager() {
-        Intent intent = new Intent();
-        intent.putExtra("HF_FIRST_FRAGMENT", TestScene.class);
-        HFMapActivity activity = Robolectric.buildActivity(HFMapActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        HFModeFragment current = activity.getCurrentFragment();
+        HFModeFragment current = open(HFMapActivity.class).getCurrentFragment();
         assertTrue(current instanceof TestScene);
         HMIModuleManager mgr = ((TestScene) current).getModuleMgr();
 
@@ -129,9 +124,7 @@ public class SceneModulesTest {
 
     @Test
     public void aTripRecordClickedInTheListOpensItsDetails() throws Exception {
-        HFMapActivity activity = Robolectric.buildActivity(HFMapActivity.class,
-                new Intent().putExtra("HF_FIRST_FRAGMENT", TestScene.class)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        HFMapActivity activity = open(HFMapActivity.class);
         HMIModuleManager mgr = ((TestScene) activity.getCurrentFragment()).getModuleMgr();
         // The layers and widgets that the layout engine binds from the design files (the stand-in
         // lays out none).
@@ -176,9 +169,7 @@ public class SceneModulesTest {
 
     @Test
     public void theEndOfAShareMarksTheClickedTeamInactiveInTheTeamList() {
-        BaseHFMapActivity activity = Robolectric.buildActivity(BaseHFMapActivity.class,
-                new Intent().putExtra("HF_FIRST_FRAGMENT", TestScene.class)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        BaseHFMapActivity activity = open(BaseHFMapActivity.class);
         HMIModuleManager mgr = ((TestScene) activity.getCurrentFragment()).getModuleMgr();
         MDInTheTeam teams = mgr.getModule(MDInTheTeam.class);
         HMIExpandableListWidget list = new HMIExpandableListWidget(activity,
@@ -212,6 +203,14 @@ public class SceneModulesTest {
                 .setAction(SendShareStateReceiver.ACTION_SEND_SHARE_STATE));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, team.activetype);
+    }
+
+    /** The map activity with the test scene as its first scene. */
+    private static <A extends HFMapActivity> A open(Class<A> activityClass) {
+        A activity = Robolectric.buildActivity(activityClass,
+                new Intent().putExtra("HF_FIRST_FRAGMENT", TestScene.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 
     private static <T extends HFObjectStorage> T named(T data, String name) {
