@@ -1,13 +1,11 @@
 package com.belbetra.cc.util;
 
 import com.belbetra.cc.frame.CldNaviCtx;
+import com.belbetra.ols.sap.CldSapUtil;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -27,29 +25,7 @@ public class CldFileUtil {
 	 * Reads the whole file, or returns null when it is missing or cannot be read.
 	 */
 	public byte[] fileToByte(String path) {
-		if (path == null) {
-			return null;
-		}
-		File file = new File(path);
-		if (!file.isFile()) {
-			return null;
-		}
-		InputStream in = null;
-		try {
-			in = new FileInputStream(file);
-			ByteArrayOutputStream out = new ByteArrayOutputStream((int) file.length());
-			byte[] buf = new byte[4096];
-			int len;
-			while ((len = in.read(buf)) != -1) {
-				out.write(buf, 0, len);
-			}
-			return out.toByteArray();
-		} catch (IOException e) {
-			e.printStackTrace();
-			return null;
-		} finally {
-			close(in);
-		}
+		return path == null ? null : CldSapUtil.fileToByte(new File(path));
 	}
 
 	private static File getWeatherFile() {
