@@ -5,14 +5,13 @@ import android.text.TextUtils;
 
 import com.belbetra.cc.frame.CldNaviCtx;
 import com.belbetra.log.CldLog;
+import com.belbetra.utils.CldAlg;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.security.MessageDigest;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -98,43 +97,13 @@ public class CldStorageInitUtils {
 		if (apkPath == null) {
 			return null;
 		}
-		String fileMd5 = getFileMd5(apkPath);
+		String fileMd5 = CldAlg.getMd5(apkPath);
 		if (md5 == null || fileMd5 == null || !md5.toLowerCase().startsWith(fileMd5)) {
 			CldLog.e(TAG, "apk md5 check failed");
 			new File(apkPath).delete();
 			return null;
 		}
 		return apkPath;
-	}
-
-	private static String getFileMd5(String path) {
-		InputStream in = null;
-		try {
-			MessageDigest digest = MessageDigest.getInstance("MD5");
-			in = new FileInputStream(path);
-			byte[] buf = new byte[8192];
-			int len;
-			while ((len = in.read(buf)) != -1) {
-				digest.update(buf, 0, len);
-			}
-			StringBuilder sb = new StringBuilder();
-			for (byte b : digest.digest()) {
-				sb.append(Integer.toHexString((b >> 4) & 0x0F));
-				sb.append(Integer.toHexString(b & 0x0F));
-			}
-			return sb.toString();
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-		}
 	}
 
 	private static byte[] readAll(InputStream in) throws IOException {
