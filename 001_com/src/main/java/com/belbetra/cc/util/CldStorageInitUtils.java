@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.belbetra.cc.frame.CldNaviCtx;
 import com.belbetra.log.CldLog;
+import com.belbetra.ols.sap.CldSapUtil;
 import com.belbetra.utils.CldAlg;
 
 import java.io.File;
@@ -78,8 +79,7 @@ public class CldStorageInitUtils {
 					copy(zipFile.getInputStream(entry), out);
 					apkPath = out.getAbsolutePath();
 				} else if (name.toLowerCase().endsWith(".md5")) {
-					byte[] buf = readAll(zipFile.getInputStream(entry));
-					md5 = new String(buf, "UTF-8").trim();
+					md5 = CldSapUtil.getStringFromFileIn(zipFile.getInputStream(entry)).trim();
 				}
 			}
 		} catch (IOException e) {
@@ -104,20 +104,6 @@ public class CldStorageInitUtils {
 			return null;
 		}
 		return apkPath;
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		try {
-			java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int len;
-			while ((len = in.read(buf)) != -1) {
-				out.write(buf, 0, len);
-			}
-			return out.toByteArray();
-		} finally {
-			in.close();
-		}
 	}
 
 	private static void copy(InputStream in, File file) throws IOException {
