@@ -655,28 +655,10 @@ public class CldCallNaviUtil {
         if (point == null) {
             return;
         }
-        HMIRPPosition mPosition = new HMIRPPosition();
-        HPDefine.HPWPoint mPoint = new HPDefine.HPWPoint();
-        mPoint.setX(point.getX());
-        mPoint.setY(point.getY());
-        mPosition.setPoint(mPoint);
-        mPosition.setName(name);
-        CldCloudDestination.getInstance().setDestination(mPoint, name);
-        CldCloudDestination.getInstance().changeHistoryPosition(false);
-        switch (type) {
-            case 0:// 改变导航目的地
-                ArrayList<HMIRPPosition> passList = new ArrayList<HMIRPPosition>();
-                passList.add(mPosition);
-                CldDriveRouteUtil.calRoute(CldModeUtils.getLocPosition(), CldRoute.getDestination(),
-                        passList, null, CldRoutePreUtil.getPreference(), 3, false, isSinglePlan);
-                break;
-            case 1:// 创建导航
-                CldDriveRouteUtil.calRoute(CldModeUtils.getLocPosition(), mPosition, null, null,
-                        CldRoutePreUtil.getPreference(), 3, false, isSinglePlan);
-                break;
-            default:
-                break;
-        }
+        HPHistoryPositionAPI.HPHistoryPositionItem item = new HPHistoryPositionAPI.HPHistoryPositionItem();
+        item.setPoint(point);
+        item.setName(name);
+        startCallNaviGuide(item, type, isSinglePlan);
     }
 
     public static void startCallNaviGuide(HPHistoryPositionAPI.HPHistoryPositionItem item, int type,
