@@ -430,33 +430,7 @@ public class CldKTUtils {
      * 创建车队
      */
     public void createTeam() {
-        if (!CldPhoneNet.isNetConnected()) {
-            // Code 10001 is shown by dealErrorMsg as the network error text.
-            getInstance().dealErrorMsg(10001);
-        } else {
-            SyncToast.show(HFModesManager.getContext(), "正在创建车队...");
-            CldKCreateTeamParm param = new CldKCreateTeamParm();
-            param.name = "示例车队";
-            fillCreator(param);
-            CldKTeamAPI.getInstance().createTeam(param, new CldBllKTeam.ICldKCreateTeamListener() {
-                @Override
-                public void onCreateTeam(int errCode, int teamId, int existTeamId, String existTeamName, int existTeamRule) {
-                    if (errCode == 0) { // 创建成功
-                        getTeamMemberOnInit(teamId, KTMsgID.MSG_ID_KT_CREATE_TEAM, true);
-
-                        onJoinTeam();
-                    } else if (errCode == 1011) { // 用户已加入其他车队
-                        SyncToast.dismiss();
-                        mEnterType = 0;
-                        hasTeam(existTeamId, existTeamName, existTeamRule);
-                    } else { // 其他错误
-                        SyncToast.dismiss();
-                        dealErrorMsg(errCode);
-                    }
-
-                }
-            });
-        }
+        createTeam(HFModesManager.getContext(), 0, null, null, 0, 0);
     }
 
     public void updateTeamInfo(int tid) {
