@@ -869,6 +869,10 @@ public class CldKTUtils {
     private int lastInviteTotal = 0;
 
     public void sendTeamInvite(int tid, final boolean create, long... kuids) {
+        sendTeamInvite(tid, create, "", kuids);
+    }
+
+    private void sendTeamInvite(int tid, final boolean create, String inviteInfo, long... kuids) {
          // When invites follow team creation, createTeamAndSendInvite already shows its own toast,
          // so none is shown here.
          if (!create) {
@@ -878,7 +882,7 @@ public class CldKTUtils {
         lastInviteNum = 0;
 
         for (int i = 0; i < kuids.length; i++) {
-            CldKTeamAPI.getInstance().inviteTeam(tid, kuids[i], "", new CldKPubAPI.ICldResultListener() {
+            CldKTeamAPI.getInstance().inviteTeam(tid, kuids[i], inviteInfo, new CldKPubAPI.ICldResultListener() {
                 @Override
                 public void onGetResult(int code) {
                     // The outcome is judged only when the last reply arrives, using that reply's
@@ -1675,28 +1679,7 @@ public class CldKTUtils {
      * 邀请成员加入车队，inviteInfo为邀请内容
      */
     public void sendTeamInvite(int tid, String inviteInfo, long... kuids) {
-        SyncToast.show(HFModesManager.getContext(), "正在邀请...");
-        lastInviteTotal = kuids.length;
-        lastInviteNum = 0;
-        for (int i = 0; i < kuids.length; i++) {
-            CldKTeamAPI.getInstance().inviteTeam(tid, kuids[i], inviteInfo == null ? "" : inviteInfo,
-                    new CldKPubAPI.ICldResultListener() {
-                @Override
-                public void onGetResult(int code) {
-                    lastInviteNum++;
-                    if (lastInviteNum == lastInviteTotal) {
-                        SyncToast.dismiss();
-                        if (code == 0) {
-                            HFModesManager.sendMessage(null, KTMsgID.MSG_ID_KT_SEND_INVITE, null, null);
-                        } else if (code == 1023) {
-                            CldToast.showToast(HFModesManager.getContext(), "该车队人数已满");
-                        } else {
-                            dealErrorMsg(code);
-                        }
-                    }
-                }
-            });
-        }
+        sendTeamInvite(tid, false, inviteInfo == null ? "" : inviteInfo, kuids);
     }
 
     /**
