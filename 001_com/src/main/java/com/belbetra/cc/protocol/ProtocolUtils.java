@@ -1513,16 +1513,7 @@ public class ProtocolUtils {
 		boolean res = CldNvSetting.isMute();
 		
 		int mute = res ? 0 : 1;		
-		
-		Intent muteintent = new Intent();
-		muteintent.setAction("CLDNAVI_STANDARD_BROADCAST_SEND");
-		muteintent.putExtra("KEY_TYPE",
-				10072);
-		muteintent.putExtra("EXTRA_MUTE", mute);
-		if (0 != sessionId) {
-			muteintent.putExtra("SESSION_ID", sessionId);
-		}
-		sendOutBoradcastMsg(muteintent);
+		sendNaviMuteState(mute, sessionId);
 
 		
 	}
