@@ -811,16 +811,7 @@ public class ProtocolUtils {
 				e.printStackTrace();
 			}
 		}
-		Intent intentToAir = new Intent();
-		intentToAir.setAction("CLDNAVI_STANDARD_BROADCAST_SEND");
-		intentToAir.putExtra("KEY_TYPE",
-				11002);
-		intentToAir.putExtra("EXTRA_FAVORITE_DATA",
-				jsonArr.toString());
-		if (0 != sessionId) {
-			intentToAir.putExtra("SESSION_ID", sessionId);
-		}
-		sendOutBoradcastMsg(intentToAir);
+		sendFavoriteData(jsonArr, sessionId);
 	}
 	
 	
@@ -1483,6 +1474,11 @@ public class ProtocolUtils {
 				e.printStackTrace();
 			}
 		}
+		sendFavoriteData(jsonArr, sessionId);
+	}
+
+	/** Sends the favourites' JSON to the outside (KEY_TYPE 11002). */
+	private static void sendFavoriteData(JSONArray jsonArr, long sessionId) {
 		Intent intent = new Intent();
 		intent.setAction("CLDNAVI_STANDARD_BROADCAST_SEND");
 		intent.putExtra("KEY_TYPE", 11002);
