@@ -16,14 +16,12 @@ public class CldWeChatPosItem {
 	private final String addr;
 	private final double latitude;
 	private final double longitude;
-	private final long receiveTime;
 
 	public CldWeChatPosItem(String name, String addr, double latitude, double longitude) {
 		this.name = name;
 		this.addr = addr;
 		this.latitude = latitude;
 		this.longitude = longitude;
-		this.receiveTime = System.currentTimeMillis();
 	}
 
 	public String getName() {
@@ -32,10 +30,6 @@ public class CldWeChatPosItem {
 
 	public String getAddr() {
 		return addr;
-	}
-
-	public long getReceiveTime() {
-		return receiveTime;
 	}
 
 	/** The position in map coordinates. */
