@@ -10,6 +10,7 @@ import cnv.hf.widgets.HFModesManager;
 
 import com.belbetra.cc.frame.CldNaviCtx;
 import com.belbetra.cc.ui.widget.CldToast;
+import com.belbetra.cc.util.CldDataFormat;
 import com.belbetra.location.CldLocationManager;
 import com.belbetra.nv.env.CldNvBaseEnv;
 import com.belbetra.nv.location.CldGpsEmulator;
@@ -163,27 +164,7 @@ public class CldAppEngMode {
      * 524288 left over; 524288 / 102400 = 5, giving "1.5MB".
      */
     public static String bytesToString(long in_bytes) {
-        String bytesStr = "";
-        long lInt = 0;
-        long lDec = 0;
-        if (in_bytes < 0) {
-            in_bytes = 0;
-        }
-        if (in_bytes < 1024) {
-            bytesStr = in_bytes + "B";
-        } else if (in_bytes < 1024 * 1024) {
-            lInt = in_bytes / 1024;
-            bytesStr = lInt + "KB";
-        } else if (in_bytes < 1024 * 1024 * 1024) {
-            lInt = in_bytes / (1024 * 1024);
-            lDec = (in_bytes % (1024 * 1024)) * 10 / (1024 * 1024);
-            bytesStr = lInt + "." + lDec + "MB";
-        } else {
-            lInt = in_bytes / (1024 * 1024 * 1024);
-            lDec = (in_bytes % (1024 * 1024 * 1024)) * 10 / (1024 * 1024 * 1024);
-            bytesStr = lInt + "." + lDec + "GB";
-        }
-        return bytesStr;
+        return CldDataFormat.bytesToString(in_bytes);
     }
 
     // 截屏
