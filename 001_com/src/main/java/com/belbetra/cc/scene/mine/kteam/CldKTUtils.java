@@ -1648,17 +1648,8 @@ public class CldKTUtils {
             dealErrorMsg(10001);
             return;
         }
-        boolean creater = false;
-        List<ProtGetMyTeam.ProtTeamData> teamList = CldDalKTeam.getInstance().getTeamList();
-        if (teamList != null) {
-            for (ProtGetMyTeam.ProtTeamData team : teamList) {
-                if (team.tid == tid) {
-                    creater = team.type == 1;
-                    break;
-                }
-            }
-        }
-        final boolean isCreater = creater;
+        ProtGetMyTeam.ProtTeamData team = CldDalKTeam.getInstance().getTeamById(tid);
+        final boolean isCreater = team != null && team.type == 1;
         CldTravelUtil.getIns().exitTravel(tid, isCreater, new CldKPubAPI.ICldResultListener() {
             @Override
             public void onGetResult(int errorCode) {
