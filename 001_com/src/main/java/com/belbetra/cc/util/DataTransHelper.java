@@ -13,7 +13,6 @@ public class DataTransHelper {
 	private static DataTransHelper sInstance = new DataTransHelper();
 
 	private final HashMap<Class<?>, Object> mDataMap = new HashMap<Class<?>, Object>();
-	private final HashMap<Class<?>, Object> mSenderMap = new HashMap<Class<?>, Object>();
 
 	private DataTransHelper() {
 	}
@@ -36,7 +35,6 @@ public class DataTransHelper {
 			return;
 		}
 		mDataMap.put(receiver, data);
-		mSenderMap.put(receiver, sender);
 	}
 
 	/**
@@ -50,7 +48,6 @@ public class DataTransHelper {
 		Class<?> cls = receiver.getClass();
 		while (cls != null) {
 			if (mDataMap.containsKey(cls)) {
-				mSenderMap.remove(cls);
 				return mDataMap.remove(cls);
 			}
 			cls = cls.getSuperclass();
