@@ -1802,38 +1802,34 @@ public class CldKTUtils {
     /**
      * 收到同道车队归队消息后重新激活该车队并进入同道首页
      */
-    public void handleReturnOperationWhenRecvSameWayReturnMsg(final Context ctx, HMIModuleFragment fragment, int tid) {
-        setTeamActive(tid, true, new CldKPubAPI.ICldResultListener() {
-            @Override
-            public void onGetResult(int errCode) {
-                if (errCode == 0) {
-                    HFModesManager.createMode(CldModeSameWayHome.class);
-                } else {
-                    CldToast.showToast(ctx, "归队失败");
-                }
-            }
-        });
+    public void handleReturnOperationWhenRecvSameWayReturnMsg(Context ctx, HMIModuleFragment fragment, int tid) {
+        setTeamActive(tid, true, openHomeWhenReturned(ctx, CldModeSameWayHome.class));
     }
 
     /**
      * 收到归队邀请后重新激活该车队；listener为空时成功进入车队首页
      */
-    public void handleReturnTeamOperationWhenRecvReturnTeamMsg(final Context ctx, HMIModuleFragment fragment, int tid) {
-        handleReturnTeamOperationWhenRecvReturnTeamMsg(ctx, fragment, tid, new CldKPubAPI.ICldResultListener() {
-            @Override
-            public void onGetResult(int errCode) {
-                if (errCode == 0) {
-                    HFModesManager.createMode(CldModeTeamHome.class);
-                } else {
-                    CldToast.showToast(ctx, "归队失败");
-                }
-            }
-        });
+    public void handleReturnTeamOperationWhenRecvReturnTeamMsg(Context ctx, HMIModuleFragment fragment, int tid) {
+        handleReturnTeamOperationWhenRecvReturnTeamMsg(ctx, fragment, tid, openHomeWhenReturned(ctx, CldModeTeamHome.class));
     }
 
     public void handleReturnTeamOperationWhenRecvReturnTeamMsg(Context ctx, HMIModuleFragment fragment, int tid,
             CldKPubAPI.ICldResultListener listener) {
         setTeamActive(tid, true, listener);
+    }
+
+    /* 归队成功后进入车队首页home，失败时提示 */
+    private CldKPubAPI.ICldResultListener openHomeWhenReturned(final Context ctx, final Class<?> home) {
+        return new CldKPubAPI.ICldResultListener() {
+            @Override
+            public void onGetResult(int errCode) {
+                if (errCode == 0) {
+                    HFModesManager.createMode(home);
+                } else {
+                    CldToast.showToast(ctx, "归队失败");
+                }
+            }
+        };
     }
 
     /**
