@@ -5,14 +5,14 @@ import android.text.TextUtils;
 
 import com.belbetra.cc.frame.CldNaviCtx;
 import com.belbetra.log.CldLog;
+import com.belbetra.ols.sap.CldSapUtil;
+import com.belbetra.utils.CldAlg;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.security.MessageDigest;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -79,8 +79,7 @@ public class CldStorageInitUtils {
 					copy(zipFile.getInputStream(entry), out);
 					apkPath = out.getAbsolutePath();
 				} else if (name.toLowerCase().endsWith(".md5")) {
-					byte[] buf = readAll(zipFile.getInputStream(entry));
-					md5 = new String(buf, "UTF-8").trim();
+					md5 = CldSapUtil.getStringFromFileIn(zipFile.getInputStream(entry)).trim();
 				}
 			}
 		} catch (IOException e) {
@@ -98,57 +97,13 @@ public class CldStorageInitUtils {
 		if (apkPath == null) {
 			return null;
 		}
-		String fileMd5 = getFileMd5(apkPath);
+		String fileMd5 = CldAlg.getMd5(apkPath);
 		if (md5 == null || fileMd5 == null || !md5.toLowerCase().startsWith(fileMd5)) {
 			CldLog.e(TAG, "apk md5 check failed");
 			new File(apkPath).delete();
 			return null;
 		}
 		return apkPath;
-	}
-
-	private static String getFileMd5(String path) {
-		InputStream in = null;
-		try {
-			MessageDigest digest = MessageDigest.getInstance("MD5");
-			in = new FileInputStream(path);
-			byte[] buf = new byte[8192];
-			int len;
-			while ((len = in.read(buf)) != -1) {
-				digest.update(buf, 0, len);
-			}
-			StringBuilder sb = new StringBuilder();
-			for (byte b : digest.digest()) {
-				sb.append(Integer.toHexString((b >> 4) & 0x0F));
-				sb.append(Integer.toHexString(b & 0x0F));
-			}
-			return sb.toString();
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-		}
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		try {
-			java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int len;
-			while ((len = in.read(buf)) != -1) {
-				out.write(buf, 0, len);
-			}
-			return out.toByteArray();
-		} finally {
-			in.close();
-		}
 	}
 
 	private static void copy(InputStream in, File file) throws IOException {

@@ -430,33 +430,7 @@ public class CldKTUtils {
      * 创建车队
      */
     public void createTeam() {
-        if (!CldPhoneNet.isNetConnected()) {
-            // Code 10001 is shown by dealErrorMsg as the network error text.
-            getInstance().dealErrorMsg(10001);
-        } else {
-            SyncToast.show(HFModesManager.getContext(), "正在创建车队...");
-            CldKCreateTeamParm param = new CldKCreateTeamParm();
-            param.name = "示例车队";
-            fillCreator(param);
-            CldKTeamAPI.getInstance().createTeam(param, new CldBllKTeam.ICldKCreateTeamListener() {
-                @Override
-                public void onCreateTeam(int errCode, int teamId, int existTeamId, String existTeamName, int existTeamRule) {
-                    if (errCode == 0) { // 创建成功
-                        getTeamMemberOnInit(teamId, KTMsgID.MSG_ID_KT_CREATE_TEAM, true);
-
-                        onJoinTeam();
-                    } else if (errCode == 1011) { // 用户已加入其他车队
-                        SyncToast.dismiss();
-                        mEnterType = 0;
-                        hasTeam(existTeamId, existTeamName, existTeamRule);
-                    } else { // 其他错误
-                        SyncToast.dismiss();
-                        dealErrorMsg(errCode);
-                    }
-
-                }
-            });
-        }
+        createTeam(HFModesManager.getContext(), 0, null, null, 0, 0);
     }
 
     public void updateTeamInfo(int tid) {
@@ -895,6 +869,10 @@ public class CldKTUtils {
     private int lastInviteTotal = 0;
 
     public void sendTeamInvite(int tid, final boolean create, long... kuids) {
+        sendTeamInvite(tid, create, "", kuids);
+    }
+
+    private void sendTeamInvite(int tid, final boolean create, String inviteInfo, long... kuids) {
          // When invites follow team creation, createTeamAndSendInvite already shows its own toast,
          // so none is shown here.
          if (!create) {
@@ -904,7 +882,7 @@ public class CldKTUtils {
         lastInviteNum = 0;
 
         for (int i = 0; i < kuids.length; i++) {
-            CldKTeamAPI.getInstance().inviteTeam(tid, kuids[i], "", new CldKPubAPI.ICldResultListener() {
+            CldKTeamAPI.getInstance().inviteTeam(tid, kuids[i], inviteInfo, new CldKPubAPI.ICldResultListener() {
                 @Override
                 public void onGetResult(int code) {
                     // The outcome is judged only when the last reply arrives, using that reply's
@@ -1670,17 +1648,8 @@ public class CldKTUtils {
             dealErrorMsg(10001);
             return;
         }
-        boolean creater = false;
-        List<ProtGetMyTeam.ProtTeamData> teamList = CldDalKTeam.getInstance().getTeamList();
-        if (teamList != null) {
-            for (ProtGetMyTeam.ProtTeamData team : teamList) {
-                if (team.tid == tid) {
-                    creater = team.type == 1;
-                    break;
-                }
-            }
-        }
-        final boolean isCreater = creater;
+        ProtGetMyTeam.ProtTeamData team = CldDalKTeam.getInstance().getTeamById(tid);
+        final boolean isCreater = team != null && team.type == 1;
         CldTravelUtil.getIns().exitTravel(tid, isCreater, new CldKPubAPI.ICldResultListener() {
             @Override
             public void onGetResult(int errorCode) {
@@ -1701,28 +1670,7 @@ public class CldKTUtils {
      * 邀请成员加入车队，inviteInfo为邀请内容
      */
     public void sendTeamInvite(int tid, String inviteInfo, long... kuids) {
-        SyncToast.show(HFModesManager.getContext(), "正在邀请...");
-        lastInviteTotal = kuids.length;
-        lastInviteNum = 0;
-        for (int i = 0; i < kuids.length; i++) {
-            CldKTeamAPI.getInstance().inviteTeam(tid, kuids[i], inviteInfo == null ? "" : inviteInfo,
-                    new CldKPubAPI.ICldResultListener() {
-                @Override
-                public void onGetResult(int code) {
-                    lastInviteNum++;
-                    if (lastInviteNum == lastInviteTotal) {
-                        SyncToast.dismiss();
-                        if (code == 0) {
-                            HFModesManager.sendMessage(null, KTMsgID.MSG_ID_KT_SEND_INVITE, null, null);
-                        } else if (code == 1023) {
-                            CldToast.showToast(HFModesManager.getContext(), "该车队人数已满");
-                        } else {
-                            dealErrorMsg(code);
-                        }
-                    }
-                }
-            });
-        }
+        sendTeamInvite(tid, false, inviteInfo == null ? "" : inviteInfo, kuids);
     }
 
     /**
@@ -1854,38 +1802,34 @@ public class CldKTUtils {
     /**
      * 收到同道车队归队消息后重新激活该车队并进入同道首页
      */
-    public void handleReturnOperationWhenRecvSameWayReturnMsg(final Context ctx, HMIModuleFragment fragment, int tid) {
-        setTeamActive(tid, true, new CldKPubAPI.ICldResultListener() {
-            @Override
-            public void onGetResult(int errCode) {
-                if (errCode == 0) {
-                    HFModesManager.createMode(CldModeSameWayHome.class);
-                } else {
-                    CldToast.showToast(ctx, "归队失败");
-                }
-            }
-        });
+    public void handleReturnOperationWhenRecvSameWayReturnMsg(Context ctx, HMIModuleFragment fragment, int tid) {
+        setTeamActive(tid, true, openHomeWhenReturned(ctx, CldModeSameWayHome.class));
     }
 
     /**
      * 收到归队邀请后重新激活该车队；listener为空时成功进入车队首页
      */
-    public void handleReturnTeamOperationWhenRecvReturnTeamMsg(final Context ctx, HMIModuleFragment fragment, int tid) {
-        handleReturnTeamOperationWhenRecvReturnTeamMsg(ctx, fragment, tid, new CldKPubAPI.ICldResultListener() {
-            @Override
-            public void onGetResult(int errCode) {
-                if (errCode == 0) {
-                    HFModesManager.createMode(CldModeTeamHome.class);
-                } else {
-                    CldToast.showToast(ctx, "归队失败");
-                }
-            }
-        });
+    public void handleReturnTeamOperationWhenRecvReturnTeamMsg(Context ctx, HMIModuleFragment fragment, int tid) {
+        handleReturnTeamOperationWhenRecvReturnTeamMsg(ctx, fragment, tid, openHomeWhenReturned(ctx, CldModeTeamHome.class));
     }
 
     public void handleReturnTeamOperationWhenRecvReturnTeamMsg(Context ctx, HMIModuleFragment fragment, int tid,
             CldKPubAPI.ICldResultListener listener) {
         setTeamActive(tid, true, listener);
+    }
+
+    /* 归队成功后进入车队首页home，失败时提示 */
+    private CldKPubAPI.ICldResultListener openHomeWhenReturned(final Context ctx, final Class<?> home) {
+        return new CldKPubAPI.ICldResultListener() {
+            @Override
+            public void onGetResult(int errCode) {
+                if (errCode == 0) {
+                    HFModesManager.createMode(home);
+                } else {
+                    CldToast.showToast(ctx, "归队失败");
+                }
+            }
+        };
     }
 
     /**
