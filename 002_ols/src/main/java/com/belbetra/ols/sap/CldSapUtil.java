@@ -9,6 +9,7 @@ import android.util.Base64;
 import com.belbetra.log.CldLog;
 import com.belbetra.ols.api.CldKConfigAPI;
 import com.belbetra.ols.tools.CldSapParser;
+import com.belbetra.utils.CldAlg;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -21,7 +22,6 @@ import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.URLEncoder;
 import java.nio.channels.FileChannel;
-import java.security.MessageDigest;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
@@ -250,24 +250,10 @@ public class CldSapUtil {
 
 	/** 文件MD5 */
 	public static class MD5Util {
+		/** 读取失败时返回空串 */
 		public static String getFileMD5String(File file) {
-			try {
-				MessageDigest md = MessageDigest.getInstance("MD5");
-				FileInputStream in = new FileInputStream(file);
-				byte[] buf = new byte[8192];
-				int n;
-				while ((n = in.read(buf)) != -1) {
-					md.update(buf, 0, n);
-				}
-				in.close();
-				StringBuilder sb = new StringBuilder();
-				for (byte b : md.digest()) {
-					sb.append(String.format("%02x", b & 0xff));
-				}
-				return sb.toString();
-			} catch (Exception e) {
-				return "";
-			}
+			String md5 = CldAlg.getMd5(file.getPath());
+			return md5 == null ? "" : md5;
 		}
 	}
 

@@ -2,10 +2,11 @@ package com.belbetra.ols.tools;
 
 import android.text.TextUtils;
 
+import com.belbetra.utils.CldAlg;
 import com.google.gson.Gson;
 
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
-import java.security.MessageDigest;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
@@ -86,18 +87,10 @@ public class CldSapParser {
 
 	/** 32位小写MD5 */
 	public static String MD5(String str) {
-		if (str == null) {
-			str = "";
-		}
 		try {
-			MessageDigest md = MessageDigest.getInstance("MD5");
-			byte[] digest = md.digest(str.getBytes("UTF-8"));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : digest) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			return sb.toString();
-		} catch (Exception e) {
+			String md5 = CldAlg.getMd5((str == null ? "" : str).getBytes("UTF-8"));
+			return md5 == null ? "" : md5;
+		} catch (UnsupportedEncodingException e) {
 			return "";
 		}
 	}
