@@ -1,6 +1,5 @@
 package com.belbetra.ols.sap.parse;
 
-import com.belbetra.log.CldLog;
 import com.belbetra.ols.tools.CldOlsNetUtils;
 import com.belbetra.ols.tools.CldSapReturn;
 
@@ -37,22 +36,14 @@ public class CldKBaseParse {
 	 * parameters' JSON (keys in alphabetical order) and key.
 	 */
 	public static CldSapReturn getGetParms(Map<String, Object> map, String url, String key) {
-		CldSapReturn errRes = new CldSapReturn();
-		errRes.url = CldOlsNetUtils.buildGetUrl(map, url, key, true);
-		CldLog.i("ols", errRes.url);
-		return errRes;
+		return CldOlsNetUtils.getGetParms(map, url, key);
 	}
 
 	/**
 	 * POST request: url unchanged, the parameters with their sign as JSON body.
 	 */
 	public static CldSapReturn getPostParms(Map<String, Object> map, String url, String key) {
-		CldSapReturn errRes = new CldSapReturn();
-		errRes.url = url;
-		errRes.jsonPost = CldOlsNetUtils.buildPostJson(map, key);
-		CldLog.i("ols", errRes.url);
-		CldLog.d("ols", errRes.jsonPost);
-		return errRes;
+		return CldOlsNetUtils.getPostParms(map, url, key);
 	}
 
 	/** 不签名的POST请求 */
