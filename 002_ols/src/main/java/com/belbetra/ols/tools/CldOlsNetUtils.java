@@ -3,8 +3,8 @@ package com.belbetra.ols.tools;
 import android.text.TextUtils;
 
 import com.belbetra.log.CldLog;
+import com.belbetra.ols.sap.CldSapUtil;
 
-import java.net.URLEncoder;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -33,7 +33,8 @@ public class CldOlsNetUtils {
 		char sep = sb.indexOf("?") >= 0 ? '&' : '?';
 		for (Map.Entry<String, Object> e : sorted.entrySet()) {
 			String value = e.getValue() == null ? "" : e.getValue().toString();
-			sb.append(sep).append(e.getKey()).append('=').append(encode ? encode(value) : value);
+			sb.append(sep).append(e.getKey()).append('=')
+					.append(encode ? CldSapUtil.getUrlEncodeString(value) : value);
 			sep = '&';
 		}
 		if (sign != null) {
@@ -50,14 +51,6 @@ public class CldOlsNetUtils {
 			sorted.put("sign", sign);
 		}
 		return CldSapParser.mapToJson(sorted);
-	}
-
-	private static String encode(String value) {
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (Exception e) {
-			return value;
-		}
 	}
 
 	public static CldKReturn getGetParms(Map<String, Object> map, String url, String key) {
