@@ -108,12 +108,10 @@ public class CldSapKPub {
 
 	/** 路况事件上报地址，数据为covertReportEvent的二进制包 */
 	public static CldSapReturn reportKtmcEvent() {
-		CldSapReturn errRes = new CldSapReturn();
 		Map<String, Object> map = getPubMap();
 		map.put("apptype", CldOlsEnv.getInstance().getApptype());
-		errRes.url = CldKBaseParse.getGetParms(map, getUrl("report_ktmc_event.php"),
-				CldSapUtil.decodeKey(keyCode)).url;
-		return errRes;
+		return CldKBaseParse.getGetParms(map, getUrl("report_ktmc_event.php"),
+				CldSapUtil.decodeKey(keyCode));
 	}
 
 	/**
