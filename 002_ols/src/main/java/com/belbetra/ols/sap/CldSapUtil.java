@@ -6,6 +6,7 @@ import android.telephony.SmsManager;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.belbetra.file.CldFile;
 import com.belbetra.log.CldLog;
 import com.belbetra.ols.api.CldKConfigAPI;
 import com.belbetra.ols.tools.CldSapParser;
@@ -14,14 +15,12 @@ import com.belbetra.utils.CldAlg;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.URLEncoder;
-import java.nio.channels.FileChannel;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
@@ -224,28 +223,7 @@ public class CldSapUtil {
 	}
 
 	public static boolean fileChannelCopy(String src, String dst) {
-		FileInputStream in = null;
-		FileOutputStream out = null;
-		try {
-			in = new FileInputStream(src);
-			out = new FileOutputStream(dst);
-			FileChannel inCh = in.getChannel();
-			inCh.transferTo(0, inCh.size(), out.getChannel());
-			return true;
-		} catch (IOException e) {
-			return false;
-		} finally {
-			try {
-				if (in != null) {
-					in.close();
-				}
-				if (out != null) {
-					out.close();
-				}
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
+		return CldFile.copy(src, dst, true);
 	}
 
 	/** 文件MD5 */
