@@ -193,14 +193,7 @@ public class CldSapUtil {
 	}
 
 	public static String getStringFromFileIn(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		int n;
-		while ((n = in.read(buf)) != -1) {
-			out.write(buf, 0, n);
-		}
-		in.close();
-		return out.toString("UTF-8");
+		return new String(readAll(in), "UTF-8");
 	}
 
 	public static byte[] fileToByte(File file) {
@@ -208,18 +201,22 @@ public class CldSapUtil {
 			return null;
 		}
 		try {
-			FileInputStream in = new FileInputStream(file);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				out.write(buf, 0, n);
-			}
-			in.close();
-			return out.toByteArray();
+			return readAll(new FileInputStream(file));
 		} catch (IOException e) {
 			return null;
 		}
+	}
+
+	/** 读完并关闭流 */
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		int n;
+		while ((n = in.read(buf)) != -1) {
+			out.write(buf, 0, n);
+		}
+		in.close();
+		return out.toByteArray();
 	}
 
 	public static boolean fileChannelCopy(String src, String dst) {
