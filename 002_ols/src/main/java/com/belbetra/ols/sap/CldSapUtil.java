@@ -6,22 +6,21 @@ import android.telephony.SmsManager;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.belbetra.file.CldFile;
 import com.belbetra.log.CldLog;
 import com.belbetra.ols.api.CldKConfigAPI;
 import com.belbetra.ols.tools.CldSapParser;
+import com.belbetra.utils.CldAlg;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.URLEncoder;
-import java.nio.channels.FileChannel;
-import java.security.MessageDigest;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
@@ -194,14 +193,7 @@ public class CldSapUtil {
 	}
 
 	public static String getStringFromFileIn(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		int n;
-		while ((n = in.read(buf)) != -1) {
-			out.write(buf, 0, n);
-		}
-		in.close();
-		return out.toString("UTF-8");
+		return new String(readAll(in), "UTF-8");
 	}
 
 	public static byte[] fileToByte(File file) {
@@ -209,65 +201,34 @@ public class CldSapUtil {
 			return null;
 		}
 		try {
-			FileInputStream in = new FileInputStream(file);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				out.write(buf, 0, n);
-			}
-			in.close();
-			return out.toByteArray();
+			return readAll(new FileInputStream(file));
 		} catch (IOException e) {
 			return null;
 		}
 	}
 
-	public static boolean fileChannelCopy(String src, String dst) {
-		FileInputStream in = null;
-		FileOutputStream out = null;
-		try {
-			in = new FileInputStream(src);
-			out = new FileOutputStream(dst);
-			FileChannel inCh = in.getChannel();
-			inCh.transferTo(0, inCh.size(), out.getChannel());
-			return true;
-		} catch (IOException e) {
-			return false;
-		} finally {
-			try {
-				if (in != null) {
-					in.close();
-				}
-				if (out != null) {
-					out.close();
-				}
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+	/** 读完并关闭流 */
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		int n;
+		while ((n = in.read(buf)) != -1) {
+			out.write(buf, 0, n);
 		}
+		in.close();
+		return out.toByteArray();
+	}
+
+	public static boolean fileChannelCopy(String src, String dst) {
+		return CldFile.copy(src, dst, true);
 	}
 
 	/** 文件MD5 */
 	public static class MD5Util {
+		/** 读取失败时返回空串 */
 		public static String getFileMD5String(File file) {
-			try {
-				MessageDigest md = MessageDigest.getInstance("MD5");
-				FileInputStream in = new FileInputStream(file);
-				byte[] buf = new byte[8192];
-				int n;
-				while ((n = in.read(buf)) != -1) {
-					md.update(buf, 0, n);
-				}
-				in.close();
-				StringBuilder sb = new StringBuilder();
-				for (byte b : md.digest()) {
-					sb.append(String.format("%02x", b & 0xff));
-				}
-				return sb.toString();
-			} catch (Exception e) {
-				return "";
-			}
+			String md5 = CldAlg.getMd5(file.getPath());
+			return md5 == null ? "" : md5;
 		}
 	}
 
