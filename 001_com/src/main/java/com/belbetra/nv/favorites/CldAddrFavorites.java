@@ -229,6 +229,13 @@ public class CldAddrFavorites {
 	 * 
 	 */
 	public static  List<PoiSpec> getAll(){
+		return getAllByType(null);
+	}
+
+	/**
+	 * chargeStation: true only the charge stations, false all but them, null every entry
+	 */
+	private static List<PoiSpec> getAllByType(Boolean chargeStation){
 		List<PoiSpec> list = new ArrayList<PoiSpec>();
 		HPSysEnv sysEnv = CldNvBaseEnv.getHpSysEnv();
 		HPAddressBookAPI addressBookApi = sysEnv.getAddrBookAPI();
@@ -239,6 +246,9 @@ public class CldAddrFavorites {
 			PoiSpec.Builder poiSpecBuilder=PoiSpec.newBuilder();
 			GeoPoint.Builder geo = GeoPoint.newBuilder();
 			addressBookApi.getItem(i, item);
+			if(chargeStation != null && (item.getTypeCode() == TYPE_CODE_CHARGE_STATION) != chargeStation){
+				continue;
+			}
 			if(item.getName()==null){
 				poiSpecBuilder.setName("");
 			}else{
@@ -293,27 +303,6 @@ public class CldAddrFavorites {
 		return getAllByType(false);
 	}
 	
-	private static List<PoiSpec> getAllByType(boolean chargeStation){
-		List<PoiSpec> list = new ArrayList<PoiSpec>();
-		HPAddressBookAPI addressBookApi = CldNvBaseEnv.getHpSysEnv().getAddrBookAPI();
-		addressBookApi.search(-3, null, 0, null);
-		int allCount = addressBookApi.getResultNum(true);
-		for (int i=0;i<allCount;i++) {
-			HPAddressBookItem item = new HPAddressBookItem();
-			addressBookApi.getItem(i, item);
-			if((item.getTypeCode() == TYPE_CODE_CHARGE_STATION) != chargeStation){
-				continue;
-			}
-			PoiSpec.Builder poiSpecBuilder=PoiSpec.newBuilder();
-			poiSpecBuilder.setName(item.getName()==null ? "" : item.getName());
-			poiSpecBuilder.setAddress(item.getAddress()==null ? "" : item.getAddress());
-			poiSpecBuilder.setXy(GeoPoint.newBuilder().setX((int) item.getPoint().getX()).setY((int) item.getPoint().getY()));
-			poiSpecBuilder.setDistance((int) CldSearchUtils.distanceToMapCenter(item.getPoint()));
-			list.add(poiSpecBuilder.build());
-		}
-		return list;
-	}
-
 	/**
 	 * 是否存在地址名称
 	 * @param addressName
