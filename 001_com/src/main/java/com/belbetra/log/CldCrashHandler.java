@@ -3,8 +3,6 @@ package com.belbetra.log;
 import android.content.Context;
 import android.os.Build;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.text.SimpleDateFormat;
@@ -77,22 +75,6 @@ public class CldCrashHandler implements Thread.UncaughtExceptionHandler {
 		ex.printStackTrace(pw);
 		pw.println();
 		pw.flush();
-		FileOutputStream out = null;
-		try {
-			File file = new File(mTraceFile);
-			if (file.getParentFile() != null) {
-				file.getParentFile().mkdirs();
-			}
-			out = new FileOutputStream(file, true);
-			out.write(sw.toString().getBytes("UTF-8"));
-		} catch (Exception e) {
-		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (Exception e) {
-				}
-			}
-		}
+		CldLog.logToFile(mTraceFile, sw.toString(), false);
 	}
 }

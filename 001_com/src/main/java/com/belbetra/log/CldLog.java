@@ -2,8 +2,10 @@ package com.belbetra.log;
 
 import android.util.Log;
 
+import com.belbetra.file.CldFile;
+
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -174,27 +176,9 @@ public class CldLog {
 	}
 
 	private static synchronized void append(String fileName, String text) {
-		if (fileName == null) {
-			return;
-		}
-		FileOutputStream out = null;
-		try {
-			File file = new File(fileName);
-			File dir = file.getParentFile();
-			if (dir != null && !dir.exists()) {
-				dir.mkdirs();
-			}
-			out = new FileOutputStream(file, true);
-			out.write(text.getBytes("UTF-8"));
-		} catch (Exception e) {
-			Log.w(TAG, "write log file fail: " + fileName, e);
-		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (Exception e) {
-				}
-			}
+		byte[] data = text.getBytes(StandardCharsets.UTF_8);
+		if (fileName != null && !CldFile.write(fileName, data, data.length)) {
+			Log.w(TAG, "write log file fail: " + fileName);
 		}
 	}
 }
