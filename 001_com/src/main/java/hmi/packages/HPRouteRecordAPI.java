@@ -19,17 +19,10 @@ public class HPRouteRecordAPI {
 		}
 	}
 
-	public static class HPRRPositionEx {
-		public String uiName;
-		private HPDefine.HPWPoint wPoint = new HPDefine.HPWPoint();
-
-		public HPDefine.HPWPoint getPoint() {
-			return wPoint;
-		}
-
-		public void setPoint(HPDefine.HPWPoint wPoint) {
-			this.wPoint = wPoint;
-		}
+	/**
+	 * A passed, avoided or yaw point: a position as the record's ends are.
+	 */
+	public static class HPRRPositionEx extends HPRRPosition {
 	}
 
 	public static class HPRRItem {
