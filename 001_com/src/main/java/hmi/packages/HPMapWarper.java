@@ -1,5 +1,7 @@
 package hmi.packages;
 
+import hmi.mapctrls.HPMapView;
+
 /**
  * A view that shows the map of the system environment: HPMapWarperGL draws it with OpenGL,
  * HPMapWarperNR copies the engine's map buffer. HPMapWarperFactory picks one by drawing mode.
@@ -15,22 +17,35 @@ public interface HPMapWarper {
 	void clearUpdateEvent();
 
 	/** the HPMapView drawn */
-	Object getMapView();
+	default Object getMapView() {
+		return HPAppEnv.getSysEnv().getMapView();
+	}
 
 	/** the HPMapProjection of that view */
-	Object getMapProjection();
+	default Object getMapProjection() {
+		return HPAppEnv.getSysEnv().getGlobalVars().getMapProjection();
+	}
 
 	/** the HPMapControl of that view */
-	Object getMapControl();
+	default Object getMapControl() {
+		return HPAppEnv.getSysEnv().getGlobalVars().getMapControl();
+	}
 
 	/** ends the drawing thread */
 	void destroyThread();
 
 	/** makes this the warper of the map view */
-	void bindMapView();
+	default void bindMapView() {
+		HPAppEnv.getSysEnv().getMapView().setMapWarper(this);
+	}
 
 	/** detaches this from the map view */
-	void unbindMapView();
+	default void unbindMapView() {
+		HPMapView mapView = HPAppEnv.getSysEnv().getMapView();
+		if (mapView.getMapWarper() == this) {
+			mapView.setMapWarper(null);
+		}
+	}
 
 	/** true: touches are ignored until the next touch down */
 	void setIsDisableEvents(boolean isDisableEvents);

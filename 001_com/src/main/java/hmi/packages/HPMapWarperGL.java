@@ -61,35 +61,8 @@ public class HPMapWarperGL extends HPGLSurfaceView implements HPMapWarper {
 	}
 
 	@Override
-	public Object getMapView() {
-		return mGlobalVars.getMapView();
-	}
-
-	@Override
-	public Object getMapProjection() {
-		return mGlobalVars.getMapProjection();
-	}
-
-	@Override
-	public Object getMapControl() {
-		return mGlobalVars.getMapControl();
-	}
-
-	@Override
 	public void destroyThread() {
 		requestExitAndWait();
-	}
-
-	@Override
-	public void bindMapView() {
-		mGlobalVars.getMapView().setMapWarper(this);
-	}
-
-	@Override
-	public void unbindMapView() {
-		if (mGlobalVars.getMapView().getMapWarper() == this) {
-			mGlobalVars.getMapView().setMapWarper(null);
-		}
 	}
 
 	@Override

@@ -95,39 +95,12 @@ public class HPMapWarperNR extends SurfaceView implements HPMapWarper, SurfaceHo
 	}
 
 	@Override
-	public Object getMapView() {
-		return mGlobalVars.getMapView();
-	}
-
-	@Override
-	public Object getMapProjection() {
-		return mGlobalVars.getMapProjection();
-	}
-
-	@Override
-	public Object getMapControl() {
-		return mGlobalVars.getMapControl();
-	}
-
-	@Override
 	public void destroyThread() {
 		clearUpdateEvent();
 		if (mDrawThread != null) {
 			mDrawThread.quit();
 			mDrawThread = null;
 			mDrawHandler = null;
-		}
-	}
-
-	@Override
-	public void bindMapView() {
-		mGlobalVars.getMapView().setMapWarper(this);
-	}
-
-	@Override
-	public void unbindMapView() {
-		if (mGlobalVars.getMapView().getMapWarper() == this) {
-			mGlobalVars.getMapView().setMapWarper(null);
 		}
 	}
 
