@@ -55,8 +55,7 @@ public class NetMediaManager implements IMusicCtrol {
 
 	public NetMediaManager(Context context){
 		mContext=context;
-		Intent service = Utils.getServiceIntent(context, "cld.music.musiccontrol");
-		boolean ret=service != null && context.bindService(service, mConnection,Context.BIND_AUTO_CREATE);
+		boolean ret=Utils.bindService(context, "cld.music.musiccontrol", mConnection);
 		Log.d(TAG, "bindService: ret = " + ret);
 	}
 	
@@ -71,8 +70,7 @@ public class NetMediaManager implements IMusicCtrol {
 	public boolean connecteService(){
 		boolean ret = true;
         if (mService == null) {
-        	Intent service = Utils.getServiceIntent(mContext, "cld.music.musiccontrol");
-        	ret = service != null && mContext.bindService(service, mConnection, Context.BIND_AUTO_CREATE);
+        	ret = Utils.bindService(mContext, "cld.music.musiccontrol", mConnection);
             Log.d(TAG, "bindService : " + "ret = " + ret);
         }
         return ret;

@@ -68,8 +68,7 @@ public class XmlyMediaManager implements IFmCtrol{
 
     public XmlyMediaManager(Context context){
         mContext = context;
-        Intent service = Utils.getServiceIntent(context, "cld.fm.fmcontrol");
-        boolean ret = service != null && context.bindService(service, mConnection, Context.BIND_AUTO_CREATE);
+        boolean ret = Utils.bindService(context, "cld.fm.fmcontrol", mConnection);
         Log.d(TAG, "bindService: ret = " + ret);
     }
 
@@ -88,8 +87,7 @@ public class XmlyMediaManager implements IFmCtrol{
     public boolean connecteService(){
         boolean ret = true;
         if(mService == null){
-            Intent service = Utils.getServiceIntent(mContext, "cld.fm.fmcontrol");
-            ret = service != null && mContext.bindService(service, mConnection, Context.BIND_AUTO_CREATE);
+            ret = Utils.bindService(mContext, "cld.fm.fmcontrol", mConnection);
             Log.d(TAG, "bindService : ret = " + ret);
         }
         return ret;

@@ -3,6 +3,7 @@ package com.almefen.robot.utils;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.ResolveInfo;
 import android.text.format.Formatter;
 import android.util.Log;
@@ -29,13 +30,14 @@ public class Utils {
     }
 
     /**
-     * The service that handles action in another app, as an explicit intent; null when no
-     * installed app has it.
+     * Binds the service that handles action in another app, through an explicit intent; false
+     * when no installed app has it or the bind is refused.
      */
-    public static Intent getServiceIntent(Context context, String action) {
+    public static boolean bindService(Context context, String action, ServiceConnection connection) {
         Intent intent = new Intent(action);
         ResolveInfo info = context.getPackageManager().resolveService(intent, 0);
-        return info == null ? null : intent.setComponent(new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name));
+        return info != null && context.bindService(intent.setComponent(new ComponentName(info.serviceInfo.packageName,
+                info.serviceInfo.name)), connection, Context.BIND_AUTO_CREATE);
     }
 
     public static void Trace() {
