@@ -3,7 +3,7 @@
  * BNF grammars and cloud lexicons). This stand-in carries no recognition engine, so it behaves as
  * the SDK does when the speech component is missing: initialization reports
  * SpeechError.ERROR_COMPONENT_NOT_INSTALLED and every engine call returns that code. Parameters
- * are kept as given.
+ * are accepted and go nowhere.
  */
 package com.iflytek.cloud;
 
@@ -11,13 +11,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class SpeechRecognizer {
     private static SpeechRecognizer sRecognizer;
-
-    private final Map<String, String> mParams = new HashMap<String, String>();
 
     private SpeechRecognizer() {
     }
@@ -38,24 +33,8 @@ public class SpeechRecognizer {
         return sRecognizer;
     }
 
-    /** A null value removes the key; key "params" with a null value clears all. */
     public boolean setParameter(String key, String value) {
-        synchronized (mParams) {
-            if ("params".equals(key) && value == null) {
-                mParams.clear();
-            } else if (value == null) {
-                mParams.remove(key);
-            } else {
-                mParams.put(key, value);
-            }
-        }
         return true;
-    }
-
-    public String getParameter(String key) {
-        synchronized (mParams) {
-            return mParams.get(key);
-        }
     }
 
     public int buildGrammar(String grammarType, String grammarContent, GrammarListener listener) {

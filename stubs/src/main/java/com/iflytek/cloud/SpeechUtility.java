@@ -1,6 +1,6 @@
 /*
- * Stand-in for iFlytek MSC SDK com.iflytek.cloud.SpeechUtility: the process-wide entry that holds
- * the application parameters ("appid=...,...") and tells whether iFlytek's speech service
+ * Stand-in for iFlytek MSC SDK com.iflytek.cloud.SpeechUtility: the process-wide entry, made with
+ * the application parameters ("appid=...,..."), that tells whether iFlytek's speech service
  * package is installed on the device, and its version.
  */
 package com.iflytek.cloud;
@@ -16,36 +16,20 @@ public class SpeechUtility {
     private static SpeechUtility sUtility;
 
     private final Context mContext;
-    private final String mParams;
 
-    private SpeechUtility(Context context, String params) {
+    private SpeechUtility(Context context) {
         mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        mParams = params;
     }
 
     public static synchronized SpeechUtility createUtility(Context context, String params) {
         if (sUtility == null && context != null) {
-            sUtility = new SpeechUtility(context, params);
+            sUtility = new SpeechUtility(context);
         }
         return sUtility;
     }
 
     public static synchronized SpeechUtility getUtility() {
         return sUtility;
-    }
-
-    /** The value of one "key=value" entry of the parameters given to createUtility, or null. */
-    public String getParameter(String key) {
-        if (mParams == null) {
-            return null;
-        }
-        for (String pair : mParams.split(",")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0 && pair.substring(0, eq).trim().equals(key)) {
-                return pair.substring(eq + 1).trim();
-            }
-        }
-        return null;
     }
 
     public boolean checkServiceInstalled() {

@@ -2,16 +2,12 @@
  * Stand-in for Unisound SDK com.unisound.client.SpeechUnderstander (speech recognition with
  * local grammar and online understanding). This stand-in carries no recognition engine: init
  * reports ERROR_NO_ENGINE to the listener (on the main thread) and start reports it again.
- * Options are kept by key.
  */
 package com.unisound.client;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-
-import java.util.HashMap;
-import java.util.Map;
 
 public class SpeechUnderstander {
     /** Result types: text of the local recognizer, JSON of the online understanding. */
@@ -26,7 +22,6 @@ public class SpeechUnderstander {
     /** Error types. */
     public static final int ERROR_NO_ENGINE = -1;
 
-    private final Map<Integer, Object> mOptions = new HashMap<Integer, Object>();
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private SpeechUnderstanderListener mListener;
 
@@ -35,18 +30,6 @@ public class SpeechUnderstander {
 
     public void setListener(SpeechUnderstanderListener listener) {
         mListener = listener;
-    }
-
-    public void setOption(int key, Object value) {
-        synchronized (mOptions) {
-            mOptions.put(key, value);
-        }
-    }
-
-    public Object getOption(int key) {
-        synchronized (mOptions) {
-            return mOptions.get(key);
-        }
     }
 
     public int init(String jsonParams) {

@@ -23,8 +23,4 @@ public abstract class ECMessageNotify {
     public String getMsgId() {
         return msgId;
     }
-
-    public void setMsgId(String msgId) {
-        this.msgId = msgId;
-    }
 }

@@ -36,10 +36,6 @@ public class ECVoiceMessageBody extends ECMessageBody {
         return remoteUrl;
     }
 
-    public void setRemoteUrl(String remoteUrl) {
-        this.remoteUrl = remoteUrl;
-    }
-
     public long getLength() {
         return length;
     }

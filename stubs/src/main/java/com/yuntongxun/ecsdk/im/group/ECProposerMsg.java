@@ -13,8 +13,4 @@ public class ECProposerMsg extends ECGroupNoticeMessage {
     public String getNickName() {
         return nickName;
     }
-
-    public void setNickName(String nickName) {
-        this.nickName = nickName;
-    }
 }

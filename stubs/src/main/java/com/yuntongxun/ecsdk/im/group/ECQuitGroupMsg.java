@@ -13,8 +13,4 @@ public class ECQuitGroupMsg extends ECGroupNoticeMessage {
     public String getMember() {
         return member;
     }
-
-    public void setMember(String member) {
-        this.member = member;
-    }
 }
