@@ -30,13 +30,13 @@ public class WeatherDetails {
 	}
 
 	/**
-	 * Forecast of one day: date (yyyy-MM-dd), weather code and text, temperature (℃), wind direction
-	 * and force, each for day and night; the reply gives no night wind, which stays null.
+	 * Forecast of one day: date (yyyy-MM-dd), the day's weather code, and weather text, temperature
+	 * (℃), wind direction and force, each for day and night; the reply gives no night wind, which
+	 * stays null.
 	 */
 	public static class ProtWeatherForecastDeatail {
 		private String forcast_date;
 		private String day_weather_code;
-		private String night_weather_code;
 		private String day_weather_phenomena;
 		private String night_weather_phenomena;
 		private int day_temperature;
@@ -50,7 +50,6 @@ public class WeatherDetails {
 			ProtWeatherForecastDeatail detail = new ProtWeatherForecastDeatail();
 			detail.forcast_date = item.forcast_date;
 			detail.day_weather_code = item.day_weather_code;
-			detail.night_weather_code = item.night_weather_code;
 			detail.day_weather_phenomena = item.day_weather_phenomena;
 			detail.night_weather_phenomena = item.night_weather_phenomena;
 			detail.day_temperature = degrees(item.day_temperature);
@@ -75,10 +74,6 @@ public class WeatherDetails {
 
 		public String getDay_weather_code() {
 			return day_weather_code;
-		}
-
-		public String getNight_weather_code() {
-			return night_weather_code;
 		}
 
 		public String getDay_weather_phenomena() {
