@@ -651,7 +651,7 @@ public class MainEntry
                                         // trailing colon.
                                         StringBuffer buffer = new StringBuffer();
                                         byte[] raw = ni.getHardwareAddress();
-                                        for (int i = 0; i < raw.length; i++)
+                                        for (int i = 0; raw != null && i < raw.length; i++)
                                         {
                                             buffer.append(String.format(Locale.getDefault(), "%02X:", raw[i]));
                                         }
