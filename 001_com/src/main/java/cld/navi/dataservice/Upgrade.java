@@ -156,13 +156,13 @@ public class Upgrade {
 			return errCode;
 		}
 		
-		String className = qulifiedName.substring(dotIndex, nameLength);
+		String className = qulifiedName.substring(dotIndex + 1, nameLength);
 		if (className.length() == 0) {
 			return errCode;
 		}
 		
 		Intent intent = new Intent();
-		intent.setComponent(new ComponentName(packageName, className));
+		intent.setComponent(new ComponentName(packageName, qulifiedName));
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		m_context.startActivity(intent);
 		
