@@ -153,7 +153,7 @@ public class NavigationService extends Service {
 			Log.i(TAG, "getFavoritePoi");
 			boolean ispopup = false;
 			if (naviClient != null) {
-				ispopup = naviClient.searchPoi(json, requestCode);
+				ispopup = naviClient.getFavoritePoi(json, requestCode);
 			} else {
 				Log.w(TAG, "NavigationService.naviClient is null");
 			}
