@@ -42,8 +42,8 @@ public class ProjCldSetNaviRect2Receiver extends BroadcastReceiver {
 
                     int rect_x = intent.getIntExtra(EXTRA_LEFT, 0);
                     int rect_y = intent.getIntExtra(EXTRA_TOP, 0);
-                    int rect_width = intent.getIntExtra(EXTRA_RIGHT, 0);
-                    int rect_height = intent.getIntExtra(EXTRA_BOTTOM, 0);
+                    int rect_width = intent.getIntExtra(EXTRA_RIGHT, 0) - rect_x;
+                    int rect_height = intent.getIntExtra(EXTRA_BOTTOM, 0) - rect_y;
 
                     CldSetting.put("float_window_x", rect_x);
                     CldSetting.put("float_window_y", rect_y);
