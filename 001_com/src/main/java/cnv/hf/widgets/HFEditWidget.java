@@ -116,9 +116,9 @@ public class HFEditWidget extends HFTextItem {
 					edit.setLines(lines);
 				else{
 					edit.setMinLines(lines);
-					// This replaces the input type chosen in setInputType, which initEditMembers
-					// calls earlier.
-					edit.setInputType(131072);
+					// This adds the multi-line flag to the input type chosen in setInputType, which
+					// initEditMembers calls earlier.
+					edit.setInputType(edit.getInputType() | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 				}
 			}
 		}
@@ -151,8 +151,10 @@ public class HFEditWidget extends HFTextItem {
 		// there becomes the initial right icon.
 		mBoundRightDrawable = edit.getCompoundDrawables()[2];
 		
-		if(null == mClearDrawable)
+		if(null == mClearDrawable) {
 			mClearDrawable = getObject().getContext().getResources().getDrawable(android.R.drawable.ic_delete);
+			mClearDrawable.setBounds(0, 0, mClearDrawable.getIntrinsicWidth(), mClearDrawable.getIntrinsicHeight());
+		}
 		// 默认开始没有文字时隐藏删除按钮
 		setClearIconVisible(false);
 	}
@@ -161,8 +163,10 @@ public class HFEditWidget extends HFTextItem {
 		// Clearing mFlag stops the loading loop; the right slot shows the clear icon again and
 		// taps are accepted.
 		mFlag = false;
-		if(null == mClearDrawable)
+		if(null == mClearDrawable) {
 			mClearDrawable = getObject().getResources().getDrawable(android.R.drawable.ic_delete);
+			mClearDrawable.setBounds(0, 0, mClearDrawable.getIntrinsicWidth(), mClearDrawable.getIntrinsicHeight());
+		}
 		mBoundRightDrawable = mClearDrawable;
 		isClickable = true;
 		setRightDrawableState();
@@ -196,12 +200,13 @@ public class HFEditWidget extends HFTextItem {
 			if(inputType == HFEditInputType.eInputType_Default){
 				itype = InputType.TYPE_CLASS_TEXT;
 			}else{
-				if((inputType | HFEditInputType.eInputType_Numberic) == HFEditInputType.eInputType_Numberic)
+				if((inputType & HFEditInputType.eInputType_Numberic) != 0)
 					itype = InputType.TYPE_CLASS_NUMBER;
-				if((inputType | HFEditInputType.eInputType_Capital) == HFEditInputType.eInputType_Capital)
+				if((inputType & HFEditInputType.eInputType_Capital) != 0)
 					itype |= InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS;
-				if((inputType | HFEditInputType.eInputType_Password) == HFEditInputType.eInputType_Password)
-					itype |= InputType.TYPE_TEXT_VARIATION_PASSWORD;
+				if((inputType & HFEditInputType.eInputType_Password) != 0)
+					itype |= ((itype & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_NUMBER)
+							? InputType.TYPE_NUMBER_VARIATION_PASSWORD : InputType.TYPE_TEXT_VARIATION_PASSWORD;
 			}
 			edit.setInputType(itype);
 		}
