@@ -832,7 +832,7 @@ public class HFExpandableListWidget extends HFBaseWidget
 			{
 				listItem = mListView.getFeatureItem( itemIndex );
 			}
-			if ( convertView == null )
+			if ( convertView == null || convertView.getId( ) != itemIndex )
 			{
 				if ( listItem != null )
 				{
@@ -1874,7 +1874,7 @@ public class HFExpandableListWidget extends HFBaseWidget
 	}
 	
 	public void setTurnUpButton( HFBaseWidget buttonWidget) {
-		setTurnUpButton(buttonWidget, null);
+		setTurnUpButton(buttonWidget, mOnTurnPageListener);
 	}
 	
 	public void setTurnUpButton( HFBaseWidget buttonWidget, HFOnTurnPageListener listener) {
@@ -1885,7 +1885,7 @@ public class HFExpandableListWidget extends HFBaseWidget
 	}
 	
 	public void setTurnDownButton( HFBaseWidget buttonWidget) {
-		setTurnDownButton(buttonWidget, null);
+		setTurnDownButton(buttonWidget, mOnTurnPageListener);
 	}
 	
 	public void setTurnDownButton( HFBaseWidget buttonWidget, HFOnTurnPageListener listener) {
