@@ -318,10 +318,10 @@ public class HFLayerWidget extends AbsoluteLayout {
 					// judge whether the object has parent.
 					ViewGroup parent = ((ViewGroup) base.getObject()
 							.getParent());
-					// Android refuses to add a view that already has a parent, so the old parent
-					// is emptied before the view is added here.
+					// Android refuses to add a view that already has a parent, so the view is
+					// removed from its old parent before it is added here.
 					if (parent != null) {
-						parent.removeAllViews();
+						parent.removeView((View) base.getObject());
 					}
 
 					if (originalChildIndex >= 0) {
