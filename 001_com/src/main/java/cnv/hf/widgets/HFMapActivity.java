@@ -198,7 +198,6 @@ public class HFMapActivity extends HFModeActivity {
 			fragment.onDayChange(HFModesManager.isDay());
 			fragment.onSizeChanged(HFModesManager.getScreenWidth(),HFModesManager.getScreenHeight());
 			
-			fragment.SetReEnterFlag(true);
 			if (currentResult != null && currentResult.isRequestResult())
 				fragment.onActivityResult(
 						currentResult.getRequestCode(),
@@ -745,9 +744,11 @@ public class HFMapActivity extends HFModeActivity {
 		
 		int nWidth = width;
 		int nHeight = height;
-		// The status bar height is subtracted here even in full screen. The map gets 1080x1860 for
+		// The status bar height is subtracted here unless full screen. The map gets 1080x1860 for
 		// 1080x1920 with a 60 status bar, while the fragment gets the full 1080x1920.
-		nHeight -= HFModesManager.getStatusBarHeight();
+		if (!HFModesManager.isFullScreen()) {
+			nHeight -= HFModesManager.getStatusBarHeight();
+		}
 		
 		mapRelayout(nWidth,nHeight);
 		HFModeFragment fragment = getCurrentFragment();
