@@ -491,7 +491,14 @@ public abstract class HFModeActivity extends FragmentActivity implements HFModeW
 	@Override
 	public void addLayerWidget2Display(String layerName) {
 		HFLayerWidget layerWidget = findLayerByName(layerName);
-		addLayerWidget2Display(layerWidget);
+		if (layerWidget != null && layerWidget.getParent() == null) {
+			// The layer is already listed, so it is only shown.
+			HFWidgetBound bound = layerWidget.getBound();
+			if(bound!=null){
+				mScrollView.addView(layerWidget, new AbsoluteLayout.LayoutParams(bound.getWidth(), bound.getHeight(), bound.getLeft(), bound.getTop()));
+			}else
+				mScrollView.addView(layerWidget);
+		}
 	}
 	
 	@Override
@@ -963,7 +970,6 @@ public abstract class HFModeActivity extends FragmentActivity implements HFModeW
     			HFLayerStorage playerData = new HFLayerStorage();
     			if (mode.getLayerData(index, playerData)!=0)continue;
     			if (playerData.getParent() <=0) continue;
-    			this.scaleCoords(playerData.getBound(), false);
     			HFLayerWidget pLayer=createLayerWidgets(mode,playerData);
     			if (pLayer != null)listLayers.add(pLayer);
     		}
