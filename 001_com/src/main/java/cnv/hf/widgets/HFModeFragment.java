@@ -173,7 +173,6 @@ public abstract class HFModeFragment extends Fragment implements HFModeWidget {
 			}
 			view.getBackground().setCallback(null);
 			view.setBackgroundResource(0);
-			view = null;
 		}
 		
 		if (view instanceof ViewGroup) {
@@ -659,7 +658,16 @@ public abstract class HFModeFragment extends Fragment implements HFModeWidget {
 	// 增加Layer 到显示中去 根据Layer 名称
 	public void addLayerWidget2Display(String layerName) {
 		HFLayerWidget pLayer = findLayerByName(layerName);
-		addLayerWidget2Display(pLayer);
+		if (pLayer != null && pLayer.getParent() == null) {
+			// The layer is already listed, so it is only shown, placed by its bound.
+			HFWidgetBound pBound = pLayer.getBound();
+			if (pBound != null) {
+				mScrollView.addView((View) pLayer, new AbsoluteLayout.LayoutParams(
+						pBound.getWidth(), pBound.getHeight(), pBound.getLeft(), pBound.getTop()));
+			} else {
+				mScrollView.addView((View) pLayer);
+			}
+		}
 	}
 
 	// 根据Index 增加Layer到显示
