@@ -159,6 +159,7 @@ public class HFModesManager
     	
     	public void setPendingAnimation(int pendingTransition, HFPendingFrame startAnimation, HFPendingFrame finishAnimation)
     	{
+    		setPendingTransition(pendingTransition);
     		setStartAnimation(startAnimation);
     		setFinishAnimation(finishAnimation);
     	}
@@ -527,7 +528,7 @@ public class HFModesManager
     
     public static int addMode(Intent intent, int requestCode, int pendingTransition, Class<?> cls)
     {
-    	return addMode(intent, cls, pendingTransition, true);
+    	return addMode(intent, requestCode, pendingTransition, cls, true);
     }
     
     public static int addMode(Intent intent, int requestCode, int pendingTransition, Class<?> cls, boolean hasExistAnim)
