@@ -119,7 +119,7 @@ public class HFSlideItemWidget extends HFLayerWidget {
 					itemGroup.setTranslationX(0);
 					lastDeltaX = 0;
 					bOpenMenu = true;
-				}else if(Math.abs(curGroupX) >= leftWidth * getExpandFactor() && 
+				}else if(Math.abs(curGroupX) >= leftWidth - leftWidth * getExpandFactor() && 
 						Math.abs(curGroupX) < leftWidth + rightWidth * getExpandFactor()){
 					itemGroup.setTranslationX(-leftWidth);
 					lastDeltaX = -leftWidth;
