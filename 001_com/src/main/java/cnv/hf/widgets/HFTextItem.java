@@ -310,7 +310,7 @@ public class HFTextItem extends HFBaseWidget{
 			states[idx] = new int[] {android.R.attr.state_pressed, android.R.attr.state_enabled };
 			colors[idx++] = getColorById(clickColor, isDay);
 			states[idx] = new int[] { android.R.attr.state_enabled, android.R.attr.state_selected };
-			colors[idx++] = getColorById(focusColor, isDay);
+			colors[idx++] = getColorById(selectedColor!=0?selectedColor:focusColor, isDay);
 			states[idx] = new int[] {android.R.attr.state_enabled, android.R.attr.state_focused };
 			colors[idx++] = getColorById(focusColor, isDay);
 			states[idx] = new int[] { android.R.attr.state_enabled };
@@ -333,7 +333,7 @@ public class HFTextItem extends HFBaseWidget{
 			states[idx] = new int[] {android.R.attr.state_pressed, android.R.attr.state_enabled };
 			colors[idx++] = getColorById(clickColor, isDay);
 			states[idx] = new int[] { android.R.attr.state_enabled, android.R.attr.state_selected };
-			colors[idx++] = getColorById(focusColor, isDay);
+			colors[idx++] = getColorById(selectedColor!=0?selectedColor:focusColor, isDay);
 			states[idx] = new int[] {android.R.attr.state_enabled, android.R.attr.state_focused };
 			colors[idx++] = getColorById(focusColor, isDay);
 			states[idx] = new int[] { android.R.attr.state_enabled };
