@@ -74,7 +74,7 @@ public class HFVarLabelWidget extends HFLabelWidget {
 			ViewParent parent = tv.getParent();
 			if (parent != null && parent instanceof HFLayerWidget) {
 				HFLayerWidget layer = (HFLayerWidget)parent;
-				AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams)layer.getLayoutParams();
+				ViewGroup.LayoutParams params = layer.getLayoutParams();
 				if (params != null) {
 					tv.measure(params.width, params.height);
 					return true;
