@@ -388,7 +388,7 @@ public class HFViewPagerWidget extends HFBaseWidget
 		@Override
 		public Object instantiateItem(View container, int position)   
 	    {
-			if(mPageLayersIDs.length <= 0)
+			if(mPageLayersIDs == null || mPageLayersIDs.length <= 0)
 			{
 				return null;
 			}
@@ -431,7 +431,10 @@ public class HFViewPagerWidget extends HFBaseWidget
 				mViewPagerAdapterWidget.instantiateItem(pageLay, position);
 			}
 			
-			((ViewPager)container).addView(pageLay); 			
+			if(pageLay != null)
+			{
+				((ViewPager)container).addView(pageLay);
+			}
 	        return pageLay;  
 	    }
 		
