@@ -112,6 +112,10 @@ public class BaseVoiceRecog implements IVoiceManager.IVoiceRecog {
 
     @Override
     public void stopVoiceRecog(int requestCode) {
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
         unMute();
     }
 
