@@ -130,7 +130,7 @@ public class KdxfPlusRecogImp implements IVoiceManager.IVoiceRecog {
 				Log.d(TAG, "build gerammar success");
 				mGrammarBuildSuccess = true;
 				mIsRecogInitialized = true;
-				synchronized (mRecogListener) {
+				if (mRecogListener != null) synchronized (mRecogListener) {
 					mRecogListener
 							.onRecogInitialized(mCurrentRequestCode);
 					Log.d(TAG, "initRecog()  -----onRecogInitialzd");
@@ -149,7 +149,7 @@ public class KdxfPlusRecogImp implements IVoiceManager.IVoiceRecog {
 			} else {
 				Log.d(TAG, "build gerammar error:"
 						+ error.getPlainDescription(true));
-				synchronized (mRecogListener) {
+				if (mRecogListener != null) synchronized (mRecogListener) {
 					mRecogListener.onRecogError(12, mCurrentRequestCode);
 				}
 			}
@@ -175,7 +175,7 @@ public class KdxfPlusRecogImp implements IVoiceManager.IVoiceRecog {
 					buildGrammer();
 				} else {
 					Log.d(TAG, "net SpeechRecognizer init success");
-					synchronized (mRecogListener) {
+					if (mRecogListener != null) synchronized (mRecogListener) {
 						mRecogListener.onRecogInitialized(mCurrentRequestCode);
 					}
 				}
@@ -195,7 +195,7 @@ public class KdxfPlusRecogImp implements IVoiceManager.IVoiceRecog {
 			if (volume > 0) {
 				mValidVolumeCount++;
 			}
-			synchronized (mRecogListener) {
+			if (mRecogListener != null) synchronized (mRecogListener) {
 				int status = 10 * volume / 28;
 				mRecogListener.onRecogRecordVolume(status,
 						mCurrentRequestCode);
@@ -222,13 +222,13 @@ public class KdxfPlusRecogImp implements IVoiceManager.IVoiceRecog {
 				if ((mResult != null && !mResult.equals("")) || mErrorCode != 9) {
 					RecogResult result = new RecogResult();
 					result.put(mResult, 100);
-					synchronized (mRecogListener) {
+					if (mRecogListener != null) synchronized (mRecogListener) {
 						Log.d(TAG, "onRecogResult = " + mResult);
 						mRecogListener.onRecogResult(result,
 								mCurrentRequestCode);
 					}
 				} else {
-					synchronized (mRecogListener) {
+					if (mRecogListener != null) synchronized (mRecogListener) {
 						mRecogListener.onRecogEnd(mCurrentRequestCode);
 					}
 				}
@@ -240,7 +240,7 @@ public class KdxfPlusRecogImp implements IVoiceManager.IVoiceRecog {
 		public void onEndOfSpeech() {
 			Log.d(TAG, "onEndOfSpeech");
 			mRecogState = STATE_RECOG_ANALYZING;
-			synchronized (mRecogListener) {
+			if (mRecogListener != null) synchronized (mRecogListener) {
 				mRecogListener.onRecogAnalyzing(mCurrentRequestCode);
 			}
 		}
@@ -250,7 +250,7 @@ public class KdxfPlusRecogImp implements IVoiceManager.IVoiceRecog {
 			mValidVolumeCount = 0;
 			Log.d(TAG, "onBeginOfSpeech");
 			mRecogState = STATE_RECOG_RECODING;
-			synchronized (mRecogListener) {
+			if (mRecogListener != null) synchronized (mRecogListener) {
 				mRecogListener.onRecogStart(mCurrentRequestCode);
 			}
 		}
@@ -284,7 +284,7 @@ public class KdxfPlusRecogImp implements IVoiceManager.IVoiceRecog {
 				code = 15;
 			}
 
-			synchronized (mRecogListener) {
+			if (mRecogListener != null) synchronized (mRecogListener) {
 				mRecogListener.onRecogError(code, mCurrentRequestCode);
 			}
 		}
@@ -337,7 +337,7 @@ public class KdxfPlusRecogImp implements IVoiceManager.IVoiceRecog {
 						mCloudLexiconUpdateSuccess = true;
 					}
 				}
-				synchronized (mRecogListener) {
+				if (mRecogListener != null) synchronized (mRecogListener) {
 					mRecogListener
 							.onRecogInitialized(mCurrentRequestCode);
 					Log.d(TAG, "initRecog()  -----onRecogInitialzd");
@@ -346,7 +346,7 @@ public class KdxfPlusRecogImp implements IVoiceManager.IVoiceRecog {
 			}
 			
 			if (mGrammarBuildSuccess) {
-				synchronized (mRecogListener) {
+				if (mRecogListener != null) synchronized (mRecogListener) {
 					mRecogListener
 							.onRecogInitialized(mCurrentRequestCode);
 					Log.d(TAG,
@@ -527,7 +527,7 @@ public class KdxfPlusRecogImp implements IVoiceManager.IVoiceRecog {
 	 */
 	public void setKdxfPlusVoiceErrCode(final int errorCode) {
 		mErrorCode = errorCode;
-		synchronized (mRecogListener) {
+		if (mRecogListener != null) synchronized (mRecogListener) {
 			mRecogListener.onRecogError(errorCode, mCurrentRequestCode);
 		}
 	}
@@ -626,7 +626,7 @@ public class KdxfPlusRecogImp implements IVoiceManager.IVoiceRecog {
 		if (mLooper != null) {
 			mLooper.quit();
 		}
-		synchronized (mRecogListener) {
+		if (mRecogListener != null) synchronized (mRecogListener) {
 			mRecogListener.onRecogDestory();
 		}
 
@@ -652,7 +652,7 @@ public class KdxfPlusRecogImp implements IVoiceManager.IVoiceRecog {
 			// rebuilds the recognizer on this thread.
 			if (msg.what == MESSAGE_REINIT) {
 				Log.d(TAG, " has a known error, KdxfPlusRecogImp must reinit!");
-				mRecogListener.onRecogError(5, mCurrentRequestCode);
+				if (mRecogListener != null) mRecogListener.onRecogError(5, mCurrentRequestCode);
 				initRecog();
 			} else if (msg.what == MESSAGE_UPDATE_LEXICON) {
 
@@ -690,7 +690,7 @@ public class KdxfPlusRecogImp implements IVoiceManager.IVoiceRecog {
 					}
 				}
 				if (!SystemUtils.isNetConnected(mContext)) {
-					synchronized (mRecogListener) {
+					if (mRecogListener != null) synchronized (mRecogListener) {
 						mRecogListener.onRecogError(1, requestCode);
 					}
 					return false;
@@ -700,13 +700,13 @@ public class KdxfPlusRecogImp implements IVoiceManager.IVoiceRecog {
 		
 
 			if (!isStartSuccess) {
-				synchronized (mRecogListener) {
+				if (mRecogListener != null) synchronized (mRecogListener) {
 					mRecogListener.onRecogError(7, requestCode);
 				}
 				Log.d(TAG, "startVoice failed, because of init failed!!");
 			}
 		} else {
-			synchronized (mRecogListener) {
+			if (mRecogListener != null) synchronized (mRecogListener) {
 				mRecogListener.onRecogError(12, requestCode);
 			}
 			Log.d(TAG, "startVoice failed, because of init failed!!");
@@ -726,7 +726,7 @@ public class KdxfPlusRecogImp implements IVoiceManager.IVoiceRecog {
 				mRecogState = STATE_RECOG_IDLE;
 				mAsr.cancel();
 			}
-			synchronized (mRecogListener) {
+			if (mRecogListener != null) synchronized (mRecogListener) {
 				mRecogListener.onRecogEnd(mCurrentRequestCode);
 			}
 		}
@@ -741,7 +741,7 @@ public class KdxfPlusRecogImp implements IVoiceManager.IVoiceRecog {
 		Log.d(TAG, "finishVoiceRecog ,end of record and start analyzing");
 		if (mAsr != null) {
 			mAsr.stopListening();
-			if (mIsRecogInitialized) {
+			if (mIsRecogInitialized && mRecogListener != null) {
 				mRecogListener.onRecogAnalyzing(mCurrentRequestCode);
 			}
 		}
