@@ -128,7 +128,7 @@ public class RecogResultBuilder {
                         String toCity = null;
                         String toArea = null;
                         String toLandmark = null;
-                        String toPOI = null;
+                        String toPOI = "";
                         String pathpoint = null;
 
                         if(objectIntent.has("fromPOI")){
@@ -185,6 +185,7 @@ public class RecogResultBuilder {
                         if(toPOI != null && (toPOI.equals("home") || toPOI.equals("work"))){
                             jsonObject.put("semantic_action", "get_favorite");
                             jsonObject.put("semantic_args", toPOI);
+                            jsonObjectArgs.put("name", toPOI);
                         }else{
                             jsonObject.put("semantic_action", "search_poi");
                             // Missing or empty address parts are left out of the args rather than
@@ -281,7 +282,7 @@ public class RecogResultBuilder {
                             // The text after the first "附近的" is taken as the around category and
                             // removed from the destination. Example: text and toPOI "天安门附近的加油站"
                             // give aroundName "加油站" and toPOI "天安门".
-                            String arr[] = text.split("附近的");
+                            String arr[] = text.split("附近的", -1);
                             String aroundName = arr[1];
                             toPOI = toPOI.replace("附近的", "");
                             toPOI = toPOI.replace(aroundName, "");
