@@ -191,11 +191,11 @@ public class KdxfPlusTts extends BaseVoiceTts {
 		
 		super.stopTtsSpeak(requestCode);
 		
-		if(mTtsState != TTS_STATE_DEAD)
+		// Play end is reported whether or not anything was playing; a live engine is set to IDLE.
+		if(mTtsState != TTS_STATE_DEAD) {
 			mTts.stopSpeaking();
-		
-		// Play end is reported and the state set to IDLE whether or not anything was playing.
-		mTtsState = TTS_STATE_IDLE;
+			mTtsState = TTS_STATE_IDLE;
+		}
 		if(mVoiceTtsListener != null) {
 			//trigger tts over event
 			mVoiceTtsListener.onTtsPlayEnd(mCurrentRequestCode);
