@@ -126,6 +126,7 @@ public class YunzhishengTts extends BaseVoiceTts {
 			return filePath;
 		} catch (IOException e) {
 			e.printStackTrace();
+			new File(filePath).delete();
 		}
 
 		return null;
@@ -186,12 +187,12 @@ public class YunzhishengTts extends BaseVoiceTts {
 	@Override
 	public void stopTtsSpeak(int requestCode) {
 		super.stopTtsSpeak(requestCode);
-		// The state always ends as 1 and onTtsPlayEnd always fires, even if nothing was playing.
+		// The state ends as 1 unless uninitialized, and onTtsPlayEnd always fires, even if nothing was playing.
 		if (mTtsState != 0) {
 			mTTSPlayer.stop();
+			// 1 = idle
+			mTtsState = 1;
 		}
-		// 1 = idle
-		mTtsState = 1;
 		if (mVoiceTtsListener != null) {
 			mVoiceTtsListener.onTtsPlayEnd(mCurrentRequestCode);
 		}
@@ -232,6 +233,12 @@ public class YunzhishengTts extends BaseVoiceTts {
 
 		public void onError(int type, String errorMSG) {
 			Log.d(TAG, "init tts error");
+			if (mTtsState == 2) {
+				mTtsState = 1;
+				if (mVoiceTtsListener != null) {
+					mVoiceTtsListener.onTtsPlayEnd(mCurrentRequestCode);
+				}
+			}
 		}
 
 	}
