@@ -588,7 +588,9 @@ public class RobotBaseService extends Service implements
 				@Override
 				public void run() {
 					String ttsType = "Yzs_Tts";
-					mVoiceTtsManager.createVoiceTts(ttsType);
+					if (mVoiceTtsManager != null) {
+						mVoiceTtsManager.createVoiceTts(ttsType);
+					}
 				}
 			});
 		}
