@@ -179,6 +179,7 @@ public class RobotService extends RobotBaseService implements RecogState.OnRecog
 		
 		mDismissHandler.removeMessages(MESSAGE_DISMISS);
 		
+		mDismissHandler.removeMessages(MESSAGE_POLLING_DISMISS);
 		StatisticsManager.uninit(mAppContext);
 		// The traffic map is static and would outlive the service without this clear.
 		NaviExecutor.mTrafficInfoMap.clear();
