@@ -48,7 +48,7 @@ public class TrafficItem implements Parcelable{
 		source.readByteArray(imageData);
 		// readList fills an existing list, so it must not be null
 		uidBeans = new ArrayList<UidBean>();
-		source.readList(uidBeans, List.class.getClassLoader());
+		source.readList(uidBeans, UidBean.class.getClassLoader());
 	}
 
 	/**
@@ -103,10 +103,11 @@ public class TrafficItem implements Parcelable{
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(brocadcast);
-		// imageData must be set before writing, since its length is read here. An empty array is
+		// An unset imageData is written as an empty array. An empty array is
 		// written as count 0.
-		dest.writeInt(imageData.length);
-		dest.writeByteArray(imageData);
+		byte[] data = imageData != null ? imageData : new byte[0];
+		dest.writeInt(data.length);
+		dest.writeByteArray(data);
 		dest.writeList(uidBeans);
 	}
 	
