@@ -58,8 +58,10 @@ public class GPSLocation {
 		mLocationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 
 		// Updates arrive at most every 60 s, with no minimum distance.
-		mLocationManager.requestLocationUpdates(provider, mScanSpanTime, 0,
-				mGpsLocationListener);
+		if (provider != null) {
+			mLocationManager.requestLocationUpdates(provider, mScanSpanTime, 0,
+					mGpsLocationListener);
+		}
 		mLocationManager.addGpsStatusListener(mStatusListener);
 	}
 
