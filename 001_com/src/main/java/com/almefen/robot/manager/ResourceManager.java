@@ -19,6 +19,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.IllegalFormatException;
+import java.util.regex.Matcher;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -75,6 +77,13 @@ public class ResourceManager {
 			mResClasses = resClasses;
 			mResourcePath = resPath;
 			parserResrouceId();
+			if (mLooper == null) {
+				HandlerThread ht = new HandlerThread("resource_robot_thread",
+						Thread.MIN_PRIORITY);
+				ht.start();
+				mLooper = ht.getLooper();
+				mHandler = new Handler(mLooper);
+			}
 			mHandler.postDelayed(mParserResTask, 0);
 			mInitlized = true;
 		}
@@ -154,7 +163,7 @@ public class ResourceManager {
 						Object compatible_obj = findFirstCompatible(list_args,
 								new Class<?>[] { String.class });
 						string_entity.string = string_entity.string
-								.replaceFirst(wildcards.get(i), compatible_obj != null? compatible_obj.toString():"");
+								.replaceFirst(wildcards.get(i), compatible_obj != null? Matcher.quoteReplacement(compatible_obj.toString()):"");
 					}
 					else if (wildcards.get(i).equals("%d")) {
 						Object compatible_obj = findFirstCompatible(list_args,
@@ -175,7 +184,11 @@ public class ResourceManager {
 				}
 			}
 			else {
-				string_entity.string = String.format(string_entity.string, args);
+				try {
+					string_entity.string = String.format(string_entity.string, args);
+				} catch (IllegalFormatException e) {
+					Log.w(TAG, "format failed: " + e);
+				}
 			}
 		}
 		return string_entity;
@@ -220,7 +233,7 @@ public class ResourceManager {
 	
 	/**
 	 * No wildcards always fits. Wildcards with no args never fit. Otherwise the counts must be
-	 * equal, and %d and %f each accept Integer or Float.
+	 * equal, %d accepts only Integer and %f accepts only Float.
 	 */
 	private boolean fit(List<String> wildcards, Object... args) {
 		if (wildcards == null || wildcards.size() <= 0) {
@@ -233,9 +246,9 @@ public class ResourceManager {
 			for (int i = 0; i < args.length; ++i) {
 				if ((wildcards.get(i).equals("%s") && !(args[i] instanceof String))
 						|| (wildcards.get(i).equals("%d")
-								&& !(args[i] instanceof Integer) && !(args[i] instanceof Float))
+								&& !(args[i] instanceof Integer))
 						|| (wildcards.get(i).equals("%f")
-								&& !(args[i] instanceof Float) && !(args[i] instanceof Integer))) {
+								&& !(args[i] instanceof Float))) {
 					return false;
 				}
 			}
