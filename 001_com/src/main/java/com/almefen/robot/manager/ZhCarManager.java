@@ -144,6 +144,9 @@ public class ZhCarManager {
         /** fm_freq=8600*/
         float freq = 85;
         String jString = reqDvrInfo();
+        if (jString == null) {
+            return freq;
+        }
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject(jString);
@@ -164,6 +167,9 @@ public class ZhCarManager {
     public boolean isDvrOpen() {
         boolean dvrOpenStatus =false;
         String jString = reqDvrInfo();
+        if (jString == null) {
+            return dvrOpenStatus;
+        }
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject(jString);
@@ -288,7 +294,7 @@ public class ZhCarManager {
             try {
                 jsonObject = new JSONObject(response);
                 JSONObject object = jsonObject.getJSONObject("result");
-                if (object.has("return") && object.get("return").equals("true")) {
+                if (object.has("return") && object.optBoolean("return")) {
                     ret = RETURN_SUCCESS;
                 } else {
                     ret = RETURN_FAIL;
