@@ -1,7 +1,9 @@
 package com.almefen.robot.media;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 
 public abstract class MediaCommon {
 
@@ -33,23 +35,36 @@ public abstract class MediaCommon {
 	 * service, so the service sees only the latest action.
 	 */
 	public static final Intent mAudioServiceIntent = new Intent("com.example.media.action.SERVICE");
+
+	/**
+	 * Starts the audio service of the app that handles its action, through an explicit intent;
+	 * nothing when no installed app has it.
+	 */
+	public static void startAudioService(Context context) {
+		ResolveInfo info = context.getPackageManager().resolveService(mAudioServiceIntent, 0);
+		if (info != null) {
+			context.startService(mAudioServiceIntent.setComponent(new ComponentName(info.serviceInfo.packageName,
+					info.serviceInfo.name)));
+		}
+	}
+
 	public static void playPrev(Context context) {
 		mAudioServiceIntent.putExtra(ACTION, PREV);
-		context.startService(mAudioServiceIntent);
+		startAudioService(context);
 	}
 
 	public static void playNext(Context context) {
 		mAudioServiceIntent.putExtra(ACTION, NEXT);
-		context.startService(mAudioServiceIntent);
+		startAudioService(context);
 	}
 
 	public static void play(Context context) {
 		mAudioServiceIntent.putExtra(ACTION, PLAY);
-		context.startService(mAudioServiceIntent);
+		startAudioService(context);
 	}
 
 	public static void pause(Context context) {
 		mAudioServiceIntent.putExtra(ACTION, PAUSE);
-		context.startService(mAudioServiceIntent);
+		startAudioService(context);
 	}
 }
