@@ -41,7 +41,7 @@ public class MediaManager {
 	}
 
 	public void destroy(){
-		mAllAudioInfos.clear();
+		synchronized (mAllAudioInfos) { mAllAudioInfos.clear(); }
 		mLooper.quit();
 		mLooper = null;
 		mHandler=null;
@@ -53,6 +53,7 @@ public class MediaManager {
 	 */
 	public List<AudioInfo> searchAudioInfos(String artist, String track){
 		List<AudioInfo> audioInfos = new ArrayList<AudioInfo>();
+		synchronized (mAllAudioInfos) {
 		for (AudioInfo audioInfo : mAllAudioInfos) {
 			if(artist == null || artist.length()==0) {
                 if(track != null && track.length()!=0){
@@ -71,6 +72,7 @@ public class MediaManager {
 					}
 				}
 			}
+		}
 		}
 		return audioInfos;
 	}
@@ -115,7 +117,7 @@ public class MediaManager {
 				//自己对文件进行过滤的原则
 				if (mp3Info.mSize >= (1024 * 800)){
 					Log.d(TAG, "audioInfo.mSize = " + mp3Info.mSize);
-					mAllAudioInfos.add(mp3Info);
+					synchronized (mAllAudioInfos) { mAllAudioInfos.add(mp3Info); }
 				}
 				cur.moveToNext();
 			}
