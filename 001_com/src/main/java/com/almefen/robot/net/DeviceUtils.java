@@ -573,8 +573,8 @@ public class DeviceUtils {
             mTotalTxPkts = TrafficStats.getTotalTxPackets();
 
             if ((preTxPkts > MIN_PACKET_NOTIFY_ACTIVITY) || (preRxPkts > MIN_PACKET_NOTIFY_ACTIVITY)) {
-                sent = mTotalRxPkts - preRxPkts;
-                received = mTotalTxPkts - preTxPkts;
+                sent = mTotalTxPkts - preTxPkts;
+                received = mTotalRxPkts - preRxPkts;
 
                 if (sent > 0)
                     dataActivity |= HLTrafficState.OUT;
