@@ -167,10 +167,12 @@ public class PhoneManager {
         List<ContactInfo> contactInfos = new ArrayList<ContactInfo>();
         Log.d(TAG, "searchContactInfos name = " + name
         + ",mContactInfos.size = " + mContactInfos.size());
-        for (ContactInfo contactInfo : mContactInfos) {
-            Log.d(TAG, "name = " + name + ",contactInfo.mName = " + contactInfo.mName);
-            if (contactInfo.mName.contains(name)) {
-                contactInfos.add(contactInfo);
+        synchronized (this) {
+            for (ContactInfo contactInfo : mContactInfos) {
+                Log.d(TAG, "name = " + name + ",contactInfo.mName = " + contactInfo.mName);
+                if (contactInfo.mName.contains(name)) {
+                    contactInfos.add(contactInfo);
+                }
             }
         }
         return contactInfos;
@@ -186,12 +188,14 @@ public class PhoneManager {
         checkUpdateContacts();
 
         ContactInfo ret = null;
-        for (ContactInfo contactInfo : mContactInfos) {
-            Log.d(TAG, "Number = " + phoneNumber + ",contactInfo.mPhoneNum = "
-                    + contactInfo.mPhoneNum);
-            if (contactInfo.mPhoneNum.equals(phoneNumber)) {
-                ret = contactInfo;
-                break;
+        synchronized (this) {
+            for (ContactInfo contactInfo : mContactInfos) {
+                Log.d(TAG, "Number = " + phoneNumber + ",contactInfo.mPhoneNum = "
+                        + contactInfo.mPhoneNum);
+                if (contactInfo.mPhoneNum.equals(phoneNumber)) {
+                    ret = contactInfo;
+                    break;
+                }
             }
         }
         return ret;
@@ -319,8 +323,8 @@ public class PhoneManager {
         Cursor phoneCursor = null;
 
         try {
-            phoneCursor = resolver.query(Phone.CONTENT_URI,
-                    new String[] { Phone.NUMBER, Phone.DISPLAY_NAME },
+            phoneCursor = resolver.query(Uri.parse("content://icc/adn"),
+                    null,
                     null, null, null);
         } catch (Exception e) {
         }
@@ -329,10 +333,10 @@ public class PhoneManager {
             // 以下是遍历cursor对象，取得姓名和号码
             while(phoneCursor.moveToNext()){
                 //得到手机号码
-                String phoneNumber = phoneCursor.getString(phoneCursor.getColumnIndex(Phone.NUMBER));
+                String phoneNumber = phoneCursor.getString(phoneCursor.getColumnIndex("number"));
                 if (!TextUtils.isEmpty(phoneNumber)) {
                     //得到联系人名称
-                    String contactName = phoneCursor.getString(phoneCursor.getColumnIndex(Phone.DISPLAY_NAME));
+                    String contactName = phoneCursor.getString(phoneCursor.getColumnIndex("name"));
                     ContactInfo contactInfo = new ContactInfo();
                     contactInfo.mName = contactName;
                     contactInfo.mPhoneNum = phoneNumber;
