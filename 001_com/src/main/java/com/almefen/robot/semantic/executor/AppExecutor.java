@@ -144,6 +144,8 @@ public class AppExecutor extends Executor {
             } else if (action.equals("home")) {
                 // Going home needs no search and no app entry.
                 mActionType = ACTION_ENTER_HOME;
+            } else {
+                return;
             }
             setupExecutor();
         }
