@@ -70,6 +70,9 @@ public class BrightnessExecutor extends Executor {
     public void run() {
         String type = mActionType;
         mCanExecute = false;
+        if (type == null) {
+            return;
+        }
         if (type.equals("up")) {
             Log.d(TAG, "SEMANTIC_BRIGHTNESS_ACTION_UP");
             brightnessUp();
