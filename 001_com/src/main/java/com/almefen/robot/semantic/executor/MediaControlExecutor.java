@@ -126,7 +126,7 @@ public class MediaControlExecutor extends Executor {
             Log.d(TAG, "do ACTION_OPEN_PLAY");
             try {
                 // A RemoteException is only logged, and nothing is spoken to report it.
-                mNetMediaManager.playCtrol(9);
+                playCtrol(9);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -135,39 +135,50 @@ public class MediaControlExecutor extends Executor {
             // "order" is the only mode that is also broadcast, before the playCtrol call.
             broadcastMediaAction("order");
             try {
-                mNetMediaManager.playCtrol(12);
+                playCtrol(12);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
         } else if (mActionType.equals("random")) {
             Log.d(TAG, "do ACTION_MODE_RANDOM");
             try {
-                mNetMediaManager.playCtrol(14);
+                playCtrol(14);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
         } else if (mActionType.equals("single")) {
             Log.d(TAG, "do ACTION_MODE_SINGLE");
             try {
-                mNetMediaManager.playCtrol(11);
+                playCtrol(11);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
         } else if (mActionType.equals("single_loop")) {
             Log.d(TAG, "do ACTION_MODE_SINGLE_LOOP");
             try {
-                mNetMediaManager.playCtrol(10);
+                playCtrol(10);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
         } else if (mActionType.equals("list_loop")) {
             Log.d(TAG, "do ACTION_MODE_LIST_LOOP");
             try {
-                mNetMediaManager.playCtrol(13);
+                playCtrol(13);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
         }
+    }
+
+    private void playCtrol(int cmd) throws RemoteException {
+        if (mNetMediaManager == null) {
+            mNetMediaManager = RobotService.getNetMediaManager();
+        }
+        if (mNetMediaManager == null) {
+            Log.e(TAG, "mNetMediaManager is null, playCtrol " + cmd + " skipped");
+            return;
+        }
+        mNetMediaManager.playCtrol(cmd);
     }
 
     private void sendKeyCode(int keyCode) {
