@@ -147,9 +147,9 @@ public class NaviExecutor extends Executor implements NaviListener {
                 // search for the around name starts from it.
                 if (mAroundName != null) {
                     // The center is the picked POI's stored JSON text, inserted verbatim.
-                    // mAroundName is concatenated as it stands.
+                    // mAroundName is added as a quoted JSON string.
                     String jsonArgs = "{\"center\":" + mDestPoi.getData() + ",\"around\":"
-                            + mAroundName + "}";
+                            + JSONObject.quote(mAroundName) + "}";
                     Log.d(TAG, "jsonArgs = "
                             + jsonArgs);
                     // State is reset before searching again, so the new results fill empty lists
