@@ -110,6 +110,9 @@ public class VolumeExecutor extends Executor {
         // Except for mute, the volume was already changed in prepare, so these branches only log.
         String Action = mActionType;
         mCanExecute = false;
+        if (Action == null) {
+            return;
+        }
         if (Action.equals("up")) {
             Log.d(TAG, "SEMANTIC_VOLUME_ACTION_UP");
 
