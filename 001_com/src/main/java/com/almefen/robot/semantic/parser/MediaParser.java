@@ -40,7 +40,9 @@ public class MediaParser extends BaseParser {
 			item.addArg("semantic_action_id", String.valueOf(600));
 
 			artist = groupNum[0] < 0 ? null : matcher.group(groupNum[0]);
-			artist = groupNum[1] < 0 ? null : matcher.group(groupNum[1]);
+			if (artist == null) {
+				artist = groupNum[1] < 0 ? null : matcher.group(groupNum[1]);
+			}
 			track = groupNum[2] < 0 ? null : matcher.group(groupNum[2]);
 
 			if (artist == null) {
