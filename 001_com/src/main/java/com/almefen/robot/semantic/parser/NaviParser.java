@@ -82,7 +82,7 @@ public class NaviParser extends BaseParser {
 		if (groupNum[0] == 39) {
 			nearbyKey = "加油站";
 		} else if (groupNum[0] == 40) {
-		  nearbyKey ="\u0363停车场";
+			nearbyKey = "停车场";
 		} else if (groupNum[0] == 41) {
 			nearbyKey = "餐馆";
 		} else if (groupNum[0] == 42) {
