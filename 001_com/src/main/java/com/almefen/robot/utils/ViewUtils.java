@@ -45,8 +45,8 @@ public class ViewUtils {
         String name = SCREENSAVER_NAME;
         String key = SCREENSAVER_VALUE;
         // Reads the flag stored under SCREENSAVER_NAME and SCREENSAVER_VALUE, opening the
-        // preferences with mode 1.
-        SharedPreferences sp = context.getSharedPreferences(name, 1);
+        // preferences in multi-process mode.
+        SharedPreferences sp = context.getSharedPreferences(name, Context.MODE_MULTI_PROCESS);
         int state = sp.getInt(key, 0);
         // Only a stored 1 means full screen. A missing key reads as 0, and any other value gives
         // false.
