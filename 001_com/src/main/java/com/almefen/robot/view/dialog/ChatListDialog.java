@@ -180,7 +180,7 @@ public class ChatListDialog extends BaseDialog {
 					int w = bm.getWidth();// 图片原宽度
 					int h = bm.getHeight();// 图片原高度
 					// 下面即是相关的代码，利用matrix.postScale()方法进行的缩放
-					float scaleRatio = mScreenWidth / w;
+					float scaleRatio = (float) mScreenWidth / w;
 					if (scaleRatio >= 3)
 						scaleRatio = 2;
 					Log.d("NaviExecutor", "scale " + scaleRatio);
