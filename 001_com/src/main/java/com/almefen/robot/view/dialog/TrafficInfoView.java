@@ -74,7 +74,12 @@ public class TrafficInfoView extends BaseDialog {
         public boolean onTouch(View v, MotionEvent e) {                       
             Bitmap bmp = Bitmap.createBitmap(v.getDrawingCache());
             // Reads the pixel under the finger from a snapshot of the view as last drawn.
-            int color = bmp.getPixel((int) e.getX(), (int)e.getY());  
+            int x = (int) e.getX();
+            int y = (int) e.getY();
+            if (x < 0 || y < 0 || x >= bmp.getWidth() || y >= bmp.getHeight()) {
+                return false;
+            }
+            int color = bmp.getPixel(x, y);  
             if (color == Color.TRANSPARENT) {  
                 Log.d("NaviExecutor", "transparent");
                 return false;  
@@ -507,9 +512,9 @@ public class TrafficInfoView extends BaseDialog {
                 Matrix matrix = new Matrix(); 
                 int drawableWidth = bm.getWidth();  
                 int drawableHeight = bm.getHeight();
-                // Integer division: a 1280 px screen and a 400 px image give 3, not 3.2; a 500 px
-                // image gives 2.
-                float scale = mScreenWidth / drawableWidth;
+                // Float division: a 1280 px screen and a 400 px image give 3.2; a 500 px
+                // image gives 2.56.
+                float scale = (float) mScreenWidth / drawableWidth;
                 // Caps enlargement at three times the decoded size.
                 if (scale >= 3) {
                     scale = 3;
