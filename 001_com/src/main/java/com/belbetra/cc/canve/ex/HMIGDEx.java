@@ -71,7 +71,7 @@ public class HMIGDEx {
         public static final int GD_PINEX_REMAIN_INFO_IDX = 19;
         public static final int GD_PINEX_REMAIN_INFO = 1 << GD_PINEX_REMAIN_INFO_IDX;
         public static final int GD_PINEX_RESTS_IDX = 20;
-        public static final int GD_PINEX_RESTS = 1 << GD_PINEX_REMAIN_INFO_IDX;
+        public static final int GD_PINEX_RESTS = 1 << GD_PINEX_RESTS_IDX;
 
         // 与PinEx相关的状态
         public static final int GD_PINEX_MASK = GD_PIN_REMAIN_INFO | GD_PINEX | GD_PINEX_REMAIN_INFO;
