@@ -126,7 +126,7 @@ public class HMIGDJV extends HPGDJV implements Cloneable{
      */
     @Override
     public byte getByteLaneStates(int index){
-    	return super.getByteLaneStates(index);
+    	return laneStatus[index];
 	}
     
 	public void setByteLaneStates(int index,byte status){
@@ -165,7 +165,7 @@ public class HMIGDJV extends HPGDJV implements Cloneable{
     
     @Override
 	public HPGDPinInfo getPinInfo(int index){
-    	return super.getPinInfo(index);
+    	return pinInfo[index];
 	}
     @Override
     public void setPinInfo(int index,HPGDPinInfo pinfo){
