@@ -236,7 +236,11 @@ class DriveObservable implements IDriveObservable {
      * @param data 行驶数据
      */
     private void notifyObservers(DriveDto data) {
-        for (Iterator<IDriveObserver> iterator = observers.iterator(); iterator
+        List<IDriveObserver> snapshot;
+        synchronized (this) {
+            snapshot = new ArrayList<IDriveObserver>(observers);
+        }
+        for (Iterator<IDriveObserver> iterator = snapshot.iterator(); iterator
                 .hasNext(); ) {
             IDriveObserver observer = iterator.next();
             if (observer == null) {
