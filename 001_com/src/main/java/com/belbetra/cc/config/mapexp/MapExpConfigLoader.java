@@ -89,8 +89,8 @@ public class MapExpConfigLoader{
 						mPoiDensityControlParmas[scal].density = Integer.parseInt(data[2]);
 						mPoiDensityControlParmas[scal].scal = scal;
 					} else if (strLine.startsWith("S")) {
-						int scal=Integer.parseInt(data[3]);
-						// A negative fourth field skips the line before it is used as an array
+						int scal=Integer.parseInt(data[1]);
+						// A negative second field skips the line before it is used as an array
 						// index.
 						if(scal<0)
 							continue;
