@@ -34,7 +34,7 @@ CldAndRoidLogFormatParse {
 		String strBuffer = in_pGPSData;
 		String[] strSplit = strBuffer.split(",");
             int idx = 1;
-            if(strSplit.length  >= idx)
+            if(strSplit.length  > idx)
             {	         
 		         if (strSplit[idx].equalsIgnoreCase("V"))
 	             {
@@ -48,54 +48,54 @@ CldAndRoidLogFormatParse {
 	             }
             }
             idx = idx + 1;
-            if(strSplit.length  >= idx)
+            if(strSplit.length  > idx)
             {            //x
 	            mGpsData.setX(Integer.valueOf(strSplit[idx]));
 	            mGpsData.setOriginX(Integer.valueOf(strSplit[idx]));  
             }
             idx = idx + 1;
-            if(strSplit.length  >= idx)
+            if(strSplit.length  > idx)
             {           //y
 	            mGpsData.setY(Integer.valueOf(strSplit[idx]));
 	            mGpsData.setOriginY(Integer.valueOf(strSplit[idx]));
             }
             
             idx = idx + 1;
-            if(strSplit.length  >= idx)
+            if(strSplit.length  > idx)
             {           //z
             	mGpsData.setZ(Integer.valueOf(strSplit[idx]));
             	mGpsData.setOriginZ(Integer.valueOf(strSplit[idx]));
             }
             
             idx = idx + 1;
-            if(strSplit.length  >= idx)
+            if(strSplit.length  > idx)
             {           //GPS时间，格式HHmmSS
         		mGpsData.setGPSTime(Integer.valueOf(strSplit[idx]));
             }
             idx = idx + 1;
-            if(strSplit.length  >= idx)
+            if(strSplit.length  > idx)
             {           //COG   移动角度
             	 mGpsData.setGPSCourse(Integer.valueOf(strSplit[idx]));
             }
            	idx = idx + 1;
            	
-            if(strSplit.length  >= idx)
+            if(strSplit.length  > idx)
             {           //Groundspeed  地面速度
             	
             	 mGpsData.setGPSSpeed(Integer.valueOf(strSplit[idx]));
             }
             idx = idx + 1;
-            if(strSplit.length  >= idx)
+            if(strSplit.length  > idx)
             {           //GPRMCDATE日期
             	dateTime.setYear(Integer.valueOf(strSplit[idx]));
             }
             idx = idx + 1;
-            if(strSplit.length  >= idx)
+            if(strSplit.length  > idx)
             {           //GPRMCDATE日期
             	dateTime.setMonth(Integer.valueOf(strSplit[idx]));
             }
             idx = idx + 1;
-            if(strSplit.length  >= idx)
+            if(strSplit.length  > idx)
             {           //GPRMCDATE日期
             	dateTime.setDay(Integer.valueOf(strSplit[idx]));
             }
@@ -254,9 +254,9 @@ CldAndRoidLogFormatParse {
         idx = idx + 1;
         
         //第一句时初始化属性值
+		iOffsetItems = locSatellite.getSatellitesInView();
 		if (iStart == 1)
 		{
-			iOffsetItems = locSatellite.getSatellitesInView();
 			iCount = clampCount(iCount, items.length - iOffsetItems);
 
 			locSatellite.setBDValid(1);
@@ -511,8 +511,8 @@ CldAndRoidLogFormatParse {
 					strLog+=String.format("#BDGSV,%d,",lBDSatellitesInView);
 					for(int i=0;i<(lBDSatellitesInView);++i)
 					{
-		                            // BD entries are read from offset 16 in items.
-		                            strTmp=String.format("%d,%d,%d,%d,",items[i + 16 ].getSatelliteID(),items[i + 16].getAngleOfElevation(),items[i + 16 ].getAzimuth(),items[i + 16].getNSRate());
+		                            // BD entries are read after the GPS entries in items.
+		                            strTmp=String.format("%d,%d,%d,%d,",items[i + lSatellitesInView ].getSatelliteID(),items[i + lSatellitesInView].getAngleOfElevation(),items[i + lSatellitesInView ].getAzimuth(),items[i + lSatellitesInView].getNSRate());
 		                            strLog+=strTmp;
 					}
 					strLog+="\n";
