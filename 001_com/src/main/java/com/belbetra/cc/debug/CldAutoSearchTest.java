@@ -121,6 +121,9 @@ public class CldAutoSearchTest {
                                         "yyyy-MM-dd HH:mm:ss SSS");
                                 Date curDate = new Date(startTime);
                                 final String strStartTime = formatter.format(curDate);
+                                synchronized (obj) {
+                                    canGoing = false;
+                                }
                                 CldKPoiSearchAPI.getInstance().searchByKeyword(param,
                                         new CldKPoiSearchAPI.ICldSearchResultListener() {
 
@@ -207,7 +210,6 @@ public class CldAutoSearchTest {
      */
     private static void doReadWait() throws InterruptedException {
         synchronized (obj) {
-            canGoing = false;
             while (!canGoing) {
                 CldLog.i("RP", "doReadWait");
                 obj.wait();
