@@ -505,7 +505,7 @@ public class CldDebugInfo {
             CldTask.execute(new Runnable() {
                 @Override
                 public void run() {
-                    if(debugWndVisible) {
+                    while(debugWndVisible) {
                         updateOutPutListInfo();
                         if(debugWndVisible) {
                             try {
@@ -516,6 +516,7 @@ public class CldDebugInfo {
                             }
                         }
                     }
+                    isCreateThread = false;
                 }
             });
         }
