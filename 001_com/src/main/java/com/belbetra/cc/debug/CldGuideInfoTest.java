@@ -55,10 +55,11 @@ public class CldGuideInfoTest extends BaseDebugPanel {
 				}
 			}
 			final String str = builder.toString();
-			instance.tv.post(new Runnable() {
+			final TextView view = instance.tv;
+			view.post(new Runnable() {
 				@Override
 				public void run() {
-					instance.tv.setText(str);
+					view.setText(str);
 				}
 			});
 		}
