@@ -113,7 +113,6 @@ public class CldRouteCalcTest {
      */
     private static void doReadWait() throws InterruptedException{
         synchronized (obj) {
-            canGoing = false;
             while (!canGoing) {
                 CldLog.i("RP","doReadWait bef");
                 obj.wait();
@@ -246,7 +245,7 @@ public class CldRouteCalcTest {
 
                                 ArrayList<HMIRPPosition> mPassList = new ArrayList<HMIRPPosition>();
                                 mPassList.add(pass);
-                                String startStr = splitFields[2] + splitFields[3] + splitFields[4]
+                                String startStr = splitFields[2] + "\t" + splitFields[3] + "\t" + splitFields[4]
                                                   + "\t"
                                                   + (splitFields[1].length() == 1 ? "0"
                                                           + splitFields[1] : splitFields[1])
@@ -377,6 +376,9 @@ public class CldRouteCalcTest {
         // Counted before planning, so this line is included in the success rate whatever the
         // outcome.
         numOfRoute++;
+        synchronized (obj) {
+            canGoing = false;
+        }
         // 算路
         int ret = CldRoute.planRoute(routePlanParam, new CldRoute.IRoutePlanListener() {
 
@@ -462,6 +464,7 @@ public class CldRouteCalcTest {
             public void onRoutePlanCancle() {
                 resultQueue.add("onRoutePlanCancle");
                 cancel();
+                doReadnotify();
             }
         });
         
