@@ -19,8 +19,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Uploads merged chains of stored rows on its own HandlerThread. Each upload result posts another
- * pass, so passes continue until no rows remain, the network is down or the user is logged out.
+ * Uploads merged chains of stored rows on its own HandlerThread. Each successful upload posts another
+ * pass, so passes continue until no rows remain, an upload fails, the network is down or the user is
+ * logged out.
  */
 public class DriveActUpload {
 	private boolean isCheck = false;
@@ -111,10 +112,11 @@ public class DriveActUpload {
                 } else {
                     writeLog(data, false);
                     DriveActUtils.log("上传失败");
+                    return;
                 }
                 
-                // Runs after both success and failure. On failure nothing is deleted, so the next
-                // pass rebuilds the same chain.
+                // Runs only after success. On failure nothing is deleted and no pass is posted; the
+                // next call to uploadData rebuilds the same chain.
                 uploadData();
             }
         });
