@@ -325,10 +325,15 @@ public class MDDriveAct extends HMIModule implements HFBaseWidget.HFOnWidgetDraw
         if (isSuccess) {
             DriveActUtils.log("onQueryResult() 查询成功");
             // On success data is dereferenced without a null check. refreshUI(2) matches
-            // mRdRadion2, which onRbDownload2 checked.
+            // mRdRadion2, which onRbDownload2 checked; a chart type chosen before the result came
+            // is then drawn with the data.
+            int chartType = mTypeBackup;
             cldDriveActInfoBackup = data.getCldDriveActInfo();
             //默认显示历史累计数据
             refreshUI(2);
+            if (chartType >= 3) {
+                refreshUI(chartType);
+            }
         } else {
             DriveActUtils.log("onQueryResult() 查询失败:" + msg);
             CldToast.showToast(getContext(), "加载数据失败");
