@@ -31,7 +31,7 @@ public class DiagramLib implements IDiagramLib {
     private int mPaddingRight;
     private int mPaddingBottom;
     private int mArrowLength;
-    private int mColorBackground = Color.WHITE;
+    private int mColorBackground = Color.TRANSPARENT;
     private int mDrawableWidth; // X轴总长度
     private int mDrawableHeight; // Y轴总长度
     private int mNx; // x轴方向坐标数
@@ -78,7 +78,7 @@ public class DiagramLib implements IDiagramLib {
         this.mArrowLength = convertSize2Pixel(arrowLength);
 
         //绘制整体背景色
-        if (mColorBackground >= 0) {
+        if (mColorBackground != Color.TRANSPARENT) {
             mCanvas.drawColor(mColorBackground);
         }
 
@@ -179,8 +179,8 @@ public class DiagramLib implements IDiagramLib {
     public void drawData(@NonNull DiagramType diagramType, @NonNull List<DiagramData> listX, @NonNull List<Integer> listY, int nx, int ny, String xName, String yName, int colorContent, int scaleLength, int textSize_, int curveCircleRadius) {
         boolean upDirect = true;
         // A curve starts on the Y axis, so n points need n - 1 gaps; 7 points with nx 0 give mNx
-        // 6. A curve with one point and nx 0 makes mNx 0, and the division below then throws
-        // ArithmeticException. ny 0 with an empty listY throws the same way.
+        // 6. A curve with one point and nx 0 makes mNx 0, and the division below then divides
+        // by 1 instead. ny 0 with an empty listY throws ArithmeticException.
         this.mNx = nx <= 0 ? listX.size() : nx; // x轴方向坐标数
         if (diagramType == DiagramType.CURVE) {
             //曲线就传空余坐标
@@ -189,7 +189,7 @@ public class DiagramLib implements IDiagramLib {
         this.mNy = ny <= 0 ? listY.size() : ny; // y轴方向坐标数
         // Integer division drops the remainder. A width of 605 over 6 gives 100, leaving 5 px
         // unused on the right.
-        this.mDx = mDrawableWidth / mNx; // x轴方向坐标间距
+        this.mDx = mDrawableWidth / Math.max(mNx, 1); // x轴方向坐标间距
         this.mDy = mDrawableHeight / mNy; // y轴方向坐标间距
         this.mScaleLength = convertSize2Pixel(scaleLength); // 刻度线长度
         // The last listY entry is the top of the scale. Bar and point heights are value / maxValue
