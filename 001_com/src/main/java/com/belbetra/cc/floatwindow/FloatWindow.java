@@ -186,9 +186,12 @@ public class FloatWindow extends BaseFloatWindow implements View.OnTouchListener
 		if (windowManager != null && view != null && param != null) {
 			// Posted to the view's thread. param is read when the runnable runs, so it uses the
 			// latest position.
-			view.post(new Runnable() {
+			final View postedView = view;
+			postedView.post(new Runnable() {
 				public void run() {
-					windowManager.updateViewLayout(view, param);
+					if (view == postedView && windowManager != null && param != null) {
+						windowManager.updateViewLayout(postedView, param);
+					}
 				}
 			});
 		}
