@@ -533,7 +533,7 @@ public class HMIResource {
          * TYPE2_0_S, TYPE3_0_S and TYPE5_0_S all hold 8540.
          */
         public final static int IMG_BLK_CAMERA_TYPE2_0_S   = 8540;
-        public final static int IMG_BLK_CAMERA_TYPE2_10_S  = 8100;
+        public final static int IMG_BLK_CAMERA_TYPE2_10_S  = 8110;
         public final static int IMG_BLK_CAMERA_TYPE2_20_S  = 8120;
         public final static int IMG_BLK_CAMERA_TYPE2_30_S  = 8130;
         public final static int IMG_BLK_CAMERA_TYPE2_40_S  = 8140;
@@ -646,7 +646,7 @@ public class HMIResource {
         public final static int IMG_BLK_SAFETY_1018=   7510;
         public final static int IMG_BLK_SAFETY_1018_S = 8380;        
         public final static int IMG_BLK_SAFETY_1019 = 7540;
-        public final static int IMG_BLK_SAFETY_1019_S = 8440;
+        public final static int IMG_BLK_SAFETY_1019_S = 8410;
         public final static int IMG_BLK_SAFETY_1020 = 7660;
         public final static int IMG_BLK_SAFETY_1020_S = 8530;
                               
