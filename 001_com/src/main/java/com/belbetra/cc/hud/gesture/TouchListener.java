@@ -103,14 +103,15 @@ public class TouchListener implements View.OnTouchListener {
 					sumX += deltaX;
 					sumY += deltaY;
 
-					// Layout updates wait until the drift adds up to more than 2 px, then the sums
-					// reset.
+					// Layout updates wait until the drift adds up to more than 2 px, then the applied
+					// whole pixels are taken off the sums.
 					if (Math.abs(sumX) > 2 || Math.abs(sumY) > 2) {
 						if (moveListener != null) {
-							moveListener.updateViewLayout((int) deltaX,
-									(int) deltaY);
-							sumX = 0;
-							sumY = 0;
+							int stepX = (int) sumX;
+							int stepY = (int) sumY;
+							moveListener.updateViewLayout(stepX, stepY);
+							sumX -= stepX;
+							sumY -= stepY;
 						}
 					}
 
