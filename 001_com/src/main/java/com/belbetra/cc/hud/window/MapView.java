@@ -15,7 +15,7 @@ public class MapView extends ImageView implements IWinCustomUI {
 
     public static MapView getMapView(Context context) {
         if(mapView == null){
-            mapView = new MapView(context);
+            mapView = new MapView(context.getApplicationContext());
             mapView.setScaleType(ScaleType.FIT_XY);
         }
         return mapView;
