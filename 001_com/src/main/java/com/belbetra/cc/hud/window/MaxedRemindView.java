@@ -215,7 +215,7 @@ public class MaxedRemindView implements IWindowUpdate, IWinCustomUI, HFBaseWidge
         Object spanNormal[] = new Object[] { 12, lColor, null };
         Object spanNormalUnit[] = new Object[] { 6, lColor, null };
         lColor = DayNightManageUtil.getInstance().getColor(R.color.gd_camera_over_speed_day);
-        Object spanOverSpeed[] = new Object[] { null, lColor, null };
+        Object spanOverSpeed[] = new Object[] { 12, lColor, null };
 
         // 电子眼和区间测速，显示与超速
         int imgId = 0;
@@ -285,7 +285,7 @@ public class MaxedRemindView implements IWindowUpdate, IWinCustomUI, HFBaseWidge
                 if (CldGdUtils.isRelatedToSpeed(mPinEx)) {
                     mDashboardLayer.setVisibility(View.VISIBLE);
                     mDashboard1Layer.setVisibility(View.VISIBLE);
-                    CldSpannableUtils.set(lblSpeed, FontAttr.createSpanHudWindow(enableSpeed, spanNormal));
+                    CldSpannableUtils.set(lblSpeed, FontAttr.createSpanHudWindow(enableSpeed, bOverSpeed ? spanOverSpeed : spanNormal));
 
                     CldSpannableUtils.set(lblDistance1, FontAttr.createSpanHudWindow("km/h", spanNormalUnit));
                     
