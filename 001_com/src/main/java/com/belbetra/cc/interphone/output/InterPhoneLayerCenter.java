@@ -111,6 +111,8 @@ class InterPhoneLayerCenter implements InterPhonePlayer.PlayerListener, InterPho
      */
     private Object playLock = new Object();
     private Object playLock1 = new Object();
+    /** Guarded by playLock; set when the current message has finished playing or failed. */
+    private boolean mPlayFinished;
 
     public static InterPhoneLayerCenter getInstance() {
         if (instance == null) {
@@ -485,9 +487,9 @@ class InterPhoneLayerCenter implements InterPhonePlayer.PlayerListener, InterPho
         mInterPhoneState = interPhoneState;
         notifyUIInterPhoneState();
 
-        // Only these three states end a recording or upload. They release a consumer parked in
-        // onWait1, so queued messages resume playing.
-        if (interPhoneState == InterPhoneState.STOP_RECORD || interPhoneState == InterPhoneState.UPLOAD_SUCCESS || interPhoneState == InterPhoneState.UPLOAD_FAIL) {
+        // Any state other than recording or uploading releases a consumer parked in onWait1, so
+        // queued messages resume playing.
+        if (interPhoneState != InterPhoneState.START_RECORD && interPhoneState != InterPhoneState.RECORDING && interPhoneState != InterPhoneState.UPLOADING) {
             onNotifyAll1();
         }
 
@@ -593,6 +595,9 @@ class InterPhoneLayerCenter implements InterPhonePlayer.PlayerListener, InterPho
                 // The consumer handles one message at a time. handleMessage only starts the
                 // download, so the wait below holds the queue until onPlayComplete, onPlayError or
                 // a download failure calls onNotifyAll on playLock.
+                synchronized (playLock) {
+                    mPlayFinished = false;
+                }
                 handleMessage(message);
                 //阻塞,等待播放任务完成
                 onWait();
@@ -666,7 +671,9 @@ class InterPhoneLayerCenter implements InterPhonePlayer.PlayerListener, InterPho
         InterPhoneUtils.log("[InterPhoneLayerCenter#onWait]");
         synchronized (playLock) {
             try {
-                playLock.wait();
+                while (!mPlayFinished) {
+                    playLock.wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -677,6 +684,7 @@ class InterPhoneLayerCenter implements InterPhonePlayer.PlayerListener, InterPho
     private void onNotifyAll() {
         InterPhoneUtils.log("[InterPhoneLayerCenter#onNotifyAll]");
         synchronized (playLock) {
+            mPlayFinished = true;
             playLock.notifyAll();
         }
     }
@@ -685,7 +693,11 @@ class InterPhoneLayerCenter implements InterPhonePlayer.PlayerListener, InterPho
         InterPhoneUtils.log("[InterPhoneLayerCenter#onWait1]");
         synchronized (playLock1) {
             try {
-                playLock1.wait();
+                while (mInterPhoneState == InterPhoneState.START_RECORD
+                        || mInterPhoneState == InterPhoneState.RECORDING
+                        || mInterPhoneState == InterPhoneState.UPLOADING) {
+                    playLock1.wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
