@@ -14,8 +14,8 @@ public class InterPhoneTimer {
     private boolean isCancel;
     private static int START_TIMER = 1;
     private TimeListener listener;
-    private int timeOut;
-    private int count;
+    private volatile int timeOut;
+    private volatile int count;
     private HandlerThread handlerThread;
     private CldHandler handler;
 
@@ -47,19 +47,20 @@ public class InterPhoneTimer {
         this.listener = listener;
     }
 
-    public void start() {
+    public synchronized void start() {
         InterPhoneUtils.log("[InterPhoneTimer#start]");
         init();
         // The first tick comes after one second, so getTime() returns 0 until then.
         handler.sendEmptyMessageDelayed(START_TIMER, 1000);
     }
 
-    public void stop() {
+    public synchronized void stop() {
         InterPhoneUtils.log("[InterPhoneTimer#stop]");
         // init() clears isCancel, so the flag must be set after it. A tick that is already queued
-        // then sees isCancel and is dropped.
+        // is removed here.
         init();
         isCancel = true;
+        handler.removeMessages(START_TIMER);
     }
 
     public int getTime() {
@@ -74,6 +75,7 @@ public class InterPhoneTimer {
         @Override
         public void handleMessage(final Message msg) {
             super.handleMessage(msg);
+            synchronized (InterPhoneTimer.this) {
             if (isCancel) {
                 return;
             }
@@ -89,6 +91,7 @@ public class InterPhoneTimer {
                 } else {
                     sendEmptyMessageDelayed(START_TIMER, 1000);
                 }
+            }
             }
         }
     }
