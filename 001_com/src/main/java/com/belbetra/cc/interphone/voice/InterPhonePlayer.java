@@ -203,12 +203,19 @@ public class InterPhonePlayer {
      */
     public void setSpeakerOn(boolean isOpen) {
         InterPhoneUtils.log("[setSpeakerOn] setSpeakerOn="+isOpen);
+        int previousStatus = mStatus;
+        if (previousStatus != STATUS_PLAYING && previousStatus != STATUS_PAUSE) {
+            return;
+        }
         // The position has to be read before stop(), because stop() releases this player. The file
         // path is kept, so play() reopens the same file.
         int currentPosition = mMediaPlayer.getCurrentPosition();
         stop();
         // Speaker on means not using the earpiece, so playWithReceive is the inverse of isOpen.
         play(mFilePath, !isOpen, currentPosition);
+        if (previousStatus == STATUS_PAUSE) {
+            pause();
+        }
     }
 
     /**
