@@ -235,13 +235,18 @@ public class AnimOnMapUpdateUtils {
          */
         private int MovingMapCenterStep = -1000;
 
+        private MapAnimator moveAnimIns = null;
+
         public MapAnimator.MapAnimEndListener autoMoveCenterEnd = new MapAnimator.MapAnimEndListener() {
 
             @Override
             public void onEnd(MapAnimator anim) {
                 synchronized (lock) {
-                    if (anim.isCompleted()) {
-                        MovingMapCenterStep = -1;
+                    if (anim == moveAnimIns) {
+                        if (anim.isCompleted()) {
+                            MovingMapCenterStep = -1;
+                        }
+                        moveAnimIns = null;
                     }
                 }
             }
@@ -321,6 +326,15 @@ public class AnimOnMapUpdateUtils {
             MapAnimator anims = MapAnimator.ofAnimGroup(animator);
             anims.setDuration(500L);
             anims.setAnimEndListener(autoMoveCenterEnd);
+            MapAnimator oldAnim;
+            synchronized (lock) {
+                oldAnim = moveAnimIns;
+                moveAnimIns = anims;
+            }
+            // Cancelled outside lock: cancel() takes ANIMLOCK, under which the worker takes lock.
+            if (oldAnim != null) {
+                oldAnim.cancel();
+            }
             anims.start();
             CldLog.i("MapAnim",
                     "MapCenter auto move from " + (int) src.getX() + "-" + (int) src.getY() + " to "
