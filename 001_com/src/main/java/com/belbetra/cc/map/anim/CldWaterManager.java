@@ -81,15 +81,18 @@ public class CldWaterManager {
 		boolean isExistsPoint = false;
 		synchronized (optWatersLock) {
 			// With bUnique false, every existing marker leaves the overlay. With true, only
-			// markers at a different point leave it. Removal here does not drop entries from
+			// markers at a different point leave it. Removal here also drops those entries from
 			// mWaters.
-			for (MapMarker curMarker : mWaters) {
+			Iterator<MapMarker> iterator = mWaters.iterator();
+			while (iterator.hasNext()) {
+				MapMarker curMarker = iterator.next();
 				if (bUnique && curMarker.getPosition().getX() == point.getX()
 						&& curMarker.getPosition().getY() == point.getY()) {
 					isExistsPoint = true;
 				} else {
 					CldCustomMarkManager.getInstatnce().remove(
 							curMarker);
+					iterator.remove();
 				}
 			}
 		}
@@ -139,13 +142,16 @@ public class CldWaterManager {
 		addWaterDisplayAccess();
 		boolean isExistsPoint = false;
 		synchronized (optWatersLock) {
-			for (MapMarker curMarker : mWaters) {
+			Iterator<MapMarker> iterator = mWaters.iterator();
+			while (iterator.hasNext()) {
+				MapMarker curMarker = iterator.next();
 				if (bUnique && curMarker.getPosition().getX() == point.getX()
 						&& curMarker.getPosition().getY() == point.getY()) {
 					isExistsPoint = true;
 				} else {
 					CldCustomMarkManager.getInstatnce().remove(
 							curMarker);
+					iterator.remove();
 				}
 			}
 		}
@@ -193,13 +199,16 @@ public class CldWaterManager {
 		// This overload neither moves the map nor starts the scale animation.
 		boolean isExistsPoint = false;
 		synchronized (optWatersLock) {
-			for (MapMarker curMarker : mWaters) {
+			Iterator<MapMarker> iterator = mWaters.iterator();
+			while (iterator.hasNext()) {
+				MapMarker curMarker = iterator.next();
 				if (bUnique && curMarker.getPosition().getX() == point.getX()
 						&& curMarker.getPosition().getY() == point.getY()) {
 					isExistsPoint = true;
 				} else {
 					CldCustomMarkManager.getInstatnce().remove(
 							curMarker);
+					iterator.remove();
 				}
 			}
 		}
@@ -355,13 +364,16 @@ public class CldWaterManager {
 		addWaterDisplayAccess();
 		boolean isExistsPoint = false;
 		synchronized (optWatersLock) {
-			for (MapMarker curMarker : mWaters) {
+			Iterator<MapMarker> iterator = mWaters.iterator();
+			while (iterator.hasNext()) {
+				MapMarker curMarker = iterator.next();
 				if (bUnique && curMarker.getPosition().getX() == aMarker.getPosition().getX()
 						&& curMarker.getPosition().getY() == aMarker.getPosition().getY()) {
 					isExistsPoint = true;
 				} else {
 					CldCustomMarkManager.getInstatnce().remove(
 							curMarker);
+					iterator.remove();
 				}
 			}
 		}
