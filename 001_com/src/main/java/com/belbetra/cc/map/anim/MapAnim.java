@@ -185,14 +185,14 @@ public abstract class MapAnim implements MapAnimUpdateListener{
 		
 		// 使用帧的插值器
 		Interpolator interpolator = nextFrame.getInterpolator();
-		// The end frame's interpolator is applied to the overall fraction before it is mapped to
-		// segment progress.
-		float intervalTime = interpolator != null ? interpolator
-				.getInterpolation(fraction) : fraction;
+		// The overall fraction is mapped to segment progress, then the end frame's interpolator
+		// is applied to that progress.
 		float startTime = prevFrame.getFraction();
 		float total = nextFrame.getFraction() - startTime;
 		// 转换为本段的进度
-		float intervalFraction = (intervalTime - startTime) / total;
+		float intervalTime = (fraction - startTime) / total;
+		float intervalFraction = interpolator != null ? interpolator
+				.getInterpolation(intervalTime) : intervalTime;
 		
 		//计算地图值
 		if(mEvaluator == null){
