@@ -191,8 +191,12 @@ public class MapAnimator {
 			} finally {
 				synchronized (ANIMLOCK) {
 					// Reset under the lock, so the next start() sees STOP and launches a new
-					// worker.
+					// worker. Animators queued while this worker was exiting get a new worker here.
 					sAnimThreadState = ANIM_THREAD_STOP;
+					if (!sPendingAnimList.isEmpty()) {
+						sAnimThreadState = ANIM_THREAD_READY;
+						CldTask.execute(sAnimRunnable);
+					}
 				}
 			}
 		}
