@@ -68,7 +68,7 @@ public class FileSerialUtil {
                 return null;
             }
             FileInputStream fin = new FileInputStream(file);           
-            ObjectInputStream oin = new ObjectInputStream(new FileInputStream(file));  
+            ObjectInputStream oin = new ObjectInputStream(fin);  
             Object result = oin.readObject(); 
             oin.close();
             return result;
