@@ -253,7 +253,7 @@ public class CldFmUtils {
 	
 	/**
 	 * Returns null if the file is missing, the header or a record is short, or no city matches. On
-	 * success the stations are appended to the shared items list, and that list is returned.
+	 * success the shared items list is refilled with the stations, and that list is returned.
 	 */
 	private List<NaviFmItem> fmParamGetItemInner(int in_cityID)
 	{
@@ -264,7 +264,7 @@ public class CldFmUtils {
 		
 		int sizeofCity = 12;
 		int sizeofHeader = 60;
-		int sizeofItem = 344;
+		int sizeofItem = 172;
 		int left = 0;
 		int right = 0;
 		int pos = 0;
@@ -326,7 +326,7 @@ public class CldFmUtils {
 				if(city.getCityID() == in_cityID)
 				{
 					// At most the first two stations of a city are read. A city with none reads
-					// zero records.
+					// zero records and gives null.
 					int cycleTimes = 1;
 					NaviFmItem itemTemp0 = null;
 					if(city.getFmNumber() < 2)
@@ -335,11 +335,11 @@ public class CldFmUtils {
 						cycleTimes = 2;
 
 					osexAPI.seekFile(fp, city.getFmStart(), 0);
-					byte []bufferItem = new byte[sizeofItem];
+					byte []bufferItem = new byte[sizeofItem * 2];
 					nRead = osexAPI.readFile(bufferItem, sizeofItem, cycleTimes, fp);
 					osexAPI.closeFile(fp);
 					
-					if(nRead == cycleTimes)
+					if(nRead == cycleTimes && nRead > 0)
 					{								
 							itemTemp0 = new NaviFmItem();
 							int buf_ii_Item = 0;						
@@ -368,13 +368,14 @@ public class CldFmUtils {
 							itemTemp0.setFmShortName(sTemp);
 							
 							// 去掉简称末尾的空格
-							int tmpLen = itemTemp0.getFmShortName().length();
-							// Drops a single trailing space only. An empty short name would throw
-							// here.
-							if(itemTemp0.getFmShortName().charAt(tmpLen-1) == 0x20)
+							int tmpLen = TextUtils.isEmpty(itemTemp0.getFmShortName()) ? 0 : itemTemp0.getFmShortName().length();
+							// Drops a single trailing space only. An empty short name is left
+							// as it is.
+							if(tmpLen > 0 && itemTemp0.getFmShortName().charAt(tmpLen-1) == 0x20)
 							{
 								itemTemp0.setFmShortName(itemTemp0.getFmShortName().substring(0, tmpLen-1));
 							}
+							items.clear();
 							items.add(itemTemp0);
 							
 							if(2 == cycleTimes)
@@ -407,8 +408,8 @@ public class CldFmUtils {
 								sTemp = BigEndianByteBufToString(Arrays.copyOfRange(bufferItem, buf_ii_Item , buf_ii_Item + 40));
 								itemTemp1.setFmShortName(sTemp);
 								
-								tmpLen = itemTemp1.getFmShortName().length();
-								if(itemTemp1.getFmShortName().charAt(tmpLen-1) == 0x20)
+								tmpLen = TextUtils.isEmpty(itemTemp1.getFmShortName()) ? 0 : itemTemp1.getFmShortName().length();
+								if(tmpLen > 0 && itemTemp1.getFmShortName().charAt(tmpLen-1) == 0x20)
 								{
 									itemTemp1.setFmShortName(itemTemp1.getFmShortName().substring(0, tmpLen-1));
 								}	
@@ -429,6 +430,7 @@ public class CldFmUtils {
 					left = mid + 1;
 			}
 					
+			osexAPI.closeFile(fp);
 			return null; 
 			}
 			else
