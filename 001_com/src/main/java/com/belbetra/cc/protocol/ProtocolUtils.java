@@ -715,7 +715,7 @@ public class ProtocolUtils {
 						currentp = mJSONObjPoi
 								.getInt("poiType");
 						dev = mJSONObjPoi.getInt("dev");
-						subIndex = mJSONObjPoi.getInt("subIndex");
+						subIndex = mJSONObjPoi.optInt("subIndex", -1);
 					} else {
 						continue;
 					}
@@ -742,6 +742,7 @@ public class ProtocolUtils {
 			}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return;
 			}
 			if (midPos != null) {
 				passList.add(midPos);
@@ -872,9 +873,9 @@ public class ProtocolUtils {
 				pointlocal.setX(datatemp.getXy().getX());
 				pointlocal.setY(datatemp.getXy().getY());
 				
-				jsonObj.put("poiid", datatemp.getName());
-				jsonObj.put("name", datatemp.getAddress());
-				jsonObj.put("address", datatemp.getDistance());
+				jsonObj.put("poiid", "");
+				jsonObj.put("name", datatemp.getName());
+				jsonObj.put("address", datatemp.getAddress());
 				HPDefine.HPDPoint dPoint = getHPDPoint(pointlocal);
 				jsonObj.put("latitude", dPoint.getY());
 				jsonObj.put("longitude", dPoint.getX());
