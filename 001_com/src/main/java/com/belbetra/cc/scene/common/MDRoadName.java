@@ -379,7 +379,7 @@ public class MDRoadName extends HMIModule implements HFBaseWidget.HFOnWidgetDraw
                         int lDistrictID;
                         // In emulation, the district comes from the emulator fragment instead of
                         // the locator.
-                        if (mFragment instanceof CldModeEmu || CldNaviEmulator.getInstance().isInEmu()) {
+                        if (mFragment instanceof CldModeEmu) {
                             lDistrictID = ((CldModeEmu)mFragment).getLocDistrictID();
                         } else {
                             lDistrictID = CldLocator.getLocationDistrictID();
@@ -424,7 +424,7 @@ public class MDRoadName extends HMIModule implements HFBaseWidget.HFOnWidgetDraw
                 String strRoadName;
                 strRoadName = CldGuideUtil.getLocRoadName();
                 int lDistrictID;
-                if (mFragment instanceof CldModeEmu || CldNaviEmulator.getInstance().isInEmu()) {
+                if (mFragment instanceof CldModeEmu) {
                     lDistrictID = ((CldModeEmu)mFragment).getLocDistrictID();
                 } else {
                     lDistrictID = CldLocator.getLocationDistrictID();
@@ -605,6 +605,8 @@ public class MDRoadName extends HMIModule implements HFBaseWidget.HFOnWidgetDraw
                         notifyModuleChanged();
                     }
                 });
+            } else {
+                mIsReqReturn = true;
             }
         }
 
