@@ -128,9 +128,11 @@ public class MDCommonInput extends HMIModule implements HFBaseWidget.HFOnWidgetC
 				@Override
 				public boolean onEditorAction(TextView v, int actionId,
 						KeyEvent event) {
-					// Every editor action, not only "done", is handled as an OK click. Returning
-					// false lets the default handling run too.
-					onClick(getButton(Widgets.btnShare.name()));
+					// Every editor action on non-empty text, not only "done", is handled once per key
+					// press as an OK click. Returning false lets the default handling run too.
+					if (v.length() > 0 && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
+						onClick(getButton(Widgets.btnShare.name()));
+					}
 					return false;
 				}
 			});
