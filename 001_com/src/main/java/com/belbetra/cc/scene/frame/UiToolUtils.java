@@ -407,7 +407,7 @@ public class UiToolUtils {
 			}
 			if(widgerData instanceof HFSwitchStorage){
 				HFSwitchStorage mSwitchStorage = (HFSwitchStorage)widgerData;
-				scaleCoords(mSwitchStorage.getBound(), xScale, yScale, widgerData.getFixedShapeEnabled());
+				scaleCoords(mSwitchStorage.getSwitchBound(), xScale, yScale, widgerData.getFixedShapeEnabled());
 			}
 			if (widgerData instanceof HFExpandableListStorage) { // list类控件单独处理
 				HFExpandableListStorage mListStorage = (HFExpandableListStorage) widgerData;
