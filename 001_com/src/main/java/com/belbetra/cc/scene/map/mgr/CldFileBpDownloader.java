@@ -44,7 +44,7 @@ public class CldFileBpDownloader {
 	}
 	
 	private boolean isCancel  = false;
-	private static boolean isStop = true;
+	private volatile boolean isStop = true;
 	private String downFile = null;
 	private long retryNmu = 0;
 	
@@ -244,6 +244,7 @@ public class CldFileBpDownloader {
 									CldTask.sleep(20);
 								} else {
 									nRead = 0;
+									break;
 								}
 							}
 						}
@@ -381,7 +382,6 @@ public class CldFileBpDownloader {
 				long checksum = CldAlg.getCrcValue(bs, rsize);
 				if (chkIndex >= chkInfo.crcNum) {
 					CldLog.e(String.format("checksum index error! %d/%d", chkIndex, chkInfo.crcNum));
-					isStop = true;
 					mLastErrorCode = ERR_CHECKSUMINDEX;
 					fin.close();
 					return false;
