@@ -2087,7 +2087,9 @@ public class CldMapDownLoadService extends Service {
 
 			int lTaskCount = 0;
 			if (ff.length() < 68) {
-				lTaskCount = 0;
+				mIsShowErrTip = true;
+				copyFile(fbak, ff);
+				return;
 			}
 			for (int i = 0; i < 4; i++) {
 				// Reads buffer bytes 48 to 51 as a little-endian int. Byte 51 is shifted in first,
