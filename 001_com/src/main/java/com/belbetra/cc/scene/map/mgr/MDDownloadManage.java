@@ -1077,7 +1077,6 @@ public class MDDownloadManage extends HMIModule implements HFBaseWidget.HFOnWidg
                         lblState.setText("");
                         break;
                 }
-                lblState.setText("");
                 // With the button disabled the state label shows, except on non-national rows
                 // while the national map is among the downloading tasks.
                 if (!btnDownload.getEnabled()) {
