@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Point;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -88,6 +89,7 @@ public class MDMenu extends HMIModule implements HFBaseWidget.HFOnWidgetClickInt
     HMILayer MenuLayer;
     HFImageWidget imgClose;
     int MSG_ID_CLOSE_MENU = CldMsgId.getAutoMsgID();
+    long mShowMenuTime = 0;
 
     protected int mCurCount = COUNT_DOWN_START; // 普通模式倒计时 10S
     boolean bNeedHide = false;//为了避免重复调用hideAnimation
@@ -381,6 +383,7 @@ public class MDMenu extends HMIModule implements HFBaseWidget.HFOnWidgetClickInt
         bNeedHide = true;
         // Second auto-close path: MSG_ID_CLOSE_MENU hides the menu 10000 ms after it is shown,
         // independent of the countdown timer.
+        mShowMenuTime = SystemClock.uptimeMillis();
         HFModesManager.sendMessageDelayed(null, MSG_ID_CLOSE_MENU, null, null, 10000);
     }
 
@@ -430,7 +433,7 @@ public class MDMenu extends HMIModule implements HFBaseWidget.HFOnWidgetClickInt
     @Override
     public void onReciveMsg(int msgID, Object msgContent) {
         super.onReciveMsg(msgID, msgContent);
-        if (msgID == MSG_ID_CLOSE_MENU) {
+        if (msgID == MSG_ID_CLOSE_MENU && SystemClock.uptimeMillis() - mShowMenuTime >= 10000) {
             mModuleMgr.setModuleVisible(MDMenu.class, false);
         }
     }
