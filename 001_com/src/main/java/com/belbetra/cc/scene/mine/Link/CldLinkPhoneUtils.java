@@ -644,7 +644,7 @@ public class CldLinkPhoneUtils {
         }
         
         
-        if(!"0".equals(code) || !"1".equals(code)) {
+        if(!"0".equals(code) && !"1".equals(code)) {
         	CldMapMgrUtil.setMapDataHotLoad(code);
         }
       }
