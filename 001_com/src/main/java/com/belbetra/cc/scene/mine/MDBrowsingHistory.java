@@ -723,9 +723,9 @@ public class MDBrowsingHistory extends HMIModule implements HFBaseWidget.HFOnWid
                 strTmp = String.format("%d", itemRecordInfo.rePlaneList.size());
                 lblNumber1.setText(strTmp);
             }
-            // A zero coordinate sets scale index 2 and skips the animation, so the map does not
-            // move.
-            if (0 == mCurPoint.getX() || 0 == mCurPoint.getY()) {
+            // A missing track or a zero coordinate sets scale index 2 and skips the animation, so
+            // the map does not move.
+            if (listPos == null || 0 == mCurPoint.getX() || 0 == mCurPoint.getY()) {
                 // 路线异常时使用缺省比例尺
                 mScaleIndex = 2;
             } else {
