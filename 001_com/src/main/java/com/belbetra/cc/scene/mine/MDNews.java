@@ -147,6 +147,9 @@ public class MDNews extends HMIModule implements
 			// Reloads the whole history. onUpdate then replaces lstMsg with the list of the
 			// selected tab.
 			lstMsg = CldKMessageUtil.getInstance().getMsgHitroy();
+			teamLstMsg = null;
+			sysLstMsg = null;
+			getMsgHistory();
 			updateModule();
 		} else if(what == CldKTUtils.KTMsgID.MSG_ID_KT_JOIN_TEAM){
 			if(param  instanceof Integer && (Integer)param == 0){
