@@ -205,10 +205,12 @@ public class MDSearchNet extends HMIModule implements HFBaseWidget.HFOnWidgetCli
 		if (bOn && widget.getName().equals(MoudleBtnWidgets.cbSwitch.name())) {
 			if (CldRoute.getSearchNetModeSetting() != 0) {
 				CldRoute.setSearchNetModeSetting(0);
+				refreshList();
 			}
 		} else if (bOn && widget.getName().equals(MoudleBtnWidgets.cbSwitch2.name())) {
 			if (CldRoute.getSearchNetModeSetting() != 1) {
 				CldRoute.setSearchNetModeSetting(1);
+				refreshList();
 			}
 		}
 	}
