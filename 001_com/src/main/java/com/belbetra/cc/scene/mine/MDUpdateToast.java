@@ -107,6 +107,7 @@ public class MDUpdateToast extends HMIModule implements HFBaseWidget.HFOnWidgetC
                 mModuleMgr.returnModule();
                 break;
 
+            case btnUpdate:
             case btnUpdate1:
                 // The current module is replaced by MDEasyUpgrade rather than having one pushed on
                 // top of it.
