@@ -369,11 +369,12 @@ public class CldHelpRoadUtil {
                         double afterSlope = (double) (routePoints.get(inder + 1).getY() - routePoints.get(inder).getY())
                                 / (routePoints.get(inder + 1).getX() - routePoints.get(inder).getX());
                         CldLog.d("HelpRoute", "currentSlop=" + currentSlop);
-                        // The differences are signed, so only a rising slope counts as a bend.
+                        // The differences are taken as absolute values, so a rising or falling
+                        // slope change counts as a bend.
                         // Example: (10,10),(20,20),(30,30),(40,50). At (30,30) before=1,
                         // current=1, after=2. 1-1=0 < 0.1 and 2-1=1 >= 0.1, so (30,30) is kept.
-                        if (currentSlop - beforeSlope < 0.1) {
-                            if(afterSlope - currentSlop >= 0.1) {
+                        if (Math.abs(currentSlop - beforeSlope) < 0.1) {
+                            if(Math.abs(afterSlope - currentSlop) >= 0.1) {
                                 HPWPoint point = new HPWPoint();
                                 point.setX(routePoints.get(inder).getX());
                                 point.setY(routePoints.get(inder).getY());
