@@ -147,7 +147,7 @@ public class MDGuide5BG extends HMIModule {
             mScaleIndex = 3;
         }
         CldMapApi.setBMapCenter(mCurPoint);
-        CldMapApi.setZoomLevel(7);
+        CldMapApi.setZoomLevel(mScaleIndex);
         CldModeUtils.updateMap();
         return super.onMaxMapRectChanged(mapRect);
     }
