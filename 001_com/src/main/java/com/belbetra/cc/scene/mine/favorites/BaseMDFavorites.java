@@ -150,7 +150,7 @@ public abstract class BaseMDFavorites extends HMIModule {
                             }
                         }
                     });
-                    mModuleMgr.replaceModule(this, MDEditName.class);
+                    mModuleMgr.replaceModule(BaseMDFavorites.this, MDEditName.class);
                 } else if (position == 1) {
                     SomeArgs args = new SomeArgs();
                     args.arg1 = item;
