@@ -62,14 +62,14 @@ public class MDCollection extends BaseMDFavorites implements HFBaseWidget.HFOnWi
     private static final int DEFAULT_EXPAND_NUM = 5;
 
     /**
-     * The three sync results get ids from the message allocator. The two public ids below are not
-     * allocated; they are derived from the sync-overflow id.
+     * The three sync results get ids from the message allocator. The two public ids below are
+     * allocated from it as well.
      */
     private static final int MSG_ID_SYNC_SUCCESS  = CldMsgId.getAutoMsgID();
     private static final int MSG_ID_SYNC_FAIL     = CldMsgId.getAutoMsgID();
     private static final int MSG_ID_SYNC_OVERFLOW = CldMsgId.getAutoMsgID();
-    public static final int MSG_ID_SET_SUCCESS   = MSG_ID_SYNC_OVERFLOW + 1;
-    public static final int MSG_ID_UPDATA   = MSG_ID_SET_SUCCESS + 1;
+    public static final int MSG_ID_SET_SUCCESS   = CldMsgId.getAutoMsgID();
+    public static final int MSG_ID_UPDATA   = CldMsgId.getAutoMsgID();
 
     /**
      * Static, so it is shared by every instance. The right-hand home/company buttons set it and
