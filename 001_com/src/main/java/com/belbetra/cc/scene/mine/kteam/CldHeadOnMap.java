@@ -371,7 +371,7 @@ public class CldHeadOnMap {
                 * KT_NAME_TEXT_SIZE);
         txtName.setText(name);
         int height = 4 + textHeight;
-        int width = height + (int) (txtName.getPaint().measureText(name));
+        int width = height + (int) (name == null ? 0 : txtName.getPaint().measureText(name));
 
         // 设置名字及成员头像背景
         // 设置的是焦点
