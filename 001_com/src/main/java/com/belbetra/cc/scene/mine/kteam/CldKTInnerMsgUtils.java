@@ -764,11 +764,13 @@ public class CldKTInnerMsgUtils {
 
 	// 处理暂存的车队消息：解散、设置/修改目的地、退出、踢出、加入
 	public static void handleOnWaitTeamInnerMsg() {
-		// A pending dissolve message outranks everything else. After it is handled, all lists are
-		// cleared, even if handleTeamOutTimeMsg returned early because getCurEnv was -1.
+		// A pending dissolve message outranks everything else. All lists are cleared only once it
+		// has been shown; if handleTeamOutTimeMsg returned early, everything stays queued.
 		if (lstHistoryOutTimeMsg != null && lstHistoryOutTimeMsg.size() > 0) {
 			handleTeamOutTimeMsg();
-			clearAllHistoryMsg();
+			if (lstHistoryOutTimeMsg == null || lstHistoryOutTimeMsg.isEmpty()) {
+				clearAllHistoryMsg();
+			}
 		} else {
 			// Only one kind of pending message is replayed per call, in this order: set, reset,
 			// quit, kick-out, join. A null argument replays the stored list without adding to it.
