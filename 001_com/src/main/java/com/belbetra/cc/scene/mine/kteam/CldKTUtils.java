@@ -361,6 +361,7 @@ public class CldKTUtils {
      */
     int mEnterType = 0; // 0：创建车队 1：加入车队
     int joinTeamId = 0;
+    Runnable mPendingCreate = null; // 已在其他车队时，退出后重新执行的创建请求
 
     public void hasTeam(final int existTeamId, String existTeamName, final int existTeamRule) {
         String mKey = "";
@@ -404,7 +405,11 @@ public class CldKTUtils {
                                     // and joinTeamId is kept from the join attempt. This lets the
                                     // retry target the same operation and team.
                                     if (mEnterType == 0) {
-                                        createTeam();
+                                        if (mPendingCreate != null) {
+                                            mPendingCreate.run();
+                                        } else {
+                                            createTeam();
+                                        }
                                     } else {
                                         joinTeam(joinTeamId);
                                     }
@@ -933,6 +938,12 @@ public class CldKTUtils {
                     } else if (errCode == 1011) { // 用户已加入其他车队
                         SyncToast.dismiss();
                         mEnterType = 0;
+                        mPendingCreate = new Runnable() {
+                            @Override
+                            public void run() {
+                                createTeamAndSendInvite(kuids);
+                            }
+                        };
                         hasTeam(existTeamId, existTeamName, existTeamRule);
                     } else { // 其他错误
                         SyncToast.dismiss();
@@ -1605,7 +1616,7 @@ public class CldKTUtils {
     /**
      * 以指定类型(1 个人行程，2 多人行程，0 默认)、车队名、目的地创建车队。目的地坐标不大于0时不设目的地。
      */
-    public void createTeam(Context ctx, int type, String name, String destName, int destX, int destY) {
+    public void createTeam(final Context ctx, final int type, final String name, final String destName, final int destX, final int destY) {
         if (!CldPhoneNet.isNetConnected()) {
             dealErrorMsg(10001);
             return;
@@ -1631,6 +1642,12 @@ public class CldKTUtils {
                 } else if (errCode == 1011) { // 用户已加入其他车队
                     SyncToast.dismiss();
                     mEnterType = 0;
+                    mPendingCreate = new Runnable() {
+                        @Override
+                        public void run() {
+                            createTeam(ctx, type, name, destName, destX, destY);
+                        }
+                    };
                     hasTeam(existTeamId, existTeamName, existTeamRule);
                 } else {
                     SyncToast.dismiss();
