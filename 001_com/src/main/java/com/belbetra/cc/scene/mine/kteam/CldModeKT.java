@@ -248,6 +248,7 @@ public class CldModeKT extends HMIModuleFragment implements HFModeActivity.HFOnM
 	private void clearKTDestMarker() {
 		if (ktDestMarker != null) {
 			CldHotSpotManager.getInstatnce().removeHotSpotGroup(KT_DEST);
+			ktDestMarker = null;
 		}
 	}
 	
