@@ -123,8 +123,10 @@ public class CldModeTeamHome extends HMIModuleFragment implements HFModeActivity
      */
     private void clearKTDestMarker() {
         // Removal is only requested once the marker has been created in this scene.
-        if (ktDestMarker != null)
+        if (ktDestMarker != null) {
             CldHotSpotManager.getInstatnce().removeHotSpotGroup(KT_DEST);
+            ktDestMarker = null;
+        }
     }
 
     /**
