@@ -231,6 +231,7 @@ public class MDDelKFriend extends HMIModule implements HFBaseWidget.HFOnWidgetCl
             MDSeeFriend mdSeeFriend = (MDSeeFriend) mModuleMgr.getModule(MDSeeFriend.class);
             if (mdSeeFriend != null) {
                 listData = mdSeeFriend.sortUserList(false);
+                setListMapOfGroup();
                 updateModule();
             }
         }
