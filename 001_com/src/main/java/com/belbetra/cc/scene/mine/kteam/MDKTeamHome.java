@@ -98,7 +98,11 @@ public class MDKTeamHome extends HMIModule implements HFBaseWidget.HFOnWidgetCli
         // Only 4 to 6 characters reach parseInt, so a leading zero is dropped: "0123" is sent as
         // 123.
         if(!TextUtils.isEmpty(strPwd)&&strPwd.length()>=4&&strPwd.length()<=6) {
-            CldKTUtils.getInstance().joinTeam(Integer.parseInt(strPwd));
+            try {
+                CldKTUtils.getInstance().joinTeam(Integer.parseInt(strPwd));
+            } catch (NumberFormatException e) {
+                CldToast.showToast(getContext(), "口令不正确");
+            }
         }else if(strPwd!=null&&(strPwd.length()<4||strPwd.length()>6)){
             CldToast.showToast(getContext(), "口令不正确");
         }      
