@@ -327,6 +327,7 @@ public class MDMyFriendsNew extends HMIModule implements HFBaseWidget.HFOnWidget
         BitmapDrawable bitmapDrawable = CldKTUtils.getInstance().getQRCodeForTeamShare();
         if (bitmapDrawable != null) {
             imgLoading.setVisible(false);
+            imgQRcode.setVisible(true);
             imgQRcode.setImageDrawable(bitmapDrawable);
         } else {
             imgLoading.setVisible(true);
