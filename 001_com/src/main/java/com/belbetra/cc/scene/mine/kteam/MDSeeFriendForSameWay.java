@@ -426,7 +426,7 @@ public class MDSeeFriendForSameWay extends HMIModule implements
             // is looked up in sortedList.
             @SuppressWarnings("unchecked")
             ArrayList<CldHeadOnMap.CldKTHeadInfo> list = (ArrayList<CldHeadOnMap.CldKTHeadInfo>) msgData;
-            if (list.size() > 0) {
+            if (list.size() > 0 && sortedList != null) {
 
                 int kuid = list.get(0).getKuid();
                 for (CldKTeamMember user : sortedList) {
