@@ -188,7 +188,7 @@ public class MDTeamUser extends HMIModule implements HFBaseWidget.HFOnWidgetClic
 		
 		// Your own card never shows the go-there layer. Another member's card shows it only once a
 		// position is known. Exactly one of the two layers is visible.
-		boolean isSelf = user.kuid == CldKAccountAPI.getInstance().getKuid();
+		boolean isSelf = user != null && user.kuid == CldKAccountAPI.getInstance().getKuid();
 		isGoThere = isSelf ? false : userPoint != null;
 		layGoThere.setVisible(isGoThere);
 		layNoPos.setVisible(!isGoThere);
