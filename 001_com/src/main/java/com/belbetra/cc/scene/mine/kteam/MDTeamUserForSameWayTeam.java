@@ -326,6 +326,7 @@ public class MDTeamUserForSameWayTeam extends HMIModule implements HFBaseWidget.
 			userAddr = null;
 			userPoint = null;
 			destPoint = null;
+			currSpeed = -1;
 			updateUserPos();
 			// 头像显示
 			CldHeadOnMap.getInstance().setFocus((int) user.kuid);
