@@ -94,6 +94,7 @@ public class CldKFriendCache {
 	public boolean putKFriendRecord(long kuid, String username) {
 		boolean success = false;
 		if (kuid > 0 && !TextUtils.isEmpty(username)) {
+			getKFriendCache();
 			KFCache account = new KFCache();
 			account.kuid = kuid;
 			account.username = username;
