@@ -329,6 +329,7 @@ public class MDMapShare extends HMIModule implements HFBaseWidget.HFOnWidgetClic
 
                     @Override
                     public void onErrorResponse(VolleyError arg0) {
+                        CldToast.showToast(getContext(), "发送失败").show();
                     }
                 });
     }
