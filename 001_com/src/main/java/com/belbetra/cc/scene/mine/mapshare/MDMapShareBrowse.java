@@ -509,7 +509,7 @@ public class MDMapShareBrowse extends HMIModule implements HFBaseWidget.HFOnWidg
                 }
 
                 List<CldFavoritePoints> cldFavoritePointses = new ArrayList<>();
-                for (int i = 0;i<mMapDetailInfo.spot.length;i++) {
+                for (int i = 0;mMapDetailInfo.spot != null && i<mMapDetailInfo.spot.length;i++) {
                     cldFavoritePointses.add(mMapDetailInfo.spot[i]);
                 }
                 if (mMapDetailInfo != null) {
@@ -817,7 +817,7 @@ public class MDMapShareBrowse extends HMIModule implements HFBaseWidget.HFOnWidg
                                 } else {
                                     SomeArgs someArgs = new SomeArgs();
                                     someArgs.argi1 = mMapDetailInfo.mid;
-                                    mModuleMgr.replaceModule(this, MDMapShare.class, someArgs);
+                                    mModuleMgr.replaceModule(MDMapShareBrowse.this, MDMapShare.class, someArgs);
                                     dismiss();
                                 }
                             }
