@@ -327,8 +327,12 @@ public class MDMapShareDetailsPoi extends HMIModule implements HFBaseWidget.HFOn
             int index = mCurSelectPos;
             // mVp is created only when the List layer is bound, through the ShareMapAdapter
             // constructor, so it may still be null here.
-            if (mVp != null)
+            if (mVp != null) {
+                boolean samePage = mVp.getCurrentItem() == index;
                 mVp.setCurrentItem(index);
+                if (samePage && mVpChangeListener != null)
+                    mVpChangeListener.onPageSelected(index);
+            }
         } else {
             CldMapShareFavorAddrOnMap.getInst().update(mFavoritePoints,mCurSelectPos);
             int index = mCurSelectPos;
