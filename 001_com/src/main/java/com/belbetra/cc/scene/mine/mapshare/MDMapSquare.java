@@ -266,10 +266,13 @@ public class MDMapSquare extends HMIModule implements HFBaseWidget.HFOnWidgetCli
     
     @Override
     public void onResult(List<?> list) {
-        // An empty or null result changes nothing: the no-news layer and any earlier list stay as
-        // they were.
+        // An empty or null result clears the list and shows the no-news layer.
         if (null != list && list.size() > 0) {
             mNoNewsLayer.setVisible(false);
+            this.mMapList = list;
+            mMapShareAdapter.refresh(list);
+        } else {
+            mNoNewsLayer.setVisible(true);
             this.mMapList = list;
             mMapShareAdapter.refresh(list);
         }
@@ -507,7 +510,7 @@ public class MDMapSquare extends HMIModule implements HFBaseWidget.HFOnWidgetCli
                     } else if (position == 1) {
                         SomeArgs bundle = new SomeArgs();
                         bundle.argi1 = mapInfo.mid;
-                        mModuleMgr.replaceModule(this, MDMapShare.class, bundle);
+                        mModuleMgr.replaceModule(MDMapSquare.this, MDMapShare.class, bundle);
                     }
                     dismiss();
                 }
