@@ -335,6 +335,7 @@ public class CldTravelRecordUtils extends SimpleDriveObserver implements OnSyncL
             mPosList = new ArrayList<Object>();
             icount = 0;
             iMileage = 0;
+            segmentMaxRateList.clear();
             result = true;
         }
 
