@@ -174,7 +174,10 @@ public class MDTravelDetails extends HMIModule implements HFBaseWidget.HFOnWidge
             return;
         }
         mTravelItem = (HPRouteRecordAPI.HPRRItem) obj;
-        mTravelInfoList.clear();
+        synchronized (this) {
+            mTravelInfoList = new ArrayList<PoiTravelPointInfo>();
+            blockingQueue = new LinkedBlockingQueue<String>(3);
+        }
         // 轨迹参数回传
         Date dt = new Date(mTravelItem.ulStartUtcStamp * 1000L);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd EEEE HH:mm");
@@ -219,9 +222,11 @@ public class MDTravelDetails extends HMIModule implements HFBaseWidget.HFOnWidge
             HPRouteRecordAPI hpRouteRecordAPI = CldNvBaseEnv.getHpSysEnv().getRouteRecordApi();
             HPRouteRecordAPI.HPRRTrackItem HPRrTrackItem = new HPRouteRecordAPI.HPRRTrackItem();
             // This must run before the thread starts. refresh() copies the same PoiTravelPointInfo
-            // references into the adapter, so details filled in through the adapter also show up
-            // in mTravelInfoList.
+            // references into the adapter, so details filled in on these points also show up
+            // in the adapter.
             UpdateTravel(mTravelInfoList);
+            final List<PoiTravelPointInfo> list = mTravelInfoList;
+            final LinkedBlockingQueue queue = blockingQueue;
 
             // Resolves missing addresses off the UI thread, one point after another in list order.
             // Each index is passed to the query so the result lands on the right row.
@@ -229,20 +234,25 @@ public class MDTravelDetails extends HMIModule implements HFBaseWidget.HFOnWidge
 
                 @Override
                 public void run() {
-                    int length = mTravelInfoList.size();
+                    int length = list.size();
                     for (int i = 0; i < length; i++) {
-                        PoiTravelPointInfo mPointInfo = mTravelInfoList.get(i);
+                        PoiTravelPointInfo mPointInfo = list.get(i);
                         String mSSPos = mPointInfo.mSPosDetails;
                         // Only points with no detail text yet are looked up. A point that already
                         // has details skips the query and its wait.
                         if (TextUtils.isEmpty(mSSPos)) {
                             final int dataIndex = i;
-                            queryPoiAdrr(mPointInfo.point, dataIndex);
+                            synchronized (MDTravelDetails.this) {
+                                if (list != mTravelInfoList) {
+                                    return;
+                                }
+                                queryPoiAdrr(mPointInfo.point, dataIndex);
+                            }
 
                             try {
                                 // Waits here until the callback for this point has put a token,
                                 // whether or not that lookup succeeded.
-                                blockingQueue.take();
+                                queue.take();
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
@@ -783,6 +793,8 @@ public class MDTravelDetails extends HMIModule implements HFBaseWidget.HFOnWidge
     }
 
     private void queryPoiAdrr(HPDefine.HPWPoint sPoi, final int dataIndex) {
+        final List<PoiTravelPointInfo> list = mTravelInfoList;
+        final LinkedBlockingQueue queue = blockingQueue;
         CldPoiSearchUtil.getPoiInforByPoint(CldPositonInfos.PositionType.POSITION_ALL,
                 sPoi, new CldPositonInfos.PositionListener() {
 
@@ -806,14 +818,14 @@ public class MDTravelDetails extends HMIModule implements HFBaseWidget.HFOnWidge
                             }
                             CldLog.i("info", "fullAddr=" + fullAddr + "-address=" + address + "-raodName="
                                     + raodName);
-                            refreshSingleData(dataIndex, fullAddr);
+                            list.get(dataIndex).mSPosDetails = fullAddr;
                         }
                         // 无论查询成功与否都要放行等待中的查询线程
                         try {
                             // The worker thread blocks in take() until this put. Skipping it on
                             // any path would leave the thread waiting for good and the list would
                             // never be refreshed.
-                            blockingQueue.put("");
+                            queue.put("");
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
