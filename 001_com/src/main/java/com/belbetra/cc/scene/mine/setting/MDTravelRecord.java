@@ -389,9 +389,9 @@ public class MDTravelRecord extends HMIModule implements HFBaseWidget.HFOnWidget
                     HPRRItem routeItem = list.get(i);
                     long millins = (long)routeItem.ulStartUtcStamp * 1000;
                     Date date = new Date(millins);
-                    // Records are grouped by comparing the day of month of each record with the
-                    // one before it; month and year are not compared.
-                    int currentMonth = date.getDate();
+                    // Records are grouped by comparing the calendar day (year, month and day) of
+                    // each record with the one before it.
+                    int currentMonth = date.getYear() * 10000 + date.getMonth() * 100 + date.getDate();
                     if (lastdayOfMonth == -1) {//第一组的section layer
                         // The section entry copies only the start stamp, so its end stamp stays 0
                         // and it is treated as a header everywhere else.
