@@ -141,6 +141,9 @@ public class MDWeChatLinked extends HMIModule implements HFBaseWidget.HFOnWidget
 
                     buf.append(codePoint);
                 } else {
+                    if (buf == null) {
+                        buf = new StringBuilder(source.length());
+                    }
                     buf.append("*");
                 }
             }
