@@ -117,12 +117,14 @@ public class MDApproachSearch extends HMIModule implements
 		// (0 to 11).
 		int lCtrlID = view.getId();
 		Widgets widget = Widgets.toEnum(lCtrlID);
-		// Every click reaches the search below. btnClose and imgMask therefore also search, using
-		// the last chosen category.
+		// Every click except btnClose and imgMask reaches the search below, using the last chosen
+		// category.
 		switch (widget) {
 		case btnClose:
 			mModuleMgr.setModuleVisible(MDApproachSearch.class, false);
-			break;
+			return;
+		case imgMask:
+			return;
 		case btnGasStation:
 			mCurType = 18590;
 			break;
@@ -245,6 +247,7 @@ public class MDApproachSearch extends HMIModule implements
 					HFModesManager.createMode(intent);
 					doReturn();
 				} else {
+					doReturn();
 					CldToast.showToast(getContext(), "查找无结果");
 				}
 			}
