@@ -324,6 +324,8 @@ public class MDKFriend extends BaseMDLocation implements HFBaseWidget.HFOnWidget
         CldPositonInfos.PositionInfor mPositionInfor = (CldPositonInfos.PositionInfor) msgData.param1;
         boolean isSuccessGet = (Boolean) msgData.param2;
 
+        if (currCldSpot.getType() != CldSpot.HotSpotType.KFELLOW)
+            return;
         CldSapKPParm.CldKFellow cldKFellow = (CldSapKPParm.CldKFellow) currCldSpot.getData();
 
         String poiName;
