@@ -154,8 +154,10 @@ public class MDKFriendCard extends HMIModule implements HFBaseWidget.HFOnWidgetC
         if (what == 2036) {
             onClickHotspot(param);
         } else if (what == MSG_ID_UPDATE_FRIEND_PHOTO_SUCCESS) {
-            // Redraws from the path held by currCldUserInfo, so nothing changes if the user info
-            // is still null.
+            // param is the web path that was downloaded. If it is the current friend's, the
+            // friend's photo is drawn from the downloaded file.
+            if (currCldUserInfo != null && param.equals(currCldUserInfo.getPhotoPath()))
+                currCldUserInfo.setPhotoPath(getKfriendPhotoPath() + "Photo.dat");
             setUserPhoto(imgDisplay, currCldUserInfo);
         } else {
             super.onReciveMsg(what, param);
@@ -210,8 +212,7 @@ public class MDKFriendCard extends HMIModule implements HFBaseWidget.HFOnWidgetC
                                     // stays null.
                                     if (cui != null) {
                                         currCldUserInfo = cui;
-                                        currCldUserInfo.getPhotoPath();
-                                        new CldFileDownloader();
+                                        downLoadUserPhoto(currCldUserInfo.getPhotoPath());
                                         // A sex value of 2 shows "女"; every other value, including
                                         // unset, shows "男".
                                         String strSex = "性别："
@@ -319,7 +320,7 @@ public class MDKFriendCard extends HMIModule implements HFBaseWidget.HFOnWidgetC
         return str;
     }
 
-    private void downLoadUserPhoto(String webPhotoPath) {
+    private void downLoadUserPhoto(final String webPhotoPath) {
         if (TextUtils.isEmpty(webPhotoPath))
             return;
         // Every download writes the same file, replacing the previous friend's photo.
@@ -336,9 +337,9 @@ public class MDKFriendCard extends HMIModule implements HFBaseWidget.HFOnWidgetC
                     @Override
                     public void onSuccess(long downloadSize, long totalSize) {
                         // Redraw is triggered by broadcast; onReciveMsg then draws from
-                        // currCldUserInfo's path.
+                        // the downloaded file.
                         HFModesManager.sendMessage(null,
-                                MSG_ID_UPDATE_FRIEND_PHOTO_SUCCESS, null, null);
+                                MSG_ID_UPDATE_FRIEND_PHOTO_SUCCESS, webPhotoPath, null);
                     }
 
                     @Override
