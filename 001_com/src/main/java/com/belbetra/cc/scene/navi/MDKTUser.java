@@ -142,9 +142,13 @@ public class MDKTUser extends BaseMDLocation {
 
     @Override
     public void onActive(int what) {
+        if (what == 1) {
+            userPoint = null;
+            userAddr = null;
+        }
         super.onActive(what);
         // On activation 1 the params must be a CldKTHeadInfo. When the member has no kcode,
-        // userPoint keeps its earlier value.
+        // userPoint stays empty.
         if (what == 1) {
             // 该车队成员信息
             CldHeadOnMap.CldKTHeadInfo info = (CldHeadOnMap.CldKTHeadInfo) getParams();
