@@ -219,7 +219,7 @@ public class MDTheAngletoolBar extends HMIModule {
         CldDeviceUtils.registerPhoneStateListener(mContext, this);
         CldDeviceUtils.registerWifiStateListener(mContext, this);
         
-        new HFBaseWidget.HFOnWidgetDrawInterface() {
+        imgGpsSignal.setOnDrawListener(new HFBaseWidget.HFOnWidgetDrawInterface() {
             @SuppressLint("WrongCall")
             @Override
             public boolean onDraw(HFBaseWidget pWidget, Canvas mCanvas) {
@@ -247,7 +247,7 @@ public class MDTheAngletoolBar extends HMIModule {
                 }
                 return false;
             }
-        };
+        });
     }
     
     @Override
