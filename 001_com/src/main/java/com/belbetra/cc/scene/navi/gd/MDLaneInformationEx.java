@@ -153,7 +153,11 @@ public class MDLaneInformationEx extends BaseGDModule implements HFBaseWidget.HF
     @Override
     public void onInActive() {
         super.onInActive();
-
+        // The silent layouts show MDGPS in the toolbar's place and keep the toolbar hidden.
+        if (hasHideMDAngleBar && !mModuleMgr.getModuleVisible(MDGPS.class)) {
+            mModuleMgr.setModuleVisible(MDTheAngletoolBarNew.class, true);
+        }
+        hasHideMDAngleBar = false;
     }
 
     @Override
