@@ -664,6 +664,7 @@ public class MDMore extends BaseMDMain implements HFExpandableListWidget.HFOnLis
                     // The loading toast is closed only after the new mode has been asked for.
                     doReturn();
                 } else {
+                    doReturn();
                     CldToast.showToast(getContext(), "查找无结果");
                 }
             }
