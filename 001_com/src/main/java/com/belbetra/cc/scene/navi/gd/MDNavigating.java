@@ -882,7 +882,7 @@ public class MDNavigating extends BaseMDMain {
                                 }
                                 
                             }
-                            if (mParamRdInfos.size() > 0
+                            if (mParamRdInfos.size() > 1
                                     && mParamRdInfos.get(0).getIconType() == 2) {
                                 mParamRdInfos.remove(0);
                             } else if (mParamRdInfos.size() == 1
