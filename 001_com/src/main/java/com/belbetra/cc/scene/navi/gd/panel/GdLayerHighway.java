@@ -491,11 +491,13 @@ public class GdLayerHighway extends BaseLayer implements HFOnWidgetClickInterfac
                 // from the whole list.
                 if (!bIsSAInFirstPage && saList.size() > 0) {
                     setGpInfo(gpHolders[2], saList.get(0), saList.size() > 1, 2);
+                    firstPageShowSA = 1;
                 }
                 // Service areas beyond those on the first page become farSAList, and the last
                 // shown service area row gets the expand hint.
                 if (saList.size() - firstPageShowSA > 0) {
-                    setGpInfo(gpHolders[lastSARpIdx], gpList.get(lastSARpIdx), true, lastSARpIdx);
+                    if (lastSARpIdx >= 0)
+                        setGpInfo(gpHolders[lastSARpIdx], gpList.get(lastSARpIdx), true, lastSARpIdx);
                     farSAList.clear();
                     farSAList.addAll(saList.subList(firstPageShowSA, saList.size()));
                 }
