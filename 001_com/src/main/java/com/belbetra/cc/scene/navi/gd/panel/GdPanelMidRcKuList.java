@@ -103,6 +103,7 @@ public class GdPanelMidRcKuList extends BasePanel implements HFExpandableListWid
     public void onActive() {
         super.onActive();
         List<CldSpot> spots = (List<CldSpot>) getParams();
+        mSpotData.clear();
         mSpotData.addAll(spots);
         mListWidget.notifyDataChanged();
     }
