@@ -230,6 +230,8 @@ public class CldParkingsOnMap {
 						CldHotSpotManager.getInstatnce().setItemSelect(PARKING_ON_MAP_TAG, poiMark);
 						imgDesc.setImageData(100 * focusImageId).setTextColor(focusTextColor);
 						CldHotSpotManager.getInstatnce().refresh();
+					} else if ("".equals(imgDesc.getText())) {
+						imgDesc.setImageData(1858100).setTextColor(unFocusTextColor);
 					} else {
 						imgDesc.setImageData(100 * unFocusImageId).setTextColor(unFocusTextColor);
 					}
