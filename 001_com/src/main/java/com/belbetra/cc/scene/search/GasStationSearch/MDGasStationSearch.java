@@ -349,7 +349,7 @@ public class MDGasStationSearch extends BaseMDSearch {
 	        final BaseCldSearchOption mOption = option;
 	        SomeArgs argsInside = new SomeArgs();
 	        argsInside.arg1 = keyword;
-	        argsInside.arg2 = mPoiList;
+	        argsInside.arg2 = args.arg2;
 	        if (mOption instanceof CldPoiNearSearchOption){
 	            argsInside.arg3 = CldSearchType.CST_NEAR;
 	        } else {
