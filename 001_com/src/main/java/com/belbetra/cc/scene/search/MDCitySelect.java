@@ -412,8 +412,8 @@ public class MDCitySelect extends HMIModule implements HFOnWidgetClickInterface,
     }
 
     void checkLocation() {
-        // Nothing is done once currentCity is set.
-        if (currentCity == null) {
+        // Nothing is done once currentCity is set to a resolved city (ID other than -1).
+        if (currentCity == null || currentCity.getID() == -1) {
             HPWPoint location = null;
             int ldistrict = 0;
             if (CldLocator.isLocationValid()) {
