@@ -1071,7 +1071,7 @@ public class MDGasSearchResult extends HMIModule implements HFBaseWidget.HFOnWid
                 if (innerList.get(i).getOpb() == null) {
                     indexMap[i].groupType = ListstyleLayer.BindingLayer.ordinal();
                 } else {
-                    indexMap[i].groupType = ListstyleLayer.BindingLayer.ordinal();
+                    indexMap[i].groupType = ListstyleLayer.GasLayer.ordinal();
                 }
             }
             int[] typeArray = getTypeArray(indexMap);
@@ -1170,7 +1170,7 @@ public class MDGasSearchResult extends HMIModule implements HFBaseWidget.HFOnWid
                     @Override
                     protected void done() {
                         try {
-                            List<PoiSpecWithPrice> oilResult = getOilTask.get(10, TimeUnit.SECONDS);
+                            List<PoiSpecWithPrice> oilResult = get(10, TimeUnit.SECONDS);
                             if (null != oilResult && oilResult.size() > 0) {
                                 Message msg = new Message();
                                 msg.what = UPDATE_DATA_MSG;
@@ -1194,7 +1194,7 @@ public class MDGasSearchResult extends HMIModule implements HFBaseWidget.HFOnWid
                         } catch (Exception e) {
                             // Any failure falls back to the same price-less rows, so a failed
                             // lookup never leaves the old page in the list.
-                            getOilTask.cancel(true);
+                            cancel(true);
                             Message msg = new Message();
                             msg.what = SERVER_ERROR_MSG;
                             List<PoiSpecWithPrice> priceList = new ArrayList<PoiSpecWithPrice>();
