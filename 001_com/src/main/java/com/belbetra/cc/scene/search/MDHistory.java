@@ -696,6 +696,7 @@ public class MDHistory extends HMIModule  {
                                 AddressDaoImpl dao = new AddressDaoImpl(database);
                                 String detail = dao.getAddressDetailByName(history.getPoiName());
                                 if (TextUtils.isEmpty(detail)) {
+                                    lblAreaRoad1.setText("获取地址失败！");
                                     FutureTask<String> getAddressTask = new FutureTask<String>(new Callable<String>() {
 
                                         @Override
