@@ -335,7 +335,7 @@ public class MDSearch extends BaseMDSearch {
                     // done() runs on the executor thread once call() has finished. If call() threw
                     // or the task was cancelled, get() throws and the catch branch sends a
                     // no-price message.
-                    List<PoiSpecWithChargePrice> chargeList = getChargeTask.get(GET_O2O_INFO_TIMEOUT, TimeUnit.SECONDS);
+                    List<PoiSpecWithChargePrice> chargeList = this.get(GET_O2O_INFO_TIMEOUT, TimeUnit.SECONDS);
                     SomeArgs args = new SomeArgs();
                     args.arg1 = keyword;
                     args.arg2 = poiList;
@@ -371,7 +371,7 @@ public class MDSearch extends BaseMDSearch {
                         mMessageHandler.sendMessage(msg);
                     }
                 } catch (Exception e) {
-                    getChargeTask.cancel(true);
+                    this.cancel(true);
                     // The failure message leaves argi1 (search id) unset and always sets arg3,
                     // even for a single result.
                     SomeArgs args = new SomeArgs();
@@ -415,7 +415,7 @@ public class MDSearch extends BaseMDSearch {
                 try {
                     // Same rules as the charging task: a null or empty result or any exception
                     // sends a no-price message, and arg3 is set only for multi results on success.
-                    List<PoiSpecWithPrice> oilResult = getOilTask.get(GET_O2O_INFO_TIMEOUT, TimeUnit.SECONDS);
+                    List<PoiSpecWithPrice> oilResult = this.get(GET_O2O_INFO_TIMEOUT, TimeUnit.SECONDS);
                     SomeArgs args = new SomeArgs();
                     args.arg1 = keyword;
                     args.arg2 = poiList;
@@ -448,7 +448,7 @@ public class MDSearch extends BaseMDSearch {
                         mMessageHandler.sendMessage(msg);
                     }
                 } catch (Exception e) {
-                    getOilTask.cancel(true);
+                    this.cancel(true);
                     SomeArgs args = new SomeArgs();
                     args.arg1 = keyword;
                     args.arg2 = poiList;
