@@ -216,11 +216,11 @@ public class MDAlongRouteDetails extends MDOftenUsedSetUps {
 
         @Override
         public void onVPDayChange(View currentItem, boolean isDay) {
-            // Only ViewPagerContent items carry a slideLayer, so other views and null are ignored.
-            if (currentItem == null || !(currentItem instanceof ViewPagerContent)) {
+            // Only AlongRouteViewPagerContent items carry a slideLayer, so other views and null are ignored.
+            if (currentItem == null || !(currentItem instanceof AlongRouteViewPagerContent)) {
                 return;
             }
-            ViewPagerContent vContent = (ViewPagerContent) currentItem;
+            AlongRouteViewPagerContent vContent = (AlongRouteViewPagerContent) currentItem;
             if (vContent.slideLayer != null) {
                 vContent.slideLayer.updateDayNightAttribute(isDay);
             }
@@ -228,12 +228,12 @@ public class MDAlongRouteDetails extends MDOftenUsedSetUps {
 
         @Override
         public void onVPSizeChanged(View currentItem) {
-            // Same guard as the day/night handler: only ViewPagerContent pages with a slideLayer
-            // are resized.
-            if (currentItem == null || !(currentItem instanceof ViewPagerContent)) {
+            // Same guard as the day/night handler: only AlongRouteViewPagerContent pages with a
+            // slideLayer are resized.
+            if (currentItem == null || !(currentItem instanceof AlongRouteViewPagerContent)) {
                 return;
             }
-            ViewPagerContent vContent = (ViewPagerContent) currentItem;
+            AlongRouteViewPagerContent vContent = (AlongRouteViewPagerContent) currentItem;
             if (vContent.slideLayer != null) {
                 vContent.slideLayer.updateSizeAttribute();
             }
