@@ -68,7 +68,7 @@ public class CldNearbyOnRoutingActivity extends HMIModuleFragment   {
         if(!CldSetting.getBoolean("nearby_routing_show_tip")){
             ModuleFactory.createModule(this, MDNearbyOnRoutingTip.class);
         }else{
-            if(CldSetting.getInt(NEARBY_ROUTING_CHOOSEN, -1) == -1){
+            if(CldSetting.getInt(NEARBY_ROUTING_CHOOSEN, -1) != -1){
                 ModuleFactory.createModule(this, MDNearbyOnRoutingSearch.class);
                 int nearType = CldSetting.getInt(NEARBY_ROUTING_CHOOSEN);
               switch (nearType) {
