@@ -121,6 +121,9 @@ public class MDNearby extends HMIModule {
         super.onActive(showType);
         if (showType == 1) {
             // onDestroy unregisters the receiver held in myReceiver and clears this flag.
+            if (isRegistedConnectionChangeReceiver && myReceiver != null) {
+                getContext().unregisterReceiver(myReceiver);
+            }
             isRegistedConnectionChangeReceiver = true;
             mFilter = new IntentFilter(
                     "android.net.conn.CONNECTIVITY_CHANGE");
