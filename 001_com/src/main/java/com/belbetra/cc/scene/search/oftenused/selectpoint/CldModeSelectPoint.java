@@ -257,7 +257,7 @@ public class CldModeSelectPoint extends HMIModuleFragment implements HFModeActiv
             } else {
                 isNeedAutoGetPoi = isNeedAutoGetPoi ? false : true;
                 HFModesManager.sendMessage(null, CldModeSelectPoint.MSG_ID_SHOW_WATER_FINGER, null, null);
-                this.sendMessage(CldModeHome.MSG_ID_PRESS_POI, hpMdPoiLabel);
+                this.sendMessage(CldModeHome.MSG_ID_PRESS_NONPOI, mWhaterPoint);
             }
 
         }
