@@ -581,6 +581,7 @@ public class CldLogoActivity extends BaseHFModeActivity {
 			CldLog.i("CldNaviManager init fail! errCode: " + errCode + ", errMsg: " + errMsg);
 			//失败要卸载引用，否则无法再次创建
 			initManager.releseReference();
+			exitAppSafety();
 		}
 
 		@Override
@@ -588,6 +589,7 @@ public class CldLogoActivity extends BaseHFModeActivity {
 			CldLog.i("CldNaviManager init cancel!");
 			//失败要卸载引用，否则无法再次创建
 			initManager.releseReference();
+			exitAppSafety();
 		}
 	}
 
