@@ -55,6 +55,7 @@ public class CldBlockUtils {
 	//保存拥堵更新图片时的时间戳
 	private HashMap<String, String> blockImgUpdateTime = new HashMap<String, String>();
 	private CldEnginBlockMsgListener blockMsgListener;
+	private HashMap<Object, ObjectAnimator> refreshAnimators = new HashMap<Object, ObjectAnimator>();
 	
 	public void setIsDelBlockPoint(boolean state){
 		isDelBlockPoint = state;
@@ -274,6 +275,10 @@ public class CldBlockUtils {
         if (null == imageWidget) {
             return ;
         }
+        ObjectAnimator oldAnimator = refreshAnimators.get(imageWidget.getObject());
+        if (null != oldAnimator) {
+            oldAnimator.cancel();
+        }
         ObjectAnimator animator = ObjectAnimator.ofFloat(
                 imageWidget.getObject(), "rotation", 0f,
                 360f).setDuration(1000);
@@ -286,6 +291,7 @@ public class CldBlockUtils {
                 return (float) Math.floor(input * 9) / 9;
             }
         });
+        refreshAnimators.put(imageWidget.getObject(), animator);
         animator.start();
     }
     public void autoSync(){
@@ -320,6 +326,10 @@ public class CldBlockUtils {
     	if(null != blockMsgListener){
     		CldEngine.getInstance().removeEngineListener(blockMsgListener);
     	}
+    	for(ObjectAnimator animator : refreshAnimators.values()){
+    		animator.cancel();
+    	}
+    	refreshAnimators.clear();
     }
     
     class CldEnginBlockMsgListener implements ICldEngineMsgListener{
