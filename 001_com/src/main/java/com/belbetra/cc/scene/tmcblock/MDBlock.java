@@ -723,9 +723,9 @@ public class MDBlock extends HMIModule implements HFBaseWidget.HFOnWidgetClickIn
                     byte[] microPic = cldSpicAreaPicBean.pic;
                     if (microPic != null) {
                         BitmapFactory.Options options = new BitmapFactory.Options();
-                        // Area thumbnails are decoded as ALPHA_8. The city diagram and the
-                        // support-city image use ARGB_8888.
-                        options.inPreferredConfig = Bitmap.Config.ALPHA_8;
+                        // Area thumbnails, the city diagram and the support-city image all use
+                        // ARGB_8888.
+                        options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                         options.inPurgeable = true;
                         options.inInputShareable = true;
                         Bitmap bitmap = BitmapFactory.decodeByteArray(microPic, 0,
