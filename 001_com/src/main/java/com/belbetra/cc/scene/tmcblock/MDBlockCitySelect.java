@@ -337,7 +337,7 @@ public class MDBlockCitySelect extends HMIModule implements HFBaseWidget.HFOnWid
     }
 
     void checkLocation() {
-        if (currentCity == null) {
+        if (currentCity == null || currentCity.distId == -1) {
             // A located city id of 0 means there is no fix yet. A placeholder with distId -1 is
             // then shown, and MSG_ID_CHECK_LOCATION is posted back to this module after 1000 ms.
             int districtId = CldLocator.getLocationCityId(false);
