@@ -192,6 +192,7 @@ public class HMITimerManager {
 		 * True while no scheduler thread is running. The next addTimerTask then starts one.
 		 */
 		private static boolean isNeedCreateOne = true;
+		private static boolean isPaused = false;
 		private static Thread thread = null;
 		private static ArrayList<HMITimer> curTimer = new ArrayList<HMITimerManager.HMITimer>();
 		
@@ -237,16 +238,13 @@ public class HMITimerManager {
 				
 				long when = System.currentTimeMillis();
 				long duration = nWaitTime - when;
-				if (duration > 0) {
+				if (duration > 0 || isPaused) {
 					try {
 						CldLog.d("HMILongTimerTask", "wait " + duration);
-						// Waiting on the thread object lets addTimerTask's notify wake the loop,
-						// so a newly added earlier timer is not delayed.
-						synchronized (thread) {
-							if (thread.isAlive()) {
-								thread.wait(duration);
-							}
-						}
+						// Waiting on curTimer releases its lock and lets addTimerTask's notify wake
+						// the loop, so a newly added earlier timer is not delayed. While paused, the
+						// wait has no time limit.
+						curTimer.wait(isPaused ? 0 : duration);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 						CldLog.d("HMILongTimerTask",
@@ -289,12 +287,13 @@ public class HMITimerManager {
 		}
 
 		public static void addTimerTask(HMITimer tempTimer) {
+			synchronized (curTimer) {
 			
 			if ( tempTimer.timerType == HMITimerType.eTimer_Task_UnityThread ) {
 				addTimer(curTimer, tempTimer);
 				if (thread != null) {
-					synchronized (thread) {
-						thread.notify();
+					synchronized (curTimer) {
+						curTimer.notify();
 					}
 				}
 			}
@@ -304,6 +303,7 @@ public class HMITimerManager {
 				thread = new Thread(new Runnable() {
 					@Override
 					public void run() {
+						synchronized (curTimer) {
 						try {
 							runTimerTask();
 						} catch (Exception e) {
@@ -315,7 +315,9 @@ public class HMITimerManager {
 							// be an Activity.
 							thread = null;
 							isNeedCreateOne = true;
+							isPaused = false;
 							removeOnExit();
+						}
 						}
 
 					}
@@ -326,21 +328,25 @@ public class HMITimerManager {
 					CldLog.d("HMILongTimerTask", "Create Thread Failed!");
 				}
 			}
+			}
 		}
 	}
 	
 	
 	public static void pauseAllLongTimer() {
+		synchronized (HMITimerUnity.curTimer) {
 		if (HMITimerUnity.thread != null) {
 		    // While held, the timers keep their when values. After resume, each overdue timer
 		    // fires once and then skips its missed periods.
-		    HMITimerUnity.thread.suspend();
+		    HMITimerUnity.isPaused = true;
+		}
 		}
 	}
 	
 	public static void resumeAllLongTimer() {
-		if (HMITimerUnity.thread != null) {
-		    HMITimerUnity.thread.resume();
+		synchronized (HMITimerUnity.curTimer) {
+		    HMITimerUnity.isPaused = false;
+		    HMITimerUnity.curTimer.notify();
 		}
 	}
 	
