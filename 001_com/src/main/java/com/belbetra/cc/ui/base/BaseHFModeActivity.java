@@ -83,9 +83,11 @@ public abstract class BaseHFModeActivity extends HFModeActivity {
             if(vp instanceof FrameLayout && curV instanceof AbsoluteLayout){
                 v = curV;
                 break;
-            }else{
+            }else if(vp instanceof View){
                 curV = (View) vp;
                 vp = curV.getParent();
+            }else{
+                break;
             }
         }
         return v;
