@@ -171,13 +171,15 @@ public class TestNaviInfo extends HMIModule implements HFBaseWidget.HFOnWidgetCl
 		// hides the list.
 		switch (widget.getId()) {
 		case 1:
-			layer2.setVisible(false);
+			if (layer2 != null)
+				layer2.setVisible(false);
 			break;
 		case 2:
 			list.setVisible(true);
 			break;
 		case 3:
-			layer2.setVisible(true);
+			if (layer2 != null)
+				layer2.setVisible(true);
 			list.setVisible(false);
 			break;
 		}
