@@ -92,6 +92,8 @@ public class CldJavaScriptInterface {
                 objStr = URLDecoder.decode(objStr, "utf-8");
             } catch (UnsupportedEncodingException e1) {
                 e1.printStackTrace();
+            } catch (IllegalArgumentException e1) {
+                e1.printStackTrace();
             }
             // A leading byte-order mark would make the JSON parse fail, so it is dropped.
             if (objStr.startsWith("\uFEFF")) {
