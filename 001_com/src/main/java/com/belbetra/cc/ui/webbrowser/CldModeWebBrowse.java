@@ -584,9 +584,9 @@ public class CldModeWebBrowse extends BaseHFModeFragment {
 				javaScriptInterface.setCanJS(false);
 
 				if (isError) {
-					errCount++;
 					view.stopLoading();
 					view.clearView();
+					showError(errType);
 
 				} else {
 					if (errCount > 0) {
