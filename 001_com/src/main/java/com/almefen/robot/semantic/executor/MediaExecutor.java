@@ -138,7 +138,7 @@ public class MediaExecutor extends Executor {
             // are overwritten.
             MediaCommon.mAudioServiceIntent.putExtra("action", "start_play");
             MediaCommon.mAudioServiceIntent.putExtra("play_file", mAudioInfo.mPath);
-            mContext.startService(MediaCommon.mAudioServiceIntent);
+            MediaCommon.startAudioService(mContext);
         }
     }
 }
