@@ -291,8 +291,8 @@ public class CldDeviceUtils {
              * Track the difference in received and sent packets.
              */
             if (preTxPkts > 0 || preRxPkts > 0) {
-                sent = mTotalRxPkts - preRxPkts;
-                received = mTotalTxPkts - preTxPkts;
+                sent = mTotalTxPkts - preTxPkts;
+                received = mTotalRxPkts - preRxPkts;
 
                 if (sent > MIN_PACKET_NOTIFY_ACTIVITY) {
                     // TrafficState values are bit flags (IN=1, OUT=2, INOUT=3), so OR-ing both
