@@ -81,4 +81,14 @@ public class BrightnessExecutorTest {
         assertFalse(executor.needTtsSpeak());
         assertFalse(executor.dismissWindow());
     }
+
+    @Test
+    public void anActionOtherThanUpDownOrCloseRunsWithoutAStep() {
+        BrightnessExecutor executor = new BrightnessExecutor(context);
+        Settings.System.putInt(cr, "screen_brightness", 100);
+        executor.prepare(spoken("最亮", "max"));
+        executor.run();
+        assertFalse(executor.canExecute());
+        assertEquals(100, Settings.System.getInt(cr, "screen_brightness", -1));
+    }
 }
