@@ -47,7 +47,7 @@ public class StatisticsManager {
 			Log.d(TAG, e.toString());
 		}
 		if(ctx != null){
-			SharedPreferences sp =ctx.getSharedPreferences("cld.kcloud.user",Context.MODE_MULTI_PROCESS | Context.MODE_WORLD_READABLE);
+			SharedPreferences sp =ctx.getSharedPreferences("cld.kcloud.user",Context.MODE_MULTI_PROCESS);
 			if(sp != null){
 				duid = sp.getLong("duid", 0);
 				Log.d(TAG, "get duid = " + duid);
