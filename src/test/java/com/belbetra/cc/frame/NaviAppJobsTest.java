@@ -1,5 +1,6 @@
 package com.belbetra.cc.frame;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,8 +25,10 @@ import com.belbetra.navi.cc.R;
 import com.belbetra.nv.env.CldNvBaseEnv;
 import com.belbetra.setting.CldSetting;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Scanner;
 import java.util.Set;
@@ -85,6 +88,19 @@ public class NaviAppJobsTest {
             assertEquals(0, service.createMapDLTask("440300"));
             assertEquals(0, service.deleteMapDLTask("440100", false));
         }
+    }
+
+    @Test
+    public void aManagerFileTooShortForItsTaskCountIsRestoredFromItsBackupAtStart() throws Exception {
+        File dir = new File(CldNvBaseEnv.getAppPath());
+        dir.mkdirs();
+        byte[] backup = new byte[100];
+        backup[20] = 20; // a stored record of some length, as the download tasks leave it
+        Files.write(new File(dir, CldMapDownLoadService.STR_MGR_FILE_NAME_BAK).toPath(), backup);
+        File mgr = new File(dir, CldMapDownLoadService.STR_MGR_FILE_NAME);
+        Files.write(mgr.toPath(), new byte[40]); // cut short before its task count
+        CldMapDownLoadService.checkAndReverMgr();
+        assertArrayEquals(backup, Files.readAllBytes(mgr.toPath()));
     }
 
     @Test
