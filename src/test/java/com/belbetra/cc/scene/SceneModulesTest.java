@@ -29,6 +29,7 @@ import com.belbetra.cc.scene.frame.HMIModule;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.scene.frame.HMIModuleManager;
 import com.belbetra.cc.scene.frame.ModuleFactory;
+import com.belbetra.cc.scene.mine.kteam.CldHeadOnMap;
 import com.belbetra.cc.scene.mine.kteam.CldKTUtils;
 import com.belbetra.cc.scene.mine.kteam.MDInTheTeam;
 import com.belbetra.cc.scene.mine.kteam.SendShareStateReceiver;
@@ -203,6 +204,15 @@ public class SceneModulesTest {
                 .setAction(SendShareStateReceiver.ACTION_SEND_SHARE_STATE));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, team.activetype);
+    }
+
+    @Test
+    public void aTeamMemberWithoutANicknameStillGetsAHeadForTheMap() {
+        open(BaseHFMapActivity.class);
+        CldKTeamMember member = new CldKTeamMember();
+        member.kuid = 7; // as the member list gives a member who set no nickname
+        assertNotNull(CldHeadOnMap.getInstance().inflateMemberPhoto(member).findViewById(
+                com.belbetra.navi.cc.R.id.img_icon));
     }
 
     /** The map activity with the test scene as its first scene. */
