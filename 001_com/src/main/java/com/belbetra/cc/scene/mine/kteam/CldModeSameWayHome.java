@@ -114,6 +114,7 @@ public class CldModeSameWayHome extends HMIModuleFragment implements HFModeActiv
     private void clearKTDestMarker() {
         if (ktDestMarker != null) {
             CldHotSpotManager.getInstatnce().removeHotSpotGroup(KT_DEST);
+            ktDestMarker = null;
         }
     }
     
