@@ -393,7 +393,7 @@ public class MDSeeFriend extends HMIModule implements HFBaseWidget.HFOnWidgetCli
 				// Only the first head under the tap is used. Taps are ignored while group
 				// management or the friend list is showing.
 				ArrayList<CldHeadOnMap.CldKTHeadInfo> kheadInfos = (ArrayList<CldHeadOnMap.CldKTHeadInfo>) obj;
-				if (kheadInfos.size() > 0) {
+				if (kheadInfos.size() > 0 && sortedList != null) {
 					int kuid = kheadInfos.get(0).getKuid();
 					for (CldKTeamMember user : sortedList) {
 						if(kuid == user.kuid){
