@@ -464,7 +464,7 @@ public class MDMapShareMyMap extends HMIModule implements HFBaseWidget.HFOnWidge
                                                         });
                                                         SomeArgs someArgs = new SomeArgs();
                                                         someArgs.argi1 = item.ulKey;
-                                                        mModuleMgr.replaceModule(this, MDMapShare.class, someArgs);
+                                                        mModuleMgr.replaceModule(MDMapShareMyMap.this, MDMapShare.class, someArgs);
                                                         break;
                                                 }
                                                 dismiss();
@@ -474,7 +474,7 @@ public class MDMapShareMyMap extends HMIModule implements HFBaseWidget.HFOnWidge
                                     } else {
                                         SomeArgs someArgs2 = new SomeArgs();
                                         someArgs2.argi1 = item.ulKey;
-                                        mModuleMgr.replaceModule(this, MDMapShare.class, someArgs2);
+                                        mModuleMgr.replaceModule(MDMapShareMyMap.this, MDMapShare.class, someArgs2);
                                         break;
                                     }
                             }
@@ -535,7 +535,7 @@ public class MDMapShareMyMap extends HMIModule implements HFBaseWidget.HFOnWidge
                             SomeArgs someArgs = new SomeArgs();
                             // The key is narrowed to int because argi1 holds an int.
                             someArgs.argi1 = (int) keyid;
-                            mModuleMgr.replaceModule(this, MDMapShare.class, someArgs);
+                            mModuleMgr.replaceModule(MDMapShareMyMap.this, MDMapShare.class, someArgs);
                             break;
                     }
                     dismiss();
