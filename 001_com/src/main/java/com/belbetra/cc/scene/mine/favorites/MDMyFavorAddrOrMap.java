@@ -1090,7 +1090,7 @@ public class MDMyFavorAddrOrMap extends BaseMDFavorites implements HFBaseWidget.
                                                         });
                                                 SomeArgs someArgs = new SomeArgs();
                                                 someArgs.argi1 = item.ulKey;
-                                                mModuleMgr.replaceModule(this,
+                                                mModuleMgr.replaceModule(MDMyFavorAddrOrMap.this,
                                                         MDMapShare.class, someArgs);
                                             }
                                             dismiss();
@@ -1099,7 +1099,7 @@ public class MDMyFavorAddrOrMap extends BaseMDFavorites implements HFBaseWidget.
                                 } else {
                                     SomeArgs someArgs = new SomeArgs();
                                     someArgs.argi1 = item.ulKey;
-                                    mModuleMgr.replaceModule(this,
+                                    mModuleMgr.replaceModule(MDMyFavorAddrOrMap.this,
                                             MDMapShare.class, someArgs);
                                 }
                             }
@@ -1180,7 +1180,7 @@ public class MDMyFavorAddrOrMap extends BaseMDFavorites implements HFBaseWidget.
                         SomeArgs someArgs = new SomeArgs();
                         // The key is narrowed to int because SomeArgs.argi1 takes an int.
                         someArgs.argi1 = (int) keyid;
-                        mModuleMgr.replaceModule(this,
+                        mModuleMgr.replaceModule(MDMyFavorAddrOrMap.this,
                                 MDMapShare.class, someArgs);
                     }
                     dismiss();
