@@ -1,5 +1,6 @@
 package com.belbetra.cc.scene;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -166,6 +167,30 @@ public class SceneModulesTest {
         assertTrue(mgr.getModuleVisible(MDTravelDetails.class));
         assertSame(trip, details.getParams());
         assertEquals("12.34公里", mileage.getText());
+    }
+
+    @Test
+    public void tripsOnTheSameDayOfTwoMonthsGetADateRowEach() throws Exception {
+        HFMapActivity activity = open(HFMapActivity.class);
+        MDTravelRecord records = ((TestScene) activity.getCurrentFragment()).getModuleMgr()
+                .getModule(MDTravelRecord.class);
+        HMIExpandableListWidget list = new HMIExpandableListWidget(activity,
+                named(new HFWidgetStorage.HFExpandableListStorage(), "ListDetails"));
+        records.onBindCtrl(layer(activity, "ListLayer", list));
+        // 5 February and 5 January 2020, at noon UTC.
+        HPRRItem february = new HPRRItem();
+        february.ulStartUtcStamp = 1580904000L;
+        HPRRItem january = new HPRRItem();
+        january.ulStartUtcStamp = 1578225600L;
+        Field adapterField = MDTravelRecord.class.getDeclaredField("mLstTracvelAdapter");
+        adapterField.setAccessible(true);
+        Object adapter = adapterField.get(records);
+        Method refresh = adapter.getClass().getDeclaredMethod("refresh", List.class);
+        refresh.setAccessible(true);
+        refresh.invoke(adapter, Arrays.asList(february, january));
+
+        // Recording is off: the placeholder row, then a date row (1) before each trip (2).
+        assertArrayEquals(new int[] { 0, 1, 2, 1, 2 }, list.getGroupIndexsMapping());
     }
 
     @Test
