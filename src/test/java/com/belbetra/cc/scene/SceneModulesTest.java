@@ -15,6 +15,7 @@ import android.widget.ExpandableListView;
 
 import cnv.hf.widgets.HFBaseWidget;
 import cnv.hf.widgets.HFButtonWidget;
+import cnv.hf.widgets.HFEditWidget;
 import cnv.hf.widgets.HFImageWidget;
 import cnv.hf.widgets.HFLabelWidget;
 import cnv.hf.widgets.HFMapActivity;
@@ -33,6 +34,7 @@ import com.belbetra.cc.scene.frame.ModuleFactory;
 import com.belbetra.cc.scene.mine.kteam.CldHeadOnMap;
 import com.belbetra.cc.scene.mine.kteam.CldKTUtils;
 import com.belbetra.cc.scene.mine.kteam.MDInTheTeam;
+import com.belbetra.cc.scene.mine.kteam.MDKTeamHome;
 import com.belbetra.cc.scene.mine.kteam.SendShareStateReceiver;
 import com.belbetra.cc.scene.mine.setting.MDSetting;
 import com.belbetra.cc.scene.mine.setting.MDTravelDetails;
@@ -64,12 +66,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Opens a scene on the map activity (native engine stand-in: natives answer 0/false/null) and
  * registers one module each of mine/setting, search and route through its HMIModuleManager, and
- * the trip record modules, whose list opens a trip's details, and the team list, whose clicked
- * team a share's end marks inactive.
+ * the trip record modules, whose list opens a trip's details and dates its trips, the team list,
+ * whose clicked team a share's end marks inactive, and the team home's join by team code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SceneModulesTest {
@@ -191,6 +194,21 @@ public class SceneModulesTest {
 
         // Recording is off: the placeholder row, then a date row (1) before each trip (2).
         assertArrayEquals(new int[] { 0, 1, 2, 1, 2 }, list.getGroupIndexsMapping());
+    }
+
+    @Test
+    public void aTeamCodeWithASymbolIsRefusedWithAToast() {
+        HFMapActivity activity = open(HFMapActivity.class);
+        MDKTeamHome home = (MDKTeamHome) ModuleFactory.createModule((TestScene) activity.getCurrentFragment(),
+                MDKTeamHome.class, false);
+        HFEditWidget code = new HFEditWidget(activity, named(new HFWidgetStorage.HFEditStorage(), "edtInputBox"));
+        home.addView(layer(activity, "ModeLayer", code));
+        code.setText("12#4");
+        HFButtonWidget join = new HFButtonWidget(activity, named(new HFWidgetStorage.HFButtonStorage(), "btnJoin"));
+        join.setId(3); // btnJoin
+        // The wrong-code toast instead of a crash.
+        home.onClick(join);
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test
