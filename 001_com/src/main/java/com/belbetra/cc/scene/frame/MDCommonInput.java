@@ -116,8 +116,11 @@ public class MDCommonInput extends HMIModule implements HFBaseWidget.HFOnWidgetC
 				
 				@Override
 				public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-					// Any editor action goes through the same OK path as a click on btnShare.
-					MDCommonInput.this.onClick(getButton(Widgets.btnShare.name()));
+					// Any editor action on non-empty text goes, once per key press, through the same
+					// OK path as a click on btnShare.
+					if (v.length() > 0 && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
+						MDCommonInput.this.onClick(getButton(Widgets.btnShare.name()));
+					}
 					return false;
 				}
 			});
