@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
 
-import cnv.hf.widgets.HFModeFragment;
 import cnv.hf.widgets.HFModeWidget;
 import cnv.hf.widgets.HFModesManager;
 
@@ -1717,8 +1716,8 @@ void initLocParams(){
 		int currentDistrictID = 0;
 		if (CldNaviEmulator.getInstance().isInEmu()) {
 			final HFModeWidget curMode = HFModesManager.getCurrentMode();
-			// During emulation nothing happens unless the current mode is a fragment.
-			if (curMode == null || !(curMode instanceof HFModeFragment)) {
+			// During emulation nothing happens unless the current mode is the emulator scene.
+			if (curMode == null || !(curMode instanceof CldModeEmu)) {
 				return;
 			}
 			currentDistrictID = ((CldModeEmu) curMode).getLocDistrictID();
