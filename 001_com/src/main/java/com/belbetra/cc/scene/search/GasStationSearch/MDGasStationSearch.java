@@ -233,7 +233,7 @@ public class MDGasStationSearch extends BaseMDSearch {
                     List<PoiSpecWithPrice> oilResult = null;
                     SomeArgs args = null;
                     try {
-                        oilResult = getOilTask.get(GET_O2O_INFO_TIMEOUT, TimeUnit.SECONDS);
+                        oilResult = this.get(GET_O2O_INFO_TIMEOUT, TimeUnit.SECONDS);
                         args = new SomeArgs();
 						args.arg1 = keyword;
 						args.arg2 = mPoiList;
@@ -257,7 +257,7 @@ public class MDGasStationSearch extends BaseMDSearch {
                             mMessageHandler.sendMessage(msg);
 						}
                     } catch (Exception e) {
-                        getOilTask.cancel(true);
+                        this.cancel(true);
                         args = new SomeArgs();
 						args.arg1 = keyword;
 						args.arg2 = mPoiList;
@@ -291,7 +291,7 @@ public class MDGasStationSearch extends BaseMDSearch {
                     List<PoiSpecWithChargePrice> chargeResult = null;
                     SomeArgs args = null;
                     try {
-                        chargeResult = getChargeTask.get(GET_O2O_INFO_TIMEOUT, TimeUnit.SECONDS);
+                        chargeResult = this.get(GET_O2O_INFO_TIMEOUT, TimeUnit.SECONDS);
                         args = new SomeArgs();
 						args.arg1 = keyword;
 						args.arg2 = mPoiList;
@@ -313,7 +313,7 @@ public class MDGasStationSearch extends BaseMDSearch {
                             mMessageHandler.sendMessage(msg);
 						}
                     } catch (Exception e) {
-                        getChargeTask.cancel(true);
+                        this.cancel(true);
                         args = new SomeArgs();
 						args.arg1 = keyword;
 						args.arg2 = mPoiList;
