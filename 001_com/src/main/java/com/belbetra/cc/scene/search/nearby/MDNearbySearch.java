@@ -367,8 +367,6 @@ public class MDNearbySearch extends BaseMDSearch {
             final String mKeyword = option.searchKeyword.getInput();
             final List<Spec.PoiSpec> mPoiList = poiList;
             final BaseCldSearchOption mOption = option;
-            // done() reads getOilTask, which is already assigned by the time the submitted task
-            // can finish.
             getOilTask = new FutureTask<List<PoiSpecWithPrice>>(
                 new Callable<List<PoiSpecWithPrice>>() {
                     @Override
@@ -381,7 +379,7 @@ public class MDNearbySearch extends BaseMDSearch {
                 @Override
                 protected void done() {
                     try {
-                        List<PoiSpecWithPrice> oilResult = (List<PoiSpecWithPrice>) getOilTask.get(
+                        List<PoiSpecWithPrice> oilResult = (List<PoiSpecWithPrice>) this.get(
                                 GET_O2O_INFO_TIMEOUT, TimeUnit.SECONDS);
                         SomeArgs argsInside = new SomeArgs();
                         argsInside.arg1 = mKeyword;
@@ -408,7 +406,7 @@ public class MDNearbySearch extends BaseMDSearch {
                     } catch (Exception e) {
                         // Any failure still posts NO_DATA_MSG with the keyword and list, so the
                         // user gets the plain result list rather than nothing.
-                        getOilTask.cancel(true);
+                        this.cancel(true);
                         SomeArgs argsInside = new SomeArgs();
                         argsInside.arg1 = mKeyword;
                         argsInside.arg2 = mPoiList;
@@ -453,7 +451,7 @@ public class MDNearbySearch extends BaseMDSearch {
                 @Override
                 protected void done() {
                     try {
-                        List<PoiSpecWithChargePrice> chargeList = (List<PoiSpecWithChargePrice>) getChargeTask
+                        List<PoiSpecWithChargePrice> chargeList = (List<PoiSpecWithChargePrice>) this
                                 .get(GET_O2O_INFO_TIMEOUT, TimeUnit.SECONDS);
                         SomeArgs argsInside = new SomeArgs();
                         argsInside.arg1 = mKeyword;
@@ -477,7 +475,7 @@ public class MDNearbySearch extends BaseMDSearch {
                             mMessageHandler.sendMessage(msgnoData);
                         }
                     } catch (Exception e) {
-                        getChargeTask.cancel(true);
+                        this.cancel(true);
                         SomeArgs argsInside = new SomeArgs();
                         argsInside.arg1 = mKeyword;
                         argsInside.arg2 = mPoiList;
