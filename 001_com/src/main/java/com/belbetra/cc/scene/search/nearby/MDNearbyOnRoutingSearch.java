@@ -399,7 +399,7 @@ public class MDNearbyOnRoutingSearch extends BaseMDSearch {
 							// Any exception from get, including a failure inside getOilPriceTask
 							// or a cancel, goes to the catch, which still sends NO_DATA_MSG so the
 							// stations are listed without prices.
-							List<PoiSpecWithPrice> oilResult = getOilTask.get(GET_O2O_INFO_TIMEOUT, TimeUnit.SECONDS);
+							List<PoiSpecWithPrice> oilResult = this.get(GET_O2O_INFO_TIMEOUT, TimeUnit.SECONDS);
 							SomeArgs args = new SomeArgs();
 							args.arg1 = keyword;
 							args.arg2 = mPoiList;
@@ -428,7 +428,7 @@ public class MDNearbyOnRoutingSearch extends BaseMDSearch {
 								mMessageHandler.sendMessage(msg);
 							}
 						} catch (Exception e) {
-							getOilTask.cancel(true);
+							this.cancel(true);
 							
 							SomeArgs args = new SomeArgs();
 							args.arg1 = keyword;
@@ -478,7 +478,7 @@ public class MDNearbyOnRoutingSearch extends BaseMDSearch {
 						try {
 							// Same flow as the gas station task: failure or an empty list falls
 							// back to NO_CHARGE_DATA_MSG and the plain result list.
-							List<PoiSpecWithChargePrice> chargeResult = getChargeTask.get(GET_O2O_INFO_TIMEOUT, TimeUnit.SECONDS);
+							List<PoiSpecWithChargePrice> chargeResult = this.get(GET_O2O_INFO_TIMEOUT, TimeUnit.SECONDS);
 							SomeArgs args = new SomeArgs();
 							args.arg1 = keyword;
 							args.arg2 = mPoiList;
@@ -503,7 +503,7 @@ public class MDNearbyOnRoutingSearch extends BaseMDSearch {
 								mMessageHandler.sendMessage(msg);
 							}
 						} catch (Exception e) {
-							getChargeTask.cancel(true);
+							this.cancel(true);
 							
 							SomeArgs args = new SomeArgs();
 							args.arg1 = keyword;
