@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.widget.ExpandableListView;
 
 import cnv.hf.widgets.HFBaseWidget;
@@ -25,6 +27,7 @@ import cnv.hf.widgets.HFWidgetStorage.HFObjectStorage;
 
 import com.belbetra.base.CldBase;
 import com.belbetra.base.CldBaseParam;
+import com.belbetra.cc.frame.CldNaviCtx;
 import com.belbetra.cc.scene.frame.HMILayer;
 import com.belbetra.cc.scene.frame.HMILayerAttr;
 import com.belbetra.cc.scene.frame.HMIModule;
@@ -41,9 +44,14 @@ import com.belbetra.cc.scene.mine.setting.MDTravelDetails;
 import com.belbetra.cc.scene.mine.setting.MDTravelRecord;
 import com.belbetra.cc.scene.mine.setting.MDTravelShareIcon;
 import com.belbetra.cc.scene.route.MDParkingPush;
+import com.belbetra.cc.scene.search.GasStationSearch.MDGasStationSearch;
 import com.belbetra.cc.scene.search.MDSubCity;
 import com.belbetra.cc.ui.base.BaseHFMapActivity;
 import com.belbetra.cc.ui.widgets.HMIExpandableListWidget;
+import com.belbetra.cc.util.SomeArgs;
+import com.belbetra.nv.api.search.BaseCldSearchOption;
+import com.belbetra.nv.api.search.SearchDef;
+import com.belbetra.nv.api.search.poi.CldPoiNearSearchOption;
 import com.belbetra.nv.env.CldNvBaseEnv;
 import com.belbetra.nv.route.CldRoute;
 import com.belbetra.ols.bll.CldBllKAccount;
@@ -51,6 +59,7 @@ import com.belbetra.ols.module.team.CldDalKTeam;
 import com.belbetra.ols.module.team.bean.CldKJoinTeam;
 import com.belbetra.ols.module.team.bean.CldKTeamMember;
 import com.belbetra.ols.module.team.parse.ProtGetMyTeam.ProtTeamData;
+import com.belbetra.ols.search.bean.Spec;
 
 import hmi.packages.HPRouteRecordAPI.HPRRItem;
 
@@ -72,7 +81,8 @@ import org.robolectric.shadows.ShadowToast;
  * Opens a scene on the map activity (native engine stand-in: natives answer 0/false/null) and
  * registers one module each of mine/setting, search and route through its HMIModuleManager, and
  * the trip record modules, whose list opens a trip's details and dates its trips, the team list,
- * whose clicked team a share's end marks inactive, and the team home's join by team code.
+ * whose clicked team a share's end marks inactive, the team home's join by team code, and the gas
+ * station search, which lists offline results by distance.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SceneModulesTest {
@@ -256,6 +266,50 @@ public class SceneModulesTest {
         member.kuid = 7; // as the member list gives a member who set no nickname
         assertNotNull(CldHeadOnMap.getInstance().inflateMemberPhoto(member).findViewById(
                 com.belbetra.navi.cc.R.id.img_icon));
+    }
+
+    @Test
+    public void anOfflineGasStationSearchListsItsStationsByDistance() throws Exception {
+        CldNaviCtx.setAppContext(RuntimeEnvironment.getApplication()); // as the application sets it
+        TestScene scene = (TestScene) open(HFMapActivity.class).getCurrentFragment();
+        ModuleFactory.createModule(scene, MDGasStationSearch.class, false);
+        MDGasStationSearch search = scene.getModuleMgr().getModule(MDGasStationSearch.class);
+        final List<Message> sent = new ArrayList<Message>();
+        Field handler = MDGasStationSearch.class.getDeclaredField("mMessageHandler");
+        handler.setAccessible(true);
+        handler.set(search, new Handler(Looper.getMainLooper()) {
+            @Override
+            public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+                sent.add(msg);
+                return true;
+            }
+        });
+        CldRoute.setSearchNetModeSetting(1); // offline search
+        CldPoiNearSearchOption option = new CldPoiNearSearchOption();
+        option.searchKeyword = new SearchDef.SearchKeyWord("加油站");
+        Spec.PoiSpec far = Spec.PoiSpec.newBuilder().setName("far").setDistance(900).build();
+        Spec.PoiSpec near = Spec.PoiSpec.newBuilder().setName("near").setDistance(100).build();
+        final Method respond = MDGasStationSearch.class.getDeclaredMethod("multiPoiSearchResponce",
+                BaseCldSearchOption.class, List.class, int.class);
+        respond.setAccessible(true);
+        final Object[] args = { search, option, Arrays.asList(far, near), 1 };
+        // Off the main thread, as the search engine answers (there the loading toast's dismissal
+        // is only posted).
+        Thread engine = new Thread() {
+            @Override
+            public void run() {
+                try {
+                    respond.invoke(args[0], args[1], args[2], args[3]);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        };
+        engine.start();
+        engine.join();
+
+        assertEquals(1, sent.size());
+        assertEquals(Arrays.asList(near, far), ((SomeArgs) sent.get(0).obj).arg2);
     }
 
     /** The map activity with the test scene as its first scene. */
