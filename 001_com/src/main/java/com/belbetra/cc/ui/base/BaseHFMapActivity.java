@@ -244,7 +244,7 @@ public class BaseHFMapActivity extends HFMapActivity{
 		View cldRootUI = getRootView();
 		ViewParent cldRootUIParent = cldRootUI.getParent();
 		while(true){
-			if(cldRootUIParent!=null&&cldRootUI!=null){
+			if(cldRootUIParent instanceof View&&cldRootUI!=null){
 				if(cldRootUIParent instanceof FrameLayout&&cldRootUI instanceof AbsoluteLayout){
 					return cldRootUI;
 				}else{
