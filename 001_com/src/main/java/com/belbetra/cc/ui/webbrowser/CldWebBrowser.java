@@ -519,9 +519,9 @@ public class CldWebBrowser extends BaseActivity {
 				Log.d(TAG, "load end!!");
 				javaScriptInterface.setCanJS(false);
 				if (isError) {
-					errCount++;
 					view.stopLoading();
 					view.clearView();
+					showError(errType);
 				} else {
 					if (errCount > 0) { // 出现异常，清理loading动画光标
 						errCount = 0;
