@@ -164,7 +164,6 @@ public abstract class HFModeActivity extends FragmentActivity implements HFModeW
 	        }
 	        view.getBackground().setCallback(null);
 	        view.setBackgroundResource(0);
-	        view = null;
 	    }
 	    if (view instanceof ViewGroup && !(view instanceof AdapterView)) {
 	        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
