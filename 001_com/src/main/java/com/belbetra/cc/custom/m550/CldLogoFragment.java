@@ -180,12 +180,14 @@ public class CldLogoFragment extends HFModeFragment {
 		public void onFailure(int errCode, String errMsg) {
 			CldLog.i("CldNaviManager init fail! errCode: " + errCode + ", errMsg: " + errMsg);
 			initManager.releseReference();
+			getActivity().finish();
 		}
 
 		@Override
 		public void onCancel() {
 			CldLog.i("CldNaviManager init cancel!");
 			initManager.releseReference();
+			getActivity().finish();
 		}
 		
 	}
