@@ -94,8 +94,10 @@ public class NetMediaExecutor extends Executor implements IMusicCtrolCallBack {
 
         // While disconnected, it requests a connection, speaks a hint and returns before mPrepared
         // is set, so the request has to be repeated.
-        if (!mNetMediaManager.isServiceConnected()) {
-            mNetMediaManager.connecteService();
+        if (mNetMediaManager == null || !mNetMediaManager.isServiceConnected()) {
+            if (mNetMediaManager != null) {
+                mNetMediaManager.connecteService();
+            }
             String str = mContext.getResources().getString(R.string.media_item_not_open_media_software);
             RobotService.get().startTtsAsyn(true, str, 10001);
             return;
