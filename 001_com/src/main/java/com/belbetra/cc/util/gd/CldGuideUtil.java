@@ -859,7 +859,7 @@ public class CldGuideUtil {
             case 1019:
                 lImageID = 7540;
                 if(isSmall){
-                    lImageID = 8440;
+                    lImageID = 8410;
                 }
                 break;
             case 1020:
