@@ -9,16 +9,25 @@ import android.content.Intent;
 
 import cld.proj.frame.ProjApplication;
 
+import com.belbetra.cc.protocol.ProtocolUtils;
 import com.belbetra.cc.scene.startup.CldLogoActivity;
+import com.belbetra.nv.api.search.BaseCldSearchOption;
+import com.belbetra.nv.api.search.poi.CldPoiCitySearchOption;
+import com.belbetra.nv.api.search.poi.CldPoiResult;
 import com.belbetra.nv.env.CldNvBaseEnv;
 import com.belbetra.nv.history.OftenUsedPlace;
 import com.belbetra.nv.route.CldRoute;
+import com.belbetra.ols.search.bean.Spec;
 
 import hmi.packages.HPOffenUsedAPI;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,5 +93,30 @@ public class CldStdVoiceOrderTest {
         assertEquals("", answer.getStringExtra("ADDRESS"));
         assertEquals(1, answer.getIntExtra("CETEGORY", 0));
         assertEquals(7L, answer.getLongExtra("SESSION_ID", 0));
+    }
+
+    @Test
+    public void aKeywordSearchAnswerGivesEachPlaceItsNameAndAddress() throws Exception {
+        CldPoiCitySearchOption option = new CldPoiCitySearchOption();
+        option.searchId = 10023; // a keyword search an outside app asked for
+        CldPoiResult result = new CldPoiResult();
+        result.setPoiList(Arrays.asList(
+                Spec.PoiSpec.newBuilder().setName("市民中心").setAddress("福中三路").build()));
+        // What the search calls when it has found the places.
+        Method done = ProtocolUtils.class.getDeclaredMethod("onSearchSucess", BaseCldSearchOption.class,
+                CldPoiResult.class);
+        done.setAccessible(true);
+        done.invoke(ProtocolUtils.getInstance(), option, result);
+
+        Intent answer = null;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (sent.getIntExtra("KEY_TYPE", 0) == 10042) {
+                answer = sent;
+            }
+        }
+        assertNotNull("no answer to the search", answer);
+        JSONObject place = new JSONArray(answer.getStringExtra("EXTRA_RESULT")).getJSONObject(0);
+        assertEquals("市民中心", place.getString("name"));
+        assertEquals("福中三路", place.getString("address"));
     }
 }
