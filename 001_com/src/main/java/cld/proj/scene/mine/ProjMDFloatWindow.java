@@ -18,10 +18,9 @@ public class ProjMDFloatWindow extends MDFloatWindow {
 	
 	public static final int MSG_REQUEST_ALERTWINDOW_PERMISSION = CldMsgId.getAutoMsgID();
 	/**
-	 * The update message takes the ID right after the auto-assigned request ID, so the two IDs
-	 * stay adjacent.
+	 * Allocated like the request ID, so no other class's auto-assigned ID can equal it.
 	 */
-	public static final int	MSG_UPDATE_UI	= MSG_REQUEST_ALERTWINDOW_PERMISSION + 1;
+	public static final int	MSG_UPDATE_UI	= CldMsgId.getAutoMsgID();
 	
 
 	public ProjMDFloatWindow(HMIModuleFragment fragment) {
