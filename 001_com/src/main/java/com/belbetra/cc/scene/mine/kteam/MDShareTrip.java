@@ -271,6 +271,7 @@ public class MDShareTrip extends HMIModule implements HFBaseWidget.HFOnWidgetCli
         BitmapDrawable bd = CldKTUtils.getInstance().getQRCodeForTeamShare();
         // The QR code may not be ready yet, so the loading image is shown in its place.
         if (bd != null) {
+            imgQRCodeLoading.setVisible(false);
             imgQRcode.setImageDrawable(bd);
         } else {
             imgQRCodeLoading.setVisible(true);
