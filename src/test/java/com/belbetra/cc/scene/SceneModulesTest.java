@@ -36,8 +36,11 @@ import com.belbetra.cc.scene.frame.HMIModuleManager;
 import com.belbetra.cc.scene.frame.ModuleFactory;
 import com.belbetra.cc.scene.mine.kteam.CldHeadOnMap;
 import com.belbetra.cc.scene.mine.kteam.CldKTUtils;
+import com.belbetra.cc.scene.mine.kteam.CldModeKT;
 import com.belbetra.cc.scene.mine.kteam.MDInTheTeam;
 import com.belbetra.cc.scene.mine.kteam.MDKTeamHome;
+import com.belbetra.cc.scene.mine.kteam.MDSeeFriendForSameWay;
+import com.belbetra.cc.scene.mine.kteam.MDTeamUserForSameWayTeam;
 import com.belbetra.cc.scene.mine.kteam.SendShareStateReceiver;
 import com.belbetra.cc.scene.mine.setting.MDSetting;
 import com.belbetra.cc.scene.mine.setting.MDTravelDetails;
@@ -61,6 +64,7 @@ import com.belbetra.ols.module.team.bean.CldKTeamMember;
 import com.belbetra.ols.module.team.parse.ProtGetMyTeam.ProtTeamData;
 import com.belbetra.ols.search.bean.Spec;
 
+import hmi.packages.HPDefine;
 import hmi.packages.HPRouteRecordAPI.HPRRItem;
 
 import java.lang.reflect.Field;
@@ -81,8 +85,9 @@ import org.robolectric.shadows.ShadowToast;
  * Opens a scene on the map activity (native engine stand-in: natives answer 0/false/null) and
  * registers one module each of mine/setting, search and route through its HMIModuleManager, and
  * the trip record modules, whose list opens a trip's details and dates its trips, the team list,
- * whose clicked team a share's end marks inactive, the team home's join by team code, and the gas
- * station search, which lists offline results by distance.
+ * whose clicked team a share's end marks inactive, the team home's join by team code, a map head
+ * tapped before the friend list has its members, and the gas station search, which lists offline
+ * results by distance.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SceneModulesTest {
@@ -266,6 +271,18 @@ public class SceneModulesTest {
         member.kuid = 7; // as the member list gives a member who set no nickname
         assertNotNull(CldHeadOnMap.getInstance().inflateMemberPhoto(member).findViewById(
                 com.belbetra.navi.cc.R.id.img_icon));
+    }
+
+    @Test
+    public void aMapHeadTappedBeforeTheMembersAreLoadedOpensNoCard() {
+        TestScene scene = (TestScene) open(HFMapActivity.class).getCurrentFragment();
+        MDSeeFriendForSameWay friends = (MDSeeFriendForSameWay) ModuleFactory.createModule(scene,
+                MDSeeFriendForSameWay.class, false);
+        ArrayList<CldHeadOnMap.CldKTHeadInfo> heads = new ArrayList<CldHeadOnMap.CldKTHeadInfo>();
+        heads.add(new CldHeadOnMap.CldKTHeadInfo(7, false, true, false, "li", new HPDefine.HPWPoint()));
+        // The tap on the map reaches the friend list before its members are sorted.
+        friends.onReciveMsg(CldModeKT.MSG_ID_CLICK_MAPUSER, heads);
+        assertFalse(scene.getModuleMgr().getModuleVisible(MDTeamUserForSameWayTeam.class));
     }
 
     @Test
