@@ -637,6 +637,7 @@ public class MDOftenUsedHistory extends HMIModule implements HFBaseWidget.HFOnWi
                                 // The placeholder is then written: inserted when no row exists
                                 // (null), updated when the row holds an empty string.
                                 if (TextUtils.isEmpty(detail)) {
+                                    lblRoadName.setText("获取地址失败！");
                                     //从网上获取地址
                                     FutureTask<String> getAddressTask = new FutureTask<String>(new Callable<String>() {
                                 
