@@ -28,6 +28,7 @@ import cnv.hf.widgets.HFWidgetStorage.HFObjectStorage;
 import com.belbetra.base.CldBase;
 import com.belbetra.base.CldBaseParam;
 import com.belbetra.cc.frame.CldNaviCtx;
+import com.belbetra.cc.msg.CldMapMsgHandler;
 import com.belbetra.cc.scene.frame.HMILayer;
 import com.belbetra.cc.scene.frame.HMILayerAttr;
 import com.belbetra.cc.scene.frame.HMIModule;
@@ -46,13 +47,17 @@ import com.belbetra.cc.scene.mine.setting.MDSetting;
 import com.belbetra.cc.scene.mine.setting.MDTravelDetails;
 import com.belbetra.cc.scene.mine.setting.MDTravelRecord;
 import com.belbetra.cc.scene.mine.setting.MDTravelShareIcon;
+import com.belbetra.cc.scene.navi.MDKFriend;
 import com.belbetra.cc.scene.route.MDParkingPush;
 import com.belbetra.cc.scene.search.GasStationSearch.MDGasStationSearch;
 import com.belbetra.cc.scene.search.MDSubCity;
 import com.belbetra.cc.ui.base.BaseHFMapActivity;
+import com.belbetra.cc.ui.hotspots.CldSpot;
 import com.belbetra.cc.ui.widgets.HMIExpandableListWidget;
 import com.belbetra.cc.util.SomeArgs;
+import com.belbetra.kclan.ktmc.CldEventInfo;
 import com.belbetra.nv.api.search.BaseCldSearchOption;
+import com.belbetra.nv.api.search.CldPositonInfos;
 import com.belbetra.nv.api.search.SearchDef;
 import com.belbetra.nv.api.search.poi.CldPoiNearSearchOption;
 import com.belbetra.nv.env.CldNvBaseEnv;
@@ -86,8 +91,9 @@ import org.robolectric.shadows.ShadowToast;
  * registers one module each of mine/setting, search and route through its HMIModuleManager, and
  * the trip record modules, whose list opens a trip's details and dates its trips, the team list,
  * whose clicked team a share's end marks inactive, the team home's join by team code, a map head
- * tapped before the friend list has its members, and the gas station search, which lists offline
- * results by distance.
+ * tapped before the friend list has its members, the gas station search, which lists offline
+ * results by distance, and the K-friend panel, which ignores a fellow's position reply that
+ * arrives once a road event is clicked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SceneModulesTest {
@@ -327,6 +333,20 @@ public class SceneModulesTest {
 
         assertEquals(1, sent.size());
         assertEquals(Arrays.asList(near, far), ((SomeArgs) sent.get(0).obj).arg2);
+    }
+
+    @Test
+    public void aFellowsPositionReplyArrivingAfterARoadEventClickIsIgnored() {
+        TestScene scene = (TestScene) open(HFMapActivity.class).getCurrentFragment();
+        MDKFriend friend = (MDKFriend) ModuleFactory.createModule(scene, MDKFriend.class, false);
+        // A road event clicked on the map while the position of a fellow clicked before is looked up.
+        CldSpot event = new CldSpot();
+        event.setType(CldSpot.HotSpotType.POINTRC);
+        event.setData(new CldEventInfo());
+        friend.onReciveMsg(2036, Arrays.asList(event));
+        // The fellow's position reply arrives: no crash.
+        friend.onReciveMsg(MDKFriend.MSG_ID_GET_POI_INFO,
+                new CldMapMsgHandler.HMIMsgData(null, new CldPositonInfos.PositionInfor(), true));
     }
 
     /** The map activity with the test scene as its first scene. */
