@@ -1,5 +1,6 @@
 package com.belbetra.cc.scene;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,11 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.widget.ExpandableListView;
 
 import cnv.hf.widgets.HFBaseWidget;
 import cnv.hf.widgets.HFButtonWidget;
+import cnv.hf.widgets.HFEditWidget;
 import cnv.hf.widgets.HFImageWidget;
 import cnv.hf.widgets.HFLabelWidget;
 import cnv.hf.widgets.HFMapActivity;
@@ -23,23 +27,39 @@ import cnv.hf.widgets.HFWidgetStorage.HFObjectStorage;
 
 import com.belbetra.base.CldBase;
 import com.belbetra.base.CldBaseParam;
+import com.belbetra.cc.frame.CldNaviCtx;
+import com.belbetra.cc.msg.CldMapMsgHandler;
 import com.belbetra.cc.scene.frame.HMILayer;
 import com.belbetra.cc.scene.frame.HMILayerAttr;
 import com.belbetra.cc.scene.frame.HMIModule;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.scene.frame.HMIModuleManager;
 import com.belbetra.cc.scene.frame.ModuleFactory;
+import com.belbetra.cc.scene.mine.kteam.CldHeadOnMap;
 import com.belbetra.cc.scene.mine.kteam.CldKTUtils;
+import com.belbetra.cc.scene.mine.kteam.CldModeKT;
 import com.belbetra.cc.scene.mine.kteam.MDInTheTeam;
+import com.belbetra.cc.scene.mine.kteam.MDKTeamHome;
+import com.belbetra.cc.scene.mine.kteam.MDSeeFriendForSameWay;
+import com.belbetra.cc.scene.mine.kteam.MDTeamUserForSameWayTeam;
 import com.belbetra.cc.scene.mine.kteam.SendShareStateReceiver;
 import com.belbetra.cc.scene.mine.setting.MDSetting;
 import com.belbetra.cc.scene.mine.setting.MDTravelDetails;
 import com.belbetra.cc.scene.mine.setting.MDTravelRecord;
 import com.belbetra.cc.scene.mine.setting.MDTravelShareIcon;
+import com.belbetra.cc.scene.navi.MDKFriend;
 import com.belbetra.cc.scene.route.MDParkingPush;
+import com.belbetra.cc.scene.search.GasStationSearch.MDGasStationSearch;
 import com.belbetra.cc.scene.search.MDSubCity;
 import com.belbetra.cc.ui.base.BaseHFMapActivity;
+import com.belbetra.cc.ui.hotspots.CldSpot;
 import com.belbetra.cc.ui.widgets.HMIExpandableListWidget;
+import com.belbetra.cc.util.SomeArgs;
+import com.belbetra.kclan.ktmc.CldEventInfo;
+import com.belbetra.nv.api.search.BaseCldSearchOption;
+import com.belbetra.nv.api.search.CldPositonInfos;
+import com.belbetra.nv.api.search.SearchDef;
+import com.belbetra.nv.api.search.poi.CldPoiNearSearchOption;
 import com.belbetra.nv.env.CldNvBaseEnv;
 import com.belbetra.nv.route.CldRoute;
 import com.belbetra.ols.bll.CldBllKAccount;
@@ -47,7 +67,9 @@ import com.belbetra.ols.module.team.CldDalKTeam;
 import com.belbetra.ols.module.team.bean.CldKJoinTeam;
 import com.belbetra.ols.module.team.bean.CldKTeamMember;
 import com.belbetra.ols.module.team.parse.ProtGetMyTeam.ProtTeamData;
+import com.belbetra.ols.search.bean.Spec;
 
+import hmi.packages.HPDefine;
 import hmi.packages.HPRouteRecordAPI.HPRRItem;
 
 import java.lang.reflect.Field;
@@ -62,12 +84,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Opens a scene on the map activity (native engine stand-in: natives answer 0/false/null) and
  * registers one module each of mine/setting, search and route through its HMIModuleManager, and
- * the trip record modules, whose list opens a trip's details, and the team list, whose clicked
- * team a share's end marks inactive.
+ * the trip record modules, whose list opens a trip's details and dates its trips, the team list,
+ * whose clicked team a share's end marks inactive, the team home's join by team code, a map head
+ * tapped before the friend list has its members, the gas station search, which lists offline
+ * results by distance, and the K-friend panel, which ignores a fellow's position reply that
+ * arrives once a road event is clicked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SceneModulesTest {
@@ -168,6 +194,45 @@ public class SceneModulesTest {
     }
 
     @Test
+    public void tripsOnTheSameDayOfTwoMonthsGetADateRowEach() throws Exception {
+        HFMapActivity activity = open(HFMapActivity.class);
+        MDTravelRecord records = ((TestScene) activity.getCurrentFragment()).getModuleMgr()
+                .getModule(MDTravelRecord.class);
+        HMIExpandableListWidget list = new HMIExpandableListWidget(activity,
+                named(new HFWidgetStorage.HFExpandableListStorage(), "ListDetails"));
+        records.onBindCtrl(layer(activity, "ListLayer", list));
+        // 5 February and 5 January 2020, at noon UTC.
+        HPRRItem february = new HPRRItem();
+        february.ulStartUtcStamp = 1580904000L;
+        HPRRItem january = new HPRRItem();
+        january.ulStartUtcStamp = 1578225600L;
+        Field adapterField = MDTravelRecord.class.getDeclaredField("mLstTracvelAdapter");
+        adapterField.setAccessible(true);
+        Object adapter = adapterField.get(records);
+        Method refresh = adapter.getClass().getDeclaredMethod("refresh", List.class);
+        refresh.setAccessible(true);
+        refresh.invoke(adapter, Arrays.asList(february, january));
+
+        // Recording is off: the placeholder row, then a date row (1) before each trip (2).
+        assertArrayEquals(new int[] { 0, 1, 2, 1, 2 }, list.getGroupIndexsMapping());
+    }
+
+    @Test
+    public void aTeamCodeWithASymbolIsRefusedWithAToast() {
+        HFMapActivity activity = open(HFMapActivity.class);
+        MDKTeamHome home = (MDKTeamHome) ModuleFactory.createModule((TestScene) activity.getCurrentFragment(),
+                MDKTeamHome.class, false);
+        HFEditWidget code = new HFEditWidget(activity, named(new HFWidgetStorage.HFEditStorage(), "edtInputBox"));
+        home.addView(layer(activity, "ModeLayer", code));
+        code.setText("12#4");
+        HFButtonWidget join = new HFButtonWidget(activity, named(new HFWidgetStorage.HFButtonStorage(), "btnJoin"));
+        join.setId(3); // btnJoin
+        // The wrong-code toast instead of a crash.
+        home.onClick(join);
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
     public void theEndOfAShareMarksTheClickedTeamInactiveInTheTeamList() {
         BaseHFMapActivity activity = open(BaseHFMapActivity.class);
         HMIModuleManager mgr = ((TestScene) activity.getCurrentFragment()).getModuleMgr();
@@ -203,6 +268,85 @@ public class SceneModulesTest {
                 .setAction(SendShareStateReceiver.ACTION_SEND_SHARE_STATE));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, team.activetype);
+    }
+
+    @Test
+    public void aTeamMemberWithoutANicknameStillGetsAHeadForTheMap() {
+        open(BaseHFMapActivity.class);
+        CldKTeamMember member = new CldKTeamMember();
+        member.kuid = 7; // as the member list gives a member who set no nickname
+        assertNotNull(CldHeadOnMap.getInstance().inflateMemberPhoto(member).findViewById(
+                com.belbetra.navi.cc.R.id.img_icon));
+    }
+
+    @Test
+    public void aMapHeadTappedBeforeTheMembersAreLoadedOpensNoCard() {
+        TestScene scene = (TestScene) open(HFMapActivity.class).getCurrentFragment();
+        MDSeeFriendForSameWay friends = (MDSeeFriendForSameWay) ModuleFactory.createModule(scene,
+                MDSeeFriendForSameWay.class, false);
+        ArrayList<CldHeadOnMap.CldKTHeadInfo> heads = new ArrayList<CldHeadOnMap.CldKTHeadInfo>();
+        heads.add(new CldHeadOnMap.CldKTHeadInfo(7, false, true, false, "li", new HPDefine.HPWPoint()));
+        // The tap on the map reaches the friend list before its members are sorted.
+        friends.onReciveMsg(CldModeKT.MSG_ID_CLICK_MAPUSER, heads);
+        assertFalse(scene.getModuleMgr().getModuleVisible(MDTeamUserForSameWayTeam.class));
+    }
+
+    @Test
+    public void anOfflineGasStationSearchListsItsStationsByDistance() throws Exception {
+        CldNaviCtx.setAppContext(RuntimeEnvironment.getApplication()); // as the application sets it
+        TestScene scene = (TestScene) open(HFMapActivity.class).getCurrentFragment();
+        ModuleFactory.createModule(scene, MDGasStationSearch.class, false);
+        MDGasStationSearch search = scene.getModuleMgr().getModule(MDGasStationSearch.class);
+        final List<Message> sent = new ArrayList<Message>();
+        Field handler = MDGasStationSearch.class.getDeclaredField("mMessageHandler");
+        handler.setAccessible(true);
+        handler.set(search, new Handler(Looper.getMainLooper()) {
+            @Override
+            public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+                sent.add(msg);
+                return true;
+            }
+        });
+        CldRoute.setSearchNetModeSetting(1); // offline search
+        CldPoiNearSearchOption option = new CldPoiNearSearchOption();
+        option.searchKeyword = new SearchDef.SearchKeyWord("加油站");
+        Spec.PoiSpec far = Spec.PoiSpec.newBuilder().setName("far").setDistance(900).build();
+        Spec.PoiSpec near = Spec.PoiSpec.newBuilder().setName("near").setDistance(100).build();
+        final Method respond = MDGasStationSearch.class.getDeclaredMethod("multiPoiSearchResponce",
+                BaseCldSearchOption.class, List.class, int.class);
+        respond.setAccessible(true);
+        final Object[] args = { search, option, Arrays.asList(far, near), 1 };
+        // Off the main thread, as the search engine answers (there the loading toast's dismissal
+        // is only posted).
+        Thread engine = new Thread() {
+            @Override
+            public void run() {
+                try {
+                    respond.invoke(args[0], args[1], args[2], args[3]);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        };
+        engine.start();
+        engine.join();
+
+        assertEquals(1, sent.size());
+        assertEquals(Arrays.asList(near, far), ((SomeArgs) sent.get(0).obj).arg2);
+    }
+
+    @Test
+    public void aFellowsPositionReplyArrivingAfterARoadEventClickIsIgnored() {
+        TestScene scene = (TestScene) open(HFMapActivity.class).getCurrentFragment();
+        MDKFriend friend = (MDKFriend) ModuleFactory.createModule(scene, MDKFriend.class, false);
+        // A road event clicked on the map while the position of a fellow clicked before is looked up.
+        CldSpot event = new CldSpot();
+        event.setType(CldSpot.HotSpotType.POINTRC);
+        event.setData(new CldEventInfo());
+        friend.onReciveMsg(2036, Arrays.asList(event));
+        // The fellow's position reply arrives: no crash.
+        friend.onReciveMsg(MDKFriend.MSG_ID_GET_POI_INFO,
+                new CldMapMsgHandler.HMIMsgData(null, new CldPositonInfos.PositionInfor(), true));
     }
 
     /** The map activity with the test scene as its first scene. */

@@ -209,6 +209,9 @@ public class MDHistory extends HMIModule  {
 
     // 注册网络的监听
     private void registerConntionChange() {
+        if (isRegistedConnectionChangeReceiver && myReceiver != null) {
+            getContext().unregisterReceiver(myReceiver);
+        }
         myReceiver = new CldConnectionChangeReceiver(getContext());
         mFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         getContext().registerReceiver(myReceiver, mFilter);
@@ -696,6 +699,7 @@ public class MDHistory extends HMIModule  {
                                 AddressDaoImpl dao = new AddressDaoImpl(database);
                                 String detail = dao.getAddressDetailByName(history.getPoiName());
                                 if (TextUtils.isEmpty(detail)) {
+                                    lblAreaRoad1.setText("获取地址失败！");
                                     FutureTask<String> getAddressTask = new FutureTask<String>(new Callable<String>() {
 
                                         @Override
