@@ -462,14 +462,19 @@ public abstract class HFModeActivity extends FragmentActivity implements HFModeW
 		if (layerWidget!=null) {
 			// The layer is both listed and shown, positioned by its bound when it has one.
 			mLayers.add(layerWidget);
-			HFWidgetBound bound = layerWidget.getBound();
-			if(bound!=null){
-				android.view.ViewGroup.LayoutParams lp = null;
-				lp= new AbsoluteLayout.LayoutParams(bound.getWidth(), bound.getHeight(), bound.getLeft(), bound.getTop());
-				mScrollView.addView(layerWidget, lp);
-			}else
-				mScrollView.addView(layerWidget);
+			showLayerWidget(layerWidget);
 		}
+	}
+
+	/** Adds the layer to the root view, positioned by its bound when it has one. */
+	private void showLayerWidget(HFLayerWidget layerWidget) {
+		HFWidgetBound bound = layerWidget.getBound();
+		if(bound!=null){
+			android.view.ViewGroup.LayoutParams lp = null;
+			lp= new AbsoluteLayout.LayoutParams(bound.getWidth(), bound.getHeight(), bound.getLeft(), bound.getTop());
+			mScrollView.addView(layerWidget, lp);
+		}else
+			mScrollView.addView(layerWidget);
 	}
 	
 	@Override
@@ -492,11 +497,7 @@ public abstract class HFModeActivity extends FragmentActivity implements HFModeW
 		HFLayerWidget layerWidget = findLayerByName(layerName);
 		if (layerWidget != null && layerWidget.getParent() == null) {
 			// The layer is already listed, so it is only shown.
-			HFWidgetBound bound = layerWidget.getBound();
-			if(bound!=null){
-				mScrollView.addView(layerWidget, new AbsoluteLayout.LayoutParams(bound.getWidth(), bound.getHeight(), bound.getLeft(), bound.getTop()));
-			}else
-				mScrollView.addView(layerWidget);
+			showLayerWidget(layerWidget);
 		}
 	}
 	

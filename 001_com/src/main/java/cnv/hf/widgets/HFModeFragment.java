@@ -605,15 +605,20 @@ public abstract class HFModeFragment extends Fragment implements HFModeWidget {
 			// Adds to both the layer list and the root view. Calling this for a layer that is
 			// already listed or shown duplicates it.
 			mLayers.add(pLayer);
-			HFWidgetBound pBound = pLayer.getBound();
-			if (pBound != null) {
-				AbsoluteLayout.LayoutParams lps = new AbsoluteLayout.LayoutParams(
-						pBound.getWidth(), pBound.getHeight(),
-						pBound.getLeft(), pBound.getTop());
-				mScrollView.addView((View) pLayer, lps);
-			} else {
-				mScrollView.addView((View) pLayer);
-			}
+			showLayerWidget(pLayer);
+		}
+	}
+
+	/** Adds the layer to the root view, positioned by its bound when it has one. */
+	private void showLayerWidget(HFLayerWidget pLayer) {
+		HFWidgetBound pBound = pLayer.getBound();
+		if (pBound != null) {
+			AbsoluteLayout.LayoutParams lps = new AbsoluteLayout.LayoutParams(
+					pBound.getWidth(), pBound.getHeight(),
+					pBound.getLeft(), pBound.getTop());
+			mScrollView.addView((View) pLayer, lps);
+		} else {
+			mScrollView.addView((View) pLayer);
 		}
 	}
 	
@@ -660,13 +665,7 @@ public abstract class HFModeFragment extends Fragment implements HFModeWidget {
 		HFLayerWidget pLayer = findLayerByName(layerName);
 		if (pLayer != null && pLayer.getParent() == null) {
 			// The layer is already listed, so it is only shown, placed by its bound.
-			HFWidgetBound pBound = pLayer.getBound();
-			if (pBound != null) {
-				mScrollView.addView((View) pLayer, new AbsoluteLayout.LayoutParams(
-						pBound.getWidth(), pBound.getHeight(), pBound.getLeft(), pBound.getTop()));
-			} else {
-				mScrollView.addView((View) pLayer);
-			}
+			showLayerWidget(pLayer);
 		}
 	}
 
