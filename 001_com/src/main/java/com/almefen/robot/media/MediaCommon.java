@@ -1,9 +1,9 @@
 package com.almefen.robot.media;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
+
+import com.almefen.robot.utils.Utils;
 
 public abstract class MediaCommon {
 
@@ -41,10 +41,9 @@ public abstract class MediaCommon {
 	 * nothing when no installed app has it.
 	 */
 	public static void startAudioService(Context context) {
-		ResolveInfo info = context.getPackageManager().resolveService(mAudioServiceIntent, 0);
-		if (info != null) {
-			context.startService(mAudioServiceIntent.setComponent(new ComponentName(info.serviceInfo.packageName,
-					info.serviceInfo.name)));
+		Intent intent = Utils.toExplicitServiceIntent(context, mAudioServiceIntent);
+		if (intent != null) {
+			context.startService(intent);
 		}
 	}
 

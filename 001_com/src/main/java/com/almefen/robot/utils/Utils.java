@@ -34,10 +34,18 @@ public class Utils {
      * when no installed app has it or the bind is refused.
      */
     public static boolean bindService(Context context, String action, ServiceConnection connection) {
-        Intent intent = new Intent(action);
+        Intent intent = toExplicitServiceIntent(context, new Intent(action));
+        return intent != null && context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+    }
+
+    /**
+     * A copy of intent naming the service of the installed app that handles its action; null when
+     * no installed app has it.
+     */
+    public static Intent toExplicitServiceIntent(Context context, Intent intent) {
         ResolveInfo info = context.getPackageManager().resolveService(intent, 0);
-        return info != null && context.bindService(intent.setComponent(new ComponentName(info.serviceInfo.packageName,
-                info.serviceInfo.name)), connection, Context.BIND_AUTO_CREATE);
+        return info == null ? null : new Intent(intent).setComponent(new ComponentName(
+                info.serviceInfo.packageName, info.serviceInfo.name));
     }
 
     public static void Trace() {
