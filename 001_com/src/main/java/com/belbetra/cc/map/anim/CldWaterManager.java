@@ -78,24 +78,7 @@ public class CldWaterManager {
 	public static void setWaterOnMap(HPDefine.HPWPoint point, int duration,
 			boolean bUnique, int iPicResoure) {
 		addWaterDisplayAccess();
-		boolean isExistsPoint = false;
-		synchronized (optWatersLock) {
-			// With bUnique false, every existing marker leaves the overlay. With true, only
-			// markers at a different point leave it. Removal here also drops those entries from
-			// mWaters.
-			Iterator<MapMarker> iterator = mWaters.iterator();
-			while (iterator.hasNext()) {
-				MapMarker curMarker = iterator.next();
-				if (bUnique && curMarker.getPosition().getX() == point.getX()
-						&& curMarker.getPosition().getY() == point.getY()) {
-					isExistsPoint = true;
-				} else {
-					CldCustomMarkManager.getInstatnce().remove(
-							curMarker);
-					iterator.remove();
-				}
-			}
-		}
+		boolean isExistsPoint = removeOtherWaters(point, bUnique);
 		// A marker already sits at this exact point, so no new marker, map move or scale animation
 		// is made.
 		if (isExistsPoint) {
@@ -140,21 +123,7 @@ public class CldWaterManager {
 	public static void setWaterOnMap(HPDefine.HPWPoint point, int duration,
 			boolean bUnique) {
 		addWaterDisplayAccess();
-		boolean isExistsPoint = false;
-		synchronized (optWatersLock) {
-			Iterator<MapMarker> iterator = mWaters.iterator();
-			while (iterator.hasNext()) {
-				MapMarker curMarker = iterator.next();
-				if (bUnique && curMarker.getPosition().getX() == point.getX()
-						&& curMarker.getPosition().getY() == point.getY()) {
-					isExistsPoint = true;
-				} else {
-					CldCustomMarkManager.getInstatnce().remove(
-							curMarker);
-					iterator.remove();
-				}
-			}
-		}
+		boolean isExistsPoint = removeOtherWaters(point, bUnique);
 		if (isExistsPoint) {
 			return;
 		}
@@ -197,21 +166,7 @@ public class CldWaterManager {
 			int iPicResoure) {
 		addWaterDisplayAccess();
 		// This overload neither moves the map nor starts the scale animation.
-		boolean isExistsPoint = false;
-		synchronized (optWatersLock) {
-			Iterator<MapMarker> iterator = mWaters.iterator();
-			while (iterator.hasNext()) {
-				MapMarker curMarker = iterator.next();
-				if (bUnique && curMarker.getPosition().getX() == point.getX()
-						&& curMarker.getPosition().getY() == point.getY()) {
-					isExistsPoint = true;
-				} else {
-					CldCustomMarkManager.getInstatnce().remove(
-							curMarker);
-					iterator.remove();
-				}
-			}
-		}
+		boolean isExistsPoint = removeOtherWaters(point, bUnique);
 		if (isExistsPoint) {
 			return;
 		}
@@ -356,19 +311,18 @@ public class CldWaterManager {
 	}
 	
 	/**
-	 * 添加水标
-	 * @param aMarker
-	 * @param bUnique
+	 * With bUnique false, every existing marker leaves the overlay. With true, only markers at a
+	 * different point leave it. Removal also drops those entries from mWaters. True when a marker
+	 * at point stays.
 	 */
-	public static void addWaterOnMap(MapMarker aMarker, boolean bUnique) {
-		addWaterDisplayAccess();
+	private static boolean removeOtherWaters(HPDefine.HPWPoint point, boolean bUnique) {
 		boolean isExistsPoint = false;
 		synchronized (optWatersLock) {
 			Iterator<MapMarker> iterator = mWaters.iterator();
 			while (iterator.hasNext()) {
 				MapMarker curMarker = iterator.next();
-				if (bUnique && curMarker.getPosition().getX() == aMarker.getPosition().getX()
-						&& curMarker.getPosition().getY() == aMarker.getPosition().getY()) {
+				if (bUnique && curMarker.getPosition().getX() == point.getX()
+						&& curMarker.getPosition().getY() == point.getY()) {
 					isExistsPoint = true;
 				} else {
 					CldCustomMarkManager.getInstatnce().remove(
@@ -377,6 +331,17 @@ public class CldWaterManager {
 				}
 			}
 		}
+		return isExistsPoint;
+	}
+
+	/**
+	 * 添加水标
+	 * @param aMarker
+	 * @param bUnique
+	 */
+	public static void addWaterOnMap(MapMarker aMarker, boolean bUnique) {
+		addWaterDisplayAccess();
+		boolean isExistsPoint = removeOtherWaters(aMarker.getPosition(), bUnique);
 		if (isExistsPoint) {
 			return;
 		}
