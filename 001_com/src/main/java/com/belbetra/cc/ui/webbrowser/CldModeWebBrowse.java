@@ -80,7 +80,7 @@ public class CldModeWebBrowse extends BaseHFModeFragment {
 	private DefaultHttpClient mHttpClient;
 
 	private boolean loadingFinished, redirect, isError;
-	private int errType, errCount;
+	private int errType;
 
 	private TextView tvTitle;
 	private View btnExit;
@@ -589,16 +589,7 @@ public class CldModeWebBrowse extends BaseHFModeFragment {
 					showError(errType);
 
 				} else {
-					if (errCount > 0) {
-						errCount = 0;
-						view.stopLoading();
-						view.clearView();
-
-						showError(errType);
-
-					} else {
-						showWebView();
-					}
+					showWebView();
 				}
 				isError = false;
 

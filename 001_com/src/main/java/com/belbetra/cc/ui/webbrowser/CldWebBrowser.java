@@ -91,7 +91,6 @@ public class CldWebBrowser extends BaseActivity {
     private boolean redirect;// 是否出现了链接重定向的现象
     private int errType;// err类型
     private boolean isError;// 页面加载是否出现了异常
-    private int errCount;// 页面加载错误次数
     private static boolean firstSetCachePath = true;
     private DefaultHttpClient mHttpClient;
     
@@ -522,15 +521,8 @@ public class CldWebBrowser extends BaseActivity {
 					view.stopLoading();
 					view.clearView();
 					showError(errType);
-				} else {
-					if (errCount > 0) { // 出现异常，清理loading动画光标
-						errCount = 0;
-						view.stopLoading();
-						view.clearView();
-						showError(errType);
-					} else { // 正常显示界面
-						showWebView();
-					}
+				} else { // 正常显示界面
+					showWebView();
 				}
 				isError = false;
 				
