@@ -747,16 +747,6 @@ public class MDTravelDetails extends HMIModule implements HFBaseWidget.HFOnWidge
             innerList.clear();
             innerList.addAll(list);
         }
-
-        void refreshSingleData(int index, String fullAddr) {
-            int length = innerList.size();
-            // An index outside the list is ignored.
-            if ((index < 0) || (index > length - 1)) {
-                return;
-            }
-            PoiTravelPointInfo info = innerList.get(index);
-            info.mSPosDetails = fullAddr;
-        }
     }
 
     @Override
@@ -766,12 +756,6 @@ public class MDTravelDetails extends HMIModule implements HFBaseWidget.HFOnWidge
         mMapView.setCenter(1,
                 mPointInfo.point);
         CldModeUtils.updateMap();
-    }
-
-    private void refreshSingleData(int dataIndex, String fullAddr) {
-        if (mLstTracvelAdapter != null) {
-            mLstTracvelAdapter.refreshSingleData(dataIndex, fullAddr);
-        }
     }
 
     private void queryPointName(final HPDefine.HPWPoint point) {
