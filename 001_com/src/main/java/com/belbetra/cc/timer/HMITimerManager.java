@@ -292,9 +292,7 @@ public class HMITimerManager {
 			if ( tempTimer.timerType == HMITimerType.eTimer_Task_UnityThread ) {
 				addTimer(curTimer, tempTimer);
 				if (thread != null) {
-					synchronized (curTimer) {
-						curTimer.notify();
-					}
+					curTimer.notify();
 				}
 			}
 			

@@ -41,8 +41,13 @@ public class BaseVoiceRecog implements IVoiceManager.IVoiceRecog {
     public void destroy() {
         Log.d(TAG, "destroy");
         unMute();
+        releaseStartSound();
+    }
+
+    private void releaseStartSound() {
         if (mMediaPlayer != null) {
             mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
 
@@ -54,9 +59,7 @@ public class BaseVoiceRecog implements IVoiceManager.IVoiceRecog {
      * Releases any earlier player before creating another one.
      */
     protected void playStartSound() {
-        if (mMediaPlayer != null) {
-            mMediaPlayer.release();
-        }
+        releaseStartSound();
 
         mMediaPlayer = MediaPlayer.create(mContext, R.raw.hint_start_online);
         mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -112,10 +115,7 @@ public class BaseVoiceRecog implements IVoiceManager.IVoiceRecog {
 
     @Override
     public void stopVoiceRecog(int requestCode) {
-        if (mMediaPlayer != null) {
-            mMediaPlayer.release();
-            mMediaPlayer = null;
-        }
+        releaseStartSound();
         unMute();
     }
 

@@ -267,15 +267,9 @@ public class MDMapSquare extends HMIModule implements HFBaseWidget.HFOnWidgetCli
     @Override
     public void onResult(List<?> list) {
         // An empty or null result clears the list and shows the no-news layer.
-        if (null != list && list.size() > 0) {
-            mNoNewsLayer.setVisible(false);
-            this.mMapList = list;
-            mMapShareAdapter.refresh(list);
-        } else {
-            mNoNewsLayer.setVisible(true);
-            this.mMapList = list;
-            mMapShareAdapter.refresh(list);
-        }
+        mNoNewsLayer.setVisible(null == list || list.size() == 0);
+        this.mMapList = list;
+        mMapShareAdapter.refresh(list);
     }
 
     /**
