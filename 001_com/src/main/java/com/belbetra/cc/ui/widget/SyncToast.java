@@ -148,6 +148,10 @@ public class SyncToast implements View.OnClickListener {
     public synchronized static void show(final Context context, final int msgId,
                     final OnCancelListener clickListener) {
         final String msg = context.getString(msgId);
+        if (Thread.currentThread().getId() != 1) {
+            show(context, msg, clickListener);
+            return;
+        }
         if (syncToast != null) {
             dismiss();
         }
