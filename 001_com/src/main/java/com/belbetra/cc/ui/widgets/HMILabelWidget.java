@@ -283,6 +283,7 @@ public class HMILabelWidget extends HFLabelWidget {
             setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             setEllipsize(null);
             if (mEnableMarquee && mNeedMarquee) {
+                mStopMarquee = false;
                 mHandler.removeMessages(0);
                 mHandler.sendEmptyMessageDelayed(0, 2000);
                 invalidate();
@@ -334,7 +335,7 @@ public class HMILabelWidget extends HFLabelWidget {
 
         @Override
         protected void onAttachedToWindow() {
-            // This is the only place mStopMarquee is cleared. stopMarquee and detaching set it,
+            // mStopMarquee is cleared here and in startMarquee. stopMarquee and detaching set it,
             // and while it is set the handler does not reschedule itself.
             mStopMarquee = false;
             currentScrollX = 0;
@@ -528,10 +529,11 @@ public class HMILabelWidget extends HFLabelWidget {
             if (string.length() == 0) {
                 mWords = EMPTY_STRING_ARR;
             } else {
-                // 拆分结果的第一个元素为空，跳过
+                // 拆分结果的第一个元素若为空，跳过
                 String[] temp = string.trim().split("");
-                mWords = new String[temp.length - 1];
-                System.arraycopy(temp, 1, mWords, 0, mWords.length);
+                int skip = (temp.length > 0 && temp[0].length() == 0) ? 1 : 0;
+                mWords = new String[temp.length - skip];
+                System.arraycopy(temp, skip, mWords, 0, mWords.length);
             }
             mWordWidths = new float[mWords.length];
             mContentRectFs = new RectF[mWords.length];
@@ -550,7 +552,7 @@ public class HMILabelWidget extends HFLabelWidget {
                 // A single-line view never wraps, and its width then comes from the last cell's
                 // right edge.
                 if (!isSingleLine) {
-                    if (startWidth > holderWidth) {
+                    if (startWidth > holderWidth && i > 0) {
                         mLines++;
                         startWidth = 0;
 
