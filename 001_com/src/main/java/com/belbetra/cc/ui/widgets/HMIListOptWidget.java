@@ -151,8 +151,8 @@ public class HMIListOptWidget implements HFBaseWidget.HFOnWidgetClickInterface {
 			return;
 		}
 		
-		// Without a page-flip button, the in-page button is the only control and stays visible.
-		if (null == mOptBtns[Widgets.btnListUp1.ordinal()]) {
+		// Without working page flipping, the in-page button is the only control and stays visible.
+		if (null == mOptBtns[Widgets.btnListUp1.ordinal()] || null == mList.getListPageListener() || !isShowPage) {
 			mOptBtns[Widgets.btnListUp.ordinal()].setVisible(true);
 		}
 		mOptBtns[Widgets.btnListUp.ordinal()].setEnabled(enable);
@@ -183,7 +183,7 @@ public class HMIListOptWidget implements HFBaseWidget.HFOnWidgetClickInterface {
 			return;
 		}
 		
-		if (null == mOptBtns[Widgets.btnListDown1.ordinal()]) {
+		if (null == mOptBtns[Widgets.btnListDown1.ordinal()] || null == mList.getListPageListener() || !isShowPage) {
 			mOptBtns[Widgets.btnListDown.ordinal()].setVisible(true);
 		}
 		mOptBtns[Widgets.btnListDown.ordinal()].setEnabled(enable);
