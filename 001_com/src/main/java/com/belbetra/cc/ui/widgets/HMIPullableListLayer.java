@@ -301,7 +301,7 @@ public class HMIPullableListLayer extends HMIFrameLayout implements IPullState {
 					requestLayout();
 				else if(-headerView.getTop() < headerView.getMeasuredHeight())
 					requestLayout();
-				else if(footerView.getTop() < footerView.getMeasuredHeight())
+				else if(footerView.getTop() < listContentLayer.getMeasuredHeight())
 					requestLayout();
 			}
 				
