@@ -282,7 +282,7 @@ public class CldDataFormat {
 	public static String forSubWayTime(int iTimeSec) { // 将HHmm形式的整数格式化为时间
 		int lHour = iTimeSec / 100;
 		int lMinute = iTimeSec % 100;
-		return lHour + " : " + (lMinute == 0 ? "00" : lMinute);
+		return lHour + " : " + (lMinute < 10 ? "0" + lMinute : lMinute);
 	}
 
 	/**
@@ -317,6 +317,10 @@ public class CldDataFormat {
 		int zhengzuPart = (int) Math.floor(data);// 正整数部分
 		// Rounds the fraction to one digit: 3.26 gives 3 and 3, read as 叁点叁.
 		int xiaoshuPart = (int) Math.floor((data - zhengzuPart) * 10 + 0.5);// 小数部分
+		if (xiaoshuPart >= 10) {
+			zhengzuPart++;
+			xiaoshuPart = 0;
+		}
 		String xiaoshuStr = alabo2Chinese(xiaoshuPart);
 		String tem;
 		if (xiaoshuPart > 0) {
