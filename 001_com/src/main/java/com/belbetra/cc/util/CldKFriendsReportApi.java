@@ -332,6 +332,7 @@ public class CldKFriendsReportApi {
                         KReportTaskDB task = mDbList.get(i);
                         if (task != null && kTaskCode.equals(task.getkTaskCode())) {
                             CldDbUtils.delete(mDbList.get(i));
+                            mDbList.remove(i);
                             outLog("delete from db:" + kTaskCode);
                             saveToDb(kTaskCode, true);
                             break;
