@@ -1592,7 +1592,7 @@ public class CldMapSurround {
 				HPDefine.HPPoint carPoint2 = new HPDefine.HPPoint();
 				carPoint2.setXY(carPoint.getX() + 200, carPoint.getY());
 				HPDefine.HPWPoint wPoint2 = CldCoordinateConvert.screen2World(carPoint2.getX(), carPoint2.getY());
-				if (wPoint2 != null) {
+				if (wPoint != null && wPoint2 != null) {
 					HPMathAPI mathAPI = CldNvBaseEnv.getHpSysEnv().getMathAPI();
 					float distance = (float) mathAPI.getLengthByMeter((int)(wPoint.getX()),(int) (wPoint.getY()),(int)(wPoint2.getX()), (int)(wPoint2.getY()));
 					// The ratio is 400 screen pixels divided by the meters they span. For example,
