@@ -3522,7 +3522,7 @@ public class CldModeUtils {
 
         public static final int MSG_ID_UPDATE_APP = 2169;
 
-        public static final int MSG_ID_BT_CONNECTED = 2171;
+        public static final int MSG_ID_BT_CONNECTED = 2186;
 
         /**
          * 查看地图位置
