@@ -333,6 +333,9 @@ public class CldOemUpgradeOnlineAPI {
 								return;
 							}
 						}
+						if (!isLoop) {
+							return;
+						}
 						// 15s
 						Thread.sleep(15 * 1000);
 					} catch (InterruptedException e) {
