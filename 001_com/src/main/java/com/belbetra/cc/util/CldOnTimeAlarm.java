@@ -117,7 +117,7 @@ public class CldOnTimeAlarm {
                     }
                 }
 
-                if (oclockTimerHandler != null) {
+                if (oclockTimerHandler != null && oclockTimerTask == this) {
                     oclockTimerHandler.postDelayed(this, 1*1000);// 每隔1秒检查一次
                 }
             }
@@ -239,6 +239,9 @@ public class CldOnTimeAlarm {
     public void cancelOclockPlayTask() {
         if (oclockTimerTask != null) {
             oclockTimerTask.cancel();
+            if (oclockTimerTask.oclockTimerHandler != null) {
+                oclockTimerTask.oclockTimerHandler.removeCallbacks(oclockTimerTask);
+            }
             oclockTimerTask = null;
         }
     }
