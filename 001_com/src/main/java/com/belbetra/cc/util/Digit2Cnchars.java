@@ -72,13 +72,13 @@ public class Digit2Cnchars {
                 if (i < numLen - 2 && '0' == in_strNum.charAt(i + 1) && '0' == in_strNum.charAt(i + 2)) {
                     // When the 万 or 亿 digit is itself zero it sits inside a zero run that the
                     // branch above skips, so the unit is added here, e.g. 1000000 → 一佰万.
-                    if (4 < idx && idx < 7) {
+                    if (4 < idx && idx < 7 && '0' == in_strNum.charAt(i + idx - 3)) {
                         result += unitArr[3];
                     }
-                    else if (8 < idx && idx < 11) {
+                    else if (8 < idx && idx < 11 && '0' == in_strNum.charAt(i + idx - 7)) {
                         result += unitArr[7];
                     }
-                    else if (12 < idx) {
+                    else if (12 < idx && '0' == in_strNum.charAt(i + idx - 11)) {
                         result += unitArr[11];
                     }
                 }
