@@ -16,14 +16,14 @@ public class NewVersionInfo implements Serializable {
 	/**
 	 * Non-static inner class; each instance needs an enclosing NewVersionInfo.
 	 */
-	public class Data{
+	public class Data implements Serializable {
 		
         public int isforce;
         public String maxdata;
         public String mindata;
 		public Spinfo spinfo;
 		public Camerainfo camerainfo;
-		public class Spinfo{
+		public class Spinfo implements Serializable {
 			public String url;
 			public String versionDesc;
 			public String tilte;
@@ -33,7 +33,7 @@ public class NewVersionInfo implements Serializable {
 			public String publicdate;
 			
 		}
-		public class Camerainfo{
+		public class Camerainfo implements Serializable {
 			public String url;
 			public String versionDesc;
 			public String tilte;
@@ -42,7 +42,7 @@ public class NewVersionInfo implements Serializable {
 			public String name;
 			public String publicdate;
 		}
-		public class Verinfo{
+		public class Verinfo implements Serializable {
 			public String verno;
 			public Long size;
 			public Long datasize;
