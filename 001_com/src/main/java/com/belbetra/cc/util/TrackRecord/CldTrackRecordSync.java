@@ -206,8 +206,8 @@ public class CldTrackRecordSync {
 		// Cancel first so only one countdown task is ever scheduled.
 		cancelCount();
 		// Ticks every second after a one-second delay. Starting from 30, the tick at about 30 s
-		// sees 1 and fires synchTimeOut, then the count resets to 30, so the timeout repeats every
-		// 30 s until cancelCount stops it.
+		// sees 1 and fires synchTimeOut, which stops the countdown, so the timeout is reported
+		// once.
 		countTask = CldTask.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -234,6 +234,7 @@ public class CldTrackRecordSync {
 	 * timeout failure.
 	 */
 	private void synchTimeOut() {
+		cancelCount();
 		if (isFinishSynchTrack) {
 			if (isSuccessSynchTrack)
 				sendSynchSuccessMsg();
