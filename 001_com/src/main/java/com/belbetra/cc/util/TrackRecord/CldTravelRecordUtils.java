@@ -198,6 +198,7 @@ public class CldTravelRecordUtils extends SimpleDriveObserver implements OnSyncL
 			mPosList.clear();
 			mPosList = null;
 		}
+		segmentMaxRateList.clear();
 		iMileage = 0;
 		icount = 0;
 	}
@@ -466,6 +467,7 @@ public class CldTravelRecordUtils extends SimpleDriveObserver implements OnSyncL
 				}
 				//清除开车记录相关缓存数据
 				mPosList.clear();
+				segmentMaxRateList.clear();
 				iMileage = 0;
 				icount = 0;
 				// Setting the buffer to null stops update() from sampling and makes a second
