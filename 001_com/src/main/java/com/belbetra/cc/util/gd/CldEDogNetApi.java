@@ -51,6 +51,7 @@ public class CldEDogNetApi {
 				if (mPlayNetTimer != null && !mPlayNetTimer.isCancelled()) {
 					mPlayNetTimer.cancel(false);
 				}
+				mPlayCount = 0;
 				mPlayNetTimer = CldTask.schedule(new Runnable() {
 					
 					@Override
