@@ -30,6 +30,7 @@ public class CldEDogPlayApi {
 	}
 
 	private void playFatDriving() {
+		mPlayCount = 0;
 		mFatDriingTimer = CldTask.schedule(new Runnable() {
 			
 			@Override
