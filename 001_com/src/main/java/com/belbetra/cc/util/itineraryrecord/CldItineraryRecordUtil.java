@@ -293,11 +293,13 @@ public class CldItineraryRecordUtil {
 	 * 功能 初始化行程记录
 	 */
 	public void startItineraryRecord() {
-		// A previous record that is still open with at least 1000 m is completed and saved before
-		// the new one replaces it.
+		// A previous record that is still open with at least 1000 m, or that was auto-saved, is
+		// completed and saved before the new one replaces it.
 		if (bIsItineraryRecordOpen) {
 			if (currRecordInfo != null
-					&& currRecordInfo.lItineraryDis >= MAX_DISTANCE_LEN) {
+					&& (currRecordInfo.lItineraryDis >= MAX_DISTANCE_LEN || isAutoSaved())) {
+				currRecordInfo.lItineraryTime = System.currentTimeMillis() / 1000
+						- currRecordInfo.lStartTime;
 				if (currRecordInfo.lHightSpeed < CldDriveAchievement
 						.getInstance().getHighSpeed()) {
 					currRecordInfo.lHightSpeed = (long) CldDriveAchievement
@@ -384,9 +386,9 @@ public class CldItineraryRecordUtil {
 					.getHighSpeed();
 			currRecordInfo.lAverageSpeed = (long) CldDriveAchievement
 					.getInstance().getSpeedAverage();
-			// Records shorter than 1000 m or with a zero speed are dropped, because the record is
-			// cleared below either way.
-			if (currRecordInfo.lItineraryDis >= MAX_DISTANCE_LEN
+			// Records shorter than 1000 m that were never auto-saved, or with a zero speed, are
+			// dropped, because the record is cleared below either way.
+			if ((currRecordInfo.lItineraryDis >= MAX_DISTANCE_LEN || isAutoSaved())
 					&& currRecordInfo.lHightSpeed != 0
 					&& currRecordInfo.lAverageSpeed != 0) {
 				saveCurrItineraryRecord(); // 保存至文件
@@ -432,6 +434,12 @@ public class CldItineraryRecordUtil {
 		}
 	}
 
+	// The current record's file exists once an auto-save has written it.
+	private boolean isAutoSaved() {
+		return new File(CldNvBaseEnv.getAppParamFilePath() + "/" + STR_ITINERARY_RECORD_DIR + "/"
+				+ currRecordInfo.lStartTime + STR_FILE_EXTENSIONS_NAME).exists();
+	}
+
 	/*
 	 * 功能 保存当前行程记录,以开始时间为文件名,文件已存在时把当前数据合并进去
 	 * 参数 无 返回 无
@@ -463,7 +471,7 @@ public class CldItineraryRecordUtil {
 			e.printStackTrace();
 		}
 		try {
-			// When the file exists, its lists are extended, distance and time are added, and the
+			// When the file exists, its lists are extended, distance is added, and the time and
 			// two speeds are replaced by the current values.
 			if (bFirstSave == false) {
 				// 读以前状态,读取文件,若为空，则保存,若不为空则把数据增加进去
@@ -492,7 +500,7 @@ public class CldItineraryRecordUtil {
 								recordInfo.trackList.size(),
 								currRecordInfo.trackList);
 						recordInfo.lItineraryDis += currRecordInfo.lItineraryDis;
-						recordInfo.lItineraryTime += currRecordInfo.lItineraryTime;
+						recordInfo.lItineraryTime = currRecordInfo.lItineraryTime;
 						recordInfo.lHightSpeed = currRecordInfo.lHightSpeed;
 						recordInfo.lAverageSpeed = currRecordInfo.lAverageSpeed;
 						try {
