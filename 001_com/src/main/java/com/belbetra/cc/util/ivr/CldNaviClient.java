@@ -309,11 +309,10 @@ public class CldNaviClient extends NaviClient implements IvrCommon {
 							public void onGetTmcInfo(CldErrCode cldErrCode,
 									int status, int num,
 									List<CldTmcInfoBean> list) {
-								// An error code or null list reports -1 with no result; an empty
-								// list reports nothing.
+								// An error code, null list or empty list reports -1 with no
+								// result.
 								if (cldErrCode.errCode == 0
-										&& list != null) {
-								  if (list.size() != 0) {
+										&& list != null && list.size() != 0) {
 									// at most the first three roads are reported
 									if (list.size() > 3) {
 										list = list.subList(0, 3);
@@ -427,7 +426,6 @@ public class CldNaviClient extends NaviClient implements IvrCommon {
 															}
 														}
 													});
-								  }
 								} else {
 									try {
 										NavigationService.listener
