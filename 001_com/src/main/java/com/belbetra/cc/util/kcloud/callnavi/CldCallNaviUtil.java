@@ -484,8 +484,7 @@ public class CldCallNaviUtil {
             CldKCallNaviAPI.getInstance().getBindMobile();
 
             // This is cleared before the toast is shown, so only a cancel on this toast can stop
-            // the delayed retry. Once set, it also makes later non-forced calls do nothing until a
-            // forced call with an empty number clears it again.
+            // the delayed retry. The delayed retry clears it again once it has run.
             isCancelCallNavi = false;
 
             SyncToast.show(HFModesManager.getCurrentContext(), R.string.callnavi_phone_loading, new SyncToast.OnCancelListener() {
@@ -505,6 +504,7 @@ public class CldCallNaviUtil {
                 public void run() {
                     SyncToast.dismiss();
                     setQuickCallNavi(false);
+                    isCancelCallNavi = false;
                 }
             }, 10000);
 
@@ -743,8 +743,9 @@ public class CldCallNaviUtil {
                         mAddressKCode = kCode;
                         List<Spec.PoiSpec> mPoiSpecs = ((Geo.RGeoItem) rgres.getResultsList().get(0))
                                 .getPoisList();
-                        // When the first result has no POI, mAddressName keeps whatever value it
-                        // held before, while the K-code is still updated.
+                        // When the first result has no POI, mAddressName is left empty, while the
+                        // K-code is still updated.
+                        mAddressName = "";
                         if (mPoiSpecs != null && mPoiSpecs.size() > 0) {
                             mAddressName = mPoiSpecs.get(0).getAddress();
 
