@@ -849,7 +849,7 @@ public class CldKAccountUtil {
     	if(distName.length()>10){
     	      distName = distName.substring(0,10)+"...";
         }
-    	if(!this.distName.equals(distName)){
+    	if(!distName.equals(this.distName)){
     		this.distName=distName;
 	    	try {
 				String paramsPath = CldNaviCtx.getAppParamFilePath();
