@@ -608,7 +608,8 @@ public class CldKMessageUtil {
                         // 清除本地集合后从数据库重新获取消息
                         cleanMsgHitroy();
                         initLocalMsg();
-                        CldKMessageUtil.getInstance().addToMsgList(CldSysMsgHitroyDB.getAllUserMsgs(loginKuid));
+                        CldKMessageUtil.getInstance().addToMsgList(loginKuid == 0
+                                ? CldSysMsgHitroyDB.getAllDevMsgs() : CldSysMsgHitroyDB.getAllUserMsgs(loginKuid));
                     } else {
                         // 服务器未返回较多数据则逐条加入数据库
                         CldSysMsgHitroyDB.saveMsgHitory(systemMsgList, loginKuid);
