@@ -280,6 +280,7 @@ public class CldPushService extends Service {
             Bundle b = new Bundle();
             b.putSerializable("lstOfSysMsg", (ArrayList<CldSysMessage>) lstRec); // 同步消息
             Intent intent = new Intent("com.belbetra.cc.sysmsg");
+            intent.setPackage(getPackageName());
             intent.putExtras(b);
             sendBroadcast(intent);
         }
