@@ -281,6 +281,7 @@ public class CldSysMsgHitroyDB {
 					//id是对message ID 加上用户的KuID的联合字段
 					temp.setId(tempMsg.getMessageId()+ kuid );
 					temp.setKuid(kuid);
+					temp.setReceiveobject(kuid == 0 ? RECEIVE_DEVICE_MSG_TYPE : RECEIVE_USER_MSG_TYPE);
 					if(isUp){
 						//已向服务器上报已读状态
 						temp.setIsup(MSG_HAS_UP_TO_SERVER);
