@@ -239,7 +239,11 @@ public class CldKTSysMsgUtils {
 						// KF share content needs at least type|teamId|content.
 						if (length >= 3) {
 							CldTeamComd tmc = new CldTeamComd();
-							tmc.teamId = Integer.parseInt(values[1]);
+							try{
+								tmc.teamId = Integer.parseInt(values[1]);
+							}catch (NumberFormatException e){
+								break;
+							}
 							tmc.content = values[2];
 							retMsgObj = new CldTeamMsgEnity();
 							retMsgObj.type = type;
@@ -604,7 +608,7 @@ public class CldKTSysMsgUtils {
 			// Content is "...::N", where N is the remaining time passed on and cached. If N does
 			// not parse, the method returns before anything is saved.
 			if(!TextUtils.isEmpty(content) && content.contains("::")){
-				String[] split = content.split("::");
+				String[] split = content.split("::", -1);
 				String remainTimeToDissolve = split[1];
 				int remainTimeToDissolveInt = 0;
 				try {
