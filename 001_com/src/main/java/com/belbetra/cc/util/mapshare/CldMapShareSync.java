@@ -175,7 +175,7 @@ public class CldMapShareSync {
 	
 	private void count() {
 		// Ticks every second after a one-second delay. At mCount 1 (the 30th tick, about 30 s in)
-		// it reports a timeout and resets to 30, so it repeats every 30 s until cancelled.
+		// it reports a timeout once and cancels itself.
 		mCount = 30;
 		cancelCount();
 		countTask = CldTask.schedule(new TimerTask() {
@@ -184,7 +184,7 @@ public class CldMapShareSync {
 				if (mCount == 1) {
 					// 处理同步超时
 					synchTimeOut();
-					mCount = 30;
+					cancelCount();
 				} else {
 					mCount--;
 				}
