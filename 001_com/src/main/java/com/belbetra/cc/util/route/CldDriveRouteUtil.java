@@ -925,18 +925,28 @@ public class CldDriveRouteUtil {
             //格式化列表项中路段长度
             cldRoadInfo.setDistance("0");
             // Each item's distance is the difference in getLength() between this item and the one
-            // added before it. It is written onto that previous bean, so the last bean keeps "0".
+            // added before it. In guidance order it is written onto that previous bean, so the last
+            // bean keeps "0"; in reverse order it is written onto this bean, so the first keeps "0".
             if (cldRoadInfos.size() > 0) {
                 CldHmiRDBean tmpCldRoadInfo = cldRoadInfos.get(cldRoadInfos.size() - 1);
                 if (tmpCldRoadInfo != null) {
                     if (tmpCldRoadInfo.getHpRDinfo() != null) {
-                        distance = rdInfo.getLength() - tmpCldRoadInfo.getHpRDinfo().getLength();
+                        distance = isOrderByShort
+                                ? rdInfo.getLength() - tmpCldRoadInfo.getHpRDinfo().getLength()
+                                : tmpCldRoadInfo.getHpRDinfo().getLength() - rdInfo.getLength();
                     }
-                    tmpCldRoadInfo.setDistance(getRDItemRoadDistanceStr(distance));
-                    // Caps the previous item's congestion length at that item's own distance. For
-                    // example, a length of 800 over a 500 distance is shown as 500.
-                    if( lLastTmcLength > distance){
-                        tmpCldRoadInfo.setTmcLength(getRDItemRoadDistanceStr(distance));
+                    if (isOrderByShort) {
+                        tmpCldRoadInfo.setDistance(getRDItemRoadDistanceStr(distance));
+                        // Caps the previous item's congestion length at that item's own distance. For
+                        // example, a length of 800 over a 500 distance is shown as 500.
+                        if( lLastTmcLength > distance){
+                            tmpCldRoadInfo.setTmcLength(getRDItemRoadDistanceStr(distance));
+                        }
+                    } else {
+                        cldRoadInfo.setDistance(getRDItemRoadDistanceStr(distance));
+                        if (len > distance) {
+                            len = distance;
+                        }
                     }
                 }
             }
@@ -1263,7 +1273,7 @@ public class CldDriveRouteUtil {
     public static boolean showSectionRoute(HFModeFragment pobjMode, CldHmiRDBean rdItem) {
     
         HFMapWidget mMapWidget = pobjMode.getMapWidget();
-        HPMapView mMapView = mMapWidget.getMapView();
+        HPMapView mMapView = mMapWidget == null ? null : mMapWidget.getMapView();
 
         if (mMapWidget == null || mMapView == null) {
             return false;
@@ -1412,7 +1422,8 @@ public class CldDriveRouteUtil {
                     }
                 }, 0);
             }
-            CldLog.i("T1", "uid list = " + mCldAvoidBean.getmHPRoadUIDLst().get(0).getUID());
+            CldLog.i("T1", "uid list = " + (mCldAvoidBean.getmHPRoadUIDLst().isEmpty() ? ""
+                    : String.valueOf(mCldAvoidBean.getmHPRoadUIDLst().get(0).getUID())));
             bIsRoutePlaneArrivalHome = false;
             CldRoute.avoidRoadByUIDs(mCldAvoidBean.getmHPRoadUIDLst(), avoidRoadListner);
         }
