@@ -114,7 +114,7 @@ public class CldRouteHistoryDB {
 	 * 
 	 */
 	public static boolean saveWalkHistoryItem(HPRoutePlanAPI.HPRPPosition mStart, HPRoutePlanAPI.HPRPPosition destination) {
-		if (!CldRouteUtil.checkPointIsValid(destination) && !CldRouteUtil.checkPointIsValid(mStart)) {
+		if (!CldRouteUtil.checkPointIsValid(destination) || !CldRouteUtil.checkPointIsValid(mStart)) {
 			return false;
 
 		}
