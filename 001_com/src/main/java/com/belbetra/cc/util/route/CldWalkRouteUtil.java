@@ -88,7 +88,7 @@ public class CldWalkRouteUtil {
         	CldBusLine.getInstance().clearRoute();
         }
         CldRouteHistoryDB.saveWalkHistoryItem(CldRoute.getStart(), destination);
-        HFModesManager.getCurrentMode().sendEmptyMessage(2024);
+        HFModesManager.sendMessage(null, 2024, null, null);
         CldSetting.put("lalcaltype", 2);
 	}
 	
@@ -112,9 +112,8 @@ public class CldWalkRouteUtil {
 	 * Passes errorCode, boxed, as the message object of 2025.
 	 */
 	public static void onRoutePlanFail(int errorCode) {
-		HFModeWidget mMode = HFModesManager.getCurrentMode();
-		mMode.sendMessage(2025,
-						Integer.valueOf(errorCode));
+		HFModesManager.sendMessage(null, 2025,
+						Integer.valueOf(errorCode), null);
 	}
 
 			
