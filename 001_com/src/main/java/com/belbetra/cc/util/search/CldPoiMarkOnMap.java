@@ -192,7 +192,7 @@ public class CldPoiMarkOnMap {
     
     
     public void displayParkingPoiMarkOnMap(Spec.PoiSpec motherPoi,List<Spec.PoiSpec> poiList, int imgId, int textColor){
-    	displayPoiMarkOnMap(null,poiList,imgId,textColor,true);
+    	displayPoiMarkOnMap(motherPoi,poiList,imgId,textColor,true);
     }
     
     public void displayParkingPoiMarkOnMap(List<Spec.PoiSpec> poiList, int imgId, int textColor){
