@@ -328,7 +328,7 @@ public class CldIntentShare {
 				passPosition.setPoint(passPoint);
 			}
 			// The name is copied onto the destination only when it is non-empty.
-			if(cldPositions[1].getName().length()!= 0){
+			if(destinationPoint != null && cldPositions[1].getName().length()!= 0){
 				destinationPosition.setName(cldPositions[1].getName());
 			}
 		}
