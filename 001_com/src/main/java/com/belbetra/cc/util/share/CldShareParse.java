@@ -296,13 +296,13 @@ public class CldShareParse {
                     }
                 }
                 if (geo.contains("z=")) {
-                    // Reassigning geo to the text after "z=" means the type=, logo= and c= lookups
-                    // below see only that tail. With no "z=" they scan the whole URI.
-                    geo = geo.substring(geo.indexOf("z=") + 2).trim();
-                    if (geo.contains(",")) {
-                        pos.setZ(parseInt(geo.substring(0, geo.indexOf(",")).trim()));
+                    // The zoom is read from the text after "z=". The type=, logo= and c= lookups
+                    // below scan the whole URI.
+                    String strZ = geo.substring(geo.indexOf("z=") + 2).trim();
+                    if (strZ.contains(",")) {
+                        pos.setZ(parseInt(strZ.substring(0, strZ.indexOf(",")).trim()));
                     } else {
-                        pos.setZ(parseInt(geo));
+                        pos.setZ(parseInt(strZ));
                     }
                 }
                 if (geo.contains("type=")) {
@@ -429,6 +429,7 @@ public class CldShareParse {
                                     passPos.setX(stringToDouble((temp
                                             .substring(temp.indexOf(',') + 1,
                                                     temp.length()).trim())));
+                                    passPos.setType(type);
                                 }
                             }
                         }
@@ -460,8 +461,9 @@ public class CldShareParse {
                     desPos.setY(stringToDouble((strRoute.substring(0, strRoute
                             .indexOf(',')).trim())));
                     strRoute = strRoute.substring(strRoute.indexOf(',') + 1);
-                    desPos.setX(stringToDouble((strRoute.substring(0,
-                            strRoute.indexOf('&')).trim())));
+                    int desEnd = strRoute.indexOf('&');
+                    desPos.setX(stringToDouble(((desEnd != -1 ? strRoute.substring(0,
+                            desEnd) : strRoute).trim())));
                 }
                 // Careland pairs were first stored like the other types (Y=first, X=second). This
                 // swap leaves X holding the first number of each pair for source, via point and
