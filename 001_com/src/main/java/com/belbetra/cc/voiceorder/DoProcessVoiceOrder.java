@@ -94,7 +94,7 @@ public class DoProcessVoiceOrder
 			case 126:
 				{
 					// content must be a decimal integer string. Otherwise Integer.valueOf throws
-					// NumberFormatException, which the JSONException handler does not catch.
+					// NumberFormatException, which is caught and printed.
 					uContent = Integer.valueOf(content).intValue();
 					// A last digit of 4 requires all three region keys. For example, content
 					// "1234" needs province, city and area. A missing key throws JSONException,
@@ -111,6 +111,9 @@ public class DoProcessVoiceOrder
 			default:
 				break;
 			}
+		}catch(NumberFormatException e)
+		{
+			e.printStackTrace();
 		}catch(JSONException e)
 		{
 			e.printStackTrace();
