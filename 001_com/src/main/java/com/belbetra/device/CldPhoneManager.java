@@ -17,6 +17,8 @@ import com.belbetra.base.CldBase;
 
 import java.io.UnsupportedEncodingException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * \if ENGLISH_COMMENT Manage the device information. \else
@@ -339,7 +341,7 @@ public class CldPhoneManager {
         double x = Math.pow(dm.widthPixels / dm.xdpi, 2);
         double y = Math.pow(dm.heightPixels / dm.ydpi, 2);
         double screenInches = Math.sqrt(x + y);
-        DecimalFormat df = new DecimalFormat("#.0");
+        DecimalFormat df = new DecimalFormat("#.0", new DecimalFormatSymbols(Locale.US));
         return Double.parseDouble(df.format(screenInches));
     }
 
