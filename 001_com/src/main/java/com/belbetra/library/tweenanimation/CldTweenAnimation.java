@@ -30,6 +30,7 @@ public class CldTweenAnimation {
 		delay = animationComposer.delay;
 		interpolator = animationComposer.interpolator;
 		target = animationComposer.target;
+		animationListener = animationComposer.animationListener;
 	}
 
 	public static AnimationComposer with(TweenAnimationType animator) {
