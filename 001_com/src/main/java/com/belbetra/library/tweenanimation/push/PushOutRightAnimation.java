@@ -13,7 +13,7 @@ public class PushOutRightAnimation extends BaseViewAnimation {
     // The normal constructor
     public PushOutRightAnimation() {
         super();
-        Animation fadeins = new AlphaAnimation(0,1);
+        Animation fadeins = new AlphaAnimation(1,1);
         // 1 is one own width, so a 400 px wide view ends 400 px right, clear of its slot.
         Animation slideright = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF,
                 1, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0);
@@ -25,7 +25,7 @@ public class PushOutRightAnimation extends BaseViewAnimation {
      */
     public PushOutRightAnimation(float fromX,float toX) {
         super();
-        Animation fadeins = new AlphaAnimation(0,1);
+        Animation fadeins = new AlphaAnimation(1,1);
         Animation slideright = new TranslateAnimation(Animation.RELATIVE_TO_SELF, fromX, Animation.RELATIVE_TO_SELF,
                 toX, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0);
 
@@ -37,7 +37,7 @@ public class PushOutRightAnimation extends BaseViewAnimation {
      */
     public PushOutRightAnimation(int fromXType,float fromXValue,int toXType,float toXValue) {
         super();
-        Animation fadeins = new AlphaAnimation(0,1);
+        Animation fadeins = new AlphaAnimation(1,1);
         Animation slideup = new TranslateAnimation(fromXType, fromXValue,toXType,
                 toXValue, Animation.RELATIVE_TO_SELF, 0 , Animation.RELATIVE_TO_SELF, 0);
 
