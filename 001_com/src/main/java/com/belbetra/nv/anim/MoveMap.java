@@ -80,6 +80,7 @@ public class MoveMap extends MapAnimationBase {
             }
             return;
         }
+        stop();
         CldMapApi.setTitleSwitch(isOpenTitleSwitch() ? 3 : 0);
         HPGestureRecognizer.setGestureEnabled(false);
         stepCount = 0;
