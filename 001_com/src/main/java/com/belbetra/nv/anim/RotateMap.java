@@ -23,6 +23,8 @@ public class RotateMap extends MapAnimationBase {
 
     private int                 step          = 0;
 
+    private int                 remainder     = 0;
+
     private int                 stepCount     = 24;
 
     private int                 fromAngle     = 0;
@@ -57,7 +59,7 @@ public class RotateMap extends MapAnimationBase {
                                                      HPMapControl maptCtrl = globalVars.getMapControl();
                                                      // step is a signed delta in degrees per tick, and
                                                      // its sign sets the direction of turn.
-                                                     maptCtrl.rotate(step);
+                                                     maptCtrl.rotate(stepCount == 1 ? step + remainder : step);
                                                      CldMapController.getInstatnce().updateMap(true);
                                                  }
                                                  stepCount--;
@@ -114,7 +116,7 @@ public class RotateMap extends MapAnimationBase {
 
         // Finds the smallest step size that needs at most 24 ticks. For 90 degrees, steps 1, 2 and
         // 3 need 90, 45 and 30 ticks, and 4 needs 22, so the map turns 22 ticks of 4 degrees. The
-        // remainder of the integer division is never rotated.
+        // remainder of the integer division is added to the last tick.
         int tempStep = 0;
         while (true) {
             int tempCount;
@@ -128,6 +130,7 @@ public class RotateMap extends MapAnimationBase {
             if ((tempCount <= 24) && (tempCount >= -24)) {
                 step = tempStep;
                 stepCount = Math.abs(tempCount);
+                remainder = rotateAngle - tempStep * tempCount;
                 break;
             }
         }
