@@ -128,7 +128,9 @@ public class CldPoiSearchUtil {
                             }
                         }
                     }
-                } else {// 请求失败，改用本地最近道路
+                }
+                // 请求失败或没有可用结果时，改用本地最近道路
+                {
                     // Fallback: find the nearest local road, then build the result from local
                     // position data.
                     int error = CldPositonInfos.getRoadByPoint(mPoint, 10000,
