@@ -262,9 +262,8 @@ public class CldPositonInfos {
     }
 
     public void cancle() {
-        // Tags from getPositionInfosAsync are always 1 to 1000, so -1 makes the POI callback
-        // discard any later answer. The district and road callbacks match fixed tags and do not
-        // read this field.
+        // Tags from getPositionInfosAsync are always 1 to 1000, so -1 makes the POI, district and
+        // road callbacks discard any later answer.
         poiAsynTag = -1;
     }
 
@@ -415,7 +414,7 @@ public class CldPositonInfos {
                         CldLog.d("CB getDistrictName ret: " + ret + ", ulParam: " + ulParam);
                         // -100 is the fixed tag passed with this request below, so answers meant
                         // for other requests are ignored.
-                        if (ulParam == -100) {
+                        if (ulParam == -100 && poiAsynTag != -1) {
                             districtFlag = true;
                             CldPositonInfos.this.mPositionInfor.setDistrictId(iData);
                             boolean status = false;
@@ -517,6 +516,9 @@ public class CldPositonInfos {
                         @Override
                         public void OnGetNearestInfo(int ret, int ulParam, String puiName, int iData) {
                             CldLog.d("CB getRoadName ret: " + ret + ", ulParam: " + ulParam);
+                            if (poiAsynTag == -1) {
+                                return;
+                            }
                             roadFlag = true;
                             // The name is kept only when both the tag and the engine result match.
                             // Otherwise POINT_ON_MAP is used, and roadFlag is set either way.
