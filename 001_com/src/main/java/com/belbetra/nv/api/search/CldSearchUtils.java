@@ -103,10 +103,11 @@ public class CldSearchUtils {
             for (int i = 1; i < pointList.size(); i++) {
                 HPDefine.HPWPoint lastPoint = pointList.get(i - 1);
                 HPDefine.HPWPoint currentPoint = pointList.get(i);
-                // Each offset is taken between neighbouring scaled points and truncated on its
-                // own; 3600 to 3618 gives 5.
-                int xDiff = (int) ((currentPoint.getX() - lastPoint.getX()) / 3.6F);
-                int yDiff = (int) ((currentPoint.getY() - lastPoint.getY()) / 3.6F);
+                // Each point is scaled back on its own and the offset is taken between those
+                // values, so truncation does not accumulate; 3600 to 3618 gives 5. A float would
+                // lose units at map coordinates, so the points are divided as doubles.
+                int xDiff = (int) (currentPoint.getX() / 3.6) - (int) (lastPoint.getX() / 3.6);
+                int yDiff = (int) (currentPoint.getY() / 3.6) - (int) (lastPoint.getY() / 3.6);
                 geoShapeBuilder.addXDiff(xDiff);
                 geoShapeBuilder.addYDiff(yDiff);
             }
