@@ -39,7 +39,7 @@ public class ListenerTransport<T> {
 	/** 搜索成功时,搜索结果所在obj数组的位置 */
 	public static final int POI_RESULT_POSITION = 1;
 	
-	private ISearchListener<T> mListener;
+	private volatile ISearchListener<T> mListener;
 
 	private final Handler mListenerHandler;
 	
@@ -133,11 +133,12 @@ public class ListenerTransport<T> {
 	 */
 	private void _handleMessage(Message msg) {
 		Object[] objects = null;
+		final ISearchListener<T> listener = mListener;
 		
 		switch (msg.what) {
 			case TYPE_SEARCH_START:
-				if (mListener != null) {
-					mListener.onSearchStart();
+				if (listener != null) {
+					listener.onSearchStart();
 				}
 				break;
 				
@@ -147,8 +148,8 @@ public class ListenerTransport<T> {
 				objects = (Object[]) msg.obj;
 				BaseCldSearchOption option = (BaseCldSearchOption)objects[SEARCH_OPTION_POSITION];
 				T data = (T)objects[POI_RESULT_POSITION];
-				if (mListener != null) {
-					mListener.onSearchSucess(option, data);
+				if (listener != null) {
+					listener.onSearchSucess(option, data);
 				}
 				break;
 				
@@ -156,8 +157,8 @@ public class ListenerTransport<T> {
 				objects = (Object[]) msg.obj;
 				BaseCldSearchOption option2 = (BaseCldSearchOption)objects[SEARCH_OPTION_POSITION];
 				SearchDef.SearchErrorCode errorCode = (SearchDef.SearchErrorCode)objects[ERROR_CODE_POSITION];
-				if (mListener != null) {
-					mListener.onSearchFail(option2, errorCode);
+				if (listener != null) {
+					listener.onSearchFail(option2, errorCode);
 				}
 				break;
 				
@@ -178,8 +179,8 @@ public class ListenerTransport<T> {
 				break;
 				
 			case TYPE_SEARCH_FINISHED:
-				if (mListener != null) {
-					mListener.onSearchFinished();
+				if (listener != null) {
+					listener.onSearchFinished();
 				}
 				break;
 
