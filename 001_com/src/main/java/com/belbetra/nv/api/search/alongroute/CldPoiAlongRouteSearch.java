@@ -454,7 +454,7 @@ public class CldPoiAlongRouteSearch {
          * from the engine's stored results.
          */
         void doSearchOffline(CldPoiAlongRouteSearchOption alongRouteSearchOption) {
-            this.state = SearchState.INIT;
+            this.state = SearchState.SEARCHING;
             this.canceled = false;
             this.offlineSearchOption = alongRouteSearchOption;
             int pageCapacity = offlineSearchOption.pageCapacity;
@@ -551,7 +551,10 @@ public class CldPoiAlongRouteSearch {
             poiResult.setPoiList(poiList);
             poiResult.resultType = SearchResultType.RESULT_SEARCH;
 
-            mListenerTransport.onSearchSucess(offlineSearchOption, poiResult);
+            if (!checkCanceled()) {
+                mListenerTransport.onSearchSucess(offlineSearchOption, poiResult);
+            }
+            state = SearchState.INIT;
 
             CldLog.p("HMISearchRunnable  搜索结束");
 
