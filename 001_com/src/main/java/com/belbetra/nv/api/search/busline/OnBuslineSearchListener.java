@@ -12,5 +12,5 @@ public interface OnBuslineSearchListener extends ISearchListener {
      * @param errCode 错误码
      * @param result  结果列表
      */
-    <CldBuslineResult> void onSearchSucess(int errCode, CldBuslineResult result);
+    void onSearchSucess(int errCode, CldBuslineResult result);
 }
