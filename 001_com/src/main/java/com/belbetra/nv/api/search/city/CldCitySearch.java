@@ -31,8 +31,8 @@ public class CldCitySearch {
 	private CldCitySearchOption mCldCitySearchOption = null;
 	private OnCitySearchListener citySearchListener = null;
 	
-	private SearchDef.SearchState state = SearchDef.SearchState.INIT;
-	private boolean cancle = false;
+	private volatile SearchDef.SearchState state = SearchDef.SearchState.INIT;
+	private volatile boolean cancle = false;
 
 	/**
 	 * Private, so getInstance is the only way in. It reads the POI search API from the system
@@ -168,7 +168,7 @@ public class CldCitySearch {
 		return result;
 	}
 	
-	private void doSearch() {
+	private synchronized void doSearch() {
 		state = SearchDef.SearchState.SEARCHING;
 		// A cancel that arrives before this point skips the search, and the state stays SEARCHING.
 		if (!cancle) {
@@ -217,7 +217,7 @@ public class CldCitySearch {
 		}
 	}
 	
-	public synchronized void cancle() {
+	public void cancle() {
 		cancle = true;
 		// Calls the engine's cancel only while a search is running; otherwise it only sets the
 		// flag.
