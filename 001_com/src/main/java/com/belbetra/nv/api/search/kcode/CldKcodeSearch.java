@@ -54,6 +54,8 @@ public class CldKcodeSearch {
 
 	private OnPoiSearchListener kcodeSearchListner = null;
 
+	private int kcodeSearchSeq = 0;
+
 	private HPSysEnv sysEnv = CldNvBaseEnv.getHpSysEnv();
 
 	
@@ -119,6 +121,7 @@ public class CldKcodeSearch {
 		// Every later callback goes through this field rather than mListener, so cancel() clearing
 		// it silences results still in flight.
 		kcodeSearchListner = mListener;
+		final int searchSeq = ++kcodeSearchSeq;
 		
 		//判断是否有网络，无网络时通过位置信息获取名称
 		if(!CldPhoneNet.isNetConnected()){
@@ -134,6 +137,9 @@ public class CldKcodeSearch {
         			CldKPoiSearchAPI.getInstance().searchByKcode(param,new CldKPoiSearchAPI.ICldSearchResultListener() {
         				@Override
         				public void onResult(int handle, Search.SearchResult searchResult) {
+        					if (searchSeq != kcodeSearchSeq) {
+        						return;
+        					}
         					// Handle 0 is success; the server result becomes the shared builder so
         					// that its info is attached to the packaged result.
         					if (handle == 0) {
@@ -165,6 +171,9 @@ public class CldKcodeSearch {
         			CldKPoiSearchAPI.getInstance().searchByKcode(param,new CldKPoiSearchAPI.ICldSearchResultListener() {
         				@Override
         				public void onResult(int handle, Search.SearchResult searchResult) {
+        					if (searchSeq != kcodeSearchSeq) {
+        						return;
+        					}
         					if (handle == 0) {
         						// 获取搜索结果
         						builder = searchResult.toBuilder();
