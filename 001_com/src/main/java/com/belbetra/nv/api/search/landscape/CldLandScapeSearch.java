@@ -30,6 +30,7 @@ public class CldLandScapeSearch {
     private SearchDef.SearchState state = SearchDef.SearchState.INIT;
     boolean isKeywordChinese = false;
     private boolean cancle = false;
+    private final Object searchLock = new Object();
     private HPSysEnv sysEnv = CldNvBaseEnv.getHpSysEnv();
     private HPPOISearchAPI poiSearch = sysEnv.getPOISearchAPI();
 
@@ -56,18 +57,16 @@ public class CldLandScapeSearch {
      * @param option
      */
     public synchronized void search(final CldLandScapeSearchOption option,
-            OnPoiSearchListener listener) {
-        // The option and listener are stored, and the cancel flag and state are reset, before any
-        // work. doSearch and the result packaging read these fields, not the parameters.
-        mCldLandScapeSearchOption = option;
-        landScapeSearchListner = listener;
+            final OnPoiSearchListener listener) {
+        // The cancel flag and state are reset before any work. The option and listener are
+        // stored under the search lock just before doSearch runs, and packaging reads these fields.
         cancle = false;
         state = SearchDef.SearchState.INIT;
         // Only the first keyword decides this flag. isCompleteMatch depends on it too.
-        isKeywordChinese = StringUtil.isChinese(mCldLandScapeSearchOption.searchKeyword
+        final boolean keywordChinese = StringUtil.isChinese(option.searchKeyword
                 .getFirstKeyword());
         // 模糊匹配关键字是英文时，不在本地查询
-        if (option.searchType == SearchDef.SearchTypeByInput.KEYWORD && !isKeywordChinese) {
+        if (option.searchType == SearchDef.SearchTypeByInput.KEYWORD && !keywordChinese) {
             // Returns without calling the listener, so a KEYWORD search with a non-Chinese first
             // keyword produces no callback at all.
             return;
@@ -78,10 +77,20 @@ public class CldLandScapeSearch {
             CldTask.execute(new Runnable() {
                 @Override
                 public void run() {
-                    doSearch();
+                    doSearch(option, listener, keywordChinese);
                 }
             });
         } else {
+            doSearch(option, listener, keywordChinese);
+        }
+    }
+
+    private void doSearch(CldLandScapeSearchOption option, OnPoiSearchListener listener,
+            boolean keywordChinese) {
+        synchronized (searchLock) {
+            mCldLandScapeSearchOption = option;
+            landScapeSearchListner = listener;
+            isKeywordChinese = keywordChinese;
             doSearch();
         }
     }
@@ -206,6 +215,7 @@ public class CldLandScapeSearch {
                 if (reuslt == 3) {
                     SearchDef.SearchKeyWord keyWord = mCldLandScapeSearchOption.searchKeyword;
                     search(keyWord.getFirstKeyword(), mCldLandScapeSearchOption.centerPoint);
+                    poiSearch.sort(4);
                     poiSearch.getDetailData(null, rpoi.index, poiDetail, tempByteArrayResult);
                 }
 
