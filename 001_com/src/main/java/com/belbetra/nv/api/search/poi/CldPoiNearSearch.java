@@ -56,7 +56,7 @@ public class CldPoiNearSearch {
         }
 
         /**
-         * Only the first call notifies and detaches the listener; later calls do nothing. The
+         * Only the first call per request notifies and detaches the listener; later calls do nothing. The
          * method is synchronized so two callers cannot both notify.
          */
         synchronized void cancle(boolean manualedCancel) {
@@ -71,6 +71,7 @@ public class CldPoiNearSearch {
         }
 
         void doSearch4SPlugin(final CldPoiNearSearchOption option, final OnPoiSearchListener listner) {
+            this.canceled = false;
             this.builder.clear();
             this.onlineSearchOption = option;
             this.onlinePoiSearchListner = listner;
@@ -191,6 +192,7 @@ public class CldPoiNearSearch {
         }
 
         void doSearchOnline(final CldPoiNearSearchOption option, final OnPoiSearchListener listner) {
+            this.canceled = false;
             this.builder.clear();
             this.onlineSearchOption = option;
             this.onlinePoiSearchListner = listner;
@@ -221,8 +223,8 @@ public class CldPoiNearSearch {
             CldKPoiSearchAPI.getInstance().searchNear(param, new CldKPoiSearchAPI.ICldSearchResultListener() {
                 @Override
                 public void onResult(int errCode, Search.SearchResult result) {
-                    // A canceled instance drops its late reply. The flag is never cleared, so
-                    // nothing more reaches the listener through this instance.
+                    // A canceled instance drops its late reply. The flag is cleared when this
+                    // instance starts its next request.
                     if (!NearSearchOnline.this.canceled) {
                         // pageNum is shared by every search in this class. It is reset from this
                         // request's option before it is advanced, so a newer request cannot shift
@@ -357,7 +359,7 @@ public class CldPoiNearSearch {
         }
 
         void doSearchOffline(CldPoiNearSearchOption option, OnPoiSearchListener mListner) {
-            this.state = SearchDef.SearchState.INIT;
+            this.state = SearchDef.SearchState.SEARCHING;
             this.canceled = false;
             this.offlineSearchOption = option;
             setListener(mListner);
@@ -492,6 +494,7 @@ public class CldPoiNearSearch {
             poiResult.setSearchInfo(this.builder.getInfo());
             poiResult.setUsedSearchNetMode(SearchDef.SearchNetMode.OFFLINE);
             poiResult.resultType = Search.SearchResultType.RESULT_SEARCH;
+            this.state = SearchDef.SearchState.END;
             this.mListenerTransport.onSearchSucess(this.offlineSearchOption, poiResult);
             CldLog.p("HMISearchRunnable  搜索结束");
         }
@@ -787,7 +790,7 @@ public class CldPoiNearSearch {
             this.lastOnlineInstance.cancle(false);
         }
         this.lastOnlineInstance = new NearSearchOnline();
-        this.lastOnlineInstance.doSearchOnline(this.poiNearbySearchOption, this.poiSearchListner);
+        this.lastOnlineInstance.doSearch4SPlugin(this.poiNearbySearchOption, this.poiSearchListner);
     }
 
     private synchronized void searchOnline() {
