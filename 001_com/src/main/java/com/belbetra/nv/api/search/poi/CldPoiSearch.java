@@ -161,8 +161,11 @@ public class CldPoiSearch {
 	 * @param listner
 	 */
 	public synchronized void search(CldPoiSearchOption option, final OnPoiSearchListener listner) {
-		// totalCount is not reset here. The offline path re-runs its full query on page 0 only
+		// totalCount is reset for page 0. The offline path re-runs its full query on page 0 only
 		// when totalCount is 0.
+		if (option.pageNum == 0) {
+			this.totalCount = 0;
+		}
 		doSearch(option, OnPoiSearchListener.wrap(listner), true);
 	}
 
@@ -517,6 +520,7 @@ public class CldPoiSearch {
 				}
 				if (checkCanceled()) {
 					state = SearchState.END;
+					doReturn();
 					return;
 				}
 				if (checkCanceled()) {
