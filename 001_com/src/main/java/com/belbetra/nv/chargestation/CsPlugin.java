@@ -146,6 +146,7 @@ public class CsPlugin {
 			pluginResult.clear();
 			mCenterPoint = centerPoint;
 			lastDistrictID = districtID;
+			final int pageStart = start;
 			// Radius -1 turns off the distance limit, so the whole district is cached.
 			search(mCenterPoint, -1, lastDistrictID,
 					new NavCsPluginResult() {
@@ -160,13 +161,15 @@ public class CsPlugin {
 								pluginResult.clear();
 							}
 							if (in_ResultInterface != null) {
-								// A result of up to 10 items is returned whole. A longer one
-								// returns only its first pageCapacity entries; the rest stay
-								// cached for later pages.
-								if (poiInfoList.size() < 11) {
+								// A result of up to 10 items is returned whole for the first
+								// page. Otherwise the requested page, clamped to the result
+								// size, is returned; the rest stay cached for later pages.
+								if (pageStart == 0 && poiInfoList.size() < 11) {
 									in_ResultInterface.onResult(lRet, poiInfoList);
 								} else {
-									in_ResultInterface.onResult(lRet, poiInfoList.subList(0, pageCapacity));
+									int from = Math.min(pageStart, poiInfoList.size());
+									int to = Math.min(from + pageCapacity, poiInfoList.size());
+									in_ResultInterface.onResult(lRet, poiInfoList.subList(from, to));
 								}
 							}
 						}
