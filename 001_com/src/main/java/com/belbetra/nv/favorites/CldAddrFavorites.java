@@ -754,6 +754,7 @@ public class CldAddrFavorites {
 	        Integer groupIndex = entry.getKey();  
 	        List<Integer> list= entry.getValue();  
 	        List<Integer> rankList=CldAddrFavorites.dataRank(list);
+	        for (int i = 0; i < rankList.size(); i++) {
 	        addressBookApi.search(groupIndex, "", 0, null);
 	        // Numbered groups always use order 2. defaultGroup uses order 0 in group mode and
 	        // order 2 otherwise. The order chosen here decides which item each child index picks.
@@ -766,7 +767,6 @@ public class CldAddrFavorites {
 	        		addressBookApi.sort(2, true);
 	        	}
 	        }
-	        for (int i = 0; i < rankList.size(); i++) {
 				HPAddressBookItem targetAddressBook = new HPAddressBookAPI.HPAddressBookItem();
 				int itemSelect=rankList.get(i);
 				addressBookApi.getItem(itemSelect, targetAddressBook);
@@ -784,13 +784,20 @@ public class CldAddrFavorites {
 		if(selectedList!=null){
 			HPSysEnv sysEnv = CldNvBaseEnv.getHpSysEnv();
 			HPAddressBookAPI addressBookApi = sysEnv.getAddrBookAPI();
+			// Highest groups first, since deleteGroup moves the higher groups down.
+			Collections.sort(selectedList, Collections.reverseOrder());
 			for (int i = 0; i < selectedList.size(); i++) {
 				int count = addressBookApi.search(selectedList.get(i), "",
 						0, null);
 				addressBookApi.sort(0, true);
+				List<HPAddressBookItem> groupItems = new ArrayList<HPAddressBookItem>();
 				for (int j = 0; j < count; j++) {
-					HPAddressBookItem targetAddressBook = new HPAddressBookAPI.HPAddressBookItem();
-					addressBookApi.getItem(j, targetAddressBook);
+					HPAddressBookItem groupItem = new HPAddressBookAPI.HPAddressBookItem();
+					addressBookApi.getItem(j, groupItem);
+					groupItems.add(groupItem);
+				}
+				for (int j = 0; j < count; j++) {
+					HPAddressBookItem targetAddressBook = groupItems.get(j);
 					addressBookApi.search(-1, "", 0, null);
 					addressBookApi.sort(0, true);
 					addressBookApi.isSamePosition(
@@ -905,6 +912,7 @@ public class CldAddrFavorites {
 				HPAddressBookItem targetAddressBook_1 = new HPAddressBookAPI.HPAddressBookItem();
 				targetAddressBook_1.setPoint(mHPoint);
 				targetAddressBook_1.setName(poiName);
+				targetAddressBook_1.setAddress(out_pAddressBook_.getAddress());
 				targetAddressBook_1.setGroupIndex(groupindexsNew_);
 				targetAddressBook_1.setB10GroupNum(groupindexsNew_.length);
 				addressBookApi.setItem(samename, targetAddressBook_1);
