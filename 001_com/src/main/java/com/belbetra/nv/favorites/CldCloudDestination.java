@@ -632,7 +632,7 @@ public class CldCloudDestination {
 							break;
 						}
 					} else if (historyKey == mkey
-							&& modifyDateStr.equals(historyDateStr)) {
+							&& null != modifyDateStr && modifyDateStr.equals(historyDateStr)) {
 						isExsit = true;
 						break;
 					}
