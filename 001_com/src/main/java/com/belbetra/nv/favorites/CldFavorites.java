@@ -74,7 +74,7 @@ public class CldFavorites {
 
 	/**
 	 * Reloads the local address book and/or route store for the synced type, then starts auto
-	 * sync. The often-used types reload nothing here but are still passed to autoSync.
+	 * sync. The often-used-only type reloads nothing here but is still passed to autoSync.
 	 */
 	public static void loadDateCollectedCloud(SynchType mSynchType) {
 		HPSysEnv sysEnv = CldNvBaseEnv.getHpSysEnv();
@@ -83,6 +83,7 @@ public class CldFavorites {
 
         switch (mSynchType) {
         case SYNCH_ADDRESS:
+        case SYNCH_ADDRESS_AND_OFFTENUSED:
         	addressBookApi.reInit();
         	break;
         case SYNCH_ROUTE:
