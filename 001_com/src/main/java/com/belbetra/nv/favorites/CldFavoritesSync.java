@@ -155,6 +155,7 @@ public class CldFavoritesSync {
      * neither half finished or neither succeeded, and success when at least one half succeeded.
      */
     private void synchTimeOut() {
+        cancelCount();
         if (!isFinishSynchAddress && !isFinishSynchedRoute) {
             isFinishSynchAddress = true;
             isFinishSynchedRoute = true;
@@ -454,7 +455,7 @@ public class CldFavoritesSync {
                             // This is the only automatic-sync path that reaches the listener. A
                             // download status of 37 is passed on and reported as
                             // SYNC_PARAM_OVERFLOW.
-                            if (37 == out_lpDownload.getData()) {
+                            if (37 == out_lpDownload.getData() && mOnSyncListener != null) {
                                 manualSynchSynchFail(out_lpDownload.getData(), out_lpUpload.getData(), synchResultType);
                             }
                         }
@@ -629,6 +630,11 @@ public class CldFavoritesSync {
         }
 
         if (isReload) {
+            // 将上次登录用户的参数拷贝到默认目录
+            if (isDevice && CldSetting.getLong("lastUserId", 0L) != 0L) {
+                CldDirectory.copyDir(CldNvBaseEnv.getUserParamFilePath() + "/"
+                        + CldSetting.getLong("lastUserId", 0L), defaultFilePath);
+            }
             addressBookApi.reload();
             mItineraryAPI.reload();
             hpOffenUsedAPI.reload();
@@ -653,12 +659,6 @@ public class CldFavoritesSync {
                 // overwritten below. A value of 0 means the previous session was logged out.
                 if (CldSetting.getLong("lastUserId", 0L) == 0L) {
                     CldDirectory.copyDir(defaultFilePath, accountPath);
-                }
-            } else {
-                // 将上次登录用户的参数拷贝到默认目录
-                if (CldSetting.getLong("lastUserId", 0L) != 0L) {
-                    CldDirectory.copyDir(CldNvBaseEnv.getUserParamFilePath() + "/"
-                            + CldSetting.getLong("lastUserId", 0L), defaultFilePath);
                 }
             }
 
