@@ -44,6 +44,7 @@ import hmi.packages.HPRoutePlanAPI.HPRoadUID;
 import hmi.packages.HPSysEnv;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -266,7 +267,7 @@ public class CldGuide {
         if (CldDriveAchievement.getInstance().getDriveTime() != 0) {
             // A drive time of 0 leaves the average at 0 instead of dividing by zero. For example,
             // 7200 over 600 times 3.6 gives 43.2.
-            avgSpeed = CldDriveAchievement.getInstance().getDriveDistance()
+            avgSpeed = (double) CldDriveAchievement.getInstance().getDriveDistance()
                     / CldDriveAchievement.getInstance().getDriveTime()
                     * 3.6;
         }
@@ -288,7 +289,7 @@ public class CldGuide {
                 (int) ((nvEndTime - nvStartTime) / 1000));
         double avgSpeed = 0;
         if (CldDriveAchievement.getInstance().getDriveTime() != 0) {
-            avgSpeed = CldDriveAchievement.getInstance().getDriveDistance()
+            avgSpeed = (double) CldDriveAchievement.getInstance().getDriveDistance()
                     / CldDriveAchievement.getInstance().getDriveTime()
                     * 3.6;
         }
@@ -327,7 +328,7 @@ public class CldGuide {
         updateDriveDis();
         double avgSpeed = 0;
         if (CldDriveAchievement.getInstance().getDriveTime() != 0) {
-            avgSpeed = CldDriveAchievement.getInstance().getDriveDistance()
+            avgSpeed = (double) CldDriveAchievement.getInstance().getDriveDistance()
                     / CldDriveAchievement.getInstance().getDriveTime()
                     * 3.6;
         }
@@ -902,7 +903,9 @@ public class CldGuide {
             max = in_out_plItemCount.getData();
         }
         if (sRDScrollItemsBak == null) {
-            sRDScrollItemsBak = new HPGDRDInfo[sNumOfMaxCountRd];
+            sRDScrollItemsBak = new HPGDRDInfo[max];
+        } else if (sRDScrollItemsBak.length < max) {
+            sRDScrollItemsBak = Arrays.copyOf(sRDScrollItemsBak, max);
         }
         // While planning, the engine is not queried. The items and count from the last successful
         // read are returned, so the list stays steady.
