@@ -32,6 +32,8 @@ public class CldNaviEmulator {
 
     private boolean isDefaultPlayTMC = false;
 
+    private boolean isTmcSaved = false;
+
     private static int EMU_SPEEDLEVEL_NUMBER = 3;
 
     /**
@@ -151,12 +153,12 @@ public class CldNaviEmulator {
         emuApi.getSysSettings(out_pSysSettings);
         emuApi.getLevel(null, currentLevelIndex);
         short[] sArray = out_pSysSettings.getStepArray();
-        // All three entries get the same step, so the levels then differ only by sleep time. The
+        // All entries get the same step, so the levels then differ only by sleep time. The
         // array read from the settings is written in place.
         if (currentLevelIndex.getData() < sArray.length) {
-            sArray[0] = length;
-            sArray[1] = length;
-            sArray[2] = length;
+            for (int i = 0; i < sArray.length; i++) {
+                sArray[i] = length;
+            }
             
         }
         out_pSysSettings.setStepArray(sArray);
@@ -204,8 +206,12 @@ public class CldNaviEmulator {
         HPGuidanceAPI pGuidanceApi = CldNvBaseEnv.getHpSysEnv().getGuidanceAPI();
         HPGuidanceAPI.HPGDVoiceSettings voiceSettings = new HPGuidanceAPI.HPGDVoiceSettings();
         pGuidanceApi.getVoiceSettings(voiceSettings);
-        // Saves the user's TMC setting so that stop() can write it back.
-        isDefaultPlayTMC = voiceSettings.isTmc();// 保存默认的TMC
+        // Saves the user's TMC setting so that stop() can write it back. A restart keeps the
+        // value saved first.
+        if (!isTmcSaved) {
+            isDefaultPlayTMC = voiceSettings.isTmc();// 保存默认的TMC
+            isTmcSaved = true;
+        }
 
         // 存在 OnEmuTmc 文件时模拟行驶保留TMC
         File reCoveryFilePath = new File(CldNvBaseEnv.getAppPath(), "OnEmuTmc");
@@ -232,10 +238,12 @@ public class CldNaviEmulator {
         HPGuidanceAPI pGuidanceApi = CldNvBaseEnv.getHpSysEnv().getGuidanceAPI();
         HPGuidanceAPI.HPGDVoiceSettings voiceSettings = new HPGuidanceAPI.HPGDVoiceSettings();
         pGuidanceApi.getVoiceSettings(voiceSettings);
-        // The saved value is written back on every call. If start() never ran, that value is
-        // false.
-        voiceSettings.setTmc(isDefaultPlayTMC);
-        pGuidanceApi.setVoiceSettings(voiceSettings);
+        // The saved value is written back once, only after start() saved it.
+        if (isTmcSaved) {
+            voiceSettings.setTmc(isDefaultPlayTMC);
+            pGuidanceApi.setVoiceSettings(voiceSettings);
+            isTmcSaved = false;
+        }
 
         // The status becomes NONE only when emuApi exists, but onStop is sent in every case.
         if (null != emuApi) {
