@@ -47,14 +47,15 @@ public class CldTurn{
             throw new NullPointerException("the parameter newPinInfo can not be null, please check");
         }
         HPDefine.HPWPoint newPoint = newPinInfo.getPoint();
-        // Same turn point as last time. Only recycle listeners within their distance get onTurn,
-        // and nobody gets onTurnEnd.
+        // Same turn point as last time. Recycle listeners within their distance get onTurn, others
+        // get it once when first within distance, and nobody gets onTurnEnd.
         if(this.point.getX() == newPoint.getX() && this.point.getY() == newPoint.getY()){
             for(TurnNotifyParamGroup paramGroup : listenerList){
                 TurnNotifyParamter notifyParamter = paramGroup.getNotifyParamter();
                 IOnTurnListener turnListener = paramGroup.getTurnListener();
                 // 同一转弯点只对连续提醒的监听重复触发
-                if(notifyParamter.notifyDistance >= newPinInfo.getRemLength() && notifyParamter.isRecycleNotify){
+                if(notifyParamter.notifyDistance >= newPinInfo.getRemLength() && (notifyParamter.isRecycleNotify || !paramGroup.isNotified)){
+                    paramGroup.isNotified = true;
                     turnListener.onTurn(newPinInfo);
                 }
             }
@@ -71,8 +72,10 @@ public class CldTurn{
             TurnNotifyParamter notifyParamter = paramGroup.getNotifyParamter();
             IOnTurnListener turnListener = paramGroup.getTurnListener();
             if(notifyParamter.notifyDistance >= newPinInfo.getRemLength() ){
+                paramGroup.isNotified = true;
                 turnListener.onTurn(newPinInfo);
             }else {
+                paramGroup.isNotified = false;
                 turnListener.onTurnEnd();
             }
         }
@@ -92,6 +95,7 @@ public class CldTurn{
         }
         TurnNotifyParamter notifyParamter ;
         IOnTurnListener turnListener ;
+        boolean isNotified ;
         TurnNotifyParamter getNotifyParamter(){
             return notifyParamter;
         }
