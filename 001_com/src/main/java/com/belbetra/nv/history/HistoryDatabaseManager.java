@@ -41,7 +41,7 @@ public class HistoryDatabaseManager {
     /**
      * Only the first opener actually opens the database; nested callers reuse the same handle.
      * Each open must be paired with exactly one closeDatabase, or the handle closes too early or
-     * stays open. If opening throws, the count still rises and the current handle is returned.
+     * stays open. If opening throws, the count is restored and null is returned.
      */
     public synchronized SQLiteDatabase openDatabase() {
         try {
@@ -50,7 +50,8 @@ public class HistoryDatabaseManager {
                 mDatabase = mDatabaseHelper.getWritableDatabase();
             }
         } catch (Exception e) {
-
+            mOpenCounter.decrementAndGet();
+            return null;
         }
         return mDatabase;
     }
