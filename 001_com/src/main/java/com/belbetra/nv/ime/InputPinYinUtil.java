@@ -333,10 +333,16 @@ public class InputPinYinUtil {
 					// Transfer bytes from in to out
 					byte[] buf = new byte[1024];
 					int len;
-					while ((len = in.read(buf)) > 0) {
-						out.write(buf, 0, len);
+					try {
+						while ((len = in.read(buf)) > 0) {
+							out.write(buf, 0, len);
+						}
+					} catch (IOException e) {
+						outFile.delete();
+						throw e;
+					} finally {
+						out.close();
 					}
-					out.close();
 				}
 				in.close();
 			} catch (FileNotFoundException fnfe1) {
