@@ -347,7 +347,7 @@ public abstract class Keyboard implements IKeyboard, IKeyboardSwitch {
 			if (keyboardView instanceof HMIDynLayerGroup) {
 				HMIDynLayerGroup keyboardLayout = (HMIDynLayerGroup) keyboardView;
 				int count = keyboardLayout.getChildCount();
-				for (int i = 1; i < count; i++) {
+				for (int i = count - 1; i >= 1; i--) {
 					keyboardLayout.removeViewAt(i); 
 				}
 				keyboardLayout.addView(onGetKeyBoardPanel().getPanelView());
@@ -380,6 +380,9 @@ public abstract class Keyboard implements IKeyboard, IKeyboardSwitch {
 		// dropped first.
 		candiContainer.removeAllViews();
 		View exPanelView = panel.getPanelView();
+		if (exPanelView.getParent() instanceof ViewGroup) {
+			((ViewGroup) exPanelView.getParent()).removeView(exPanelView);
+		}
 		if (candiContainer instanceof FrameLayout) {
 			LayoutParams lp = new FrameLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT,
