@@ -168,10 +168,9 @@ public abstract class BaseKeyboard extends BasePanel implements HFBaseWidget.HFO
                     //中文键盘拼音输入时，判断候选结果
                     if( InputMethodManager.getKeyboardType() == 2 
                             && !InputPinYinUtil.getIsUpper()){
-                        if( InputPinYinUtil.getCandidate() != null 
-                          && ( InputPinYinUtil.getCandidate() == null 
+                        if( InputPinYinUtil.getCandidate() == null 
                                || InputPinYinUtil.getCandidate().length <= 0
-                               || !TextUtils.isEmpty(InputPinYinUtil.getCandidate()[0]))){
+                               || !TextUtils.isEmpty(InputPinYinUtil.getCandidate()[0])){
                             btnDelete.setEnabled(true);
                             btnHWOK.setEnabled(true);
                         }else{
