@@ -336,8 +336,8 @@ public class HandWritingAdapter implements View.OnTouchListener, HFBaseWidget.HF
             }
             View keyBoardPanelView = ((NaviKeyboard) mKeyboard).onGetKeyBoardPanel().getPanelView();
             if (keyBoardPanelView instanceof HMIDynLayerGroup) {
-                HFButtonWidget btnDelete = ((HMIDynLayerGroup) switchPanelView).getButton("btnDelete");
-                HFButtonWidget btnIMSArrowView = ((HMIDynLayerGroup) switchPanelView).getButton("btnIMSArrow");
+                HFButtonWidget btnDelete = ((HMIDynLayerGroup) keyBoardPanelView).getButton("btnDelete");
+                HFButtonWidget btnIMSArrowView = ((HMIDynLayerGroup) keyBoardPanelView).getButton("btnIMSArrow");
                 HFWidgetBound deleteBound = new HFWidgetBound();
                 HFWidgetBound imsArrowBound = new HFWidgetBound();
                 btnDelete.getBoundOnScreen(deleteBound);
