@@ -272,11 +272,13 @@ public class PanelCandidate extends BasePanel implements IKeyboardCandidate, HFB
         switch (state) {
         case 1:
             isCandidateOpen = true;
+            updateCandidate();
             toggleCandidate();
             break;
 
         case 2:
             isCandidateOpen = false;
+            updateCandidate();
             toggleCandidate();
             break;
 
