@@ -1,5 +1,6 @@
 package com.belbetra.nv.ime.panel;
 
+import android.text.InputFilter;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -192,7 +193,7 @@ public class PanelFSSingleInput extends BasePanel
             if (edit != null) {
                 mEditText.setFilters(edit.getText().getFilters());
             } else {
-                mEditText.setFilters(null);
+                mEditText.setFilters(new InputFilter[0]);
             }
 
             // 添加focus用以自动显示光标
