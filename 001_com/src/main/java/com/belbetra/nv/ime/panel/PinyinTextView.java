@@ -30,23 +30,21 @@ public class PinyinTextView extends CustomTextView implements IKeyboardPinYinCan
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		// Coordinates are only recomputed while mOtherContent is empty. Otherwise the line reuses
-		// the last computed values, which start at zero.
-		if(TextUtils.isEmpty(mOtherContent)){
-			mWidth = getWidth();
-			if(TextUtils.isEmpty(mFirstContent)){
-				return;
-			}
-			mFirstWidth = getPaint().measureText(mFirstContent);
-			// Centres the underline under the first part. For example, a width of 200 and a text
-			// width of 80 give x from 60 to 140.
-			mStartX = (mWidth-mFirstWidth)/2;
-			// Baseline is 5/6 of the view height plus 2 px, in integer math. For example, a height
-			// of 60 gives 300/6+2 = 52.
-			mStartY = (getHeight()*3+getHeight()*2)/6+2;
-			mEndX = mFirstWidth+mStartX;
-			mEndY = mStartY;
+		// Coordinates are recomputed on every draw.
+		mWidth = getWidth();
+		if(TextUtils.isEmpty(mFirstContent)){
+			return;
 		}
+		mFirstWidth = getPaint().measureText(mFirstContent);
+		float textWidth = getPaint().measureText(getText().toString());
+		// Places the underline under the first part of the centred text. For example, a width of
+		// 200, a text width of 80 and a first part of 40 give x from 60 to 100.
+		mStartX = (mWidth-textWidth)/2;
+		// Baseline is 5/6 of the view height plus 2 px, in integer math. For example, a height
+		// of 60 gives 300/6+2 = 52.
+		mStartY = (getHeight()*3+getHeight()*2)/6+2;
+		mEndX = mFirstWidth+mStartX;
+		mEndY = mStartY;
 		canvas.drawLine(mStartX, mStartY, mEndX, mEndY, mPaint);
 	}
 	
