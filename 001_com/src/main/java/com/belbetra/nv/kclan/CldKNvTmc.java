@@ -904,6 +904,7 @@ public class CldKNvTmc {
 							&& roadStatus.End.getX() == temp.Start.getX()
 							&& roadStatus.End.getY() == temp.Start.getY() ){
 						roadStatus.Length += temp.Length;
+						roadStatus.End = temp.End;
 						status.set(i, roadStatus);
 						status.remove(temp);
 						// Stepping back re-checks the merged entry against its new neighbour, so
