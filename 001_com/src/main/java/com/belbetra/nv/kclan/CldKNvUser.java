@@ -351,7 +351,7 @@ public class CldKNvUser {
                                     Collections.sort(mRouteKFellows, new Comparator<CldSapKPParm.CldKFellow>() {
                                         @Override
                                         public int compare(CldSapKPParm.CldKFellow k1, CldSapKPParm.CldKFellow k2) {
-                                            return k1.getDis() > k2.getDis() ? 0 : -1;
+                                            return k1.getDis() < k2.getDis() ? -1 : (k1.getDis() > k2.getDis() ? 1 : 0);
                                         }
                                     });
                                     for (CldSapKPParm.CldKFellow ku : mRouteKFellows) {
