@@ -379,6 +379,10 @@ public class CldLocator {
 		protected void splitDateTime(long utcdt, HPSysTime sdt) {
 			Calendar c = Calendar.getInstance();
 			c.setTimeInMillis(utcdt);
+			// When the hour taken from NMEA equals the local hour, 8 hours are added.
+			if(-1 != orignalHour && orignalHour == c.get(Calendar.HOUR_OF_DAY)){
+					c.add(Calendar.HOUR_OF_DAY, 8);
+			}
 			sdt.setYear(c.get(Calendar.YEAR));
 			sdt.setMonth(c.get(Calendar.MONTH) + 1);
 			sdt.setDay(c.get(Calendar.DAY_OF_MONTH));
@@ -386,10 +390,6 @@ public class CldLocator {
 			sdt.setMinute(c.get(Calendar.MINUTE));
 			sdt.setSecond(c.get(Calendar.SECOND));
 			sdt.setMilliseconds(c.get(Calendar.MILLISECOND));
-			// When the hour taken from NMEA equals the local hour, 8 hours are added.
-			if(-1 != orignalHour && orignalHour == sdt.getHour()){
-					sdt.setHour(sdt.getHour() + 8);
-			}
 		}
 
 		/**
