@@ -177,11 +177,13 @@ public class CldCustomMarkManager
     public synchronized boolean isClickCustomMark(float x, float y) {
         int x1 = Math.round(x);
         int y1 = Math.round(y);
-        for (Overlay overlay : overlayList) {
-            if (overlay.isVisible()) {
-                if (overlay.isCanClick()) {
-                    if (inRect(x1, y1, overlay.getRect())) {
-                        return true;
+        synchronized (overlayList) {
+            for (Overlay overlay : overlayList) {
+                if (overlay.isVisible()) {
+                    if (overlay.isCanClick()) {
+                        if (inRect(x1, y1, overlay.getRect())) {
+                            return true;
+                        }
                     }
                 }
             }
@@ -197,11 +199,13 @@ public class CldCustomMarkManager
         int x1 = Math.round(x);
         int y1 = Math.round(y);
         ArrayList<Overlay> clickList = new ArrayList<Overlay>();
-        for (Overlay overlay : overlayList) {
-            if (overlay.isVisible()) {
-                if (overlay.isCanClick()) {
-                    if (inRect(x1, y1, overlay.getRect())) {
-                        clickList.add(overlay);
+        synchronized (overlayList) {
+            for (Overlay overlay : overlayList) {
+                if (overlay.isVisible()) {
+                    if (overlay.isCanClick()) {
+                        if (inRect(x1, y1, overlay.getRect())) {
+                            clickList.add(overlay);
+                        }
                     }
                 }
             }
