@@ -669,7 +669,7 @@ public class CldMapApi {
                         offsetX > 0 ? (int) (alignX + width * offsetX) : alignX,
                         offsetY > 0 ? (int) (alignY - height * offsetY) : alignY, width, height, align);
                 pGrAPI.drawPng(position.getX(), position.getY(), arrData, arrData.length, hVSN);
-                if (rotatedBMP != null && !rotatedBMP.isRecycled()) {
+                if (rotatedBMP != null && rotatedBMP != carBitmap && !rotatedBMP.isRecycled()) {
                     rotatedBMP.recycle();
                 }
             }
@@ -867,8 +867,10 @@ public class CldMapApi {
         // Returns the cache handle, which is not released here.
         if (pbCache != 0) {
             HPSize size = getEnginePicCache(imageId);
-            pGrAPI.drawPolyLineInCache(in_pSPoints, lNumOfPoint, pbCache, (short) size.getWidth(),
-                    (short) size.getHeight(), 1, hVSN);
+            if (size != null) {
+                pGrAPI.drawPolyLineInCache(in_pSPoints, lNumOfPoint, pbCache, (short) size.getWidth(),
+                        (short) size.getHeight(), 1, hVSN);
+            }
         } else {
             HWPicresAPI.HWPRImage picImage = pPicResAPI.getImageInfoByUId(imageId);
             if (picImage != null) {
@@ -886,8 +888,10 @@ public class CldMapApi {
         int pbCache = pGrAPI.getPicCacheByUID(imageId, hVSN);
         if (pbCache != 0) {
             HPSize size = getEnginePicCache(imageId);
-            pGrAPI.drawWorldPolyLineInCache(in_ptWPoints, lNumOfPoint, pbCache, (short) size.getWidth(), (short) size.getHeight(), (byte)1, (byte)1, (byte)1, (short)hVSN);
-            CldLog.i("drawWorldPolyLine", "drawWorldPolyLineInCache");
+            if (size != null) {
+                pGrAPI.drawWorldPolyLineInCache(in_ptWPoints, lNumOfPoint, pbCache, (short) size.getWidth(), (short) size.getHeight(), (byte)1, (byte)1, (byte)1, (short)hVSN);
+                CldLog.i("drawWorldPolyLine", "drawWorldPolyLineInCache");
+            }
         } else {
             HWPicresAPI.HWPRImage picImage = pPicResAPI.getImageInfoByUId(imageId);
             if (picImage != null) {
@@ -1510,7 +1514,7 @@ public class CldMapApi {
         glApi.getSugRouteOverpassJVParams(hsropJvP);
 
         hsropJvP.isHide();
-        hsropJvP.setHide(true);
+        hsropJvP.setHide(!isVisible);
         // 特定网络类型下不显示
         if (CldPhoneNet.getNetworkType() == 8 || CldPhoneNet.getNetworkType() == 16) {
             hsropJvP.setHide(true);
