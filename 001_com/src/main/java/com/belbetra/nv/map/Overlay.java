@@ -380,7 +380,7 @@ public abstract class Overlay {
                                                 && imgID <= 5592300) {
                                             icon_type = 2;
                                         } else if (imgID >= 5601000
-                                                && imgID <= 56013000) {
+                                                && imgID <= 5601300) {
                                             icon_type = 1;
                                         }
                                         double y = kuMark.getY();
