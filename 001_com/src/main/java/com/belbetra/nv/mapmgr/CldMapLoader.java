@@ -193,10 +193,9 @@ public class CldMapLoader {
                     CldLog.i("addPack: " + filePath + ", ret: " + retCode);
                 }
                 CldMapMgrUtil.setDistrictFileExist(true);
-                // Count 1 with entry -1 is the marker that isInstalled reads as "every district is
+                // A count of -1 is the marker that isInstalled reads as "every district is
                 // installed".
-                mLoadMap = new int[2];
-                mLoadMap[++mLoadMap[0]] = -1;
+                mLoadMap = new int[] { -1 };
             }
             else {
                 boolean hasBaseMPak = false;
@@ -623,7 +622,7 @@ public class CldMapLoader {
         if (null != mLoadMap) {
             int num = mLoadMap[0];
             // The -1 marker set when "data" packs are mounted: every id counts as installed.
-            if (1 == num && -1 == mLoadMap[1]) {
+            if (-1 == num) {
                 return true;
             }
             for (int i = 1; i < num + 1; i++) {
