@@ -38,6 +38,12 @@ public class CldPluginDataSearchCallBack implements ICldPluginDataSearchListener
 		CldSuggestParam cldSuggestParam = new CldSuggestParam();
 		cldSuggestParam.keyword = param.keyword;
 		HPPSDistrictInfo districtInfo = CldDistrict.getDistrictInfo(param.city);
+		if(districtInfo.getShortName() == null){
+			if(iPluginSuggestResultListener != null){
+				iPluginSuggestResultListener.suggestSearchResult(null);
+			}
+			return;
+		}
 		// cityTX gets the district's short name, not the id that came in param.city.
 		cldSuggestParam.cityTX = districtInfo.getShortName();
 		CldKTXSearchAPI.getInstance().searchSuggestion(cldSuggestParam, new ICldInputSuggestListener() {
