@@ -120,7 +120,6 @@ public class CldBusLine {
 			busPlanListener.onRoutePlanStart();
 		}
 
-		isPlanningRoute = true;
 		// Drops the previous result and selection before the new request, so the getters return
 		// defaults until the callback arrives.
 		resetParams();
@@ -136,6 +135,7 @@ public class CldBusLine {
 		final int district = routePlanParam.getDistrict();
 		if (CldRoute.checkRPPoint(start) && CldRoute.checkRPPoint(destination)) {
 			nRet = 0;
+			isPlanningRoute = true;
 			startTemp.setX(start.getPoint().getX());
 			startTemp.setY(start.getPoint().getY());
 			destinationTemp.setX(destination.getPoint().getX());
@@ -167,6 +167,9 @@ public class CldBusLine {
 					// The result is applied under syncLock, so the synchronized getters and
 					// drawBusLine never see the list, the selection and the flags half updated.
 					synchronized (syncLock) {
+						if (null == routeDetailList) {
+							routeDetailList = new ArrayList<CldPtsChangeScheme>();
+						}
 						CldLog.i("Bus", "errorCode :" + errorCode);
 						if (errorCode == 0) {
 							routeDetailList.clear();
