@@ -181,6 +181,7 @@ public class CldOnlineRouteSwitchUtils {
         int ret = routePlanApi.getRouteURL(mOnlineParams, outStrURL);
         if (ret != 0) {
             debugLog("downLoadOnlineRoute: getRouteURL err");
+            isRunningDownloadRouteData = false;
             return;
         }
 
