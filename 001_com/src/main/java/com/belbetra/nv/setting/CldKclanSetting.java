@@ -30,12 +30,13 @@ public class CldKclanSetting {
     }
     
     public static void uninit(){
-        // These setters also persist. The stored traffic, fellow and event flags therefore become
-        // false, and the next init restores them as off.
+        // Only the engine side is switched off here. The stored traffic, fellow and event flags
+        // keep the user's values, and the next init restores them.
         setRcOpen(true);
-        setKFellowOpen(false);
-        setRcEventOpen(false);
-        setTmcOpen(false);
+        CldKNvTmc.getInstance().setBlDisplayREIcon(false);
+        CldKNvTmc.getInstance().setEIconDisplayLocation(false);
+        CldKNvTmc.getInstance().enableTmc(false);
+        setTmcStateVoice(false);
     }
     
     /**
