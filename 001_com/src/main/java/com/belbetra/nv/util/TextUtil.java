@@ -77,8 +77,11 @@ public class TextUtil {
         paint.setTextSize(currentSize);
         paint.getTextBounds(text, 0, text.length(), rect);
         if(rect.width()>=maxWidth){
-            // The loop ends only when both checks pass. There is no lower limit on the size.
+            // The loop ends when both checks pass or when the size cannot shrink by another step.
             do {
+                if (currentSize <= 4 * scalValue) {
+                    break;
+                }
                 currentSize -= (4 * scalValue);
                 paint.setTextSize(currentSize);
                 paint.getTextBounds(text, 0, text.length(), rect);
@@ -100,7 +103,7 @@ public class TextUtil {
         }
 
         int maxWidth = label.getBound().getWidth();
-        int maxHeight = label.getBound().getWidth();
+        int maxHeight = label.getBound().getHeight();
         float newSize = adjustTextSizeEx(text, maxWidth, maxHeight, defaultSize);
         HFWidgetFont pFont = label.getFont();
         pFont.setSize(newSize);
