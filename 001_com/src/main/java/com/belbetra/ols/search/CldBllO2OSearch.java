@@ -91,6 +91,10 @@ public class CldBllO2OSearch {
 		for (Spec.PoiSpec ps : poiList) {
 			sb.append(ps.getId()).append(",");
 		}
+		if(sb.length() == 0){
+			listener.onResult(-1, null);
+			return;
+		}
 		//去最后一个","
 		sb.deleteCharAt(sb.length() - 1);
 		final String uid = sb.toString();
@@ -192,6 +196,10 @@ public class CldBllO2OSearch {
 		// This async variant sends every id, including "0".
 		for (Spec.PoiSpec ps : poiList) {
 			sb.append(ps.getId()).append(",");
+		}
+		if(sb.length() == 0){
+			listener.onResult(-1, null);
+			return;
 		}
 		//去最后一个","
 		sb.deleteCharAt(sb.length() - 1);
