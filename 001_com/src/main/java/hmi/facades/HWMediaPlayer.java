@@ -25,8 +25,8 @@ public class HWMediaPlayer {
 	private HWOnPlaySoundListenerInterface mOnPlaySoundListener = null;
 	private AudioTrack mMasterAudioTrack = null;
 	private AudioTrack mSlaveAudioTrack = null;
-	private Thread mMasterAudioTrackThread = null;
-	private Thread mSlaveAudioTrackThread = null;
+	private volatile Thread mMasterAudioTrackThread = null;
+	private volatile Thread mSlaveAudioTrackThread = null;
 	/**
 	 * Static, so one pair of buffers is shared by every instance and allocated only once.
 	 */
@@ -44,6 +44,8 @@ public class HWMediaPlayer {
 	private boolean bSlavePlaying = false;
 	private boolean bSlavehasTask = false;
 	private boolean bPlayMemoryBuf = false;
+	private boolean bMasterMediaPaused = false;
+	private boolean bSlaveMediaPaused = false;
 	private int iErrorCounter = 0;
 
 	private OnMyErrorListener myErrorListener = new OnMyErrorListener();
@@ -95,6 +97,13 @@ public class HWMediaPlayer {
 			mMasterAudioTrack.release();
 			mMasterAudioTrack = null;
 		}
+		if(mSlaveAudioTrack != null)
+		{
+			mSlaveAudioTrack.release();
+			mSlaveAudioTrack = null;
+		}
+		mMasterAudioTrackThread = null;
+		mSlaveAudioTrackThread = null;
 	}
 
 	public int getVolume() {
@@ -273,13 +282,13 @@ public class HWMediaPlayer {
 								if (mMasterAudioTrackThread == null && bMasterhasTask == true)
 								{
 									// Each worker is created once, on the first request for its
-									// channel, and loops forever. It polls every 80 ms while it
+									// channel, and loops until release(). It polls every 80 ms while it
 									// has no task.
 									mMasterAudioTrackThread = new Thread(new Runnable() 
 									{
 										@Override
 										public void run() {
-											while(true)
+											while(mMasterAudioTrackThread == Thread.currentThread())
 											{
 												try
 												{
@@ -309,11 +318,11 @@ public class HWMediaPlayer {
 															bufferlen |= (mMasterVoiceBuffer[43] & 0xFF)<<24;
 															// A size of zero or less, or larger than what was
 															// read, is clamped to the bytes read minus the
-															// 44-byte header. A file shorter than 44 bytes gives
-															// a negative length here.
+															// 44-byte header, but never below zero. A file shorter
+															// than 44 bytes gives a length of zero.
 															if(bufferlen <= 0 || bufferlen > len-44)
 															{
-																bufferlen = len-44;
+																bufferlen = Math.max(len-44, 0);
 															}
 															// The header's rate and channel fields are never
 															// read, so the file is played as 16 kHz mono 16-bit
@@ -350,7 +359,7 @@ public class HWMediaPlayer {
 								{
 									mSlaveAudioTrackThread = new Thread(new Runnable() {
 										public void run() {
-											while(true)
+											while(mSlaveAudioTrackThread == Thread.currentThread())
 											{
 												try
 												{
@@ -378,7 +387,7 @@ public class HWMediaPlayer {
 															bufferlen |= (mSlaveVoiceBuffer[43] & 0xFF)<<24;
 															if(bufferlen <= 0 || bufferlen > len-44)
 															{
-																bufferlen = len-44;
+																bufferlen = Math.max(len-44, 0);
 															}
 															int ret = mSlaveAudioTrack.write(mSlaveVoiceBuffer, 44, bufferlen);
 															fis.close();
@@ -414,6 +423,11 @@ public class HWMediaPlayer {
 									mediaPlayer.stop();
 									sleepThread(50);
 								}
+								if (mediaPlayer == mMasterMediaPlayer) {
+									bMasterMediaPaused = false;
+								} else {
+									bSlaveMediaPaused = false;
+								}
 								mediaPlayer.reset();
 								mediaPlayer.setDataSource(fileName);
 								mediaPlayer.setOnErrorListener(myErrorListener);
@@ -439,6 +453,8 @@ public class HWMediaPlayer {
 						if (mMasterMediaPlayer.isPlaying()) {
 							mMasterMediaPlayer.stop();
 						}
+						bMasterMediaPaused = false;
+						bSlaveMediaPaused = false;
 						mSlaveMediaPlayer.reset();
 						
 						if (mSlaveMediaPlayer.isPlaying()) {
@@ -472,11 +488,13 @@ public class HWMediaPlayer {
 						boolean bResult = mMasterMediaPlayer.isPlaying();
 						if (bResult) {
 							mMasterMediaPlayer.pause();
+							bMasterMediaPaused = true;
 						}
 						
 						bResult = mSlaveMediaPlayer.isPlaying();
 						if (bResult) {
 							mSlaveMediaPlayer.pause();
+							bSlaveMediaPaused = true;
 						}
 						if (mMasterAudioTrack != null)
 						{
@@ -504,24 +522,26 @@ public class HWMediaPlayer {
 		synchronized (mPlayFileSyn) {
 					{
 						
-						if (mMasterMediaPlayer.isPlaying())
+						if (bMasterMediaPaused)
 						{
+							bMasterMediaPaused = false;
 							mMasterMediaPlayer.start();
 						}
-						if (mSlaveMediaPlayer.isPlaying())
+						if (bSlaveMediaPaused)
 						{
+							bSlaveMediaPaused = false;
 							mSlaveMediaPlayer.start();
 						}
 						if (mMasterAudioTrack != null)
 						{
-							if (mMasterAudioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING)
+							if (mMasterAudioTrack.getPlayState() == AudioTrack.PLAYSTATE_PAUSED)
 							{
 								mMasterAudioTrack.play();
 							}
 						}
 						if (mSlaveAudioTrack != null)
 						{
-							if (mSlaveAudioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING)
+							if (mSlaveAudioTrack.getPlayState() == AudioTrack.PLAYSTATE_PAUSED)
 							{
 								mSlaveAudioTrack.play();
 							}
