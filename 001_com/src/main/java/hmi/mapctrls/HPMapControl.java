@@ -82,9 +82,10 @@ public class HPMapControl {
 		desIndex = ceilIndex - indexStep < 0 ? 0 : ceilIndex - indexStep;
 
 		int desValue = mMapView.getScaleValue(desIndex);
-		// Integer division: a gap under 30 gives step 0, which skips the animation and only snaps
-		// the scale.
+		// Integer division: a gap under 30 would give step 0, so the step is kept at least one
+		// unit toward the target.
 		int step  = (desValue - srcValue)/30;
+		if (step == 0 && desValue < srcValue) step = -1;
 		
 		//查询触屏手势状态，判断用户是否有触摸屏幕
 		HPGestureRecognizer mGestureRecognizer = HPAppEnv.getSysEnv().getGlobalVars().getGestureRecognizer();
@@ -147,6 +148,7 @@ public class HPMapControl {
 
 		int desValue = mMapView.getScaleValue(desIndex);
 		int step  = (desValue - srcValue)/30;
+		if (step == 0 && desValue > srcValue) step = 1;
 		//查询触屏手势状态，判断用户是否有触摸屏幕
 		HPGestureRecognizer mGestureRecognizer = HPAppEnv.getSysEnv().getGlobalVars().getGestureRecognizer();
 		while (srcValue < desValue && step != 0 &&
