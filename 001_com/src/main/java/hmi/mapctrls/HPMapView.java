@@ -136,9 +136,9 @@ public class HPMapView extends HPMapAPI {
                 lAbsDeltaY = parrPts[0].getY() - parrPts[i].getY();
             }
 
-            // Movement counts once any later point lies 20 or more from the first point on either
+            // Movement counts once any later point lies lGap or more from the first point on either
             // axis. With fewer than two points the loop does not run, and the result is false.
-            if (lAbsDeltaX >= 20 || lAbsDeltaY >= 20) {
+            if (lAbsDeltaX >= lGap || lAbsDeltaY >= lGap) {
                 bMoving = true;
                 break;
             }
