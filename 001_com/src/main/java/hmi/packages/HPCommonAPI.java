@@ -34,7 +34,7 @@ public class HPCommonAPI {
 	}
 
 	public int ciphertextToWorld_Patch(String in_sCiphertext, HPDefine.HPWPoint out_pWPoint) {
-		return hpCiphertextToWorld(in_sCiphertext, out_pWPoint);
+		return hpCiphertextToWorld_Patch(in_sCiphertext, out_pWPoint);
 	}
 
 	public int convertWGS84Coords(HPLocAPI.HPLocGpsData in_out_pLocParams) {
