@@ -144,6 +144,7 @@ public class HPGLSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 		private int mRenderMode = RENDERMODE_WHEN_DIRTY;
 		private SurfaceHolder mHolder = null;
 		private boolean mHasSurface = false;
+		private boolean mSurfaceHeld = false;
 		private int mWidth = 0;
 		private int mHeight = 0;
 
@@ -174,11 +175,17 @@ public class HPGLSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 					synchronized (this) {
 						while (!mShouldExit && (mPaused || !mHasSurface
 								|| !(mRequestRender || mSizeChanged || mRenderMode == RENDERMODE_CONTINUOUSLY))) {
+							if (!mHasSurface && mSurfaceHeld) {
+								destroySurface();
+								mSurfaceHeld = false;
+								notifyAll();
+							}
 							wait();
 						}
 						if (mShouldExit) {
 							break;
 						}
+						mSurfaceHeld = true;
 						width = mWidth;
 						height = mHeight;
 						sizeChanged = mSizeChanged;
@@ -316,6 +323,14 @@ public class HPGLSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 			mHasSurface = false;
 			mHolder = null;
 			notifyAll();
+			while (mSurfaceHeld && !mExited && isAlive()) {
+				try {
+					wait();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					return;
+				}
+			}
 		}
 
 		void requestExitAndWait() {
