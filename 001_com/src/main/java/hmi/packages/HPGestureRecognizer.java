@@ -549,7 +549,7 @@ public class HPGestureRecognizer {
 
 				// The release is sent only for a pinch-zoom, not for a quick tap or a two-finger
 				// drag.
-				if (modeAction == ACTION_PINCH && !multiFingerSingleTapUp && !isPinchDrag) {
+				if (modeAction == ACTION_PINCH && !multiFingerSingleTapUp && isPinchBegin && !isPinchDrag) {
 					// multi-finger zoom
 					float newDist = HPGestureCommon.getSpacing(event);
 					float scale = newDist / oldDist;
@@ -987,6 +987,11 @@ public class HPGestureRecognizer {
 			if (mEventRunable != null) {
 				// ^^KT
 				if (HPMapView.mMapViewType == 1) {
+					movingFlag = false;
+					HPMapEvent mapEvent = mMapGvp.getMapEvent();
+					if (mapEvent != null && mapEvent.getOnPanningStopListener() != null) {
+						mapEvent.getOnPanningStopListener().OnPanningStop();
+					}
 					return;
 				}// ^^KT
 				modeAction = ACTION_NONE;
