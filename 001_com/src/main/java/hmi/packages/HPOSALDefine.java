@@ -394,7 +394,7 @@ public class HPOSALDefine {
         WAVE_ID_DC_SPD_LMT_40(2040),		//前方电子警察，限速40，请小心驾驶
         WAVE_ID_DC_SPD_LMT_50(2050),		//前方电子警察，限速50，请小心驾驶
         WAVE_ID_DC_SPD_LMT_60(2060),		//前方电子警察，限速60，请小心驾驶
-        WAVE_ID_DC_SPD_LMT_70(20700),		//前方电子警察，限速70，请小心驾驶
+        WAVE_ID_DC_SPD_LMT_70(2070),		//前方电子警察，限速70，请小心驾驶
         WAVE_ID_DC_SPD_LMT_80(2080),		//前方电子警察，限速80，请小心驾驶
         WAVE_ID_DC_SPD_LMT_100(2100),		//前方电子警察，限速100，请小心驾驶
         WAVE_ID_DC_SPD_LMT_110(2110),		//前方电子警察，限速110，请小心驾驶
