@@ -1283,8 +1283,8 @@ public class CldBllKTeam {
 
                 @Override
                 public void onGetResult(int errCode, List<CldKuidUserInfoKV> lstOfRes) {
-                    // When the lookup fails or returns nothing, the listener still gets 0, but the
-                    // store is not replaced and keeps the list it had before.
+                    // When the lookup fails or returns nothing, the listener still gets 0, and the
+                    // list is stored without new user details.
                     if (errCode == 0 && lstOfRes != null && lstOfRes.size() > 0) {
                         for (int i = 0; i < lstOfMemebers.size(); i++) {
                             CldKTeamMember tempMember = lstOfMemebers.get(i);
@@ -1309,6 +1309,7 @@ public class CldBllKTeam {
                             listener.onGetResult(0);
                         }
                     } else {
+                        CldDalKTeam.getInstance().replaceTeamMembers(tid, lstOfMemebers);
                         if (listener != null) {
                             listener.onGetResult(0);
                         }
@@ -2311,7 +2312,11 @@ public class CldBllKTeam {
                     // Activation loads the details, stores the team as active and marks it in the
                     // stored list, then loads members in regular mode. The caller gets the member
                     // fetch code.
-                    if (active) {
+                    if (protBase.errcode != 0) {
+                        if (listener != null) {
+                            listener.onGetResult(protBase.errcode);
+                        }
+                    } else if (active) {
                         requestTeamInfo(tid, new ICldKGetTeamInfoListener() {
 
                             @Override
