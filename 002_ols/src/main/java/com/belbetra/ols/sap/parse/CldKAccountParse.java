@@ -91,7 +91,7 @@ public class CldKAccountParse {
 					// time unset.
 					Date lastLogintimeDate = sdf.parse(data.lastlogintime);
 					userInfo.setLastLoginTime((lastLogintimeDate.getTime() / 1000));
-				} catch (ParseException e) {
+				} catch (ParseException | NullPointerException e) {
 					e.printStackTrace();
 				}
 				userInfo.setRegIp(data.regip);
