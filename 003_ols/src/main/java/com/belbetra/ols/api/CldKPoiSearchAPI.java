@@ -1092,6 +1092,9 @@ public class CldKPoiSearchAPI {
             }
         };
         
+        if (CldPluginDataSearchAPI.getInstance().getPluginDataSearchListener() == null) {
+        	searchState.bPluginSearchFinish = true;
+        }
         CldHttpClient.post(request.url, request.bytePost, false, isUseCach, responseListener);
       
         if (CldPluginDataSearchAPI.getInstance().getBSearchPluginDataStatus()) {
