@@ -740,6 +740,8 @@ public class CldBllKAccount {
                     if (listener != null) {
                         listener.onGetUserInfos(errRes.errCode,map);
                     }
+                } else if (listener != null) {
+                    listener.onGetUserInfos(errRes.errCode, null);
                 }
             }
 
@@ -1828,12 +1830,18 @@ public class CldBllKAccount {
                             if (listener != null) {
                                 listener.onLoginResult(errRes.errCode, CldLoginType.FASTLOGIN);
                             }
+                        } else {
+                            setLoginStatus(0);
+                            if (listener != null) {
+                                listener.onLoginResult(errRes.errCode, CldLoginType.FASTLOGIN);
+                            }
                         }
                     }
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         CldErrUtil.handlerException(error, errRes);
+                        setLoginStatus(0);
                         if (null != listener) {
                             listener.onLoginResult(errRes.errCode, CldLoginType.FASTLOGIN);
                         }
