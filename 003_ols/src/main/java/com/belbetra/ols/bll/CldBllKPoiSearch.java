@@ -180,6 +180,12 @@ public class CldBllKPoiSearch {
                         }
                     } catch (InvalidProtocolBufferException e) {
                         e.printStackTrace();
+                        errRes.errCode = 10004;
+                        errRes.errMsg = "解析错误";
+                        handlerStatistcErr(10004);
+                        if (listener != null) {
+                            listener.onResult(errRes.errCode, null);
+                        }
                     }
 
                 } else {
@@ -368,6 +374,12 @@ public class CldBllKPoiSearch {
                         }
                     } catch (InvalidProtocolBufferException e) {
                         e.printStackTrace();
+                        errRes.errCode = 10004;
+                        errRes.errMsg = "解析错误";
+                        handlerStatistcErr(10004);
+                        if (listener != null) {
+                            listener.onResult(errRes.errCode, null);
+                        }
                     }
                 } else {
                     errRes.errCode = 10005;
