@@ -420,7 +420,11 @@ public class CldWebBrowser extends BaseActivity {
 				if (!loadingFinished) {
 					//取消toast
 					SyncToast.dismiss();
-					showError(3);
+					if (web_resultCode == RESULT_CODE_RECOMMEND) {
+						showWebView();
+					} else {
+						showError(3);
+					}
 				}
 				break;
 			}
