@@ -207,7 +207,11 @@ public class CldModeWebBrowse extends BaseHFModeFragment {
 				if (!loadingFinished) {
 					SyncToast.dismiss();
 
-					showError(3);
+					if (web_resultCode == RESULT_CODE_RECOMMEND) {
+						showWebView();
+					} else {
+						showError(3);
+					}
 				}
 				break;
 			case MSG_ID_EXIT:
