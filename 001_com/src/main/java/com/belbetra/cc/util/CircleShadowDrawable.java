@@ -86,7 +86,7 @@ public class CircleShadowDrawable {
                 for (int i = 0; i < mColors.length; i++) {
                     // The angle ends at π, so the last stop always has alpha 0.
                     colors[i] = (0x00FFFFFF & (int) (0.5 * (1 + Math.cos((1.0f - percent) * Math.PI + i * delta))
-                    * (shadowEffect.color >> 24))) << 24;
+                    * (shadowEffect.color >>> 24))) << 24;
                 }
                 position = mPositions;
             } else {
