@@ -1,6 +1,7 @@
 package com.belbetra.cc.util.ivr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -72,6 +73,41 @@ public class CldNaviClientTest {
             JSONObject unit = road.getJSONArray("uid").getJSONObject(0);
             assertEquals("12", unit.getString("cell"));
             assertEquals("34", unit.getString("uid"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void roadTrafficWithNoRoadsIsAnswered() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CldBaseParam param = new CldBaseParam();
+        param.ctx = app;
+        CldBase.init(param);
+        HttpServer server = CldOlsOnlineTest.serve("/svr_rti/krti.php",
+                query -> "{\"errorCode\":0,\"x\":1,\"y\":1,\"tmc_data\":[]}");
+        try {
+            NavigationService.naviClient = new CldNaviClient(app);
+            Intent intent = new Intent("cld.navi.voice.service").setPackage(app.getPackageName());
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                    new ComponentName(app, NavigationService.class),
+                    Robolectric.setupService(NavigationService.class).onBind(intent));
+
+            final Integer[] answer = new Integer[1];
+            NaviManager robot = new NaviManager(app);
+            shadowOf(Looper.getMainLooper()).idle();
+            robot.registerNaviListener((NaviListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                    new Class<?>[] { NaviListener.class }, (proxy, method, args) -> {
+                        if (method.getName().equals("onSearchRoadTmcByKeyword")) {
+                            answer[0] = (Integer) args[1];
+                        }
+                        return null;
+                    }));
+            robot.searchRoadTmcByKeyword("{\"name\":\"无名路\",\"city\":\"深圳\"}", 2);
+
+            // the assistant waits for an answer; no road found is a failure (-1)
+            assertTrue(CldOlsOnlineTest.await(() -> answer[0] != null));
+            assertEquals(-1, (int) answer[0]);
         } finally {
             server.stop(0);
         }
