@@ -582,8 +582,7 @@ public class CldDriveRouteUtil {
         if (sCalcRouteHelper != null) {
             sCalcRouteHelper.onCalcRouteSucc();
         }
-        HFModeWidget mMode = HFModesManager.getCurrentMode();
-        mMode.sendEmptyMessage(msg);
+        HFModesManager.sendMessage(null, msg, null, null);
         CldSetting.put("lalcaltype", 0);
     }
     
@@ -1805,7 +1804,7 @@ public class CldDriveRouteUtil {
                     CldLog.i("calroute---onRoutePlanSucess");
                     CldMapApi.setNMapCenter(position.getPoint());
                     CldLocator.setLocationPosition(position.getPoint());
-                    HFModesManager.getCurrentMode().sendEmptyMessage(2018);
+                    HFModesManager.sendMessage(null, 2018, null, null);
                     
                     final HMIRPPosition hmiRPPosition = routePlanParam.getStart();
                     // When offline and logged in, the start is only appended to the in-memory
@@ -1834,8 +1833,7 @@ public class CldDriveRouteUtil {
                     sLastError = errInfo;
                     // bPlanReturn stays unchanged when no error info is present.
                     if (errInfo != null) {
-                        HFModeWidget mMode = HFModesManager.getCurrentMode();
-                        mMode.sendMessage(null, 2019, Integer.valueOf(errorCode), null);
+                        HFModesManager.sendMessage(null, 2019, Integer.valueOf(errorCode), null);
                         setbPlanReturn(false);
                     }
                 }
@@ -1926,7 +1924,7 @@ public class CldDriveRouteUtil {
                     } else {
                         sPreParkDest = preDest;
                     }
-                    HFModesManager.getCurrentMode().sendEmptyMessage(2015);
+                    HFModesManager.sendMessage(null, 2015, null, null);
                     setSugRouteOverpassJVMapVer();
                 }
     
@@ -1943,8 +1941,7 @@ public class CldDriveRouteUtil {
                     HPRoutePlanAPI.HPRPErrorInfo errInfo = routePlanParam.getErrInfo();
                     sLastError = errInfo;
                     if (errInfo != null) {
-                        HFModeWidget mMode = HFModesManager.getCurrentMode();
-                        mMode.sendMessage(null, 2016, Integer.valueOf(errorCode), null);
+                        HFModesManager.sendMessage(null, 2016, Integer.valueOf(errorCode), null);
                     }
                 }
     
