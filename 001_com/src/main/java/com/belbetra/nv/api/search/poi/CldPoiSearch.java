@@ -1019,7 +1019,7 @@ public class CldPoiSearch {
 
 		/**
 		 * The listener is notified at most once and then cleared, so this instance sends no
-		 * success or failure afterwards.
+		 * success or failure until its next request.
 		 */
 		synchronized void cancle(boolean manualedCancel) {
 			if (canceled == false) {
@@ -1037,6 +1037,7 @@ public class CldPoiSearch {
 		 * filled option.
 		 */
 		void doSearchOnline(final CldPoiSearchOption option, final OnPoiSearchListener listner, boolean isHorizontal) {
+			canceled = false;
 			builder.clear();
 			onlineSearchOption = option;
 			onlinePoiSearchListner = listner;
