@@ -731,8 +731,13 @@ public class CldKPoiSearchAPI {
                         }
                        
                     } catch (InvalidProtocolBufferException e) {
-                        // A parse failure is only printed. The listener is not called.
                         e.printStackTrace();
+                        errRes.errCode = 10004;
+                        errRes.errMsg = "解析错误";
+                        handlerStatistcErr(10004);
+                        if(listener!=null){
+                        	listener.onResult(errRes.errCode, null);
+                        }
                     }
                 }else{
                     // Unlike the geocode and address handlers, this path does not pass the error
@@ -871,6 +876,12 @@ public class CldKPoiSearchAPI {
                        
                     } catch (InvalidProtocolBufferException e) {
                         e.printStackTrace();
+                        errRes.errCode = 10004;
+                        errRes.errMsg = "解析错误";
+                        handlerStatistcErr(10004);
+                        if(listener!=null){
+                        	listener.onGetCodeResult(errRes.errCode, null);
+                        }
                     }
                 }else{
                     errRes.errCode = 10005;
@@ -924,6 +935,12 @@ public class CldKPoiSearchAPI {
                        
                     } catch (InvalidProtocolBufferException e) {
                         e.printStackTrace();
+                        errRes.errCode = 10004;
+                        errRes.errMsg = "解析错误";
+                        handlerStatistcErr(10004);
+                        if(listener!=null){
+                        	listener.onResult(errRes.errCode, null);
+                        }
                     }
                 }else{
                     errRes.errCode = 10005;
@@ -952,8 +969,8 @@ public class CldKPoiSearchAPI {
 
     /**
      * Shared handler for protobuf search responses. The error code and message come from the
-     * result status. A null response reports 10005. A parse exception is only printed and the
-     * listener gets no callback. type is the code each entry point passes in.
+     * result status. A null response reports 10005, a parse exception 10004. type is the code
+     * each entry point passes in.
      */
     private void pbSearchResultPost(final CldSapReturn request, final ICldSearchResultListener listener, final int type){
         final CldSapReturn errRes = new CldSapReturn();
@@ -981,6 +998,12 @@ public class CldKPoiSearchAPI {
                        
                     } catch (InvalidProtocolBufferException e) {
                         e.printStackTrace();
+                        errRes.errCode = 10004;
+                        errRes.errMsg = "解析错误";
+                        handlerStatistcErr(10004);
+                        if(listener!=null){
+                        	listener.onResult(errRes.errCode, null);
+                        }
                     }
                 }else{
                     errRes.errCode = 10005;
@@ -1060,6 +1083,12 @@ public class CldKPoiSearchAPI {
                        
                     } catch (InvalidProtocolBufferException e) {
                         e.printStackTrace();
+                        errRes.errCode = 10004;
+                        errRes.errMsg = "解析错误";
+                        handlerStatistcErr(10004);
+                        if(listener!=null){
+                        	listener.onResult(errRes.errCode, null, keyword);
+                        }
                     }
                 	}
                 } else{
