@@ -582,8 +582,7 @@ public class CldDriveRouteUtil {
         if (sCalcRouteHelper != null) {
             sCalcRouteHelper.onCalcRouteSucc();
         }
-        HFModeWidget mMode = HFModesManager.getCurrentMode();
-        mMode.sendEmptyMessage(msg);
+        HFModesManager.sendMessage(null, msg, null, null);
         CldSetting.put("lalcaltype", 0);
     }
     
@@ -925,18 +924,28 @@ public class CldDriveRouteUtil {
             //格式化列表项中路段长度
             cldRoadInfo.setDistance("0");
             // Each item's distance is the difference in getLength() between this item and the one
-            // added before it. It is written onto that previous bean, so the last bean keeps "0".
+            // added before it. In guidance order it is written onto that previous bean, so the last
+            // bean keeps "0"; in reverse order it is written onto this bean, so the first keeps "0".
             if (cldRoadInfos.size() > 0) {
                 CldHmiRDBean tmpCldRoadInfo = cldRoadInfos.get(cldRoadInfos.size() - 1);
                 if (tmpCldRoadInfo != null) {
                     if (tmpCldRoadInfo.getHpRDinfo() != null) {
-                        distance = rdInfo.getLength() - tmpCldRoadInfo.getHpRDinfo().getLength();
+                        distance = isOrderByShort
+                                ? rdInfo.getLength() - tmpCldRoadInfo.getHpRDinfo().getLength()
+                                : tmpCldRoadInfo.getHpRDinfo().getLength() - rdInfo.getLength();
                     }
-                    tmpCldRoadInfo.setDistance(getRDItemRoadDistanceStr(distance));
-                    // Caps the previous item's congestion length at that item's own distance. For
-                    // example, a length of 800 over a 500 distance is shown as 500.
-                    if( lLastTmcLength > distance){
-                        tmpCldRoadInfo.setTmcLength(getRDItemRoadDistanceStr(distance));
+                    if (isOrderByShort) {
+                        tmpCldRoadInfo.setDistance(getRDItemRoadDistanceStr(distance));
+                        // Caps the previous item's congestion length at that item's own distance. For
+                        // example, a length of 800 over a 500 distance is shown as 500.
+                        if( lLastTmcLength > distance){
+                            tmpCldRoadInfo.setTmcLength(getRDItemRoadDistanceStr(distance));
+                        }
+                    } else {
+                        cldRoadInfo.setDistance(getRDItemRoadDistanceStr(distance));
+                        if (len > distance) {
+                            len = distance;
+                        }
                     }
                 }
             }
@@ -1263,7 +1272,7 @@ public class CldDriveRouteUtil {
     public static boolean showSectionRoute(HFModeFragment pobjMode, CldHmiRDBean rdItem) {
     
         HFMapWidget mMapWidget = pobjMode.getMapWidget();
-        HPMapView mMapView = mMapWidget.getMapView();
+        HPMapView mMapView = mMapWidget == null ? null : mMapWidget.getMapView();
 
         if (mMapWidget == null || mMapView == null) {
             return false;
@@ -1412,7 +1421,8 @@ public class CldDriveRouteUtil {
                     }
                 }, 0);
             }
-            CldLog.i("T1", "uid list = " + mCldAvoidBean.getmHPRoadUIDLst().get(0).getUID());
+            CldLog.i("T1", "uid list = " + (mCldAvoidBean.getmHPRoadUIDLst().isEmpty() ? ""
+                    : String.valueOf(mCldAvoidBean.getmHPRoadUIDLst().get(0).getUID())));
             bIsRoutePlaneArrivalHome = false;
             CldRoute.avoidRoadByUIDs(mCldAvoidBean.getmHPRoadUIDLst(), avoidRoadListner);
         }
@@ -1794,7 +1804,7 @@ public class CldDriveRouteUtil {
                     CldLog.i("calroute---onRoutePlanSucess");
                     CldMapApi.setNMapCenter(position.getPoint());
                     CldLocator.setLocationPosition(position.getPoint());
-                    HFModesManager.getCurrentMode().sendEmptyMessage(2018);
+                    HFModesManager.sendMessage(null, 2018, null, null);
                     
                     final HMIRPPosition hmiRPPosition = routePlanParam.getStart();
                     // When offline and logged in, the start is only appended to the in-memory
@@ -1823,8 +1833,7 @@ public class CldDriveRouteUtil {
                     sLastError = errInfo;
                     // bPlanReturn stays unchanged when no error info is present.
                     if (errInfo != null) {
-                        HFModeWidget mMode = HFModesManager.getCurrentMode();
-                        mMode.sendMessage(null, 2019, Integer.valueOf(errorCode), null);
+                        HFModesManager.sendMessage(null, 2019, Integer.valueOf(errorCode), null);
                         setbPlanReturn(false);
                     }
                 }
@@ -1915,7 +1924,7 @@ public class CldDriveRouteUtil {
                     } else {
                         sPreParkDest = preDest;
                     }
-                    HFModesManager.getCurrentMode().sendEmptyMessage(2015);
+                    HFModesManager.sendMessage(null, 2015, null, null);
                     setSugRouteOverpassJVMapVer();
                 }
     
@@ -1932,8 +1941,7 @@ public class CldDriveRouteUtil {
                     HPRoutePlanAPI.HPRPErrorInfo errInfo = routePlanParam.getErrInfo();
                     sLastError = errInfo;
                     if (errInfo != null) {
-                        HFModeWidget mMode = HFModesManager.getCurrentMode();
-                        mMode.sendMessage(null, 2016, Integer.valueOf(errorCode), null);
+                        HFModesManager.sendMessage(null, 2016, Integer.valueOf(errorCode), null);
                     }
                 }
     
