@@ -122,8 +122,8 @@ public class CldFavoritesSync {
     /**
      * Starts the sync timeout. The timer first runs after 1 s and then every second. It counts
      * mCount down from 30 and calls synchTimeOut on the run that sees 1, which is about 30 s after
-     * the start. It then resets to 30, so the timeout repeats every 30 s until cancelCount is
-     * called. cancelCount runs first so that only one timer is ever scheduled.
+     * the start. synchTimeOut cancels the timer, so the timeout is reported once. cancelCount runs
+     * first so that only one timer is ever scheduled.
      */
     private void count() {
         mCount = 30;
