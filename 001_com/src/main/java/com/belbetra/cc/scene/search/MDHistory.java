@@ -209,9 +209,7 @@ public class MDHistory extends HMIModule  {
 
     // 注册网络的监听
     private void registerConntionChange() {
-        if (isRegistedConnectionChangeReceiver && myReceiver != null) {
-            getContext().unregisterReceiver(myReceiver);
-        }
+        unRegisterConnectionChange();
         myReceiver = new CldConnectionChangeReceiver(getContext());
         mFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         getContext().registerReceiver(myReceiver, mFilter);
