@@ -79,15 +79,13 @@ public abstract class BaseHFModeActivity extends HFModeActivity {
         View curV = getRootView();
         View v = null;
         ViewParent vp = curV.getParent();
-        while(vp != null && curV != null){
+        while(vp instanceof View && curV != null){
             if(vp instanceof FrameLayout && curV instanceof AbsoluteLayout){
                 v = curV;
                 break;
-            }else if(vp instanceof View){
+            }else{
                 curV = (View) vp;
                 vp = curV.getParent();
-            }else{
-                break;
             }
         }
         return v;
