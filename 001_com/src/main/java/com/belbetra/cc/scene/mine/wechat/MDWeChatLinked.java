@@ -133,17 +133,13 @@ public class MDWeChatLinked extends HMIModule implements HFBaseWidget.HFOnWidget
 
             for (int i = 0; i < len; i++) {
                 char codePoint = source.charAt(i);
+                if (buf == null) {
+                    buf = new StringBuilder(source.length());
+                }
 
                 if (isEmojiCharacter(codePoint)) {
-                    if (buf == null) {
-                        buf = new StringBuilder(source.length());
-                    }
-
                     buf.append(codePoint);
                 } else {
-                    if (buf == null) {
-                        buf = new StringBuilder(source.length());
-                    }
                     buf.append("*");
                 }
             }
