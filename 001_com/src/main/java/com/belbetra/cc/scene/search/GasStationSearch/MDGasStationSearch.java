@@ -345,7 +345,6 @@ public class MDGasStationSearch extends BaseMDSearch {
 	        // NO_DATA_MSG.
 	        SyncToast.dismiss();
 	        String keyword = option.searchKeyword.getInput();
-	        final List<PoiSpec> mPoiList = poiList;
 	        final BaseCldSearchOption mOption = option;
 	        SomeArgs argsInside = new SomeArgs();
 	        argsInside.arg1 = keyword;
