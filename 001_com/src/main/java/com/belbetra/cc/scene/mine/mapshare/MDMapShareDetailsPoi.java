@@ -330,7 +330,7 @@ public class MDMapShareDetailsPoi extends HMIModule implements HFBaseWidget.HFOn
             if (mVp != null) {
                 boolean samePage = mVp.getCurrentItem() == index;
                 mVp.setCurrentItem(index);
-                if (samePage && mVpChangeListener != null)
+                if (samePage)
                     mVpChangeListener.onPageSelected(index);
             }
         } else {
