@@ -233,11 +233,9 @@ public class YunzhishengTts extends BaseVoiceTts {
 
 		public void onError(int type, String errorMSG) {
 			Log.d(TAG, "init tts error");
+			// An error while speaking ends the play as a completed one does.
 			if (mTtsState == 2) {
-				mTtsState = 1;
-				if (mVoiceTtsListener != null) {
-					mVoiceTtsListener.onTtsPlayEnd(mCurrentRequestCode);
-				}
+				onEvent(2107);
 			}
 		}
 
