@@ -44,7 +44,7 @@ public class ResourceManager {
 	private Handler mHandler;
 	private boolean mInitlized = false;
 	/**
-	 * Lazy singleton. The first call also starts the background parsing thread in the constructor.
+	 * Lazy singleton. initResources starts the background parsing thread.
 	 */
 	public static ResourceManager getInstance() {
 		if(mInstance == null) {
@@ -56,13 +56,6 @@ public class ResourceManager {
 	private ResourceManager() {
 		mResourceIds = new HashMap<Integer, String>(256);
 		mResourceStrings = new HashMap<String, Map<String,StringEntity>>(4);
-		
-		// The XML files are parsed on this low-priority thread, not on the caller's.
-		HandlerThread ht = new HandlerThread("resource_robot_thread",
-				Thread.MIN_PRIORITY);
-		ht.start();
-		mLooper = ht.getLooper();
-		mHandler = new Handler(mLooper);
 	}
 	
 	/**
@@ -77,6 +70,8 @@ public class ResourceManager {
 			mResClasses = resClasses;
 			mResourcePath = resPath;
 			parserResrouceId();
+			// The XML files are parsed on this low-priority thread, not on the caller's. It is
+			// started here, so a new init after destory() starts it again.
 			if (mLooper == null) {
 				HandlerThread ht = new HandlerThread("resource_robot_thread",
 						Thread.MIN_PRIORITY);
