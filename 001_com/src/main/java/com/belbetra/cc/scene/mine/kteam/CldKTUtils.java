@@ -405,11 +405,7 @@ public class CldKTUtils {
                                     // and joinTeamId is kept from the join attempt. This lets the
                                     // retry target the same operation and team.
                                     if (mEnterType == 0) {
-                                        if (mPendingCreate != null) {
-                                            mPendingCreate.run();
-                                        } else {
-                                            createTeam();
-                                        }
+                                        mPendingCreate.run();
                                     } else {
                                         joinTeam(joinTeamId);
                                     }
