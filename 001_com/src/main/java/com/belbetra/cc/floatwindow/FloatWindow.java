@@ -189,7 +189,7 @@ public class FloatWindow extends BaseFloatWindow implements View.OnTouchListener
 			final View postedView = view;
 			postedView.post(new Runnable() {
 				public void run() {
-					if (view == postedView && windowManager != null && param != null) {
+					if (view == postedView) {
 						windowManager.updateViewLayout(postedView, param);
 					}
 				}
