@@ -489,7 +489,7 @@ class InterPhoneLayerCenter implements InterPhonePlayer.PlayerListener, InterPho
 
         // Any state other than recording or uploading releases a consumer parked in onWait1, so
         // queued messages resume playing.
-        if (interPhoneState != InterPhoneState.START_RECORD && interPhoneState != InterPhoneState.RECORDING && interPhoneState != InterPhoneState.UPLOADING) {
+        if (!isRecordingOrUploading()) {
             onNotifyAll1();
         }
 
@@ -582,11 +582,9 @@ class InterPhoneLayerCenter implements InterPhonePlayer.PlayerListener, InterPho
                 InterPhoneMessageDto message = mVoiceQueue.take();
 
                 // A message taken while recording or uploading is held here until
-                // setInterPhoneState reaches STOP_RECORD, UPLOAD_SUCCESS or UPLOAD_FAIL and wakes
-                // playLock1, so incoming voice never plays over the user's own speech.
-                if ( mInterPhoneState == InterPhoneState.START_RECORD
-                        || mInterPhoneState == InterPhoneState.RECORDING
-                        || mInterPhoneState == InterPhoneState.UPLOADING) {
+                // setInterPhoneState leaves those states and wakes playLock1, so incoming voice
+                // never plays over the user's own speech.
+                if (isRecordingOrUploading()) {
                     onWait1();
                 }
 
@@ -689,13 +687,17 @@ class InterPhoneLayerCenter implements InterPhonePlayer.PlayerListener, InterPho
         }
     }
 
+    private boolean isRecordingOrUploading() {
+        return mInterPhoneState == InterPhoneState.START_RECORD
+                || mInterPhoneState == InterPhoneState.RECORDING
+                || mInterPhoneState == InterPhoneState.UPLOADING;
+    }
+
     private void onWait1() {
         InterPhoneUtils.log("[InterPhoneLayerCenter#onWait1]");
         synchronized (playLock1) {
             try {
-                while (mInterPhoneState == InterPhoneState.START_RECORD
-                        || mInterPhoneState == InterPhoneState.RECORDING
-                        || mInterPhoneState == InterPhoneState.UPLOADING) {
+                while (isRecordingOrUploading()) {
                     playLock1.wait();
                 }
             } catch (InterruptedException e) {
