@@ -446,7 +446,7 @@ public class RobotWindow {
     		mParent.addView(mListContentView, listlayParams);
     		mListContentView.setVisibility(View.GONE);
     		((RobotHelpActivity) mHelpLayout)
-    				.setmHelpList((HelpMoreListActivity) mListContentView);
+    				.setmHelpList(mListContentView);
 
     		mContentLayout = (FrameLayout)findViewById(R.id.id_content);
         }

@@ -229,11 +229,11 @@ public class StatisticsManager {
 		// Entries not marked valid are dropped and return -1. The duration is end minus start,
 		// e.g. 1000 and 1450 give 450, cast to int.
 		if (searchData.isValid) {
-			ret = searchData((int) searchData.cmdTypeId,
-					(int) searchData.cmdId,
+			ret = searchData(searchData.cmdTypeId,
+					searchData.cmdId,
 					(int) (searchData.searchEndTime - searchData.searchStartTime),
-					(int) searchData.searchResultCount,
-					(int) searchData.selectIndex);
+					searchData.searchResultCount,
+					searchData.selectIndex);
 		}
 		return ret;
 	}

@@ -108,7 +108,7 @@ public abstract class BaseParser implements SemanticUtils {
             // allowed.
             for (Enumeration<?> e = mSemanticProps.propertyNames(); e.hasMoreElements();) {
                 String key = (String) e.nextElement();
-                String value = (String) mSemanticProps.getProperty(key);
+                String value = mSemanticProps.getProperty(key);
                 if (DEBUG) {
                     Log.d(TAG, "SemanticProp key = " + key + ",value = " + value + "\n");
                 }
@@ -283,7 +283,7 @@ public abstract class BaseParser implements SemanticUtils {
         for (Enumeration<?> e = mCommProps.propertyNames(); e.hasMoreElements();) {
 
             String key = (String) e.nextElement();
-            String value = (String) mCommProps.getProperty(key);
+            String value = mCommProps.getProperty(key);
             if (key.split("_")[1].equalsIgnoreCase("CMD")) {
                 builder.append(value);
                 builder.append("|");

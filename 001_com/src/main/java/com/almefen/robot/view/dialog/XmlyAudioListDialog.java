@@ -52,7 +52,7 @@ public class XmlyAudioListDialog extends ListDialog {
     }
     
     class ListAdapter extends BaseAdapter {
-        LayoutInflater mInflater = (LayoutInflater) LayoutInflater.from(mContext);
+        LayoutInflater mInflater = LayoutInflater.from(mContext);
         
         List<RemoteTrack> mRemoteTracks;
         public ListAdapter(List<RemoteTrack> remotecTracks) {
