@@ -53,7 +53,7 @@ public class CldBllBroadcast {
 				CldLog.d("CldBllBroadcast", request.url + " "
 						+ request.jsonPost);
 				CldLog.d("CldBllBroadcast", strRtn);
-				CldBroadcastParse.BroadcastProt response = (CldBroadcastParse.BroadcastProt) CldSapParser.parseJson(strRtn,
+				CldBroadcastParse.BroadcastProt response = CldSapParser.parseJson(strRtn,
 						CldBroadcastParse.BroadcastProt.class, errRes);
 				// A reply that cannot be parsed is reported as -1 with null info.
 				if (response != null) {

@@ -27,15 +27,15 @@ public class ProtUmsaBussDataHeader {
 			
 			tmp = new byte[2];
 			System.arraycopy(in_byteData,in_offset+0,tmp,0, tmp.length);
-			uiCompress = (int) CldSapParser.CldDataUtils.k_Uint16ToInt(tmp);
+			uiCompress = CldSapParser.CldDataUtils.k_Uint16ToInt(tmp);
 			System.arraycopy(in_byteData,in_offset+2,tmp,0, tmp.length);
-			resverse = (int) CldSapParser.CldDataUtils.k_Uint16ToInt(tmp);
+			resverse = CldSapParser.CldDataUtils.k_Uint16ToInt(tmp);
 			
 			tmp = new byte[4];
 			System.arraycopy(in_byteData,in_offset+4,tmp,0, tmp.length);
-			ulSize = (long) CldSapParser.CldDataUtils.k_Uint32ToLong(tmp);
+			ulSize = CldSapParser.CldDataUtils.k_Uint32ToLong(tmp);
 			System.arraycopy(in_byteData,in_offset+8,tmp,0, tmp.length);
-			ulRawSize = (long) CldSapParser.CldDataUtils.k_Uint32ToLong(tmp);
+			ulRawSize = CldSapParser.CldDataUtils.k_Uint32ToLong(tmp);
 			
 		}catch(Exception ex){
 			ex.printStackTrace();

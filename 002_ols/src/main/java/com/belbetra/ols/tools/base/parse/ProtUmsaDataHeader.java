@@ -27,13 +27,13 @@ public class ProtUmsaDataHeader {
 			
 			tmp = new byte[4];
 			System.arraycopy(in_byteData,in_offset+0,tmp,0, tmp.length);
-			ulLen = (long) CldSapParser.CldDataUtils.k_Uint32ToLong(tmp);
+			ulLen = CldSapParser.CldDataUtils.k_Uint32ToLong(tmp);
 			System.arraycopy(in_byteData,in_offset+4,tmp,0, tmp.length);
-			uiCode = (long) CldSapParser.CldDataUtils.k_Uint32ToLong(tmp);
+			uiCode = CldSapParser.CldDataUtils.k_Uint32ToLong(tmp);
 			
 			tmp = new byte[2];
 			System.arraycopy(in_byteData,in_offset+8,tmp,0, tmp.length);
-			uiCount = (int) CldSapParser.CldDataUtils.k_Uint16ToInt(tmp);
+			uiCount = CldSapParser.CldDataUtils.k_Uint16ToInt(tmp);
 			
 			// Copies into the existing array, so an array given to setUcReserved must hold at
 			// least 6 bytes.

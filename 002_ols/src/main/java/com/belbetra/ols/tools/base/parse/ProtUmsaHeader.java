@@ -46,26 +46,26 @@ public class ProtUmsaHeader {
 			strUcFlag = new String(ucFlag);
 			tmp = new byte[4];
 			System.arraycopy(in_byteData,in_offset+4,tmp,0, tmp.length);
-			ulSize = (long) CldSapParser.CldDataUtils.k_Uint32ToLong(tmp);
+			ulSize = CldSapParser.CldDataUtils.k_Uint32ToLong(tmp);
 			// tmp goes down to 2 bytes here and back to 4 below; each copy fills the whole buffer.
 			tmp = new byte[2];
 			System.arraycopy(in_byteData,in_offset+8,tmp,0, tmp.length);
-			uiCompress = (int) CldSapParser.CldDataUtils.k_Uint16ToInt(tmp);
+			uiCompress = CldSapParser.CldDataUtils.k_Uint16ToInt(tmp);
 			System.arraycopy(in_byteData,in_offset+10,tmp,0, tmp.length);
 			// The only signed field, so a status can be negative.
-			iRetStatus = (short) CldSapParser.CldDataUtils.k_Int16ToShort(tmp);
+			iRetStatus = CldSapParser.CldDataUtils.k_Int16ToShort(tmp);
 			
 			tmp = new byte[4];
 			System.arraycopy(in_byteData,in_offset+12,tmp,0, tmp.length);
-			ulCRC32 = (long) CldSapParser.CldDataUtils.k_Uint32ToLong(tmp);
+			ulCRC32 = CldSapParser.CldDataUtils.k_Uint32ToLong(tmp);
 			System.arraycopy(in_byteData,in_offset+16,tmp,0, tmp.length);
-			ulRawSize = (long) CldSapParser.CldDataUtils.k_Uint32ToLong(tmp);
+			ulRawSize = CldSapParser.CldDataUtils.k_Uint32ToLong(tmp);
 			System.arraycopy(in_byteData,in_offset+20,tmp,0, tmp.length);
-			ulTotalSize = (long) CldSapParser.CldDataUtils.k_Uint32ToLong(tmp);
+			ulTotalSize = CldSapParser.CldDataUtils.k_Uint32ToLong(tmp);
 			System.arraycopy(in_byteData,in_offset+24,tmp,0, tmp.length);
-			ulCompletedSize = (long) CldSapParser.CldDataUtils.k_Uint32ToLong(tmp);
+			ulCompletedSize = CldSapParser.CldDataUtils.k_Uint32ToLong(tmp);
 			System.arraycopy(in_byteData,in_offset+28,tmp,0, tmp.length);
-			ulPacketCRC32 = (long) CldSapParser.CldDataUtils.k_Uint32ToLong(tmp);
+			ulPacketCRC32 = CldSapParser.CldDataUtils.k_Uint32ToLong(tmp);
 			
 			// Copies into the existing array, so a shorter array from setUcReserved makes this
 			// copy throw.
