@@ -209,11 +209,11 @@ public class NaviManager implements NaviAidlService {
      * return -1. Otherwise they return the service's answer unchanged.
      */
     @Override
-    public boolean searchPoi(String paramString, int requestType) throws RemoteException {
+    public boolean searchPoi(String json, int requestType) throws RemoteException {
         boolean ret = false;
         if (mService != null) {
-            Log.d(TAG, "searchPoi parameters = " + paramString);
-            ret = mService.searchPoi(paramString, requestType);
+            Log.d(TAG, "searchPoi parameters = " + json);
+            ret = mService.searchPoi(json, requestType);
         } else {
             ret = false;
             Log.d(TAG, "service not connect , mService == null");
@@ -226,11 +226,11 @@ public class NaviManager implements NaviAidlService {
      * it from an error reported by the service.
      */
     @Override
-    public int searchPoiNearby(String paramString, int requestType) throws RemoteException {
+    public int searchPoiNearby(String json, int requestType) throws RemoteException {
         int ret = -1;
         if (mService != null) {
-            Log.d(TAG, "searchPoiNearby parameters = " + paramString);
-            ret = mService.searchPoiNearby(paramString, requestType);
+            Log.d(TAG, "searchPoiNearby parameters = " + json);
+            ret = mService.searchPoiNearby(json, requestType);
         } else {
             ret = -1;
             Log.d(TAG, "service not connect , mService == null");
@@ -239,11 +239,11 @@ public class NaviManager implements NaviAidlService {
     }
 
     @Override
-    public int searchPoiAlongRoute(String paramString, int requestType) throws RemoteException {
+    public int searchPoiAlongRoute(String json, int requestType) throws RemoteException {
         int ret = -1;
         if (mService != null) {
-            Log.d(TAG, "searchPoiAlongRoute parameters = " + paramString);
-            ret = mService.searchPoiAlongRoute(paramString, requestType);
+            Log.d(TAG, "searchPoiAlongRoute parameters = " + json);
+            ret = mService.searchPoiAlongRoute(json, requestType);
         } else {
             ret = -1;
             Log.d(TAG, "service not connect , mService == null");
@@ -253,11 +253,11 @@ public class NaviManager implements NaviAidlService {
     }
 
     @Override
-    public boolean generalNavigate(String paramString, int requestType) throws RemoteException {
+    public boolean generalNavigate(String json, int requestType) throws RemoteException {
         boolean ret = false;
         if (mService != null) {
-            Log.d(TAG, "generalNavigate parameters = " + paramString + ",route_type = " + requestType);
-            ret = mService.generalNavigate(paramString, requestType);
+            Log.d(TAG, "generalNavigate parameters = " + json + ",route_type = " + requestType);
+            ret = mService.generalNavigate(json, requestType);
         } else {
             ret = false;
             Log.d(TAG, "service not connect , mService == null");
@@ -266,11 +266,11 @@ public class NaviManager implements NaviAidlService {
     }
 
     @Override
-    public boolean showOnMap(String paramString) throws RemoteException {
+    public boolean showOnMap(String json) throws RemoteException {
         boolean ret = false;
         if (mService != null) {
-            Log.d(TAG, "searchPoiAlongRoute paramString = " + paramString);
-            ret = mService.showOnMap(paramString);
+            Log.d(TAG, "searchPoiAlongRoute paramString = " + json);
+            ret = mService.showOnMap(json);
         } else {
             ret = false;
             Log.d(TAG, "service not connect , mService == null");
@@ -279,11 +279,11 @@ public class NaviManager implements NaviAidlService {
     }
 
     @Override
-    public boolean navigate(String paramString, int requestType) throws RemoteException {
+    public boolean navigate(String json, int requestType) throws RemoteException {
         boolean ret = false;
         if (mService != null) {
-            Log.d(TAG, "navigate parameters = " + paramString + ",route_type = " + requestType);
-            ret = mService.navigate(paramString, requestType);
+            Log.d(TAG, "navigate parameters = " + json + ",route_type = " + requestType);
+            ret = mService.navigate(json, requestType);
         } else {
             ret = false;
             Log.d(TAG, "service not connect , mService == null");
@@ -319,11 +319,11 @@ public class NaviManager implements NaviAidlService {
     }
 
     @Override
-    public boolean getFavoritePoi(String paramString, int requestType) throws RemoteException {
+    public boolean getFavoritePoi(String json, int requestType) throws RemoteException {
         boolean ret = false;
         if (mService != null) {
-            Log.d(TAG, "getFavoritePoi parameters=" + paramString);
-            ret = mService.getFavoritePoi(paramString, requestType);
+            Log.d(TAG, "getFavoritePoi parameters=" + json);
+            ret = mService.getFavoritePoi(json, requestType);
         } else {
             ret = false;
             Log.d(TAG, "service not connect , mService == null");
@@ -345,11 +345,11 @@ public class NaviManager implements NaviAidlService {
     }
 
     @Override
-    public boolean showTraffic(String paramString) throws RemoteException {
+    public boolean showTraffic(String json) throws RemoteException {
         boolean ret = false;
         if (mService != null) {
-            Log.d(TAG, "showTraffic parameters=" + paramString);
-            ret = mService.showTraffic(paramString);
+            Log.d(TAG, "showTraffic parameters=" + json);
+            ret = mService.showTraffic(json);
         } else {
             ret = false;
             Log.d(TAG, "service not connect , mService == null");
@@ -361,11 +361,11 @@ public class NaviManager implements NaviAidlService {
      * Receives the unbound value -1 just like searchPoiNearby.
      */
     @Override
-    public int settingOption(String paramString) throws RemoteException {
+    public int settingOption(String json) throws RemoteException {
         int ret = -1;
         if (mService != null) {
-            Log.d(TAG, "settingOption paramString=" + paramString);
-            ret = mService.settingOption(paramString);
+            Log.d(TAG, "settingOption paramString=" + json);
+            ret = mService.settingOption(json);
         } else {
             ret = -1;
             Log.d(TAG, "service not connect , mService == null");
@@ -374,11 +374,11 @@ public class NaviManager implements NaviAidlService {
     }
 
     @Override
-    public boolean locationRemind(String paramString) throws RemoteException {
+    public boolean locationRemind(String json) throws RemoteException {
         boolean ret = false;
         if (mService != null) {
-            Log.d(TAG, "locationRemind paramString=" + paramString);
-            ret = mService.locationRemind(paramString);
+            Log.d(TAG, "locationRemind paramString=" + json);
+            ret = mService.locationRemind(json);
         } else {
             ret = false;
             Log.d(TAG, "service not connect , mService == null");
@@ -387,11 +387,11 @@ public class NaviManager implements NaviAidlService {
     }
 
     @Override
-    public boolean searchPoiByWay(String paramString, int rquestType) throws RemoteException {
+    public boolean searchPoiByWay(String json, int rquestType) throws RemoteException {
         boolean ret = false;
         if (mService != null) {
-            Log.d(TAG, "searchPoiByWay parameters=" + paramString);
-            ret = mService.searchPoiByWay(paramString, rquestType);
+            Log.d(TAG, "searchPoiByWay parameters=" + json);
+            ret = mService.searchPoiByWay(json, rquestType);
         } else {
             ret = false;
             Log.d(TAG, "service not connect , mService == null");
