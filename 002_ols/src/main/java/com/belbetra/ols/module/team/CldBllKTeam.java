@@ -190,26 +190,26 @@ public class CldBllKTeam {
                         int activeTid = 0;
                         final List<ProtTeamData> list = new ArrayList<ProtTeamData>();
                         for (int i = 0; i < protMyTeam.data.size(); i++) {
-                            final ProtTeamData temp = protMyTeam.data.get(i);
+                            final ProtTeamData teamData = protMyTeam.data.get(i);
                             // Only teamtype 1 and 4 are kept; other types are dropped without
                             // notice. Expired teams are not listed, and a dissolve request is sent
                             // for each one without waiting for its result.
-                            if (temp != null && (temp.teamtype == 1 || temp.teamtype == 4)) {
-                                if (temp.expirestatus == 0) {
-                                    list.add(temp);
+                            if (teamData != null && (teamData.teamtype == 1 || teamData.teamtype == 4)) {
+                                if (teamData.expirestatus == 0) {
+                                    list.add(teamData);
                                     // 找出active team tid
-                                    if (temp.activetype == 0) {
+                                    if (teamData.activetype == 0) {
                                         // If several teams have activetype 0, the last one in
                                         // server order wins.
-                                        activeTid = temp.tid;
+                                        activeTid = teamData.tid;
                                     }
                                 } else {
-                                    dissolveTeamByExp(temp.tid, new ICldResultListener() {
+                                    dissolveTeamByExp(teamData.tid, new ICldResultListener() {
 
                                         @Override
                                         public void onGetResult(int errCode) {
                                             if (errCode == 0) {
-                                                CldLog.d(TAG, "dissolveTeamByExp tid=" + temp.tid);
+                                                CldLog.d(TAG, "dissolveTeamByExp tid=" + teamData.tid);
                                             }
                                         }
                                     });
@@ -231,20 +231,20 @@ public class CldBllKTeam {
                                         // requestTeamInfo only passes 0 together with a built
                                         // object.
                                         if (errCode == 0) {
-                                            CldKJoinTeam temp = new CldKJoinTeam(teamInfo);
-                                            temp.tid = teamInfo.tid;
-                                            temp.name = teamInfo.name;
-                                            temp.teamtype = teamInfo.teamtype;
+                                            CldKJoinTeam myTeam = new CldKJoinTeam(teamInfo);
+                                            myTeam.tid = teamInfo.tid;
+                                            myTeam.name = teamInfo.name;
+                                            myTeam.teamtype = teamInfo.teamtype;
                                             // type and jointime exist only in the list entry, so
                                             // they are read back from the list stored above. If
                                             // the entry is not found they stay as the constructor
                                             // set them.
                                             ProtTeamData item = CldDalKTeam.getInstance().getTeamById(teamInfo.tid);
                                             if (item != null) {
-                                                temp.type = item.type;
-                                                temp.jointime = item.jointime;
+                                                myTeam.type = item.type;
+                                                myTeam.jointime = item.jointime;
                                             }
-                                            CldDalKTeam.getInstance().setMyTeam(temp);
+                                            CldDalKTeam.getInstance().setMyTeam(myTeam);
 
                                         }
                                         if (listener != null) {
@@ -315,15 +315,15 @@ public class CldBllKTeam {
                             @Override
                             public void onGetTeamInfo(int errCode, CldKTeamInfo teamInfo) {
                                 if (errCode == 0 && teamInfo != null) {
-                                    CldKJoinTeam temp = new CldKJoinTeam(teamInfo);
-                                    temp.tid = joinedTeam.tid;
-                                    temp.name = joinedTeam.name;
-                                    temp.teamtype = joinedTeam.teamtype;
+                                    CldKJoinTeam myTeam = new CldKJoinTeam(teamInfo);
+                                    myTeam.tid = joinedTeam.tid;
+                                    myTeam.name = joinedTeam.name;
+                                    myTeam.teamtype = joinedTeam.teamtype;
 
-                                    temp.type = joinedTeam.type;
-                                    temp.jointime = joinedTeam.jointime;
+                                    myTeam.type = joinedTeam.type;
+                                    myTeam.jointime = joinedTeam.jointime;
 
-                                    CldDalKTeam.getInstance().setMyTeam(temp);
+                                    CldDalKTeam.getInstance().setMyTeam(myTeam);
                                     if (listener != null) {
                                         listener.onGetMyTeamInfo(0, CldDalKTeam.getInstance().getMyTeam());
                                     }
@@ -415,36 +415,36 @@ public class CldBllKTeam {
                             final List<ProtTeamData> list = new ArrayList<ProtTeamData>();
                             boolean hasActiveTeam = false;
                             for (int i = 0; i < protMyTeam.data.size(); i++) {
-                                final ProtTeamData temp = protMyTeam.data.get(i);
-                                if (temp != null && (temp.teamtype == 1 || temp.teamtype == 4)) {
-                                    if (temp.expirestatus == 0) {
+                                final ProtTeamData teamData = protMyTeam.data.get(i);
+                                if (teamData != null && (teamData.teamtype == 1 || teamData.teamtype == 4)) {
+                                    if (teamData.expirestatus == 0) {
                                         CldKJoinTeam joinTeam = new CldKJoinTeam();
-                                        joinTeam.tid = temp.tid;
-                                        joinTeam.name = temp.name;
-                                        joinTeam.teamtype = temp.teamtype;
+                                        joinTeam.tid = teamData.tid;
+                                        joinTeam.name = teamData.name;
+                                        joinTeam.teamtype = teamData.teamtype;
 
-                                        joinTeam.type = temp.type;
-                                        joinTeam.jointime = temp.jointime;
+                                        joinTeam.type = teamData.type;
+                                        joinTeam.jointime = teamData.jointime;
 
-                                        joinTeam.limituser = temp.limituser;
-                                        joinTeam.usercount = temp.usercount;
-                                        joinTeam.activetime = temp.activetime;
-                                        joinTeam.roomid = temp.roomid;
+                                        joinTeam.limituser = teamData.limituser;
+                                        joinTeam.usercount = teamData.usercount;
+                                        joinTeam.activetime = teamData.activetime;
+                                        joinTeam.roomid = teamData.roomid;
 
-                                        if (temp.activetype == 0) {
+                                        if (teamData.activetype == 0) {
                                             hasActiveTeam = true;
                                             // Each active team overwrites the stored one, so the
                                             // last active team in server order is kept.
                                             CldDalKTeam.getInstance().setMyTeam(joinTeam); // 本地保留active team
                                         }
-                                        list.add(temp);
+                                        list.add(teamData);
                                     } else {
-                                        dissolveTeamByExp(temp.tid, new ICldResultListener() {
+                                        dissolveTeamByExp(teamData.tid, new ICldResultListener() {
 
                                             @Override
                                             public void onGetResult(int errCode) {
                                                 if (errCode == 0) {
-                                                    CldLog.d(TAG, "dissolveTeamByExp tid=" + temp.tid);
+                                                    CldLog.d(TAG, "dissolveTeamByExp tid=" + teamData.tid);
                                                 }
                                             }
                                         });
@@ -1201,11 +1201,11 @@ public class CldBllKTeam {
                     // lstOfMemebers is never null here, because requestTeamMembersFromSvr always
                     // passes a list with code 0.
                     if (lstOfMemebers.size() > 0) {
-                        for (CldKTeamMember temp : lstOfMemebers) {
+                        for (CldKTeamMember member : lstOfMemebers) {
                             // The own entry is found by account kuid and updates the stored
                             // nickname for this team. Only the first match is used.
-                            if (temp != null && temp.kuid == CldKAccountAPI.getInstance().getKuid()) {
-                                CldDalKTeam.getInstance().setNickName(tid, temp.nickName);// 同时更新自己的车队昵称
+                            if (member != null && member.kuid == CldKAccountAPI.getInstance().getKuid()) {
+                                CldDalKTeam.getInstance().setNickName(tid, member.nickName);// 同时更新自己的车队昵称
                                 break;
                             }
                         }
@@ -1529,37 +1529,37 @@ public class CldBllKTeam {
                         if (protMembers.data != null && protMembers.data.size() >= 0) {
                             List<CldKTeamMember> lstOfRes = new ArrayList<CldKTeamMember>();
                             for (int i = 0; i < protMembers.data.size(); i++) {
-                                ProtTeamMember temp = protMembers.data.get(i);
-                                if (temp != null) {
+                                ProtTeamMember protMember = protMembers.data.get(i);
+                                if (protMember != null) {
                                     CldKTeamMember member = new CldKTeamMember();
-                                    member.duid = temp.duid;
-                                    member.kuid = temp.kuid;
-                                    member.jointime = temp.jointime;
-                                    member.label = temp.label;
-                                    member.locshared = temp.locshared;
-                                    member.type = temp.type;
-                                    member.openid = temp.openid;
+                                    member.duid = protMember.duid;
+                                    member.kuid = protMember.kuid;
+                                    member.jointime = protMember.jointime;
+                                    member.label = protMember.label;
+                                    member.locshared = protMember.locshared;
+                                    member.type = protMember.type;
+                                    member.openid = protMember.openid;
 
-                                    member.activetype = temp.activetype;
+                                    member.activetype = protMember.activetype;
                                     // Member mode takes the username even when it is empty.
                                     // Position mode only sets it when non-empty and leaves
                                     // nickName unset otherwise.
                                     if (queryflag == 1) { // queryflag为1时不带位置
 
-                                        member.nickName = temp.username;
+                                        member.nickName = protMember.username;
                                     } else {
-                                        if (!TextUtils.isEmpty(temp.username)) {
-                                            member.nickName = temp.username;
+                                        if (!TextUtils.isEmpty(protMember.username)) {
+                                            member.nickName = protMember.username;
                                         }
-                                        if (temp.x > 0 && temp.y > 0) { // 坐标点有效
+                                        if (protMember.x > 0 && protMember.y > 0) { // 坐标点有效
                                             CldKTeamMemberPos pos = new CldKTeamMemberPos();
 
-                                            pos.kcode = temp.kcode;
-                                            pos.x = temp.x;
-                                            pos.y = temp.y;
-                                            pos.speed = temp.speed;
-                                            pos.locationtime = temp.locationtime;
-                                            pos.devicetype = temp.devicetype;
+                                            pos.kcode = protMember.kcode;
+                                            pos.x = protMember.x;
+                                            pos.y = protMember.y;
+                                            pos.speed = protMember.speed;
+                                            pos.locationtime = protMember.locationtime;
+                                            pos.devicetype = protMember.devicetype;
                                             member.pos = pos;
                                         } else {
                                             // In position mode, members without a positive x and y
@@ -2322,19 +2322,19 @@ public class CldBllKTeam {
                             @Override
                             public void onGetTeamInfo(int errCode, CldKTeamInfo teamInfo) {
                                 if (errCode == 0) {
-                                    CldKJoinTeam temp = new CldKJoinTeam(teamInfo);
-                                    temp.tid = teamInfo.tid;
-                                    temp.name = teamInfo.name;
-                                    temp.teamtype = teamInfo.teamtype;
+                                    CldKJoinTeam myTeam = new CldKJoinTeam(teamInfo);
+                                    myTeam.tid = teamInfo.tid;
+                                    myTeam.name = teamInfo.name;
+                                    myTeam.teamtype = teamInfo.teamtype;
                                     // type and jointime come from the stored list entry; if the
                                     // entry is missing they stay unset.
                                     ProtTeamData item = CldDalKTeam.getInstance().getTeamById(tid);
                                     if (item != null) {
-                                        temp.type = item.type;
-                                        temp.jointime = item.jointime;
+                                        myTeam.type = item.type;
+                                        myTeam.jointime = item.jointime;
                                     }
-                                    CldDalKTeam.getInstance().setMyTeam(temp);
-                                    CldDalKTeam.getInstance().setActiveIdForList(temp.tid);
+                                    CldDalKTeam.getInstance().setMyTeam(myTeam);
+                                    CldDalKTeam.getInstance().setActiveIdForList(myTeam.tid);
                                     requestTeamMembers(tid, ETeamMemberDetailLevel.DETAIL_REGULAR, new ICldKTeamMembersListener() {
 
                                         @Override
