@@ -773,13 +773,13 @@ public class CldBllKAccount {
 
         final long timestamp = CldKAccountAPI.getInstance().getSvrTime();
         // 去除kuids中小于等于0的项
-        long[] temp = new long[kuids.length];
+        long[] validKuids = new long[kuids.length];
         int j = 0;
         for (int i = 0; i < kuids.length; i++) {
             if (kuids[i] <= 0) {
                 continue;
             } else {
-                temp[j++] = kuids[i];
+                validKuids[j++] = kuids[i];
             }
         }
 
@@ -787,9 +787,9 @@ public class CldBllKAccount {
         String strKuids = "";
         for (int i = 0; i < j; i++) {
             if(i == (j - 1)){
-                strKuids += temp[i]; 
+                strKuids += validKuids[i]; 
             }else{
-                strKuids += temp[i] + "-";
+                strKuids += validKuids[i] + "-";
             }
         }
 
@@ -812,18 +812,18 @@ public class CldBllKAccount {
                                     && jsonRes.data.size() > 0) {
                                 List<CldKuidUserInfoKV> lstOfRes = new ArrayList<CldKuidUserInfoKV>();
                                 for (int i = 0; i < jsonRes.data.size(); i++) {
-                                    ProtKuidUseInfo temp = jsonRes.data.get(i);
-                                    if (temp != null) {
-                                        temp.protAes();
-                                        if (temp.checkValid()) {
+                                    ProtKuidUseInfo userInfo = jsonRes.data.get(i);
+                                    if (userInfo != null) {
+                                        userInfo.protAes();
+                                        if (userInfo.checkValid()) {
                                             CldKuidUserInfoKV tempKv = new CldKuidUserInfoKV();
-                                            tempKv.kuid = temp.kuid;
-                                            tempKv.loginName = temp.loginname;
-                                            tempKv.mobile = temp.mobile;
-                                            tempKv.photoUrl = temp.photo;
-                                            tempKv.useralias = temp.useralias;
-                                            tempKv.customVehicleNum = temp.custom_plate_num;
-                                            tempKv.customVehicleType = temp.custom_type;
+                                            tempKv.kuid = userInfo.kuid;
+                                            tempKv.loginName = userInfo.loginname;
+                                            tempKv.mobile = userInfo.mobile;
+                                            tempKv.photoUrl = userInfo.photo;
+                                            tempKv.useralias = userInfo.useralias;
+                                            tempKv.customVehicleNum = userInfo.custom_plate_num;
+                                            tempKv.customVehicleType = userInfo.custom_type;
                                             lstOfRes.add(tempKv);
                                         }
                                     }
@@ -2078,7 +2078,7 @@ public class CldBllKAccount {
     }
     
     public String parseSession(CldSapReturn res){
-        String temp ="";
+        String session ="";
         if(res!=null && (!TextUtils.isEmpty(res.jsonPost) || !TextUtils.isEmpty(res.url))){
             if(!TextUtils.isEmpty(res.jsonPost)){
                 ProtSession pSession = null;
@@ -2089,20 +2089,20 @@ public class CldBllKAccount {
                     e.printStackTrace();
                 }
                 if(pSession!=null){
-                    temp = pSession.session;
+                    session = pSession.session;
                     CldLog.d("ols_kaccount","post session parsed");
                 }else{
                     CldLog.e("ols_kaccount","pSession is null!");
                 }
             }else if(!TextUtils.isEmpty(res.url)){
                 URLAnalysis analysis = new URLAnalysis(res.url);
-                temp = analysis.getParam("session");
+                session = analysis.getParam("session");
                 CldLog.d("ols_kaccount","get session parsed");
             }
         }else{
-            temp = CldDalKAccount.getInstance().getSession();
+            session = CldDalKAccount.getInstance().getSession();
         }
-        return temp;
+        return session;
     }
     
     public void errCodeFix(CldSapReturn res){
