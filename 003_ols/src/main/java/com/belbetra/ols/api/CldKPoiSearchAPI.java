@@ -1187,18 +1187,18 @@ public class CldKPoiSearchAPI {
 				// that many are non-empty. With the default count of -1, any successful non-null
 				// result is saved.
 				if (errCode == 0 && result != null && result.getQueriesCount() >= param.count) {
-					String temp;
-					List<CldHotQueryDB> lstTemp = new ArrayList<CldHotQueryDB>();
+					String query;
+					List<CldHotQueryDB> lstHotQuery = new ArrayList<CldHotQueryDB>();
 					for (int i=0;i<result.getQueriesCount();i++) {
-						temp = result.getQueriesList().get(i);
-						if (!TextUtils.isEmpty(temp)) {
-							CldHotQueryDB tempDb = new CldHotQueryDB();
-							tempDb.setName(temp);
-							lstTemp.add(tempDb);
+						query = result.getQueriesList().get(i);
+						if (!TextUtils.isEmpty(query)) {
+							CldHotQueryDB hotQuery = new CldHotQueryDB();
+							hotQuery.setName(query);
+							lstHotQuery.add(hotQuery);
 						}
 					}
-					if (lstTemp.size() >= param.count) {
-						CldDbUtils.saveAll(lstTemp);
+					if (lstHotQuery.size() >= param.count) {
+						CldDbUtils.saveAll(lstHotQuery);
 					}
 				}
 			}
