@@ -918,24 +918,24 @@ public class CldBllKRti {
                             // Matches keep the order of citys, not the order of the support list.
                             // Example: citys {3, 7, 9} against support ids {9, 3} gives validCity
                             // {3, 9}, and only city 3 is requested.
-                            int[] temp = new int[citys.length];
+                            int[] matched = new int[citys.length];
                             int count = 0;
                             for (int i = 0 ; i< citys.length ; i++) {
                                 for (int j = 0 ; j< lstOfData.size() ; j++ ) {
                                     // A candidate is kept only if its code equals the distId of
                                     // some entry in the support list. The break stops after the
                                     // first match, so each candidate is copied at most once. count
-                                    // can therefore never exceed citys.length, which is why temp
+                                    // can therefore never exceed citys.length, which is why matched
                                     // has that size.
                                     if (citys[i] == lstOfData.get(j).distId) {
-                                        temp[count++] =  citys[i];
+                                        matched[count++] =  citys[i];
                                         break;
                                     }
                                 }
                             }
                             if (count > 0) {
                                 int[] validCity = new int[count];
-                                System.arraycopy(temp, 0, validCity, 0, count);
+                                System.arraycopy(matched, 0, validCity, 0, count);
                                 // Only the first matching city is fetched. Later matches are never
                                 // tried, even when this city yields no image.
                                 getCitySpicImg(validCity[0],

@@ -48,11 +48,11 @@ public class ProtGetRtiPicAndDesc {
 			// The long sum cannot wrap before the bounds check. Entries with a non-positive length
 			// or out of range are skipped, so a list can end up shorter than its count.
 			if (dataLen > 0 && isInRange(in_byteData, (long) dataOffset + baseOffset, dataLen)) {
-				byte[] temp = new byte[dataLen];
-				System.arraycopy(in_byteData, dataOffset + baseOffset, temp, 0, dataLen);//找到首地址
+				byte[] descBytes = new byte[dataLen];
+				System.arraycopy(in_byteData, dataOffset + baseOffset, descBytes, 0, dataLen);//找到首地址
 				try {
-					String ns = new String(temp, "UTF-8");
-					descList.add(ns);
+					String desc = new String(descBytes, "UTF-8");
+					descList.add(desc);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
@@ -72,9 +72,9 @@ public class ProtGetRtiPicAndDesc {
 			offset += 4;
 			int dataOffset = CldSapParser.CldDataUtils.k_Int32ToInt(byteArray);
 			if (dataLen > 0 && isInRange(in_byteData, (long) dataOffset + baseOffset, dataLen)) {
-				byte[] temp = new byte[dataLen];
-				System.arraycopy(in_byteData, dataOffset + baseOffset, temp, 0, dataLen);//找到首地址
-				imgDataList.add(temp);
+				byte[] imgData = new byte[dataLen];
+				System.arraycopy(in_byteData, dataOffset + baseOffset, imgData, 0, dataLen);//找到首地址
+				imgDataList.add(imgData);
 			}
 		}
 		
