@@ -240,13 +240,13 @@ public class VoiceViewWave extends View {
 		super.onDraw(canvas);
 		canvas.save();
 		// Converts volume units to pixels, e.g. height 50 with max 100 gives 0.5 px per unit.
-		final float tmp = (float) mWaveMaxHeight / mVolumeMax;
+		final float pixelsPerUnit = (float) mWaveMaxHeight / mVolumeMax;
 		// From the right, drawing starts one bar width in from the right edge and steps leftwards.
 		canvas.translate(
 				(mTypeFrom == TYPE_FROM_RIGHT) ? (getRight() - getLeft() - mVolumeDrawable
 						.getIntrinsicWidth()) : 0, 0);
 		for (int i = 0; i < mWaveCount; i++) {
-			final int value = (int) (mVolumeValues[i] * tmp);
+			final int value = (int) (mVolumeValues[i] * pixelsPerUnit);
 			// Centres each bar in mWaveMaxHeight. A bar never gets shorter than the drawable's own
 			// height, so silent bars stay visible.
 			mDrawVolumeRect.top = (mWaveMaxHeight >> 1)
