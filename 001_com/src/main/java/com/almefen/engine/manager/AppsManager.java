@@ -110,8 +110,7 @@ public class AppsManager {
         // separator.
         temp = temp.replaceAll("(?i)[^a-zA-Z0-9\u4E00-\u9FA5]", " ");
         temp = temp.trim();
-        String[] chStr = temp.split(" ");
-        return chStr;
+        return temp.split(" ");
     }
     
     /**

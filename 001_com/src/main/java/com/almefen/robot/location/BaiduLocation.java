@@ -84,8 +84,7 @@ public class BaiduLocation {
 	
 	public Site getLocationAddressInfo(){
 		// Returns a copy, so callers never see later writes from the location callback.
-		Site site = new Site(mAddressInfo);
-		return site;
+		return new Site(mAddressInfo);
 	}
 
 	/**

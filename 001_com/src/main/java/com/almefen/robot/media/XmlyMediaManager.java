@@ -97,8 +97,7 @@ public class XmlyMediaManager implements IFmCtrol{
     }
     
     public List<AudioInfo> searchAudioInfos(String album, String key){
-    	List<AudioInfo> audioInfos = new ArrayList<AudioInfo>();
-    	return audioInfos;
+    	return new ArrayList<AudioInfo>();
     }
 
     @Override

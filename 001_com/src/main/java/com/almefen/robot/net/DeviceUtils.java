@@ -637,8 +637,7 @@ public class DeviceUtils {
             return -99;
         } else {
             try {
-                int simState = s_TelManager.getSimState();
-                return simState;
+                return s_TelManager.getSimState();
             } catch (Exception e) {
                 Log.e("error", "error getSimState" + e.toString());
                 e.printStackTrace();

@@ -124,8 +124,7 @@ public class OsalAPI {
 			strShortMapVer = "";
 		}
 
-		String strProjectVer = strVer + "-" + strShortMapVer;
-		return strProjectVer;
+		return strVer + "-" + strShortMapVer;
 	};
 
 	/**

@@ -26,8 +26,7 @@ public class AppParser extends BaseParser {
 
     @Override
     public SemanticItem parse(RecogResultItem resultItem) {
-        SemanticItem semanticItem = super.parse(resultItem);
-        return semanticItem;
+        return super.parse(resultItem);
     }
     
     @Override

@@ -403,8 +403,7 @@ public class CldKTeamAPI {
 		// getBytes uses the default charset. The text holds only digits and possibly a minus sign,
 		// which encode alike in ASCII-compatible charsets.
 		byte[] baseByte = str.getBytes();
-		String MD5Str = CldAlg.getMd5(baseByte);
-		return MD5Str;
+		return CldAlg.getMd5(baseByte);
 	}
 
 	public void sendMobileMsg(CldKMobileMsg param,
