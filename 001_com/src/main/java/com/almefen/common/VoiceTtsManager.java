@@ -94,7 +94,7 @@ public class VoiceTtsManager implements IVoiceManager.IVoiceTts, IVoiceManager.I
             data.writeStrongBinder(mNativeBinder);
             try {
                 // Hands the callback binder to the remote TTS service
-                mRemoteBinder.transact(17, data, reply, 0);
+                mRemoteBinder.transact(TRANSACTION_writeVoiceTtsManagerToken, data, reply, 0);
             } catch (RemoteException e) {
                 Log.d(TAG, e.toString());
             } finally {
@@ -117,7 +117,7 @@ public class VoiceTtsManager implements IVoiceManager.IVoiceTts, IVoiceManager.I
             Handler handler = mHandler;
             if (handler != null) {
                 switch (code) {
-                case 5:
+                case TRANSACTION_onTtsPlayError:
                     // The error code comes before the request code. The sender must write them in
                     // that order.
                     final int errorCOde = data.readInt();
@@ -134,7 +134,7 @@ public class VoiceTtsManager implements IVoiceManager.IVoiceTts, IVoiceManager.I
                     });
                     break;
                     
-                case 3:
+                case TRANSACTION_onTtsPlayStart:
                     final int requestCode2 = data.readInt();
                     handler.post(new Runnable() {
                         @Override
@@ -146,7 +146,7 @@ public class VoiceTtsManager implements IVoiceManager.IVoiceTts, IVoiceManager.I
                     });
                     break;
                     
-                case 4:
+                case TRANSACTION_onTtsPlayEnd:
                     final int requestCode3 = data.readInt();
                     handler.post(new Runnable() {
                         @Override
@@ -158,7 +158,7 @@ public class VoiceTtsManager implements IVoiceManager.IVoiceTts, IVoiceManager.I
                     });
                     break;
                     
-                case 2:
+                case TRANSACTION_onTtsInitialized:
                     final int requestCode5 = data.readInt();
                     handler.post(new Runnable() {
                         @Override
@@ -171,7 +171,7 @@ public class VoiceTtsManager implements IVoiceManager.IVoiceTts, IVoiceManager.I
                     break;
 
                 // This code carries no payload.
-                case 6:
+                case TRANSACTION_onTtsDestroy:
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -229,7 +229,7 @@ public class VoiceTtsManager implements IVoiceManager.IVoiceTts, IVoiceManager.I
 
     @Override
     public boolean createVoiceTts(String pcmname) {
-        Object res = Transaction.transact(mRemoteBinder, 8,
+        Object res = Transaction.transact(mRemoteBinder, TRANSACTION_newVoiceTts,
                 Integer.class, pcmname);
         boolean result = false;
         // Only a positive Integer reply counts as success. A null reply or a value of zero or less
@@ -242,7 +242,7 @@ public class VoiceTtsManager implements IVoiceManager.IVoiceTts, IVoiceManager.I
 
     @Override
     public boolean startTtsSpeak(String tx, int leadtype, int requestCode) {
-        Object res = Transaction.transact(mRemoteBinder, 9, 
+        Object res = Transaction.transact(mRemoteBinder, TRANSACTION_startTtsSpeak, 
                 Integer.class, tx, leadtype, requestCode);
         boolean result = false;
         if (res != null && ((Integer) res) != null && ((Integer) res).intValue() > 0) {
@@ -254,12 +254,12 @@ public class VoiceTtsManager implements IVoiceManager.IVoiceTts, IVoiceManager.I
     @Override
     public void stopTtsSpeak(int requestCode) {
         // No reply type is requested, so the result is discarded.
-        Transaction.transact(mRemoteBinder, 10, null, requestCode);
+        Transaction.transact(mRemoteBinder, TRANSACTION_stopTtsSpeak, null, requestCode);
     }
 
     @Override
     public boolean isTtsIdle() {
-        Object res = Transaction.transact(mRemoteBinder, 11, Integer.class);
+        Object res = Transaction.transact(mRemoteBinder, TRANSACTION_isTtsIdle, Integer.class);
         boolean result = false;
         if (res != null && ((Integer) res) != null && ((Integer) res).intValue() > 0) {
             result = true;

@@ -260,17 +260,17 @@ public class RecogService extends Service implements IVoiceManager.IVoiceRecog,
 
     @Override
     public void onRecogDestory() {
-        Transaction.transact(mRemoteBinder, 10);
+        Transaction.transact(mRemoteBinder, TRANSACTION_onRecogDestory);
     }
 
     @Override
     public void onRecogInitialized(int requestCode) {
-        Transaction.transact(mRemoteBinder, 2, null, requestCode);
+        Transaction.transact(mRemoteBinder, TRANSACTION_onRecogInitialized, null, requestCode);
     }
 
     @Override
     public void onRecogStart(int requestCode) {
-        Transaction.transact(mRemoteBinder, 3, null, requestCode);
+        Transaction.transact(mRemoteBinder, TRANSACTION_onRecogStart, null, requestCode);
     }
 
     @Override
@@ -280,7 +280,7 @@ public class RecogService extends Service implements IVoiceManager.IVoiceRecog,
         if (mRecog != null) {
             mRecog.unMute();
         }
-        Transaction.transact(mRemoteBinder, 4, null, requestCode);
+        Transaction.transact(mRemoteBinder, TRANSACTION_onRecogAnalyzing, null, requestCode);
     }
 
     @Override
@@ -288,12 +288,12 @@ public class RecogService extends Service implements IVoiceManager.IVoiceRecog,
         if (mRecog != null) {
             mRecog.unMute();
         }
-        Transaction.transact(mRemoteBinder, 5,null, result, requestCode);
+        Transaction.transact(mRemoteBinder, TRANSACTION_onRecogResult,null, result, requestCode);
     }
 
     @Override
     public void onRecogRecordVolume(int volume, int requestCode) {
-        Transaction.transact(mRemoteBinder, 6, null, volume, requestCode);
+        Transaction.transact(mRemoteBinder, TRANSACTION_onRecogRecordVolume, null, volume, requestCode);
     }
 
     @Override
@@ -301,7 +301,7 @@ public class RecogService extends Service implements IVoiceManager.IVoiceRecog,
         if (mRecog != null) {
             mRecog.unMute();
         }
-        Transaction.transact(mRemoteBinder, 8, null, requestCode);
+        Transaction.transact(mRemoteBinder, TRANSACTION_onRecogEnd, null, requestCode);
     }
 
     @Override
@@ -309,12 +309,12 @@ public class RecogService extends Service implements IVoiceManager.IVoiceRecog,
         if (mRecog != null) {
             mRecog.unMute();
         }
-        Transaction.transact(mRemoteBinder, 9, null, error, requestCode);
+        Transaction.transact(mRemoteBinder, TRANSACTION_onRecogError, null, error, requestCode);
     }
 
     @Override
     public void onWakeUpSuccess(String word, int requestCode) {
-        Transaction.transact(mRemoteBinder,11, null, word, requestCode);
+        Transaction.transact(mRemoteBinder,TRANSACTION_onWakeUpSuccess, null, word, requestCode);
     }
 
     private class RecogBinder extends Binder {
@@ -325,7 +325,7 @@ public class RecogService extends Service implements IVoiceManager.IVoiceRecog,
             boolean result = true;
             Log.d(TAG, "onTransact, code=" + code + ", thread id = " + +Thread.currentThread().getId());
             switch (code) {
-                case 2:
+                case TRANSACTION_newVoiceRecog:
                     // These reads must follow the order the caller wrote the parcel in.
                     int uiType = data.readInt();
                     String recogType = data.readString();
@@ -336,45 +336,45 @@ public class RecogService extends Service implements IVoiceManager.IVoiceRecog,
                     reply.writeInt(ret ? 1 : 0);
                     break;
 
-                case 3:
+                case TRANSACTION_startVoiceRecog:
                     requestCode = data.readInt();
                     ret = startVoiceRecog(requestCode);
                     reply.writeInt(ret ? 1 : 0);
                     break;
 
-                case 4:
+                case TRANSACTION_stopVoiceRecog:
                     requestCode = data.readInt();
                     stopVoiceRecog(requestCode);
                     break;
 
-                case 5:
+                case TRANSACTION_finishVoiceRecog:
                     requestCode = data.readInt();
                     finishVoiceRecog(requestCode);
                     break;
 
-                case 6:
+                case TRANSACTION_startVoiceWakeUp:
                     requestCode = data.readInt();
                     startVoiceWakeUp(requestCode);
                     break;
-                case 7:
+                case TRANSACTION_stopVoiceWakeUp:
                     requestCode = data.readInt();
                     stopVoiceWakeUp(requestCode);
                     break;
 
-                case 12:
+                case TRANSACTION_registerVoiceRecogListener:
                     requestCode = data.readInt();
                     uiType = data.readInt();
                     // Registers this service itself, not a remote object. Callbacks reach the
                     // client through mRemoteBinder.
                     registerRecogListener(RecogService.this);
                     break;
-                case 13:
+                case TRANSACTION_unregisterVoiceRecogListener:
                     requestCode = data.readInt();
                     uiType = data.readInt();
                     unregisterRecogListener();
                     break;
 
-                case 14:
+                case TRANSACTION_writeVoiceRecogManagerToken:
                     requestCode = data.readInt();
                     mRemoteBinder = data.readStrongBinder();
                     break;

@@ -245,31 +245,31 @@ public class TtsService extends Service implements IVoiceManager.IVoiceTts, IVoi
 	public void onTtsInitialized(int requestCode) {
 		// All callbacks go to mRemoteBinder, which only transaction 17 sets.
 		Transaction.transact(mRemoteBinder,
-				2, null, Integer.valueOf(requestCode));		
+				TRANSACTION_onTtsInitialized, null, Integer.valueOf(requestCode));		
 	}
 
 	@Override
 	public void onTtsDestory() {
 		Transaction.transact(mRemoteBinder, 
-				6);			
+				TRANSACTION_onTtsDestroy);			
 	}
 
 	@Override
 	public void onTtsPlayStart(int requestCode) {
 		Transaction.transact(mRemoteBinder, 
-				3, null, Integer.valueOf(requestCode));			
+				TRANSACTION_onTtsPlayStart, null, Integer.valueOf(requestCode));			
 	}
 
 	@Override
 	public void onTtsPlayEnd(int requestCode) {
 		Transaction.transact(mRemoteBinder,
-				4, null, Integer.valueOf(requestCode));			
+				TRANSACTION_onTtsPlayEnd, null, Integer.valueOf(requestCode));			
 	}
 
 	@Override
 	public void onTtsPlayError(int errorCode, int requestCode) {
 		Transaction.transact(mRemoteBinder, 
-				5, null, Integer.valueOf(errorCode), Integer.valueOf(requestCode));			
+				TRANSACTION_onTtsPlayError, null, Integer.valueOf(errorCode), Integer.valueOf(requestCode));			
 	}
 
 	@Override
@@ -346,7 +346,7 @@ public class TtsService extends Service implements IVoiceManager.IVoiceTts, IVoi
    
 	    		// Reads and discards an int, then keeps the caller's callback binder. This must
 	    		// arrive before any event is expected.
-	    		case 17:
+	    		case TRANSACTION_writeVoiceTtsManagerToken:
         		{
 					//function type, not used
 					data.readInt();
@@ -358,7 +358,7 @@ public class TtsService extends Service implements IVoiceManager.IVoiceTts, IVoi
         		
 	    		// A reply of 1 only means the type was accepted; readiness arrives later as
 	    		// callback code 2.
-	    		case 8:
+	    		case TRANSACTION_newVoiceTts:
         		{
 					String ttsType = data.readString();
 					int requestCode = data.readInt();
@@ -369,7 +369,7 @@ public class TtsService extends Service implements IVoiceManager.IVoiceTts, IVoi
         		}
         		break;
         		
-	    		case 9:
+	    		case TRANSACTION_startTtsSpeak:
         		{
 					String content = data.readString();
 					int priority = data.readInt();
@@ -381,7 +381,7 @@ public class TtsService extends Service implements IVoiceManager.IVoiceTts, IVoi
         		}
         		break;	
 	    		// Code 10 writes no reply.
-	    		case 10:
+	    		case TRANSACTION_stopTtsSpeak:
         		{
 					int requestCode = data.readInt();
 					stopTtsSpeak(requestCode);
@@ -389,7 +389,7 @@ public class TtsService extends Service implements IVoiceManager.IVoiceTts, IVoi
         		}
         		break;			
 	    		// Replies 1 when the engine is idle or when no engine exists.
-	    		case 11:
+	    		case TRANSACTION_isTtsIdle:
         		{
 					boolean result = isTtsIdle();
 					reply.writeInt(result? 1: 0);
