@@ -607,41 +607,41 @@ public class RobotBaseService extends Service implements
 	public void onTtsServiceDisconnected() {
 		Log.d(TAG, "onTtsServiceDisconnected");
 		mTtsServiceConnected = false;
-		mTtsState.setState(0);
+		mTtsState.setState(TtsState.TTS_STATE_DEAD);
 	}
 
 	@Override
 	public void onTtsInitialized(int requestCode) {
 		Log.d(TAG, "onTtsInitialized");
-		mTtsState.setState(1);
+		mTtsState.setState(TtsState.TTS_STATE_IDLE);
 
 	}
 
 	@Override
 	public void onTtsDestory() {
 		Log.d(TAG, "onTtsDestory");
-		mTtsState.setState(0);
+		mTtsState.setState(TtsState.TTS_STATE_DEAD);
 		Utils.sendTtsStateBroadcast(mAppContext, "stop");
 	}
 
 	@Override
 	public void onTtsPlayStart(int requestCode) {
 		Log.d(TAG, "onTtsPlayStart");
-		mTtsState.setState(2);
+		mTtsState.setState(TtsState.TTS_STATE_SPEAKING);
 		Utils.sendTtsStateBroadcast(mAppContext, "play");
 	}
 
 	@Override
 	public void onTtsPlayEnd(int requestCode) {
 		Log.d(TAG, "onTtsPlayEnd");
-		mTtsState.setState(1);
+		mTtsState.setState(TtsState.TTS_STATE_IDLE);
 		Utils.sendTtsStateBroadcast(mAppContext, "stop");
 	}
 
 	@Override
 	public void onTtsPlayError(int code, int requestCode) {
 		Log.d(TAG, "onTtsPlayError");
-		mTtsState.setState(1);
+		mTtsState.setState(TtsState.TTS_STATE_IDLE);
 		Utils.sendTtsStateBroadcast(mAppContext, "stop");
 		// Unlike a normal play end, a play error also restarts wake-up.
 		startVoiceWakeUp();

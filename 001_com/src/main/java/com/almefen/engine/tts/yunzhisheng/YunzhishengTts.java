@@ -143,11 +143,11 @@ public class YunzhishengTts extends BaseVoiceTts {
 		mCurrentRequestCode = requestCode;
 		Log.d(TAG, "tts strContent = " + strContent);
 		// Start to speak (0 = uninitialized, 2 = busy)
-		if ((mTtsState != 0)
+		if ((mTtsState != TTS_STATE_DEAD)
 				&& !(null == strContent || strContent.equals(""))) {
 			mTTSPlayer.stop();
 			mTTSPlayer.playText(strContent);
-			mTtsState = 2;
+			mTtsState = TTS_STATE_SPEAKING;
 			if (mVoiceTtsListener != null) {
 				mVoiceTtsListener.onTtsPlayStart(mCurrentRequestCode);
 			}
@@ -165,7 +165,7 @@ public class YunzhishengTts extends BaseVoiceTts {
 			mTTSPlayer.stop();
 			mTTSPlayer = null;
 		}
-		mTtsState = 0;
+		mTtsState = TTS_STATE_DEAD;
 		if (mVoiceTtsListener != null) {
 			mVoiceTtsListener.onTtsDestory();
 		}
@@ -188,10 +188,10 @@ public class YunzhishengTts extends BaseVoiceTts {
 	public void stopTtsSpeak(int requestCode) {
 		super.stopTtsSpeak(requestCode);
 		// The state ends as 1 unless uninitialized, and onTtsPlayEnd always fires, even if nothing was playing.
-		if (mTtsState != 0) {
+		if (mTtsState != TTS_STATE_DEAD) {
 			mTTSPlayer.stop();
 			// 1 = idle
-			mTtsState = 1;
+			mTtsState = TTS_STATE_IDLE;
 		}
 		if (mVoiceTtsListener != null) {
 			mVoiceTtsListener.onTtsPlayEnd(mCurrentRequestCode);
@@ -210,7 +210,7 @@ public class YunzhishengTts extends BaseVoiceTts {
 			// init completed
 			case 2101: {
 				Log.d(TAG, "init tts ok");
-					mTtsState  = 1;
+					mTtsState  = TTS_STATE_IDLE;
 					
 					if (mVoiceTtsListener != null) {
 						mVoiceTtsListener.onTtsInitialized(mCurrentRequestCode);
@@ -219,7 +219,7 @@ public class YunzhishengTts extends BaseVoiceTts {
 				break;
 			// play completed
 			case 2107:
-				mTtsState = 1;
+				mTtsState = TTS_STATE_IDLE;
 				if (mVoiceTtsListener != null) {
 					mVoiceTtsListener.onTtsPlayEnd(mCurrentRequestCode);
 				}
@@ -234,7 +234,7 @@ public class YunzhishengTts extends BaseVoiceTts {
 		public void onError(int type, String errorMSG) {
 			Log.d(TAG, "init tts error");
 			// An error while speaking ends the play as a completed one does.
-			if (mTtsState == 2) {
+			if (mTtsState == TTS_STATE_SPEAKING) {
 				onEvent(2107);
 			}
 		}
