@@ -134,7 +134,7 @@ public class RobotService extends RobotBaseService implements RecogState.OnRecog
 			if (justLoadRecog) {
 				// state 0: recognizer dead
 				if (!RobotReceiver.mIsLoaded 
-						&& mRecogState.getState() == 0) {
+						&& mRecogState.getState() == RecogState.RECOG_STATE_DEAD) {
 					RobotReceiver.mIsLoaded = true;
 					VoiceRobotParams.saveBoolean(mAppContext, VoiceRobotParams.VOICE_ROBOT_RESTART_KEY, true);
 					createRecog();
@@ -218,13 +218,13 @@ public class RobotService extends RobotBaseService implements RecogState.OnRecog
 	
 	public void onBtConnected() {
 		// state 1: recognizer idle
-		if (!mRobotWindow.isViewAdded() && mRecogState.getState() == 1) {			
+		if (!mRobotWindow.isViewAdded() && mRecogState.getState() == RecogState.RECOG_STATE_IDLE) {			
 			startTts("蓝牙设备连接成功", 100, REQUEST_CODE_EXIT_RECOG);
 		}
 	}
 	
 	public void onBtDisconnected() {
-		if (!mRobotWindow.isViewAdded() && mRecogState.getState() == 1) {			
+		if (!mRobotWindow.isViewAdded() && mRecogState.getState() == RecogState.RECOG_STATE_IDLE) {			
 			startTts("蓝牙设备断开连接", 100, REQUEST_CODE_EXIT_RECOG);
 		}
 	}
@@ -814,14 +814,14 @@ public class RobotService extends RobotBaseService implements RecogState.OnRecog
 		// Recognizer states as named in the logs: 0 dead, 1 idle, 2 recording, 3 analyzing.
 		// needWhileSpeak is true for clicks and continue-speaking and starts listening at once.
 		// False first plays the entry prompt, which starts listening when it ends.
-		if (mRecogState.getState() == 0) {
+		if (mRecogState.getState() == RecogState.RECOG_STATE_DEAD) {
 			Log.d(TAG, "RECOG_STATE_DEAD");
 			if (needWhileSpeak) {
 				createRecog();
 			} else {
 				createAndStartRecog();
 			}
-		} else if (mRecogState.getState() == 1) {
+		} else if (mRecogState.getState() == RecogState.RECOG_STATE_IDLE) {
 			Log.d(TAG, "RECOG_STATE_IDLE");
 			if (needWhileSpeak) {
 				// The hasMessages checks keep repeated clicks from queueing duplicate start, stop
@@ -834,13 +834,13 @@ public class RobotService extends RobotBaseService implements RecogState.OnRecog
 				startTts(true, mPromptManager.getEnterRobotTtsPrompt(),
 						REQUEST_CODE_START_RECOG);
 			}
-		} else if (mRecogState.getState() == 3) {
+		} else if (mRecogState.getState() == RecogState.RECOG_STATE_ANALYZING) {
 			Log.d(TAG, "RECOG_STATE_ANALYZING");
 			if (!mHandler.hasMessages(MSG_RECOG_STOP)) {
 				Message message = mHandler.obtainMessage(MSG_RECOG_STOP);
 				mHandler.sendMessageDelayed(message, 0);
 			}
-		} else if (mRecogState.getState() == 2) {
+		} else if (mRecogState.getState() == RecogState.RECOG_STATE_RECODING) {
 			Log.d(TAG, "RECOG_STATE_RECODING");
 			if (!mHandler.hasMessages(MSG_RECOG_FINISH)) {
 				Message message = mHandler.obtainMessage(MSG_RECOG_FINISH);
