@@ -31,6 +31,7 @@ import com.almefen.robot.utils.ViewUtils;
 import com.almefen.robot.view.dialog.BaseDialog;
 import com.almefen.robot.view.dialog.ChatListDialog;
 import com.almefen.robot.view.voice.VoiceViewBase;
+import com.almefen.robot.view.voice.VoiceViewButton;
 
 import java.util.List;
 
@@ -565,24 +566,24 @@ public class RobotWindow {
     
     public void onRecogDead() {
 		// Mic states used here: 0 dead, 1 idle, 2 recording, 3 parsing.
-		mView.mVoiceView.setMicState(0);
+		mView.mVoiceView.setMicState(VoiceViewButton.STATE_DEAD);
     }
     
     public void onRecogIdle() {
-    	mView.mVoiceView.setMicState(1);
+    	mView.mVoiceView.setMicState(VoiceViewButton.STATE_IDLE);
     }
     
     public void onRecogRecording() {
-		mView.mVoiceView.setMicState(2);
+		mView.mVoiceView.setMicState(VoiceViewButton.STATE_RECORDING);
     }
     
     public void onRecogParsing() {
-    	mView.mVoiceView.setMicState(3);
+    	mView.mVoiceView.setMicState(VoiceViewButton.STATE_ANALYZING);
     }
     
     public void onRecordVolume(int volume) {
     	// Forces the recording state so the level is shown there.
-    	mView.mVoiceView.setMicState(2);
+    	mView.mVoiceView.setMicState(VoiceViewButton.STATE_RECORDING);
     	mView.mVoiceView.setVolumeValue(volume);
     }
     
