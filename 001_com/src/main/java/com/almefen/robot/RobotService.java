@@ -7,6 +7,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.View;
 
+import com.almefen.common.IVoiceManager;
 import com.almefen.common.VoiceRobotParams;
 import com.almefen.engine.recog.base.RecogResult;
 import com.almefen.engine.recog.base.RecogResultItem;
@@ -199,7 +200,7 @@ public class RobotService extends RobotBaseService implements RecogState.OnRecog
 		String name = (contactInfo != null && contactInfo.mName != null) 
 						? contactInfo.mName : phoneNum;
 		mRobotWindow.requestAudioFocus();
-		startTts(name + "来电话了，您是否接听？", 100, REQUEST_CODE_EXIT_RECOG);
+		startTts(name + "来电话了，您是否接听？", IVoiceManager.TTS_ROOT_PRIORITY, REQUEST_CODE_EXIT_RECOG);
 	}
 	
 	public void onPhonePickup() {
@@ -219,13 +220,13 @@ public class RobotService extends RobotBaseService implements RecogState.OnRecog
 	public void onBtConnected() {
 		// state 1: recognizer idle
 		if (!mRobotWindow.isViewAdded() && mRecogState.getState() == RecogState.RECOG_STATE_IDLE) {			
-			startTts("蓝牙设备连接成功", 100, REQUEST_CODE_EXIT_RECOG);
+			startTts("蓝牙设备连接成功", IVoiceManager.TTS_ROOT_PRIORITY, REQUEST_CODE_EXIT_RECOG);
 		}
 	}
 	
 	public void onBtDisconnected() {
 		if (!mRobotWindow.isViewAdded() && mRecogState.getState() == RecogState.RECOG_STATE_IDLE) {			
-			startTts("蓝牙设备断开连接", 100, REQUEST_CODE_EXIT_RECOG);
+			startTts("蓝牙设备断开连接", IVoiceManager.TTS_ROOT_PRIORITY, REQUEST_CODE_EXIT_RECOG);
 		}
 	}
 	
@@ -731,19 +732,19 @@ public class RobotService extends RobotBaseService implements RecogState.OnRecog
 		addRobotSpeakContent(url, show);
 
 		if (mRobotWindow.isViewAdded())
-			startTts(url, 100, 0);
+			startTts(url, IVoiceManager.TTS_ROOT_PRIORITY, 0);
 	}
 	
 	public void startTts(String url) {
 		if (mRobotWindow.isViewAdded())
-			startTts(url, 100, 0);
+			startTts(url, IVoiceManager.TTS_ROOT_PRIORITY, 0);
 	}
 
 	public void startTts(boolean show, String url, int requestCode) {		
 		addRobotSpeakContent(url, show);
 		
 		if (mRobotWindow.isViewAdded())
-			startTts(url, 100, requestCode);
+			startTts(url, IVoiceManager.TTS_ROOT_PRIORITY, requestCode);
 	}
 	
 	public void startTts(boolean show, String url, List<TrafficItem> itemList, int requestCode) {	
@@ -751,7 +752,7 @@ public class RobotService extends RobotBaseService implements RecogState.OnRecog
 		// The list is always shown, but spoken only when it holds exactly one item.
 		if(itemList.size() == 1)
 			if (mRobotWindow.isViewAdded())
-				startTts(url, 100, requestCode);
+				startTts(url, IVoiceManager.TTS_ROOT_PRIORITY, requestCode);
 	}
 	
 	public void startTtsAsynDelayed(final boolean show, final String url,

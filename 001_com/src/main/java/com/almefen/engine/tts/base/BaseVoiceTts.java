@@ -53,7 +53,7 @@ public class BaseVoiceTts implements IVoiceManager.IVoiceTts
     		if(isTtsIdle())
     			speakFlag = true;
     		//the priority of top is the maximum 
-    		else if(priority == 100) {
+    		else if(priority == IVoiceManager.TTS_ROOT_PRIORITY) {
     			speakFlag = true;
     		}
     		else  if(priority >= mCurrentPriority){
