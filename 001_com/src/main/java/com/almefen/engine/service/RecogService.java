@@ -140,7 +140,7 @@ public class RecogService extends Service implements IVoiceManager.IVoiceRecog,
      */
     private boolean verifyRecog(int uiType, String recogType, int ability) {
         boolean ret = true;
-        if (uiType != 1 && uiType != 2) {
+        if (uiType != IVoiceManager.RECOG_UI_MODE_DIALOG && uiType != IVoiceManager.RECOG_UI_MODE_NONE) {
             ret = false;
         } else if (recogType == null || recogType.equals("")) {
             ret = false;
@@ -149,8 +149,8 @@ public class RecogService extends Service implements IVoiceManager.IVoiceRecog,
         } else {
             ret = false;
         }
-        if (ability != 3
-                && ability != 4) {
+        if (ability != IVoiceManager.RECOG_ABILITY_NET
+                && ability != IVoiceManager.RECOG_ABILITY_NATIVE) {
             ret = false;
         }
         return ret;
@@ -159,7 +159,7 @@ public class RecogService extends Service implements IVoiceManager.IVoiceRecog,
     private void newVoiceRecogImp(int uiType, String recogType, int ability, int requestCode) {
         // uiType 1 passes validation but builds nothing. It and Sbc_Recog keep the current mRecog,
         // which is only re-registered below.
-        if (uiType == 2) {
+        if (uiType == IVoiceManager.RECOG_UI_MODE_NONE) {
             if (recogType.equals("Sbc_Recog")) {
                 // no recognizer is created for SBC
             } else if (recogType.equals("Kdxf_Plus_Recog")) {

@@ -303,7 +303,7 @@ public class KdxfPlusRecogImp implements IVoiceManager.IVoiceRecog {
 		super();
 		Log.d(TAG, "KdxfPlusRecogImp");
 		mContext = context;
-		mIsNative = (ability == 4) ? true : false;
+		mIsNative = (ability == IVoiceManager.RECOG_ABILITY_NATIVE) ? true : false;
 		mAppsManager = new AppsManager(mContext);
 		mCurrentRequestCode = requestCode;
 		HandlerThread thread = new HandlerThread("voice_kdxf_plus_imp_thread");
