@@ -522,7 +522,7 @@ public class RobotBaseService extends Service implements
 		mRecogError = code;
 		// Codes 13 and 1 leave the state, the window and wake-up untouched. Every other code
 		// returns to IDLE and restarts wake-up. mRecogError keeps the code either way.
-		if (code != 13 && code != 1) {
+		if (code != IVoiceManager.VOICE_ERROR_CODE_RECOG_SERVER_ERROR && code != IVoiceManager.VOICE_ERROR_CODE_RECOG_NET_FIALED) {
 			mRecogState.setState(RecogState.RECOG_STATE_IDLE);
 			Utils.sendRecogStateBroadcast(mAppContext,
 					"idle");

@@ -638,11 +638,11 @@ public class RobotService extends RobotBaseService implements RecogState.OnRecog
 		boolean ret = false;
 		
 		// 13: server error, 1: no network
-		if (mRecogError == 13) {
+		if (mRecogError == IVoiceManager.VOICE_ERROR_CODE_RECOG_SERVER_ERROR) {
 			startTts(true, PromptManager.getServerErrorPrompt(),
 					REQUEST_CODE_EXIT_RECOG);
 			ret = true;
-		} else if(mRecogError == 1){
+		} else if(mRecogError == IVoiceManager.VOICE_ERROR_CODE_RECOG_NET_FIALED){
 			startTts(true, PromptManager.getLowScoreAndNetDisconnetedPrompt(),
 					REQUEST_CODE_START_RECOG);
 			ret = true;

@@ -150,7 +150,7 @@ public class KdxfPlusRecogImp implements IVoiceManager.IVoiceRecog {
 				Log.d(TAG, "build gerammar error:"
 						+ error.getPlainDescription(true));
 				if (mRecogListener != null) synchronized (mRecogListener) {
-					mRecogListener.onRecogError(12, mCurrentRequestCode);
+					mRecogListener.onRecogError(IVoiceManager.VOICE_ERROR_CODE_RECOG_INIT_FAILED, mCurrentRequestCode);
 				}
 			}
 		}
@@ -691,7 +691,7 @@ public class KdxfPlusRecogImp implements IVoiceManager.IVoiceRecog {
 				}
 				if (!SystemUtils.isNetConnected(mContext)) {
 					if (mRecogListener != null) synchronized (mRecogListener) {
-						mRecogListener.onRecogError(1, requestCode);
+						mRecogListener.onRecogError(IVoiceManager.VOICE_ERROR_CODE_RECOG_NET_FIALED, requestCode);
 					}
 					return false;
 				}
