@@ -79,15 +79,15 @@ public class NaviParser extends BaseParser {
 
 		String nearbyKey = null;
 
-		if (groupNum[0] == 39) {
+		if (groupNum[0] == NaviSetting.ACTION_SEARCH_GAS_STATION) {
 			nearbyKey = "加油站";
-		} else if (groupNum[0] == 40) {
+		} else if (groupNum[0] == NaviSetting.ACTION_SEARCH_CAR_PARK) {
 			nearbyKey = "停车场";
-		} else if (groupNum[0] == 41) {
+		} else if (groupNum[0] == NaviSetting.ACTION_SEARCH_RESTAURANT) {
 			nearbyKey = "餐馆";
-		} else if (groupNum[0] == 42) {
+		} else if (groupNum[0] == NaviSetting.ACTION_SEARCH_BANK) {
 			nearbyKey = "银行";
-		} else if (groupNum[0] == 43) {
+		} else if (groupNum[0] == NaviSetting.ACTION_SEARCH_SHOP) {
 			nearbyKey = "超市";
 		}
 
