@@ -403,7 +403,7 @@ public class NaviSemanticBuilder extends SemanticBuilder
 	 */
 	public static String getOpenAddressBookArg(String result, RecogResultItem recogResultItem) {
 		
-		String arg2 = null;
+		String arg = null;
 		// Because of (.+) the pattern needs at least one character between the tags, so an empty
 		// element does not match. The greedy .+ spans from the first opening tag to the last
 		// closing tag if the tag appears twice.
@@ -413,10 +413,10 @@ public class NaviSemanticBuilder extends SemanticBuilder
 			// Content is set, and then the JSON, only on a match; a getter whose tag is absent
 			// leaves both untouched and returns null.
 			recogResultItem.setItemContent(explain);
-			arg2 = "地址簿界面";
-			buildSettingJson(recogResultItem, arg2);
+			arg = "地址簿界面";
+			buildSettingJson(recogResultItem, arg);
 		}
-	    return arg2;
+	    return arg;
 	}
 	
 	/**
@@ -427,15 +427,15 @@ public class NaviSemanticBuilder extends SemanticBuilder
 	 */
 	public static String getOpenHistoryArg(String result, RecogResultItem recogResultItem) {
 		
-		String arg2 = null;
+		String arg = null;
 		String regex = "<open_trip_history_>(.+)</open_trip_history_>";
 		String explain = matchFind(regex, result);
 		if (explain != null) {
 			recogResultItem.setItemContent(explain);
-			arg2 = "历史记录界面";
-			buildSettingJson(recogResultItem, arg2);
+			arg = "历史记录界面";
+			buildSettingJson(recogResultItem, arg);
 		}
-	    return arg2;
+	    return arg;
 	}
 	
 	/**
@@ -446,15 +446,15 @@ public class NaviSemanticBuilder extends SemanticBuilder
 	 */
 	public static String getOpenCommonPlaceArg(String result, RecogResultItem recogResultItem) {
 		
-		String arg2 = null;
+		String arg = null;
 		String regex = "<open_common_place_>(.+)</open_common_place_>";
 		String explain = matchFind(regex, result);
 		if (explain != null) {
 			recogResultItem.setItemContent(explain);
-			arg2 = "常用地点界面";
-			buildSettingJson(recogResultItem, arg2);
+			arg = "常用地点界面";
+			buildSettingJson(recogResultItem, arg);
 		}
-	    return arg2;
+	    return arg;
 	}
 	
 	/**
@@ -465,15 +465,15 @@ public class NaviSemanticBuilder extends SemanticBuilder
 	 */
 	public static String getOpenFunctionPageArg(String result, RecogResultItem recogResultItem) {
 		
-		String arg2 = null;
+		String arg = null;
 		String regex = "<open_function_page_>(.+)</open_function_page_>";
 		String explain = matchFind(regex, result);
 		if (explain != null) {
 			recogResultItem.setItemContent(explain);
-	        arg2 = "功能界面";
-	        buildSettingJson(recogResultItem, arg2);
+	        arg = "功能界面";
+	        buildSettingJson(recogResultItem, arg);
 		}
-	    return arg2;
+	    return arg;
 	}
 	
 	/**
@@ -484,15 +484,15 @@ public class NaviSemanticBuilder extends SemanticBuilder
 	 */
 	public static String getShowNaviArg(String result, RecogResultItem recogResultItem) {
 		
-		String arg2 = null;
+		String arg = null;
 		String regex = "<show_nav_>(.+)</show_nav_>";
 		String explain = matchFind(regex, result);
 		if (explain != null) {
 			recogResultItem.setItemContent(explain);
-			arg2 = "显示导航";
-			buildSettingJson(recogResultItem, arg2);
+			arg = "显示导航";
+			buildSettingJson(recogResultItem, arg);
 		}
-	    return arg2;
+	    return arg;
 	}
 	
 	/**
@@ -503,15 +503,15 @@ public class NaviSemanticBuilder extends SemanticBuilder
 	 */
 	public static String getHideNaviArg(String result,RecogResultItem recogResultItem) {
 		
-		String arg2 = null;
+		String arg = null;
 		String regex = "<hidden_nav_>(.+)</hidden_nav_>";
 		String explain = matchFind(regex, result);
 		if (explain != null) {
 			recogResultItem.setItemContent(explain);
-			arg2 = "隐藏导航";
-	        buildSettingJson(recogResultItem, arg2);
+			arg = "隐藏导航";
+	        buildSettingJson(recogResultItem, arg);
 		}
-	    return arg2;
+	    return arg;
 	}
 	
 	/**
@@ -522,15 +522,15 @@ public class NaviSemanticBuilder extends SemanticBuilder
 	 */
 	public static String getExitNaviArg(String result,RecogResultItem recogResultItem) {
 		
-		String arg2 = null;
+		String arg = null;
 		String regex = "<close_nav_>(.+)</close_nav_>";
 		String explain = matchFind(regex, result);
 		if (explain != null) {
 			recogResultItem.setItemContent(explain);
-			arg2 = "退出导航";
-	        buildSettingJson(recogResultItem, arg2);
+			arg = "退出导航";
+	        buildSettingJson(recogResultItem, arg);
 		}
-	    return arg2;
+	    return arg;
 	}
 	
 
@@ -542,15 +542,15 @@ public class NaviSemanticBuilder extends SemanticBuilder
 	 */
 	public static String getAddElecEyeArg(String result, RecogResultItem recogResultItem) {
 		
-		String arg2 = null;
+		String arg = null;
 		String regex = "<add_elec_eye_>(.+)</add_elec_eye_>";
 		String explain = matchFind(regex, result);
 		if (explain != null) {
 			recogResultItem.setItemContent(explain);
-			arg2 = "添加电子眼";
-	        buildSettingJson(recogResultItem, arg2);
+			arg = "添加电子眼";
+	        buildSettingJson(recogResultItem, arg);
 		}
-	    return arg2;
+	    return arg;
 	}
 	
 	
@@ -562,15 +562,15 @@ public class NaviSemanticBuilder extends SemanticBuilder
 	 */
 	public static String getStoreCurrLocalArg(String result, RecogResultItem recogResultItem) {
 		
-		String arg2 = null;
+		String arg = null;
 		String regex = "<store_current_loc_>(.+)</store_current_loc_>";
 		String explain = matchFind(regex, result);
 		if (explain != null) {
 			recogResultItem.setItemContent(explain);
-			arg2 = "收藏当前点";
-	        buildSettingJson(recogResultItem, arg2);
+			arg = "收藏当前点";
+	        buildSettingJson(recogResultItem, arg);
 		}
-	    return arg2;
+	    return arg;
 	}
 	
 	
@@ -582,15 +582,15 @@ public class NaviSemanticBuilder extends SemanticBuilder
 	 */
 	public static String getStoreDestLocalArg(String result, RecogResultItem recogResultItem) {
 		
-		String arg2 = null;
+		String arg = null;
 		String regex = "<store_dest_loc_>(.+)</store_dest_loc_>";
 		String explain = matchFind(regex, result);
 		if (explain != null) {
 			recogResultItem.setItemContent(explain);
-			arg2 = "收藏目的地";
-	        buildSettingJson(recogResultItem, arg2);
+			arg = "收藏目的地";
+	        buildSettingJson(recogResultItem, arg);
 		}
-	    return arg2;
+	    return arg;
 	}
 	
 	/**
@@ -601,15 +601,15 @@ public class NaviSemanticBuilder extends SemanticBuilder
 	 */
 	public static String getPromptExchangeArg(String result, RecogResultItem recogResultItem) {
 		
-		String arg2 = null;
+		String arg = null;
 		String regex = "<select_profile_exchange_>(.+)</select_profile_exchange_>";
 		String explain = matchFind(regex, result);
 		if (explain != null) {
 			recogResultItem.setItemContent(explain);
-			arg2 = "情景模式自动切换";
-	        buildSettingJson(recogResultItem, arg2);
+			arg = "情景模式自动切换";
+	        buildSettingJson(recogResultItem, arg);
 		}
-	    return arg2;
+	    return arg;
 	}
 	
 	/**
@@ -620,15 +620,15 @@ public class NaviSemanticBuilder extends SemanticBuilder
 	 */
 	public static String getSimplePromptExchangeArg(String result, RecogResultItem recogResultItem) {
 		
-		String arg2 = null;
+		String arg = null;
 		String regex = "<select_profile_simple_>(.+)</select_profile_simple_>";
 		String explain = matchFind(regex, result);
 		if (explain != null) {
 			recogResultItem.setItemContent(explain);
-			arg2 = "简明模式";
-	        buildSettingJson(recogResultItem, arg2);
+			arg = "简明模式";
+	        buildSettingJson(recogResultItem, arg);
 		}
-	    return arg2;
+	    return arg;
 	}
 	
 	/**
@@ -639,15 +639,15 @@ public class NaviSemanticBuilder extends SemanticBuilder
 	 */
 	public static String getStandardPromptExchangeArg(String result, RecogResultItem recogResultItem) {
 		
-		String arg2 = null;
+		String arg = null;
 		String regex = "<select_profile_standard_>(.+)</select_profile_standard_>";
 		String explain = matchFind(regex, result);
 		if (explain != null) {
 			recogResultItem.setItemContent(explain);
-			arg2 = "标准模式";
-	        buildSettingJson(recogResultItem, arg2);
+			arg = "标准模式";
+	        buildSettingJson(recogResultItem, arg);
 		}
-	    return arg2;
+	    return arg;
 	}
 	
 	/**
@@ -658,15 +658,15 @@ public class NaviSemanticBuilder extends SemanticBuilder
 	 */
 	public static String getSafePromptExchangeArg(String result, RecogResultItem recogResultItem) {
 		
-		String arg2 = null;
+		String arg = null;
 		String regex = "<select_profile_safe_>(.+)</select_profile_safe_>";
 		String explain = matchFind(regex, result);
 		if (explain != null) {
 			recogResultItem.setItemContent(explain);
-			arg2 = "安全模式";
-	        buildSettingJson(recogResultItem, arg2);
+			arg = "安全模式";
+	        buildSettingJson(recogResultItem, arg);
 		}
-	    return arg2;
+	    return arg;
 	}
 	
 	/**
@@ -677,15 +677,15 @@ public class NaviSemanticBuilder extends SemanticBuilder
 	 */
 	public static String getDayModeArg(String result, RecogResultItem recogResultItem) {
 		
-		String arg2 = null;
+		String arg = null;
 		String regex = "<select_mode_day_>(.+)</select_mode_day_>";
 		String explain = matchFind(regex, result);
 		if (explain != null) {
 			recogResultItem.setItemContent(explain);
-			arg2 = "白天模式";
-	        buildSettingJson(recogResultItem, arg2);
+			arg = "白天模式";
+	        buildSettingJson(recogResultItem, arg);
 		}
-	    return arg2;
+	    return arg;
 	}
 	
 	/**
@@ -696,15 +696,15 @@ public class NaviSemanticBuilder extends SemanticBuilder
 	 */
 	public static String getNightModeArg(String result,RecogResultItem recogResultItem) {
 		
-		String arg2 = null;
+		String arg = null;
 		String regex = "<select_mode_night_>(.+)</select_mode_night_>";
 		String explain = matchFind(regex, result);
 		if (explain != null) {
 			recogResultItem.setItemContent(explain);
-			arg2 = "黑夜模式";
-	        buildSettingJson(recogResultItem, arg2);
+			arg = "黑夜模式";
+	        buildSettingJson(recogResultItem, arg);
 		}
-	    return arg2;
+	    return arg;
 	}
 	
 	/**
@@ -715,15 +715,15 @@ public class NaviSemanticBuilder extends SemanticBuilder
 	 */
 	public static String getMapAutoModeArg(String result, RecogResultItem recogResultItem) {
 		
-		String arg2 = null;
+		String arg = null;
 		String regex = "<select_mode_auto_>(.+)</select_mode_auto_>";
 		String explain = matchFind(regex, result);
 		if (explain != null) {
 			recogResultItem.setItemContent(explain);
-			arg2 = "地图模式自动切换";
-	        buildSettingJson(recogResultItem, arg2);
+			arg = "地图模式自动切换";
+	        buildSettingJson(recogResultItem, arg);
 		}
-	    return arg2;
+	    return arg;
 	}
 	
 	/**
@@ -734,15 +734,15 @@ public class NaviSemanticBuilder extends SemanticBuilder
 	 */
 	public static String getNorthViewArg(String result, RecogResultItem recogResultItem) {
 		
-		String arg2 = null;
+		String arg = null;
 		String regex = "<select_map_view_north_>(.+)</select_map_view_north_>";
 		String explain = matchFind(regex, result);
 		if (explain != null) {
 			recogResultItem.setItemContent(explain);
-			arg2 = "地图正北";
-	        buildSettingJson(recogResultItem, arg2);
+			arg = "地图正北";
+	        buildSettingJson(recogResultItem, arg);
 		}
-	    return arg2;
+	    return arg;
 	}
 	
 	/**
@@ -753,15 +753,15 @@ public class NaviSemanticBuilder extends SemanticBuilder
 	 */
 	public static String getViewChangeByCarArg(String result, RecogResultItem recogResultItem) {
 		
-		String arg2 = null;
+		String arg = null;
 		String regex = "<select_map_view_escort_>(.+)</select_map_view_escort_>";
 		String explain = matchFind(regex, result);
 		if (explain != null) {
 			recogResultItem.setItemContent(explain);
-			arg2 = "图随车转";
-	        buildSettingJson(recogResultItem, arg2);
+			arg = "图随车转";
+	        buildSettingJson(recogResultItem, arg);
 		}
-	    return arg2;
+	    return arg;
 	}
 	
 	/**
@@ -772,15 +772,15 @@ public class NaviSemanticBuilder extends SemanticBuilder
 	 */
 	public static String get3dViewArg(String result, RecogResultItem recogResultItem) {
 		
-		String arg2 = null;
+		String arg = null;
 		String regex = "<select_map_view_3d_>(.+)</select_map_view_3d_>";
 		String explain = matchFind(regex, result);
 		if (explain != null) {
 			recogResultItem.setItemContent(explain);
-			arg2 = "3D视图";
-	        buildSettingJson(recogResultItem, arg2);
+			arg = "3D视图";
+	        buildSettingJson(recogResultItem, arg);
 		}
-	    return arg2;
+	    return arg;
 	}
 	
 	/**
@@ -791,15 +791,15 @@ public class NaviSemanticBuilder extends SemanticBuilder
 	 */
 	public static String getViewExchangeArg(String result, RecogResultItem recogResultItem) {
 		
-		String arg2 = null;
+		String arg = null;
 		String regex = "<select_map_view_exchange_>(.+)</select_map_view_exchange_>";
 		String explain = matchFind(regex, result);
 		if (explain != null) {
 			recogResultItem.setItemContent(explain);
-			arg2 = "视图切换";
-	        buildSettingJson(recogResultItem, arg2);
+			arg = "视图切换";
+	        buildSettingJson(recogResultItem, arg);
 		}
-	    return arg2;
+	    return arg;
 	}
 	
 	/**
@@ -810,15 +810,15 @@ public class NaviSemanticBuilder extends SemanticBuilder
 	 */
 	public static String getZoomInMapArg(String result, RecogResultItem recogResultItem) {
 		
-		String arg2 = null;
+		String arg = null;
 		String regex = "<zoom_in_map_>(.+)</zoom_in_map_>";
 		String explain = matchFind(regex, result);
 		if (explain != null) {
 			recogResultItem.setItemContent(explain);
-			arg2 = "地图放大";
-	        buildSettingJson(recogResultItem, arg2);
+			arg = "地图放大";
+	        buildSettingJson(recogResultItem, arg);
 		}
-	    return arg2;
+	    return arg;
 	}
 	
 	/**
@@ -829,15 +829,15 @@ public class NaviSemanticBuilder extends SemanticBuilder
 	 */
 	public static String getZoomOutMapArg(String result, RecogResultItem recogResultItem) {
 		
-		String arg2 = null;
+		String arg = null;
 		String regex = "<zoom_out_map_>(.+)</zoom_out_map_>";
 		String explain = matchFind(regex, result);
 		if (explain != null) {
 			recogResultItem.setItemContent(explain);
-			arg2 = "地图缩小";
-	        buildSettingJson(recogResultItem, arg2);
+			arg = "地图缩小";
+	        buildSettingJson(recogResultItem, arg);
 		}
-	    return arg2;
+	    return arg;
 	}
 	
 	/**
@@ -848,15 +848,15 @@ public class NaviSemanticBuilder extends SemanticBuilder
 	 */
 	public static String getMandarinExchangeArg(String result, RecogResultItem recogResultItem) {
 		
-		String arg2 = null;
+		String arg = null;
 		String regex = "<select_dialect_mandarin_>(.+)</select_dialect_mandarin_>";
 		String explain = matchFind(regex, result);
 		if (explain != null) {
 			recogResultItem.setItemContent(explain);
-			arg2 = "普通话";
-	        buildSettingJson(recogResultItem, arg2);
+			arg = "普通话";
+	        buildSettingJson(recogResultItem, arg);
 		}
-	    return arg2;
+	    return arg;
 	}
 	
 	/**
@@ -867,15 +867,15 @@ public class NaviSemanticBuilder extends SemanticBuilder
 	 */
 	public static String getCantoneseExchangeArg(String result, RecogResultItem recogResultItem) {
 		
-		String arg2 = null;
+		String arg = null;
 		String regex = "<select_dialect_cantonese_>(.+)</select_dialect_cantonese_>";
 		String explain = matchFind(regex, result);
 		if (explain != null) {
 			recogResultItem.setItemContent(explain);
-			arg2 = "粤语";
-	        buildSettingJson(recogResultItem, arg2);
+			arg = "粤语";
+	        buildSettingJson(recogResultItem, arg);
 		}
-	    return arg2;
+	    return arg;
 	}
 	
 	/**
@@ -886,15 +886,15 @@ public class NaviSemanticBuilder extends SemanticBuilder
 	 */
 	public static String getFormosanExchangeArg(String result, RecogResultItem recogResultItem) {
 		
-		String arg2 = null;
+		String arg = null;
 		String regex = "<select_dialect_formosan_>(.+)</select_dialect_formosan_>";
 		String explain = matchFind(regex, result);
 		if (explain != null) {
 			recogResultItem.setItemContent(explain);
-			arg2 = "台湾语";
-	        buildSettingJson(recogResultItem, arg2);
+			arg = "台湾语";
+	        buildSettingJson(recogResultItem, arg);
 		}
-	    return arg2;
+	    return arg;
 	}
 	
 	/**
@@ -905,15 +905,15 @@ public class NaviSemanticBuilder extends SemanticBuilder
 	 */
 	public static String getSiChuanExchangeArg(String result, RecogResultItem recogResultItem) {
 		
-		String arg2 = null;
+		String arg = null;
 		String regex = "<select_dialect_sichuan_>(.+)</select_dialect_sichuan_>";
 		String explain = matchFind(regex, result);
 		if (explain != null) {
 			recogResultItem.setItemContent(explain);
-			arg2 = "四川话";
-	        buildSettingJson(recogResultItem, arg2);
+			arg = "四川话";
+	        buildSettingJson(recogResultItem, arg);
 		}
-	    return arg2;
+	    return arg;
 	}
 	
 	
@@ -925,15 +925,15 @@ public class NaviSemanticBuilder extends SemanticBuilder
 	 */
 	public static String getOpenTtrafficArg(String result, RecogResultItem recogResultItem) {
 		
-		String arg2 = null;
+		String arg = null;
 		String regex = "<traffic_condition_open_>(.+)</traffic_condition_open_>";
 		String explain = matchFind(regex, result);
 		if (explain != null) {
 			recogResultItem.setItemContent(explain);
-			arg2 = "路况开启";
-	        buildSettingJson(recogResultItem, arg2);
+			arg = "路况开启";
+	        buildSettingJson(recogResultItem, arg);
 		}
-	    return arg2;
+	    return arg;
 	}
 	
 	/**
@@ -944,15 +944,15 @@ public class NaviSemanticBuilder extends SemanticBuilder
 	 */
 	public static String getCloseTtrafficArg(String result, RecogResultItem recogResultItem) {
 		
-		String arg2 = null;
+		String arg = null;
 		String regex = "<traffic_condition_close_>(.+)</traffic_condition_close_>";
 		String explain = matchFind(regex, result);
 		if (explain != null) {
 			recogResultItem.setItemContent(explain);
-			arg2 = "关闭路况";
-	        buildSettingJson(recogResultItem, arg2);
+			arg = "关闭路况";
+	        buildSettingJson(recogResultItem, arg);
 		}
-	    return arg2;
+	    return arg;
 	}
 	
 	/**
@@ -963,15 +963,15 @@ public class NaviSemanticBuilder extends SemanticBuilder
 	 */
 	public static String getPromptTtrafficArg(String result, RecogResultItem recogResultItem) {
 		
-		String arg2 = null;
+		String arg = null;
 		String regex = "<traffic_condition_prompt_>(.+)</traffic_condition_prompt_>";
 		String explain = matchFind(regex, result);
 		if (explain != null) {
 			recogResultItem.setItemContent(explain);
-			arg2 = "路况播报";
-	        buildSettingJson(recogResultItem, arg2);
+			arg = "路况播报";
+	        buildSettingJson(recogResultItem, arg);
 		}
-	    return arg2;
+	    return arg;
 	}
 	
 	/**
@@ -982,15 +982,15 @@ public class NaviSemanticBuilder extends SemanticBuilder
 	 */
 	public static String getSelectRouteSuggestedArg(String result, RecogResultItem recogResultItem) {
 		
-		String arg2 = null;
+		String arg = null;
 		String regex = "<select_route_suggested_>(.+)</select_route_suggested_>";
 		String explain = matchFind(regex, result);
 		if (explain != null) {
 			recogResultItem.setItemContent(explain);
-			arg2 = "推荐路径";
-	        buildSettingJson(recogResultItem, arg2);
+			arg = "推荐路径";
+	        buildSettingJson(recogResultItem, arg);
 		}
-	    return arg2;
+	    return arg;
 	}
 	
 	/**
@@ -1001,15 +1001,15 @@ public class NaviSemanticBuilder extends SemanticBuilder
 	 */
 	public static String getSelectRouteHighSpeedArg(String result, RecogResultItem recogResultItem) {
 		
-		String arg2 = null;
+		String arg = null;
 		String regex = "<select_route_high_speed_>(.+)</select_route_high_speed_>";
 		String explain = matchFind(regex, result);
 		if (explain != null) {
 			recogResultItem.setItemContent(explain);
-			arg2 = "高速优先";
-	        buildSettingJson(recogResultItem, arg2);
+			arg = "高速优先";
+	        buildSettingJson(recogResultItem, arg);
 		}
-	    return arg2;
+	    return arg;
 	}
 	
 	/**
@@ -1020,15 +1020,15 @@ public class NaviSemanticBuilder extends SemanticBuilder
 	 */
 	public static String getSelectRouteNotHighSpeedArg(String result, RecogResultItem recogResultItem) {
 		
-		String arg2 = null;
+		String arg = null;
 		String regex = "<select_route_nohigh_speed_>(.+)</select_route_nohigh_speed_>";
 		String explain = matchFind(regex, result);
 		if (explain != null) {
 			recogResultItem.setItemContent(explain);
-			arg2 = "少走高速";
-	        buildSettingJson(recogResultItem, arg2);
+			arg = "少走高速";
+	        buildSettingJson(recogResultItem, arg);
 		}
-	    return arg2;
+	    return arg;
 	}
 	
 	/**
@@ -1039,15 +1039,15 @@ public class NaviSemanticBuilder extends SemanticBuilder
 	 */
 	public static String getSelectRouteClosedArg(String result, RecogResultItem recogResultItem) {
 		
-		String arg2 = null;
+		String arg = null;
 		String regex = "<select_route_closed_>(.+)</select_route_closed_>";
 		String explain = matchFind(regex, result);
 		if (explain != null) {
 			recogResultItem.setItemContent(explain);
-			arg2 = "距离优先";
-	        buildSettingJson(recogResultItem, arg2);
+			arg = "距离优先";
+	        buildSettingJson(recogResultItem, arg);
 		}
-	    return arg2;
+	    return arg;
 	}
 	
 	/**
@@ -1058,15 +1058,15 @@ public class NaviSemanticBuilder extends SemanticBuilder
 	 */
 	public static String getCancelNavigateArg(String result, RecogResultItem recogResultItem) {
 		
-		String arg2 = null;
+		String arg = null;
 		String regex = "<cancel_nav_>(.+)</cancel_nav_>";
 		String explain = matchFind(regex, result);
 		if (explain != null) {
 			recogResultItem.setItemContent(explain);
-			arg2 = "取消导航";
-	        buildSettingJson(recogResultItem, arg2);
+			arg = "取消导航";
+	        buildSettingJson(recogResultItem, arg);
 		}
-	    return arg2;
+	    return arg;
 	}
 	
 	/**
@@ -1077,17 +1077,17 @@ public class NaviSemanticBuilder extends SemanticBuilder
 	 */
 	public static String getNavigateBackArg(String result, RecogResultItem recogResultItem) {
 		
-		String arg2 = null;
+		String arg = null;
 		String regex = "<go_back_>(.+)</go_back_>";
 		String explain = matchFind(regex, result);
 		if (explain != null) {
 			
 			// Content is set before the JSON so both reflect this match together.
 			recogResultItem.setItemContent(explain);
-			arg2 = "返航";
-	        buildSettingJson(recogResultItem, arg2);
+			arg = "返航";
+	        buildSettingJson(recogResultItem, arg);
 		}
-	    return arg2;
+	    return arg;
 	}
 	
 	/**
@@ -1120,7 +1120,7 @@ public class NaviSemanticBuilder extends SemanticBuilder
 	 */
 	public static String getNavigateToHomeArg(String result, RecogResultItem recogResultItem) {
 		
-		String arg2 = null;
+		String arg = null;
 		String regex = "<go_home_>(.+)</go_home_>";
 		String explain = matchFind(regex, result);
 		if (explain != null) {
@@ -1128,10 +1128,10 @@ public class NaviSemanticBuilder extends SemanticBuilder
 			recogResultItem.setItemContent(explain);
 			// "home" goes through buildGetFavoriteJson rather than buildSettingJson, so this
 			// command carries action get_favorite.
-			arg2 = "home";
-	        buildGetFavoriteJson(recogResultItem, arg2);
+			arg = "home";
+	        buildGetFavoriteJson(recogResultItem, arg);
 		}
-	    return arg2;
+	    return arg;
 	}
 	
 	/**
@@ -1142,16 +1142,16 @@ public class NaviSemanticBuilder extends SemanticBuilder
 	 */
 	public static String getNavigateToCompanyArg(String result, RecogResultItem recogResultItem) {
 		
-		String arg2 = null;
+		String arg = null;
 		String regex = "<go_office_>(.+)</go_office_>";
 		String explain = matchFind(regex, result);
 		if (explain != null) {
 			recogResultItem.setItemContent(explain);
 			// "work" likewise goes through buildGetFavoriteJson, matched from the go_office_ tag.
-			arg2 = "work";
-	        buildGetFavoriteJson(recogResultItem, arg2);
+			arg = "work";
+	        buildGetFavoriteJson(recogResultItem, arg);
 		}
-	    return arg2;
+	    return arg;
 	}
 	
 	/**
@@ -1236,17 +1236,17 @@ public class NaviSemanticBuilder extends SemanticBuilder
 	 */
 	public static String getSearchGasStationArg(String result, RecogResultItem recogResultItem) {
 		
-		String arg2 = null;
+		String arg = null;
 		String regex = "<goto_gas_station_>(.+)</goto_gas_station_>";
 		String explain = matchFind(regex, result);
 		if (explain != null) {
 			recogResultItem.setItemContent(explain);
-			arg2 = "加油站";
+			arg = "加油站";
 	        // Search commands use the nearby-search JSON, so the label ends up as
 	        // semantic_args.name rather than a bare string.
-	        buildSearchNearbyJson(recogResultItem, arg2);
+	        buildSearchNearbyJson(recogResultItem, arg);
 		}
-	    return arg2;
+	    return arg;
 	}
 	
 
@@ -1258,15 +1258,15 @@ public class NaviSemanticBuilder extends SemanticBuilder
 	 */
 	public static String getSearchCarParkArg(String result, RecogResultItem recogResultItem) {
 		
-		String arg2 = null;
+		String arg = null;
 		String regex = "<goto_car_park_>(.+)</goto_car_park_>";
 		String explain = matchFind(regex, result);
 		if (explain != null) {
 			recogResultItem.setItemContent(explain);
-			arg2 = "停车场";
-	        buildSearchNearbyJson(recogResultItem, arg2);
+			arg = "停车场";
+	        buildSearchNearbyJson(recogResultItem, arg);
 		}
-	    return arg2;
+	    return arg;
 	}
 	
 	/**
@@ -1277,15 +1277,15 @@ public class NaviSemanticBuilder extends SemanticBuilder
 	 */
 	public static String getSearchRestaurantArg(String result, RecogResultItem recogResultItem) {
 		
-		String arg2 = null;
+		String arg = null;
 		String regex = "<goto_restaurant_>(.+)</goto_restaurant_>";
 		String explain = matchFind(regex, result);
 		if (explain != null) {
 			recogResultItem.setItemContent(explain);
-			arg2 = "餐馆";
-	        buildSearchNearbyJson(recogResultItem, arg2);
+			arg = "餐馆";
+	        buildSearchNearbyJson(recogResultItem, arg);
 		}
-	    return arg2;
+	    return arg;
 	}
 	
 	/**
@@ -1296,15 +1296,15 @@ public class NaviSemanticBuilder extends SemanticBuilder
 	 */
 	public static String getSearchBankArg(String result, RecogResultItem recogResultItem) {
 		
-		String arg2 = null;
+		String arg = null;
 		String regex = "<goto_bank_>(.+)</goto_bank_>";
 		String explain = matchFind(regex, result);
 		if (explain != null) {
 			recogResultItem.setItemContent(explain);
-			arg2 = "银行";
-	        buildSearchNearbyJson(recogResultItem, arg2);
+			arg = "银行";
+	        buildSearchNearbyJson(recogResultItem, arg);
 		}
-	    return arg2;
+	    return arg;
 	}
 	
 	/**
@@ -1315,15 +1315,15 @@ public class NaviSemanticBuilder extends SemanticBuilder
 	 */
 	public static String getSearchShopArg(String result, RecogResultItem recogResultItem) {
 		
-		String arg2 = null;
+		String arg = null;
 		String regex = "<goto_shop_>(.+)</goto_shop_>";
 		String explain = matchFind(regex, result);
 		if (explain != null) {
 			recogResultItem.setItemContent(explain);
-			arg2 = "超市";
-	        buildSearchNearbyJson(recogResultItem, arg2);
+			arg = "超市";
+	        buildSearchNearbyJson(recogResultItem, arg);
 		}
-	    return arg2;
+	    return arg;
 	}
 	
 	/**
@@ -1334,17 +1334,17 @@ public class NaviSemanticBuilder extends SemanticBuilder
 	 */
 	public static String getQueryTripDistanceArg(String result, RecogResultItem recogResultItem) {
 		
-		String arg2 = null;
+		String arg = null;
 		String regex = "<query_trip_distance_>(.+)</query_trip_distance_>";
 		String explain = matchFind(regex, result);
 		if (explain != null) {
 			recogResultItem.setItemContent(explain);
-			arg2 = "剩余距离";
+			arg = "剩余距离";
 	        // Query commands reuse the setting JSON, so only the label tells them apart from the
 	        // setting commands.
-	        buildSettingJson(recogResultItem, arg2);
+	        buildSettingJson(recogResultItem, arg);
 		}
-	    return arg2;
+	    return arg;
 	}
 	
 	/**
@@ -1355,15 +1355,15 @@ public class NaviSemanticBuilder extends SemanticBuilder
 	 */
 	public static String getQueryTripTimeArg(String result, RecogResultItem recogResultItem) {
 		
-		String arg2 = null;
+		String arg = null;
 		String regex = "<query_trip_time_>(.+)</query_trip_time_>";
 		String explain = matchFind(regex, result);
 		if (explain != null) {
 			recogResultItem.setItemContent(explain);
-			arg2 = "剩余时间";
-	        buildSettingJson(recogResultItem, arg2);
+			arg = "剩余时间";
+	        buildSettingJson(recogResultItem, arg);
 		}
-	    return arg2;
+	    return arg;
 	}
 	
 	/**
@@ -1374,15 +1374,15 @@ public class NaviSemanticBuilder extends SemanticBuilder
 	 */
 	public static String getQueryTrunDistanceArg(String result, RecogResultItem recogResultItem) {
 		
-		String arg2 = null;
+		String arg = null;
 		String regex = "<query_turn_time_>(.+)</query_turn_time_>";
 		String explain = matchFind(regex, result);
 		if (explain != null) {
 			recogResultItem.setItemContent(explain);
-			arg2 = "转弯剩余距离";
-	        buildSettingJson(recogResultItem, arg2);
+			arg = "转弯剩余距离";
+	        buildSettingJson(recogResultItem, arg);
 		}
-	    return arg2;
+	    return arg;
 	}
 	
 	/**
@@ -1395,15 +1395,15 @@ public class NaviSemanticBuilder extends SemanticBuilder
 		
 		// Same pattern as the other getters: the label and JSON are produced only when the tag
 		// encloses at least one character.
-		String arg2           = null;
+		String arg            = null;
 		String regex          = "<query_trip_introduce_>(.+)</query_trip_introduce_>";
 		String explain        = matchFind(regex, result);
 		if (explain != null) {
 			recogResultItem.setItemContent(explain);
-			arg2 = "行程说明";
-	        buildSettingJson(recogResultItem, arg2);
+			arg = "行程说明";
+	        buildSettingJson(recogResultItem, arg);
 		}
-	    return arg2;
+	    return arg;
 	}
 	
 	/**
@@ -1414,7 +1414,7 @@ public class NaviSemanticBuilder extends SemanticBuilder
 	 */
 	public static String getSetHomeLocalArg(String result, RecogResultItem recogResultItem) {
 		
-		String arg2 = null;
+		String arg = null;
 		String regex = "<set_home_loc_>(.+)</set_home_loc_>";
 		String explain = matchFind(regex, result);
 		if (explain != null) {
@@ -1422,13 +1422,13 @@ public class NaviSemanticBuilder extends SemanticBuilder
 			// Any matched text containing 目的地 selects the destination label; all other text gets
 			// "收藏到家".
 			if (explain.contains("目的地")) {
-				arg2 = "目的地收藏到家";
+				arg = "目的地收藏到家";
 			} else {
-				arg2 = "收藏到家";
+				arg = "收藏到家";
 			}
-	        buildSettingJson(recogResultItem, arg2);
+	        buildSettingJson(recogResultItem, arg);
 		}
-	    return arg2;
+	    return arg;
 	}
 	
 	/**
@@ -1439,7 +1439,7 @@ public class NaviSemanticBuilder extends SemanticBuilder
 	 */
 	public static String getSetCompanyLocalArg(String result, RecogResultItem recogResultItem) {
 		
-		String arg2 = null;
+		String arg = null;
 		String regex = "<set_office_loc_>(.+)</set_office_loc_>";
 		String explain = matchFind(regex, result);
 		if (explain != null) {
@@ -1447,13 +1447,13 @@ public class NaviSemanticBuilder extends SemanticBuilder
 			// Same rule as the home variant: 目的地 in the matched text selects the destination
 			// label.
 			if (explain.contains("目的地")) {
-				arg2 = "目的地收藏到公司";
+				arg = "目的地收藏到公司";
 			} else {
-				arg2 = "收藏到公司";
+				arg = "收藏到公司";
 			}
-	        buildSettingJson(recogResultItem, arg2);
+	        buildSettingJson(recogResultItem, arg);
 		}
-	    return arg2;
+	    return arg;
 	}
 	
 	/**
@@ -1464,23 +1464,23 @@ public class NaviSemanticBuilder extends SemanticBuilder
 	 */
 	public static String getIntelligentCorrectArg(String result, RecogResultItem recogResultItem) {
 		
-		String arg2 = null;
+		String arg = null;
 		String regex = "<intelligent_correct_>(.+)</intelligent_correct_>";
 		String explain = matchFind(regex, result);
 		if (explain != null) {
 			recogResultItem.setItemContent(explain);
 			// 主道 is tested first, so text containing both words yields 主道.
 			if (explain.contains("主道")) {
-				arg2 = "主道";
+				arg = "主道";
 			} else if (explain.contains("辅道")) {
-				arg2 = "辅道";
+				arg = "辅道";
 			}
-	        // When the text holds neither 主道 nor 辅道, arg2 stays null and buildSettingJson does
+	        // When the text holds neither 主道 nor 辅道, arg stays null and buildSettingJson does
 	        // nothing, so null is returned even though the item content was already set above. The
 	        // caller's chain then goes on to the later getters, which may overwrite that content.
-	        buildSettingJson(recogResultItem, arg2);
+	        buildSettingJson(recogResultItem, arg);
 		}
-	    return arg2;
+	    return arg;
 	}
 	
 	/**
@@ -1491,15 +1491,15 @@ public class NaviSemanticBuilder extends SemanticBuilder
 	 */
 	public static String getQueryCurrentLocalArg(String result, RecogResultItem recogResultItem) {
 		
-		String arg2 = null;
+		String arg = null;
 		String regex = "<query_current_loc_>(.+)</query_current_loc_>";
 		String explain = matchFind(regex, result);
 		if (explain != null) {
 			recogResultItem.setItemContent(explain);
-			arg2 = "当前位置";
-	        buildSettingJson(recogResultItem, arg2);
+			arg = "当前位置";
+	        buildSettingJson(recogResultItem, arg);
 		}
-	    return arg2;
+	    return arg;
 	}
 	
 	/**
@@ -1510,15 +1510,15 @@ public class NaviSemanticBuilder extends SemanticBuilder
 	 */
 	public static String getQueryCurrentSpeechArg(String result, RecogResultItem recogResultItem) {
 		
-		String arg2 = null;
+		String arg = null;
 		String regex = "<query_current_speed_>(.+)</query_current_speed_>";
 		String explain = matchFind(regex, result);
 		if (explain != null) {
 			recogResultItem.setItemContent(explain);
-			arg2 = "当前车速";
-	        buildSettingJson(recogResultItem, arg2);
+			arg = "当前车速";
+	        buildSettingJson(recogResultItem, arg);
 		}
-	    return arg2;
+	    return arg;
 	}
 	
 	/**
@@ -1529,15 +1529,15 @@ public class NaviSemanticBuilder extends SemanticBuilder
 	 */
 	public static String getQueryGpsStatusArg(String result, RecogResultItem recogResultItem) {
 		
-		String arg2 = null;
+		String arg = null;
 		String regex = "<query_gps_status_>(.+)</query_gps_status_>";
 		String explain = matchFind(regex, result);
 		if (explain != null) {
 			recogResultItem.setItemContent(explain);
-			arg2 = "GPS信息";
-	        buildSettingJson(recogResultItem, arg2);
+			arg = "GPS信息";
+	        buildSettingJson(recogResultItem, arg);
 		}
-	    return arg2;
+	    return arg;
 	}
 	
 	/**
@@ -1548,15 +1548,15 @@ public class NaviSemanticBuilder extends SemanticBuilder
 	 */
 	public static String getQuerySpeedLimitArg(String result, RecogResultItem recogResultItem) {
 		
-		String arg2 = null;
+		String arg = null;
 		String regex = "<query_speed_limit_>(.+)</query_speed_limit_>";
 		String explain = matchFind(regex, result);
 		if (explain != null) {
 			recogResultItem.setItemContent(explain);
-			arg2 = "车道限速";
-	        buildSettingJson(recogResultItem, arg2);
+			arg = "车道限速";
+	        buildSettingJson(recogResultItem, arg);
 		}
-	    return arg2;
+	    return arg;
 	}
 	
 }
