@@ -48,8 +48,8 @@ public class NetMediaManager implements IMusicCtrol {
 			mService=null;
 		}		
 		@Override
-		public void onServiceConnected(ComponentName arg0, IBinder arg1) {
-			mService=IMusicCtrol.Stub.asInterface(arg1);
+		public void onServiceConnected(ComponentName name, IBinder service) {
+			mService=IMusicCtrol.Stub.asInterface(service);
 		}
 	};
 

@@ -489,9 +489,9 @@ public class TrafficInfoView extends BaseDialog {
         }  
       
         @Override    
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the ImageView itself as the page key.
-            return arg0 == arg1;    
+            return view == object;    
         }  
         int mScreenWidth ;
         @Override    
