@@ -4,6 +4,7 @@ import com.belbetra.device.CldPhoneNet;
 import com.belbetra.log.CldLog;
 import com.belbetra.net.CldHttpClient;
 import com.belbetra.ols.dal.CldDalKAccount;
+import com.belbetra.ols.tools.CldErrUtil;
 import com.belbetra.ols.tools.CldOlsThreadPool;
 import com.belbetra.ols.tools.CldSapParser;
 import com.belbetra.ols.tools.CldSapReturn;
@@ -34,7 +35,7 @@ public class CldBllBroadcast {
 		// When offline, the listener is called at once on the caller's thread. Otherwise it is
 		// called later on a pool thread.
 		if (!CldPhoneNet.isNetConnected()) {
-			listener.onResult(10001,
+			listener.onResult(CldErrUtil.ERR_NET,
 					null);
 			return;
 		}

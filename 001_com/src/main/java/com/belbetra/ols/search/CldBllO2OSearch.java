@@ -5,6 +5,7 @@ import com.belbetra.net.CldHttpClient;
 import com.belbetra.nv.env.CldNvBaseEnv;
 import com.belbetra.ols.api.CldKConfigAPI;
 import com.belbetra.ols.search.bean.Spec;
+import com.belbetra.ols.tools.CldErrUtil;
 import com.belbetra.ols.tools.CldOlsThreadPool;
 
 import java.util.ArrayList;
@@ -83,7 +84,7 @@ public class CldBllO2OSearch {
 		// When offline, the listener gets 10001 synchronously. Otherwise it is called on a pool
 		// thread.
 		if (!CldPhoneNet.isNetConnected()) {
-			listener.onResult(10001, null);
+			listener.onResult(CldErrUtil.ERR_NET, null);
 			return;
 		}
 		// Unlike the charge task, ids of "0" are not filtered here.
@@ -189,7 +190,7 @@ public class CldBllO2OSearch {
 	 */
 	public void getChargePrice(final List<Spec.PoiSpec> poiList,final CldO2OSearchOnlineApi.IO2OSearchChargeInterface listener) {
 		if (!CldPhoneNet.isNetConnected()) {
-			listener.onResult(10001, null);
+			listener.onResult(CldErrUtil.ERR_NET, null);
 			return;
 		}
 		StringBuilder sb = new StringBuilder();

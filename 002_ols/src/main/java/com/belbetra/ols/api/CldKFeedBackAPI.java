@@ -104,7 +104,7 @@ public class CldKFeedBackAPI {
 	public void userFeedBack(final CldFeedBackParam param, final ICldFeedBackListener listener) {
 		if (param == null || !CldPhoneNet.isNetConnected()) {
 			if (listener != null) {
-				listener.onFeedBackResult(param == null ? 10100 : 10001);
+				listener.onFeedBackResult(param == null ? 10100 : CldErrUtil.ERR_NET);
 			}
 			return;
 		}

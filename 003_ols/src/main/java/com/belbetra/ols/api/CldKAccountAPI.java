@@ -7,6 +7,7 @@ import com.belbetra.ols.api.CldKPubAPI.ICldResultListener;
 import com.belbetra.ols.bll.CldBllKAccount;
 import com.belbetra.ols.dal.CldDalKAccount;
 import com.belbetra.ols.sap.bean.CldSapKAParm;
+import com.belbetra.ols.tools.CldErrUtil;
 import com.belbetra.ols.tools.CldOlsThreadPool;
 import com.belbetra.ols.tools.CldSapReturn;
 
@@ -479,7 +480,7 @@ public class CldKAccountAPI {
 				}
 				return;
 			}
-			if (res.errCode == 10001 && iBreak == null) {
+			if (res.errCode == CldErrUtil.ERR_NET && iBreak == null) {
 				break;
 			}
 			try {

@@ -145,7 +145,7 @@ public class CldKBusSearchAPI {
 			int district, CldBusPlanType type, final ICldBusRoutePlanListener listener) {
 		if (!CldPhoneNet.isNetConnected() || start == null || dest == null) {
 			if (listener != null) {
-				listener.onGetResult(start == null || dest == null ? 10100 : 10001, null);
+				listener.onGetResult(start == null || dest == null ? 10100 : CldErrUtil.ERR_NET, null);
 			}
 			return;
 		}

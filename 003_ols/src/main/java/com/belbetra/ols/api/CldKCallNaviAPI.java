@@ -81,7 +81,7 @@ public class CldKCallNaviAPI {
 		CldOlsThreadPool.submit(new Runnable() {
 			@Override
 			public void run() {
-				int errCode = 10001;
+				int errCode = CldErrUtil.ERR_NET;
 				if (CldPhoneNet.isNetConnected()) {
 					CldSapReturn request = CldSapKCallNavi.getBindMobile(
 							CldDalKAccount.getInstance().getKuid(),
@@ -156,7 +156,7 @@ public class CldKCallNaviAPI {
 
 	private int post(CldSapReturn request) {
 		if (!CldPhoneNet.isNetConnected()) {
-			return 10001;
+			return CldErrUtil.ERR_NET;
 		}
 		String strRtn = CldHttpClient.post(request.url, request.jsonPost);
 		CldSapParser.parseJson(strRtn, ProtBase.class, request);

@@ -721,9 +721,9 @@ public class CldKPoiSearchAPI {
                             errRes.errMsg = result.getStatus().getDesc();
                             handlerStatistcErr(errRes.errCode);
                         } else {
-                        	errRes.errCode = 10004;
+                        	errRes.errCode = CldErrUtil.ERR_PARSE;
                         	errRes.errMsg = "解析错误";
-                            handlerStatistcErr(10004);
+                            handlerStatistcErr(CldErrUtil.ERR_PARSE);
                         }
                         CldErrUtil.handleErr(request,errRes);
                         if(listener!=null){
@@ -732,9 +732,9 @@ public class CldKPoiSearchAPI {
                        
                     } catch (InvalidProtocolBufferException e) {
                         e.printStackTrace();
-                        errRes.errCode = 10004;
+                        errRes.errCode = CldErrUtil.ERR_PARSE;
                         errRes.errMsg = "解析错误";
-                        handlerStatistcErr(10004);
+                        handlerStatistcErr(CldErrUtil.ERR_PARSE);
                         if(listener!=null){
                         	listener.onResult(errRes.errCode, null);
                         }
@@ -742,9 +742,9 @@ public class CldKPoiSearchAPI {
                 }else{
                     // Unlike the geocode and address handlers, this path does not pass the error
                     // to CldErrUtil.handleErr.
-                    errRes.errCode = 10005;
+                    errRes.errCode = CldErrUtil.ERR_NODATA;
                     errRes.errMsg = "数据返回失败";
-                    handlerStatistcErr(10005);
+                    handlerStatistcErr(CldErrUtil.ERR_NODATA);
                     if(listener!=null){
                     	listener.onResult(errRes.errCode, null);
                     }
@@ -865,9 +865,9 @@ public class CldKPoiSearchAPI {
                             errRes.errMsg = result.getStatus().getDesc();
                             handlerStatistcErr(errRes.errCode);
                         } else {
-                            errRes.errCode = 10004;
+                            errRes.errCode = CldErrUtil.ERR_PARSE;
                             errRes.errMsg = "解析错误";
-                            handlerStatistcErr(10004);
+                            handlerStatistcErr(CldErrUtil.ERR_PARSE);
                         }
                         CldErrUtil.handleErr(request,errRes);
                         if(listener!=null){
@@ -876,18 +876,18 @@ public class CldKPoiSearchAPI {
                        
                     } catch (InvalidProtocolBufferException e) {
                         e.printStackTrace();
-                        errRes.errCode = 10004;
+                        errRes.errCode = CldErrUtil.ERR_PARSE;
                         errRes.errMsg = "解析错误";
-                        handlerStatistcErr(10004);
+                        handlerStatistcErr(CldErrUtil.ERR_PARSE);
                         if(listener!=null){
                         	listener.onGetCodeResult(errRes.errCode, null);
                         }
                     }
                 }else{
-                    errRes.errCode = 10005;
+                    errRes.errCode = CldErrUtil.ERR_NODATA;
                     errRes.errMsg = "数据返回失败";
                     CldErrUtil.handleErr(request,errRes);
-                    handlerStatistcErr(10005);
+                    handlerStatistcErr(CldErrUtil.ERR_NODATA);
                     if(listener!=null){
                     	listener.onGetCodeResult(errRes.errCode, null);
                     }
@@ -924,9 +924,9 @@ public class CldKPoiSearchAPI {
                             errRes.errMsg = result.getStatus().getDesc();
                             handlerStatistcErr(errRes.errCode);
                         } else {
-                        	errRes.errCode = 10004;
+                        	errRes.errCode = CldErrUtil.ERR_PARSE;
                         	errRes.errMsg = "解析错误";
-                            handlerStatistcErr(10004);
+                            handlerStatistcErr(CldErrUtil.ERR_PARSE);
                         }
                         CldErrUtil.handleErr(request,errRes);
                         if(listener!=null){
@@ -935,18 +935,18 @@ public class CldKPoiSearchAPI {
                        
                     } catch (InvalidProtocolBufferException e) {
                         e.printStackTrace();
-                        errRes.errCode = 10004;
+                        errRes.errCode = CldErrUtil.ERR_PARSE;
                         errRes.errMsg = "解析错误";
-                        handlerStatistcErr(10004);
+                        handlerStatistcErr(CldErrUtil.ERR_PARSE);
                         if(listener!=null){
                         	listener.onResult(errRes.errCode, null);
                         }
                     }
                 }else{
-                    errRes.errCode = 10005;
+                    errRes.errCode = CldErrUtil.ERR_NODATA;
                     errRes.errMsg = "数据返回失败";
                     CldErrUtil.handleErr(request,errRes);
-                    handlerStatistcErr(10005);
+                    handlerStatistcErr(CldErrUtil.ERR_NODATA);
                     if(listener!=null){
                     	listener.onResult(errRes.errCode, null);
                     }
@@ -987,9 +987,9 @@ public class CldKPoiSearchAPI {
                             errRes.errMsg = result.getStatus().getDesc();
                             handlerStatistcErr(errRes.errCode);
                         } else {
-                        	errRes.errCode = 10004;
+                        	errRes.errCode = CldErrUtil.ERR_PARSE;
                         	errRes.errMsg = "解析错误";
-                            handlerStatistcErr(10004);
+                            handlerStatistcErr(CldErrUtil.ERR_PARSE);
                         }
                         CldErrUtil.handleErr(request,errRes);
                         if(listener!=null){
@@ -998,17 +998,17 @@ public class CldKPoiSearchAPI {
                        
                     } catch (InvalidProtocolBufferException e) {
                         e.printStackTrace();
-                        errRes.errCode = 10004;
+                        errRes.errCode = CldErrUtil.ERR_PARSE;
                         errRes.errMsg = "解析错误";
-                        handlerStatistcErr(10004);
+                        handlerStatistcErr(CldErrUtil.ERR_PARSE);
                         if(listener!=null){
                         	listener.onResult(errRes.errCode, null);
                         }
                     }
                 }else{
-                    errRes.errCode = 10005;
+                    errRes.errCode = CldErrUtil.ERR_NODATA;
                     errRes.errMsg = "数据返回失败";
-                    handlerStatistcErr(10005);
+                    handlerStatistcErr(CldErrUtil.ERR_NODATA);
                     if(listener!=null){
                     	listener.onResult(errRes.errCode, null);
                     }
@@ -1072,9 +1072,9 @@ public class CldKPoiSearchAPI {
                             	}
                             }
                         } else {
-                        	errRes.errCode = 10004;
+                        	errRes.errCode = CldErrUtil.ERR_PARSE;
                         	errRes.errMsg = "解析错误";
-                            handlerStatistcErr(10004);
+                            handlerStatistcErr(CldErrUtil.ERR_PARSE);
                         }
                         CldErrUtil.handleErr(request,errRes);
                         if(listener!=null){
@@ -1083,18 +1083,18 @@ public class CldKPoiSearchAPI {
                        
                     } catch (InvalidProtocolBufferException e) {
                         e.printStackTrace();
-                        errRes.errCode = 10004;
+                        errRes.errCode = CldErrUtil.ERR_PARSE;
                         errRes.errMsg = "解析错误";
-                        handlerStatistcErr(10004);
+                        handlerStatistcErr(CldErrUtil.ERR_PARSE);
                         if(listener!=null){
                         	listener.onResult(errRes.errCode, null, keyword);
                         }
                     }
                 	}
                 } else{
-                    errRes.errCode = 10005;
+                    errRes.errCode = CldErrUtil.ERR_NODATA;
                     errRes.errMsg = "数据返回失败";
-                    handlerStatistcErr(10005);
+                    handlerStatistcErr(CldErrUtil.ERR_NODATA);
                     if(listener!=null){
                     	listener.onResult(errRes.errCode, null, keyword);
                     }

@@ -197,7 +197,7 @@ public class CldBllKAccount {
     public CldSapReturn deviceRegister() {
         CldSapReturn errRes = new CldSapReturn();
         if (!CldPhoneNet.isNetConnected()) {
-            errRes.errCode = 10001;
+            errRes.errCode = CldErrUtil.ERR_NET;
             return errRes;
         }
         CldSapReturn sapRes = CldSapKAccount.deviceRegister(
@@ -288,7 +288,7 @@ public class CldBllKAccount {
             final ICldIsRegListener isRegListener) {
         CldSapReturn errRes = new CldSapReturn();
         if (!CldPhoneNet.isNetConnected()) {
-            errRes.errCode = 10001;
+            errRes.errCode = CldErrUtil.ERR_NET;
             if (isRegListener != null) {
                 isRegListener.onResult(errRes.errCode,false, 0 , loginName);
             }
@@ -350,7 +350,7 @@ public class CldBllKAccount {
             return errRes;
         }
         if (!CldPhoneNet.isNetConnected()) {
-            errRes.errCode = 10001;
+            errRes.errCode = CldErrUtil.ERR_NET;
             return errRes;
         }
         String guid = CldSapUtil.getGuid(getSvrTime());
@@ -406,7 +406,7 @@ public class CldBllKAccount {
         }
         
         if (!CldPhoneNet.isNetConnected()) {
-            errRes.errCode = 10001;
+            errRes.errCode = CldErrUtil.ERR_NET;
             errRes.errMsg = "网络异常";
             return errRes;
         }
@@ -451,7 +451,7 @@ public class CldBllKAccount {
         CldDalKAccount.getInstance().uninit();
         CldDalKAccount.getInstance().setLoginPwd("");
         if (!CldPhoneNet.isNetConnected()) {
-            errRes.errCode = 10001;
+            errRes.errCode = CldErrUtil.ERR_NET;
             if (listener != null) {
                 listener.onLoginOutResult(errRes.errCode);
             }
@@ -609,7 +609,7 @@ public class CldBllKAccount {
         final CldSapReturn errRes = new CldSapReturn();
         if (!CldPhoneNet.isNetConnected()) {
             if (listener != null) {
-                errRes.errCode = 10001;
+                errRes.errCode = CldErrUtil.ERR_NET;
                 listener.onGetUserInfoResult(errRes.errCode);
             }
             return;
@@ -666,7 +666,7 @@ public class CldBllKAccount {
         final CldSapReturn errRes = new CldSapReturn();
         if (!CldPhoneNet.isNetConnected()) {
             if (listener != null) {
-                errRes.errCode = 10001;
+                errRes.errCode = CldErrUtil.ERR_NET;
                 if (listener != null) {
                     listener.onGetUserInfo(errRes.errCode, null);
                 }
@@ -716,7 +716,7 @@ public class CldBllKAccount {
         final CldSapReturn errRes = new CldSapReturn();
         if (!CldPhoneNet.isNetConnected()) {
             if (listener != null) {
-                errRes.errCode = 10001;
+                errRes.errCode = CldErrUtil.ERR_NET;
                 if (listener != null) {
                     listener.onGetUserInfos(errRes.errCode, null);
                 }
@@ -758,7 +758,7 @@ public class CldBllKAccount {
         CldSapReturn errRes = new CldSapReturn();
         if (!CldPhoneNet.isNetConnected()) {
             if (listener != null) {
-                errRes.errCode = 10001;
+                errRes.errCode = CldErrUtil.ERR_NET;
                 listener.onGetResult(errRes.errCode, null);
             }
             return;
@@ -833,12 +833,12 @@ public class CldBllKAccount {
                                 }
                             } else {
                                 if (listener != null) {
-                                    listener.onGetResult(10005, null);
+                                    listener.onGetResult(CldErrUtil.ERR_NODATA, null);
                                 }
                             }
                         } else {
                             if (listener != null) {
-                                listener.onGetResult(10004, null);
+                                listener.onGetResult(CldErrUtil.ERR_PARSE, null);
                             }
                         }
                     }
@@ -907,7 +907,7 @@ public class CldBllKAccount {
             CldBussinessCode bussinessCode,String oldmobile) {
         if (!CldPhoneNet.isNetConnected()) {
             if (listener != null) {
-                listener.onGetMobileVeriCode(10001, bussinessCode);
+                listener.onGetMobileVeriCode(CldErrUtil.ERR_NET, bussinessCode);
             }
             return;
         }
@@ -1003,7 +1003,7 @@ public class CldBllKAccount {
         final CldSapReturn errRes = new CldSapReturn();
         if (!CldPhoneNet.isNetConnected()) {
             if (listener != null) {
-                errRes.errCode = 10001;
+                errRes.errCode = CldErrUtil.ERR_NET;
                 listener.onCheckMobileVeriCode(errRes.errCode, bussinessCode);
             }
             return;
@@ -1049,7 +1049,7 @@ public class CldBllKAccount {
         final CldSapReturn errRes = new CldSapReturn();
         if (!CldPhoneNet.isNetConnected()) {
             if (listener != null) {
-                errRes.errCode = 10001;
+                errRes.errCode = CldErrUtil.ERR_NET;
                 listener.onCheckEmailVeriCode(errRes.errCode, bussinessCode);
             }
             return;
@@ -1094,7 +1094,7 @@ public class CldBllKAccount {
         final long timeStamp = getSvrTime();
         if (!CldPhoneNet.isNetConnected()) {
             if (listener != null) {
-                listener.onGetEmailVeriCode(10001, bussinessCode);
+                listener.onGetEmailVeriCode(CldErrUtil.ERR_NET, bussinessCode);
             }
             return;
         }
@@ -1154,7 +1154,7 @@ public class CldBllKAccount {
         final CldSapReturn errRes = new CldSapReturn();
         if (!CldPhoneNet.isNetConnected()) {
             if (listener != null) {
-                errRes.errCode = 10001;
+                errRes.errCode = CldErrUtil.ERR_NET;
                 listener.onRegister(errRes.errCode, 0, null);
             }
             return;
@@ -1205,7 +1205,7 @@ public class CldBllKAccount {
         final CldSapReturn errRes = new CldSapReturn();
         if (!CldPhoneNet.isNetConnected()) {
             if (listener != null) {
-                errRes.errCode = 10001;
+                errRes.errCode = CldErrUtil.ERR_NET;
                 listener.onRetrievePwdByEmail(errRes.errCode);
             }
             return;
@@ -1245,7 +1245,7 @@ public class CldBllKAccount {
         final CldSapReturn errRes = new CldSapReturn();
         if (!CldPhoneNet.isNetConnected()) {
             if (listener != null) {
-                errRes.errCode = 10001;
+                errRes.errCode = CldErrUtil.ERR_NET;
                 listener.onRetrievePwdByMobile(errRes.errCode);
             }
             return;
@@ -1286,7 +1286,7 @@ public class CldBllKAccount {
         final CldSapReturn errRes = new CldSapReturn();
         if (!CldPhoneNet.isNetConnected()) {
             if (listener != null) {
-                errRes.errCode = 10001;
+                errRes.errCode = CldErrUtil.ERR_NET;
                 listener.onRevisePwd(errRes.errCode);
             }
             return;
@@ -1333,7 +1333,7 @@ public class CldBllKAccount {
         final CldSapReturn errRes = new CldSapReturn();
         if (!CldPhoneNet.isNetConnected()) {
             if (listener != null) {
-                errRes.errCode = 10001;
+                errRes.errCode = CldErrUtil.ERR_NET;
                 listener.onRevisePwdByFastLogin(errRes.errCode);
             }
             return;
@@ -1389,7 +1389,7 @@ public class CldBllKAccount {
         }
         if (!CldPhoneNet.isNetConnected()) {
             if (null != listener) {
-                listener.onGetResult(10001);
+                listener.onGetResult(CldErrUtil.ERR_NET);
             }
             return;
         }
@@ -1457,7 +1457,7 @@ public class CldBllKAccount {
         final CldSapReturn errRes = new CldSapReturn();
         if (!CldPhoneNet.isNetConnected()) {
             if (listener != null) {
-                errRes.errCode = 10001;
+                errRes.errCode = CldErrUtil.ERR_NET;
                 listener.onUpdateUserInfo(errRes.errCode);
             }
             return;
@@ -1516,7 +1516,7 @@ public class CldBllKAccount {
         final CldSapReturn errRes = new CldSapReturn();
         if (!CldPhoneNet.isNetConnected()) {
             if (listener != null) {
-                errRes.errCode = 10001;
+                errRes.errCode = CldErrUtil.ERR_NET;
                 listener.onBindMobile(errRes.errCode);
             }
             return;
@@ -1567,7 +1567,7 @@ public class CldBllKAccount {
         final CldSapReturn errRes = new CldSapReturn();
         if (!CldPhoneNet.isNetConnected()) {
             if (listener != null) {
-                errRes.errCode = 10001;
+                errRes.errCode = CldErrUtil.ERR_NET;
                 listener.onBindEmail(errRes.errCode);
             }
             return;
@@ -1617,7 +1617,7 @@ public class CldBllKAccount {
         final CldSapReturn errRes = new CldSapReturn();
         if (!CldPhoneNet.isNetConnected()) {
             if (listener != null) {
-                errRes.errCode = 10001;
+                errRes.errCode = CldErrUtil.ERR_NET;
                 listener.onUnbindMobile(errRes.errCode);
             }
             return;
@@ -1659,7 +1659,7 @@ public class CldBllKAccount {
         final CldSapReturn errRes = new CldSapReturn();
         if (!CldPhoneNet.isNetConnected()) {
             if (listener != null) {
-                errRes.errCode = 10001;
+                errRes.errCode = CldErrUtil.ERR_NET;
                 listener.onUnbindEmail(errRes.errCode);
             }
             return;
@@ -1789,7 +1789,7 @@ public class CldBllKAccount {
         CldSapReturn errRes = new CldSapReturn();
         if (!CldPhoneNet.isNetConnected()) {
             if (listener != null) {
-                errRes.errCode = 10001;
+                errRes.errCode = CldErrUtil.ERR_NET;
                 listener.onLoginResult(errRes.errCode, CldLoginType.FASTLOGIN);
             }
             return;
@@ -1858,7 +1858,7 @@ public class CldBllKAccount {
         CldSapReturn errRes = new CldSapReturn();
         if (!CldPhoneNet.isNetConnected()) {
             if (listener != null) {
-                errRes.errCode = 10001;
+                errRes.errCode = CldErrUtil.ERR_NET;
                 listener.onGetQRcodeResult(errRes.errCode);
             }
             return;
@@ -1913,7 +1913,7 @@ public class CldBllKAccount {
         CldSapReturn errRes = new CldSapReturn();
         if (!CldPhoneNet.isNetConnected()) {
             if (qrlistener != null) {
-                errRes.errCode = 10001;
+                errRes.errCode = CldErrUtil.ERR_NET;
                 qrlistener.onLoginByQRcodeResult(errRes.errCode);
             }
             return;
@@ -1959,7 +1959,7 @@ public class CldBllKAccount {
     public CldSapReturn getLoginStatusByQRcode(String guid){
         CldSapReturn errRes = new CldSapReturn();
         if (!CldPhoneNet.isNetConnected()) {
-            errRes.errCode = 10001;
+            errRes.errCode = CldErrUtil.ERR_NET;
             return errRes;
         }
         CldSapReturn sapRes = CldSapKAccount.getLoginStatusByQRcode(guid);
@@ -1990,7 +1990,7 @@ public class CldBllKAccount {
         CldKAccountAPI.getInstance().cleanSession();
         CldSapReturn errRes = new CldSapReturn();
         if (!CldPhoneNet.isNetConnected()) {
-            errRes.errCode = 10001;
+            errRes.errCode = CldErrUtil.ERR_NET;
             if (listener != null) {
                 listener.onLoginResult(errRes.errCode, CldLoginType.THIRDLOGIN);
             }

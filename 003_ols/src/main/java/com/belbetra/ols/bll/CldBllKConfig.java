@@ -190,7 +190,7 @@ public class CldBllKConfig {
 		// 检测网络状态
 		if (!CldPhoneNet.isNetConnected()) {
 			// With no network, returns at once without any request.
-			errRes.errCode = 10001;
+			errRes.errCode = CldErrUtil.ERR_NET;
 			return errRes;
 		}
 		

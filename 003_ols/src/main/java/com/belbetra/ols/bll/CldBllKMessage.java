@@ -161,7 +161,7 @@ public class CldBllKMessage {
 	 */
 	public int requestMsgs(CldSapReturn request, List<CldSysMessage> out) {
 		if (!CldPhoneNet.isNetConnected()) {
-			return 10001;
+			return CldErrUtil.ERR_NET;
 		}
 		String strRtn = TextUtils.isEmpty(request.jsonPost) ? CldHttpClient.get(request.url)
 				: CldHttpClient.post(request.url, request.jsonPost);

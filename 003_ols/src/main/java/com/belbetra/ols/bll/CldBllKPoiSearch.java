@@ -168,9 +168,9 @@ public class CldBllKPoiSearch {
                             handlerStatistcErr(errRes.errCode);
                         } else {
                             // 10004 is reported when parsing yields no result object.
-                            errRes.errCode = 10004;
+                            errRes.errCode = CldErrUtil.ERR_PARSE;
                             errRes.errMsg = "解析错误";
-                            handlerStatistcErr(10004);
+                            handlerStatistcErr(CldErrUtil.ERR_PARSE);
                         }
                         // Runs on both branches above, after errCode and errMsg are set, so the
                         // error handler always sees the final status.
@@ -180,9 +180,9 @@ public class CldBllKPoiSearch {
                         }
                     } catch (InvalidProtocolBufferException e) {
                         e.printStackTrace();
-                        errRes.errCode = 10004;
+                        errRes.errCode = CldErrUtil.ERR_PARSE;
                         errRes.errMsg = "解析错误";
-                        handlerStatistcErr(10004);
+                        handlerStatistcErr(CldErrUtil.ERR_PARSE);
                         if (listener != null) {
                             listener.onResult(errRes.errCode, null);
                         }
@@ -191,9 +191,9 @@ public class CldBllKPoiSearch {
                 } else {
                     // 10005 is reported when the response body is null. The listener then gets a
                     // null result.
-                    errRes.errCode = 10005;
+                    errRes.errCode = CldErrUtil.ERR_NODATA;
                     errRes.errMsg = "数据返回失败";
-                    handlerStatistcErr(10005);
+                    handlerStatistcErr(CldErrUtil.ERR_NODATA);
                     if (listener != null) {
                         listener.onResult(errRes.errCode, null);
                     }
@@ -364,9 +364,9 @@ public class CldBllKPoiSearch {
                             errRes.errMsg = result.getStatus().getDesc();
                             handlerStatistcErr(errRes.errCode);
                         } else {
-                            errRes.errCode = 10004;
+                            errRes.errCode = CldErrUtil.ERR_PARSE;
                             errRes.errMsg = "解析错误";
-                            handlerStatistcErr(10004);
+                            handlerStatistcErr(CldErrUtil.ERR_PARSE);
                         }
                         CldErrUtil.handleErr(request, errRes);
                         if (listener != null) {
@@ -374,17 +374,17 @@ public class CldBllKPoiSearch {
                         }
                     } catch (InvalidProtocolBufferException e) {
                         e.printStackTrace();
-                        errRes.errCode = 10004;
+                        errRes.errCode = CldErrUtil.ERR_PARSE;
                         errRes.errMsg = "解析错误";
-                        handlerStatistcErr(10004);
+                        handlerStatistcErr(CldErrUtil.ERR_PARSE);
                         if (listener != null) {
                             listener.onResult(errRes.errCode, null);
                         }
                     }
                 } else {
-                    errRes.errCode = 10005;
+                    errRes.errCode = CldErrUtil.ERR_NODATA;
                     errRes.errMsg = "数据返回失败";
-                    handlerStatistcErr(10005);
+                    handlerStatistcErr(CldErrUtil.ERR_NODATA);
                     if (listener != null) {
                         listener.onResult(errRes.errCode, null);
                     }

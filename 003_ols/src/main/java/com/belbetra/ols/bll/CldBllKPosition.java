@@ -134,7 +134,7 @@ public class CldBllKPosition {
 			int iGpstype, final ICldViewKFellowListener listener) {
 		if (!CldPhoneNet.isNetConnected()) {
 			if (listener != null) {
-				listener.onGetViewKFellowsResult(10001, null);
+				listener.onGetViewKFellowsResult(CldErrUtil.ERR_NET, null);
 			}
 			return;
 		}
@@ -177,7 +177,7 @@ public class CldBllKPosition {
 	public void getRoadKFellows(int distance, String edits, final ICldRoadKFellowListener listener) {
 		if (!CldPhoneNet.isNetConnected()) {
 			if (listener != null) {
-				listener.onGetRoadKFellowsResult(10001, null);
+				listener.onGetRoadKFellowsResult(CldErrUtil.ERR_NET, null);
 			}
 			return;
 		}

@@ -249,7 +249,7 @@ public class CldBllKPub {
 
 		if (!CldPhoneNet.isNetConnected()) {
 			if (listener != null) {
-				listener.onUpgradeCheckResult(10001);
+				listener.onUpgradeCheckResult(CldErrUtil.ERR_NET);
 			}
 			return ;
 		}
@@ -325,7 +325,7 @@ public class CldBllKPub {
 		CldSapReturn errRes = new CldSapReturn();
 		if (!CldPhoneNet.isNetConnected()) {
 			// 10001 is the code every method here uses for "no network"; no request is made.
-			errRes.errCode = 10001;
+			errRes.errCode = CldErrUtil.ERR_NET;
 			return errRes;
 		}
 		
@@ -366,7 +366,7 @@ public class CldBllKPub {
 
 		if (!CldPhoneNet.isNetConnected()) {
 			if (listener != null) {
-				listener.onGetResult(10001);
+				listener.onGetResult(CldErrUtil.ERR_NET);
 			}
 			return ;
 		}
@@ -431,7 +431,7 @@ public class CldBllKPub {
 
 		if (!CldPhoneNet.isNetConnected()) {
 			if (listener != null) {
-				listener.onGetResult(10001);
+				listener.onGetResult(CldErrUtil.ERR_NET);
 			}
 			return;
 		}
@@ -518,7 +518,7 @@ public class CldBllKPub {
 	public void observeWeather(int adminCode, final ICldWeatherListener listener) {
 		if (!CldPhoneNet.isNetConnected()) {
 			if (listener != null) {
-				listener.onGetResult(10001, null);
+				listener.onGetResult(CldErrUtil.ERR_NET, null);
 			}
 			return;
 		}
@@ -557,7 +557,7 @@ public class CldBllKPub {
 									}
 								} else {
 									if (listener != null) {
-										listener.onGetResult(10005, null);
+										listener.onGetResult(CldErrUtil.ERR_NODATA, null);
 									}
 								}
 							} else {
@@ -596,7 +596,7 @@ public class CldBllKPub {
 	public void getWeatherCapacity(int adminCode, final ICldWeatherCapacityDeatailrListener listener) {
 		if (!CldPhoneNet.isNetConnected()) {
 			if (listener != null) {
-				listener.onGetResult(10001, null);
+				listener.onGetResult(CldErrUtil.ERR_NET, null);
 			}
 			return;
 		}
@@ -632,7 +632,7 @@ public class CldBllKPub {
 									}
 								} else {
 									if (listener != null) {
-										listener.onGetResult(10005, null);
+										listener.onGetResult(CldErrUtil.ERR_NODATA, null);
 									}
 								}
 							} else {
@@ -673,7 +673,7 @@ public class CldBllKPub {
 	public void getWeatherForecast(String adcodes, int days, final ICldWeatherForecastListener listener) {
 		if (!CldPhoneNet.isNetConnected()) {
 			if (listener != null) {
-				listener.onGetResult(10001, null);
+				listener.onGetResult(CldErrUtil.ERR_NET, null);
 			}
 			return;
 		}
@@ -739,7 +739,7 @@ public class CldBllKPub {
 	public void getDistLimitInfo(int districtid, final ICldLimitInfo listener) {
 		if (!CldPhoneNet.isNetConnected()) {
 			if (listener != null) {
-				listener.onGetLimitInfo(10001, null);
+				listener.onGetLimitInfo(CldErrUtil.ERR_NET, null);
 			}
 			return;
 		}

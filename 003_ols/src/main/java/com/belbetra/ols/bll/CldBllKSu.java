@@ -49,7 +49,7 @@ public class CldBllKSu {
 			final ICldUrlTransListener listener) {
 		if (!CldPhoneNet.isNetConnected()) {
 			if (listener != null) {
-				listener.onGetResult(10001, null);
+				listener.onGetResult(CldErrUtil.ERR_NET, null);
 			}
 			return;
 		}

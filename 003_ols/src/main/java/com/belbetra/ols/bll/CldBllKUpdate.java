@@ -39,7 +39,7 @@ public class CldBllKUpdate {
 	public void getOnlineMapVersion(final ICldKCheckMapVerListener listener) {
 		if (!CldPhoneNet.isNetConnected()) {
 			if (listener != null) {
-				listener.onGetVersionResult(10001);
+				listener.onGetVersionResult(CldErrUtil.ERR_NET);
 			}
 			return;
 		}

@@ -19,6 +19,7 @@ import com.belbetra.ols.module.kfriend.bean.CldDriveActInfo;
 import com.belbetra.ols.module.kfriend.bean.CldKFrientInfo;
 import com.belbetra.ols.sap.parse.CldKBaseParse;
 import com.belbetra.ols.tools.CldErrCode;
+import com.belbetra.ols.tools.CldErrUtil;
 import com.belbetra.ols.tools.CldKReturn;
 import com.belbetra.ols.tools.CldOlsErrManager;
 import com.belbetra.ols.tools.CldOlsThreadPool;
@@ -118,7 +119,7 @@ public class CldBllKFriendNavi {
         final CldErrCode code = new CldErrCode();
         if(!CldPhoneNet.isNetConnected()){
             if(mListener!=null){
-                code.errCode = 10001;
+                code.errCode = CldErrUtil.ERR_NET;
                 code.errMsg = "网络不给力，请检查网络连接";
                 mListener.onLoginResult(code);
             }
@@ -142,7 +143,7 @@ public class CldBllKFriendNavi {
                 }else {
                     // A missing or unparsable body is reported as 10004, so the listener always
                     // gets a code.
-                    request.errCode = 10004;
+                    request.errCode = CldErrUtil.ERR_PARSE;
                     request.errMsg = "小凯开小差了,请稍后重试";
                 }
                 CldOlsErrManager.handleErr(request, request);
@@ -180,7 +181,7 @@ public class CldBllKFriendNavi {
         final CldErrCode code = new CldErrCode();
         if(!CldPhoneNet.isNetConnected()){
             if(mListener!=null){
-                code.errCode = 10001;
+                code.errCode = CldErrUtil.ERR_NET;
                 code.errMsg = "网络不给力，请检查网络连接";
                 mListener.onGetResult(code,null);
             }
@@ -202,7 +203,7 @@ public class CldBllKFriendNavi {
                     request.errCode = response.getErrcode();
                     request.errMsg = response.getErrmsg();
                 }else {
-                    request.errCode = 10004;
+                    request.errCode = CldErrUtil.ERR_PARSE;
                     request.errMsg = "小凯开小差了,请稍后重试";
                 }
                 CldOlsErrManager.handleErr(request, request);
@@ -242,7 +243,7 @@ public class CldBllKFriendNavi {
         final CldErrCode code = new CldErrCode();
         if(!CldPhoneNet.isNetConnected()){
             if(mListener!=null){
-                code.errCode = 10001;
+                code.errCode = CldErrUtil.ERR_NET;
                 code.errMsg = "网络不给力，请检查网络连接";
                 mListener.onGetInfo(code,null);
             }
@@ -264,7 +265,7 @@ public class CldBllKFriendNavi {
                     request.errCode = response.getErrcode();
                     request.errMsg = response.getErrmsg();
                 }else {
-                    request.errCode = 10004;
+                    request.errCode = CldErrUtil.ERR_PARSE;
                     request.errMsg = "小凯开小差了,请稍后重试";
                 }
                 CldOlsErrManager.handleErr(request, request);
@@ -338,7 +339,7 @@ public class CldBllKFriendNavi {
         final CldErrCode code = new CldErrCode();
         if(!CldPhoneNet.isNetConnected()){
             if(mListener!=null){
-                code.errCode = 10001;
+                code.errCode = CldErrUtil.ERR_NET;
                 code.errMsg = "网络不给力，请检查网络连接";
                 mListener.onUpdateResult(code);
             }
@@ -360,7 +361,7 @@ public class CldBllKFriendNavi {
                     request.errCode = response.getErrcode();
                     request.errMsg = response.getErrmsg();
                 }else {
-                    request.errCode = 10004;
+                    request.errCode = CldErrUtil.ERR_PARSE;
                     request.errMsg = "小凯开小差了,请稍后重试";
                 }
                 CldOlsErrManager.handleErr(request, request);
@@ -396,7 +397,7 @@ public class CldBllKFriendNavi {
         final CldErrCode code = new CldErrCode();
         if(!CldPhoneNet.isNetConnected()){
             if(mListener!=null){
-                code.errCode = 10001;
+                code.errCode = CldErrUtil.ERR_NET;
                 code.errMsg = "网络不给力，请检查网络连接";
                 mListener.onGetResult(code);
             }
@@ -418,7 +419,7 @@ public class CldBllKFriendNavi {
                     request.errCode = response.getErrcode();
                     request.errMsg = response.getErrmsg();
                 }else {
-                    request.errCode = 10004;
+                    request.errCode = CldErrUtil.ERR_PARSE;
                     request.errMsg = "小凯开小差了,请稍后重试";
                 }
                 CldOlsErrManager.handleErr(request, request);
@@ -455,7 +456,7 @@ public class CldBllKFriendNavi {
         final CldErrCode code = new CldErrCode();
         if (!CldPhoneNet.isNetConnected()) {
             if (mListener != null) {
-                code.errCode = 10001;
+                code.errCode = CldErrUtil.ERR_NET;
                 code.errMsg = "网络不给力，请检查网络连接";
                 mListener.onGetResult(code);
             }
@@ -492,7 +493,7 @@ public class CldBllKFriendNavi {
                     request.errCode = response.getErrcode();
                     request.errMsg = response.getErrmsg();
                 }else {
-                    request.errCode = 10004;
+                    request.errCode = CldErrUtil.ERR_PARSE;
                     request.errMsg = "小凯开小差了,请稍后重试";
                 }
                 CldOlsErrManager.handleErr(request, request);
@@ -516,7 +517,7 @@ public class CldBllKFriendNavi {
         final CldErrCode code = new CldErrCode();
         if (!CldPhoneNet.isNetConnected()) {
             if (mListener != null) {
-                code.errCode = 10001;
+                code.errCode = CldErrUtil.ERR_NET;
                 mListener.onQueryResult(code.errCode,null);
             }
             return;
@@ -538,7 +539,7 @@ public class CldBllKFriendNavi {
                     request.errCode = response.getErrcode();
                     request.errMsg = response.getErrmsg();
                 }else {
-                    request.errCode = 10004;
+                    request.errCode = CldErrUtil.ERR_PARSE;
                     request.errMsg = "小凯开小差了,请稍后重试";
                 }
                 CldOlsErrManager.handleErr(request, request);

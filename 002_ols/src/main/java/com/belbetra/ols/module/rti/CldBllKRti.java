@@ -18,6 +18,7 @@ import com.belbetra.ols.module.rti.parse.ProtGetSpicAreaInfo;
 import com.belbetra.ols.module.rti.parse.ProtGetSpicAreaList;
 import com.belbetra.ols.module.rti.parse.ProtGetTmcInfo;
 import com.belbetra.ols.tools.CldErrCode;
+import com.belbetra.ols.tools.CldErrUtil;
 import com.belbetra.ols.tools.CldKReturn;
 import com.belbetra.ols.tools.CldOlsErrManager;
 import com.belbetra.ols.tools.CldSapParser;
@@ -67,7 +68,7 @@ public class CldBllKRti {
         // The network check runs before the argument check. An offline call with an empty keyword
         // therefore reports 10001, not 10100.
         if (!CldPhoneNet.isNetConnected()) { // 没有网络
-            code.errCode = 10001;
+            code.errCode = CldErrUtil.ERR_NET;
             code.errMsg = "\u7f51\u7edc\u4e0d\u7ed9\u529b\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5";
             if (listener != null)
                 listener.onGetTmcInfo(code, -1, -1, null);
@@ -129,7 +130,7 @@ public class CldBllKRti {
                                     listener.onGetTmcInfo(code, -1, -1, null);
                             }
                         } else {
-                            code.errCode = 10004;
+                            code.errCode = CldErrUtil.ERR_PARSE;
                             code.errMsg = "\u5c0f\u51ef\u5f00\u5c0f\u5dee\u4e86,\u8bf7\u7a0d\u540e\u91cd\u8bd5";
                             // 错误回调
                             if (listener != null)
@@ -156,7 +157,7 @@ public class CldBllKRti {
         final CldErrCode code = new CldErrCode();
         final CldKReturn errRes = new CldKReturn();
         if (!CldPhoneNet.isNetConnected()) {
-            code.errCode = 10001;
+            code.errCode = CldErrUtil.ERR_NET;
             code.errMsg = "\u7f51\u7edc\u4e0d\u7ed9\u529b\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5";
             if (listener != null)
                 listener.onGetTmcImg(code, null, tag);
@@ -223,7 +224,7 @@ public class CldBllKRti {
         final CldKReturn errRes = new CldKReturn();
         final CldErrCode code = new CldErrCode();
         if (!CldPhoneNet.isNetConnected()) { // 没有网络
-            code.errCode = 10001;
+            code.errCode = CldErrUtil.ERR_NET;
             code.errMsg = "\u7f51\u7edc\u4e0d\u7ed9\u529b\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5";
             if (listener != null)
                 listener.onGetTmcInfo(code, -1, -1, null);
@@ -280,7 +281,7 @@ public class CldBllKRti {
                                     listener.onGetTmcInfo(code, -1, -1, null);
                             }
                         } else {
-                            code.errCode = 10004;
+                            code.errCode = CldErrUtil.ERR_PARSE;
                             code.errMsg = "\u5c0f\u51ef\u5f00\u5c0f\u5dee\u4e86,\u8bf7\u7a0d\u540e\u91cd\u8bd5";
                             // 错误回调
                             if (listener != null)
@@ -309,7 +310,7 @@ public class CldBllKRti {
         final CldErrCode code = new CldErrCode();
         final CldKReturn errRes = new CldKReturn();
         if (!CldPhoneNet.isNetConnected()) {
-            code.errCode = 10001;
+            code.errCode = CldErrUtil.ERR_NET;
             code.errMsg = "\u7f51\u7edc\u4e0d\u7ed9\u529b\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5";
             if (listener != null)
                 listener.onGetTmcImg(code, null, tag);
@@ -371,7 +372,7 @@ public class CldBllKRti {
         final CldKReturn errRes = new CldKReturn();
         final CldErrCode code = new CldErrCode();
         if (!CldPhoneNet.isNetConnected()) {
-            code.errCode = 10001;
+            code.errCode = CldErrUtil.ERR_NET;
             code.errMsg = "\u7f51\u7edc\u4e0d\u7ed9\u529b\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5";
             if (listener != null)
                 listener.onGetDistList(code, null);
@@ -403,7 +404,7 @@ public class CldBllKRti {
                                                 responses.protParse());
                                     }
                                 } else {
-                                    code.errCode = 10005;
+                                    code.errCode = CldErrUtil.ERR_NODATA;
                                     code.errMsg = "\u6570\u636e\u5f02\u5e38!";
                                     // 错误回调
                                     if (listener != null) {
@@ -418,7 +419,7 @@ public class CldBllKRti {
                                     listener.onGetDistList(code, null);
                             }
                         } else {
-                            code.errCode = 10004;
+                            code.errCode = CldErrUtil.ERR_PARSE;
                             code.errMsg = "\u5c0f\u51ef\u5f00\u5c0f\u5dee\u4e86,\u8bf7\u7a0d\u540e\u91cd\u8bd5";
                             // 错误回调
                             if (listener != null)
@@ -460,7 +461,7 @@ public class CldBllKRti {
         final CldKReturn errRes = new CldKReturn();
         final CldErrCode code = new CldErrCode();
         if (!CldPhoneNet.isNetConnected()) {
-            code.errCode = 10001;
+            code.errCode = CldErrUtil.ERR_NET;
             code.errMsg = "\u7f51\u7edc\u4e0d\u7ed9\u529b\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5";
             if (listener != null)
                 listener.onGetSpicAreaList(code, null);
@@ -493,7 +494,7 @@ public class CldBllKRti {
                                                 responses.protParse(cityId));
                                     }
                                 } else {
-                                    code.errCode = 10005;
+                                    code.errCode = CldErrUtil.ERR_NODATA;
                                     code.errMsg = "\u6570\u636e\u5f02\u5e38!";
                                     // 错误回调
                                     if (listener != null) {
@@ -508,7 +509,7 @@ public class CldBllKRti {
                                     listener.onGetSpicAreaList(code, null);
                             }
                         } else {
-                            code.errCode = 10004;
+                            code.errCode = CldErrUtil.ERR_PARSE;
                             code.errMsg = "\u5c0f\u51ef\u5f00\u5c0f\u5dee\u4e86,\u8bf7\u7a0d\u540e\u91cd\u8bd5";
                             // 错误回调
                             if (listener != null)
@@ -552,7 +553,7 @@ public class CldBllKRti {
         final CldKReturn errRes = new CldKReturn();
         final CldErrCode code = new CldErrCode();
         if (!CldPhoneNet.isNetConnected()) {
-            code.errCode = 10001;
+            code.errCode = CldErrUtil.ERR_NET;
             code.errMsg = "\u7f51\u7edc\u4e0d\u7ed9\u529b\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5";
             if (listener != null)
                 listener.onGetSpicAreaImg(code, null);
@@ -612,7 +613,7 @@ public class CldBllKRti {
         final CldKReturn errRes = new CldKReturn();
         final CldErrCode code = new CldErrCode();
         if (!CldPhoneNet.isNetConnected()) {
-            code.errCode = 10001;
+            code.errCode = CldErrUtil.ERR_NET;
             code.errMsg = "\u7f51\u7edc\u4e0d\u7ed9\u529b\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5";
             if (listener != null)
                 listener.onGetSpicAreaInfo(code, null);
@@ -641,7 +642,7 @@ public class CldBllKRti {
                                         listener.onGetSpicAreaInfo(code,
                                                 responses.data);
                                 } else {
-                                    code.errCode = 10005;
+                                    code.errCode = CldErrUtil.ERR_NODATA;
                                     code.errMsg = "\u6570\u636e\u5f02\u5e38!";
                                     // 错误回调
                                     if (listener != null)
@@ -659,7 +660,7 @@ public class CldBllKRti {
                                     listener.onGetSpicAreaInfo(code, null);
                             }
                         } else {
-                            code.errCode = 10004;
+                            code.errCode = CldErrUtil.ERR_PARSE;
                             code.errMsg = "\u5c0f\u51ef\u5f00\u5c0f\u5dee\u4e86,\u8bf7\u7a0d\u540e\u91cd\u8bd5";
                             // 错误回调
                             if (listener != null)
@@ -706,7 +707,7 @@ public class CldBllKRti {
         final CldKReturn errRes = new CldKReturn();
         final CldErrCode codeImg = new CldErrCode();
         if (!CldPhoneNet.isNetConnected()) {
-            codeImg.errCode = 10001;
+            codeImg.errCode = CldErrUtil.ERR_NET;
             codeImg.errMsg = "\u7f51\u7edc\u4e0d\u7ed9\u529b\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5";
             if (listener != null) {
                 listener.onGetRtiByName(codeImg, null, null);
@@ -805,7 +806,7 @@ public class CldBllKRti {
                                                 null);
                                 }
                             } else {
-                                codeImg.errCode = 10004;
+                                codeImg.errCode = CldErrUtil.ERR_PARSE;
                                 codeImg.errMsg = "\u5c0f\u51ef\u5f00\u5c0f\u5dee\u4e86,\u8bf7\u7a0d\u540e\u91cd\u8bd5";
                                 // 错误回调
                                 if (listener != null)
@@ -851,7 +852,7 @@ public class CldBllKRti {
         final CldErrCode code = new CldErrCode();
         // Offline is reported here before the private overload builds any request.
         if (!CldPhoneNet.isNetConnected()) {
-            code.errCode = 10001;
+            code.errCode = CldErrUtil.ERR_NET;
             code.errMsg = "\u7f51\u7edc\u4e0d\u7ed9\u529b\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5";
             if (listener != null) {
                 listener.onGetRtiByName(code, null, null);
@@ -901,7 +902,7 @@ public class CldBllKRti {
         // Offline is reported before the support-list request, and then with the listener's own
         // null check.
         if (!CldPhoneNet.isNetConnected()) {
-            code.errCode = 10001;
+            code.errCode = CldErrUtil.ERR_NET;
             code.errMsg = "\u7f51\u7edc\u4e0d\u7ed9\u529b\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5";
             if (listener != null)
                 listener.onGetSpicAreaImg(code, null);
@@ -962,7 +963,7 @@ public class CldBllKRti {
                             // with an empty message. This includes no network, server error codes
                             // and an empty list. The code is written over the errorCode object the
                             // lookup delivered.
-                            errorCode.errCode = 10005;
+                            errorCode.errCode = CldErrUtil.ERR_NODATA;
                             errorCode.errMsg = "";
                             listener.onGetSpicAreaImg(errorCode, null);
                         }

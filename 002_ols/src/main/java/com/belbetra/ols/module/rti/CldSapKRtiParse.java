@@ -2,6 +2,7 @@ package com.belbetra.ols.module.rti;
 
 import com.belbetra.ols.module.rti.bean.CldSpicAreaPicBean;
 import com.belbetra.ols.module.rti.parse.ProtCityAreaRtiPicHead;
+import com.belbetra.ols.tools.CldErrUtil;
 import com.belbetra.ols.tools.CldKReturn;
 import com.belbetra.ols.tools.base.parse.ProtUmsaBussDataHeader;
 import com.belbetra.ols.tools.base.parse.ProtUmsaDataHeader;
@@ -23,7 +24,7 @@ public class CldSapKRtiParse {
 	public static byte[] covertUmsaData(byte[] ret, CldKReturn errRes) {
 		int headLen = ProtUmsaHeader.lenOfClass + ProtUmsaBussDataHeader.lenOfClass;
 		if (ret == null || ret.length < headLen) {
-			setErr(errRes, 10004, "解析错误");
+			setErr(errRes, CldErrUtil.ERR_PARSE, "解析错误");
 			return null;
 		}
 		ProtUmsaHeader header = new ProtUmsaHeader();
@@ -40,12 +41,12 @@ public class CldSapKRtiParse {
 		if (bussHeader.getUiCompress() != 0) {
 			buss = inflate(buss, (int) bussHeader.getUlRawSize());
 			if (buss == null) {
-				setErr(errRes, 10004, "解析错误");
+				setErr(errRes, CldErrUtil.ERR_PARSE, "解析错误");
 				return null;
 			}
 		}
 		if (buss.length < ProtUmsaDataHeader.lenOfClass) {
-			setErr(errRes, 10004, "解析错误");
+			setErr(errRes, CldErrUtil.ERR_PARSE, "解析错误");
 			return null;
 		}
 		ProtUmsaDataHeader dataHeader = new ProtUmsaDataHeader();
@@ -97,7 +98,7 @@ public class CldSapKRtiParse {
 			return null;
 		}
 		if (data.length < ProtCityAreaRtiPicHead.lenOfClass) {
-			setErr(errRes, 10004, "解析错误");
+			setErr(errRes, CldErrUtil.ERR_PARSE, "解析错误");
 			return null;
 		}
 		ProtCityAreaRtiPicHead head = new ProtCityAreaRtiPicHead();

@@ -158,7 +158,7 @@ public class CldBllKTeam {
         }
         if (!CldPhoneNet.isNetConnected()) {
             if (listener != null) {
-                listener.onGetMyTeamList(10001, null);
+                listener.onGetMyTeamList(CldErrUtil.ERR_NET, null);
             }
             return;
         }
@@ -286,7 +286,7 @@ public class CldBllKTeam {
                     }
                 } else { // protMyTeam = null
                     if (listener != null) {
-                        listener.onGetMyTeamList(10004, null);
+                        listener.onGetMyTeamList(CldErrUtil.ERR_PARSE, null);
                     }
                 }
 
@@ -331,7 +331,7 @@ public class CldBllKTeam {
                                     CldLog.d(TAG, "get My TeamInfo failed!");
                                     if (teamInfo == null) {
                                         if (listener != null) {
-                                            listener.onGetMyTeamInfo(10005, null);
+                                            listener.onGetMyTeamInfo(CldErrUtil.ERR_NODATA, null);
                                         }
                                     } else {
                                         if (listener != null) {
@@ -345,7 +345,7 @@ public class CldBllKTeam {
                         // 10005 means the list call succeeded but gave no team or a non-positive
                         // tid.
                         if (listener != null) {
-                            listener.onGetMyTeamInfo(10005, null);
+                            listener.onGetMyTeamInfo(CldErrUtil.ERR_NODATA, null);
                         }
                     }
                 } else {
@@ -382,7 +382,7 @@ public class CldBllKTeam {
         }
         if (!CldPhoneNet.isNetConnected()) {
             if (listener != null) {
-                listener.onGetMyTeamInfo(10001, null);
+                listener.onGetMyTeamInfo(CldErrUtil.ERR_NET, null);
             }
             return;
         }
@@ -490,7 +490,7 @@ public class CldBllKTeam {
                     }
                 } else {
                     if (listener != null) {
-                        listener.onGetMyTeamInfo(10004, null);
+                        listener.onGetMyTeamInfo(CldErrUtil.ERR_PARSE, null);
                     }
                 }
 
@@ -514,7 +514,7 @@ public class CldBllKTeam {
         }
         if (!CldPhoneNet.isNetConnected()) {
             if (listener != null) {
-                listener.onGetTeamInfo(10001, null);
+                listener.onGetTeamInfo(CldErrUtil.ERR_NET, null);
             }
             return;
         }
@@ -563,7 +563,7 @@ public class CldBllKTeam {
                     }
                 } else {
                     if (listener != null) {
-                        listener.onGetTeamInfo(10004, null);
+                        listener.onGetTeamInfo(CldErrUtil.ERR_PARSE, null);
                     }
                 }
             }
@@ -719,7 +719,7 @@ public class CldBllKTeam {
                             }
                         } else {
                             if (listener != null) {
-                                listener.onCreateTeam(10005, -1, -1, null, -1);
+                                listener.onCreateTeam(CldErrUtil.ERR_NODATA, -1, -1, null, -1);
                             }
                         }
                     } else if (errRes.errCode == 1011) {
@@ -730,7 +730,7 @@ public class CldBllKTeam {
                             }
                         } else {
                             if (listener != null) {
-                                listener.onCreateTeam(10005, -1, -1, null, -1);
+                                listener.onCreateTeam(CldErrUtil.ERR_NODATA, -1, -1, null, -1);
                             }
                         }
                     } else {
@@ -740,7 +740,7 @@ public class CldBllKTeam {
                     }
                 } else {
                     if (listener != null) {
-                        listener.onCreateTeam(10004, -1, -1, null, -1);
+                        listener.onCreateTeam(CldErrUtil.ERR_PARSE, -1, -1, null, -1);
                     }
                 }
             }
@@ -802,7 +802,7 @@ public class CldBllKTeam {
 
                 } else {
                     if (listener != null) {
-                        listener.onGetResult(10004);
+                        listener.onGetResult(CldErrUtil.ERR_PARSE);
                     }
                 }
 
@@ -941,7 +941,7 @@ public class CldBllKTeam {
                             }
                         } else {
                             if (listener != null) {
-                                listener.onJoinTeam(10005, -1, null, -1);
+                                listener.onJoinTeam(CldErrUtil.ERR_NODATA, -1, null, -1);
                             }
                         }
                     } else {
@@ -951,7 +951,7 @@ public class CldBllKTeam {
                     }
                 } else {
                     if (listener != null) {
-                        listener.onJoinTeam(10004, -1, null, -1);
+                        listener.onJoinTeam(CldErrUtil.ERR_PARSE, -1, null, -1);
                     }
                 }
             }
@@ -1034,7 +1034,7 @@ public class CldBllKTeam {
                     }
                 } else {
                     if (listener != null) {
-                        listener.onGetResult(10004);
+                        listener.onGetResult(CldErrUtil.ERR_PARSE);
                     }
                 }
             }
@@ -1099,7 +1099,7 @@ public class CldBllKTeam {
                     }
                 } else {
                     if (listener != null) {
-                        listener.onGetResult(10004);
+                        listener.onGetResult(CldErrUtil.ERR_PARSE);
                     }
                 }
             }
@@ -1177,7 +1177,7 @@ public class CldBllKTeam {
                     }
                 } else {
                     if (listener != null) {
-                        listener.onGetResult(10004);
+                        listener.onGetResult(CldErrUtil.ERR_PARSE);
                     }
                 }
             }
@@ -1246,12 +1246,12 @@ public class CldBllKTeam {
                         } else {
 
                             if (listener != null) {
-                                listener.onGetTeamMembers(10005, null);
+                                listener.onGetTeamMembers(CldErrUtil.ERR_NODATA, null);
                             }
                         }
                     } else {
                         if (listener != null) {
-                            listener.onGetTeamMembers(10005, null);
+                            listener.onGetTeamMembers(CldErrUtil.ERR_NODATA, null);
                         }
                     }
                 } else {
@@ -1318,7 +1318,7 @@ public class CldBllKTeam {
             });
         } else {
             if (listener != null) {
-                listener.onGetResult(10005);
+                listener.onGetResult(CldErrUtil.ERR_NODATA);
             }
         }
 
@@ -1390,7 +1390,7 @@ public class CldBllKTeam {
                         }
                     } else {
                         if (listener != null) {
-                            listener.onGetTeamMembers(10005, null);
+                            listener.onGetTeamMembers(CldErrUtil.ERR_NODATA, null);
                         }
                     }
                 } else {
@@ -1495,7 +1495,7 @@ public class CldBllKTeam {
         }
         if (!CldPhoneNet.isNetConnected()) {
             if (listener != null) {
-                listener.onGetTeamMembers(10001, null);
+                listener.onGetTeamMembers(CldErrUtil.ERR_NET, null);
             }
             return;
         }
@@ -1578,7 +1578,7 @@ public class CldBllKTeam {
                             }
                         } else {
                             if (listener != null) {
-                                listener.onGetTeamMembers(10005, null);
+                                listener.onGetTeamMembers(CldErrUtil.ERR_NODATA, null);
                             }
                         }
                     } else {
@@ -1588,7 +1588,7 @@ public class CldBllKTeam {
                     }
                 } else {
                     if (listener != null) {
-                        listener.onGetTeamMembers(10004, null);
+                        listener.onGetTeamMembers(CldErrUtil.ERR_PARSE, null);
                     }
                 }
 
@@ -1703,7 +1703,7 @@ public class CldBllKTeam {
                     }
                 } else {
                     if (listener != null) {
-                        listener.onGetResult(10004);
+                        listener.onGetResult(CldErrUtil.ERR_PARSE);
                     }
                 }
             }
@@ -1775,7 +1775,7 @@ public class CldBllKTeam {
                     }
                 } else {
                     if (listener != null) {
-                        listener.onGetResult(10004);
+                        listener.onGetResult(CldErrUtil.ERR_PARSE);
                     }
                 }
             }
@@ -1810,7 +1810,7 @@ public class CldBllKTeam {
         }
         if (!CldPhoneNet.isNetConnected()) {
             if (listener != null) {
-                listener.onGetResult(10001);
+                listener.onGetResult(CldErrUtil.ERR_NET);
             }
             return;
         }
@@ -1844,7 +1844,7 @@ public class CldBllKTeam {
                     }
                 } else {
                     if (listener != null) {
-                        listener.onGetResult(10004);
+                        listener.onGetResult(CldErrUtil.ERR_PARSE);
                     }
                 }
             }
@@ -1921,7 +1921,7 @@ public class CldBllKTeam {
         }
         if (!CldPhoneNet.isNetConnected()) {
             if (listener != null) {
-                listener.onGetResult(10001);
+                listener.onGetResult(CldErrUtil.ERR_NET);
             }
             return;
         }
@@ -1955,7 +1955,7 @@ public class CldBllKTeam {
                     }
                 } else {
                     if (listener != null) {
-                        listener.onGetResult(10004);
+                        listener.onGetResult(CldErrUtil.ERR_PARSE);
                     }
                 }
             }
@@ -1993,7 +1993,7 @@ public class CldBllKTeam {
         }
         if (!CldPhoneNet.isNetConnected()) {
             if (listener != null) {
-                listener.onGetResult(10001);
+                listener.onGetResult(CldErrUtil.ERR_NET);
             }
             return;
         }
@@ -2030,7 +2030,7 @@ public class CldBllKTeam {
                     }
                 } else {
                     if (listener != null) {
-                        listener.onGetResult(10004);
+                        listener.onGetResult(CldErrUtil.ERR_PARSE);
                     }
                 }
             }
@@ -2051,7 +2051,7 @@ public class CldBllKTeam {
         // out.
         if (!CldPhoneNet.isNetConnected()) {
             if (listener != null) {
-                listener.onRecTeamMessage(10001, null);
+                listener.onRecTeamMessage(CldErrUtil.ERR_NET, null);
             }
             return;
         }
@@ -2104,7 +2104,7 @@ public class CldBllKTeam {
                     }
                 } else {
                     if (listener != null) {
-                        listener.onRecTeamMessage(10004, null);
+                        listener.onRecTeamMessage(CldErrUtil.ERR_PARSE, null);
                     }
                 }
             }
@@ -2137,7 +2137,7 @@ public class CldBllKTeam {
         }
         if (!CldPhoneNet.isNetConnected()) {
             if (listener != null) {
-                listener.onGetResult(10001);
+                listener.onGetResult(CldErrUtil.ERR_NET);
             }
             return;
         }
@@ -2170,7 +2170,7 @@ public class CldBllKTeam {
                     }
                 } else {
                     if (listener != null) {
-                        listener.onGetResult(10004);
+                        listener.onGetResult(CldErrUtil.ERR_PARSE);
                     }
                 }
             }
@@ -2247,7 +2247,7 @@ public class CldBllKTeam {
                     }
                 } else {
                     if (listener != null) {
-                        listener.updateTeamId(10004, "");
+                        listener.updateTeamId(CldErrUtil.ERR_PARSE, "");
                     }
                 }
             }
@@ -2279,7 +2279,7 @@ public class CldBllKTeam {
         }
         if (!CldPhoneNet.isNetConnected()) {
             if (listener != null) {
-                listener.onGetResult(10001);
+                listener.onGetResult(CldErrUtil.ERR_NET);
             }
             return;
         }
@@ -2367,7 +2367,7 @@ public class CldBllKTeam {
                     }
                 } else {
                     if (listener != null) {
-                        listener.onGetResult(10004);
+                        listener.onGetResult(CldErrUtil.ERR_PARSE);
                     }
                 }
             }
@@ -2400,7 +2400,7 @@ public class CldBllKTeam {
         }
         if (!CldPhoneNet.isNetConnected()) {
             if (listener != null) {
-                listener.onGetResult(10001);
+                listener.onGetResult(CldErrUtil.ERR_NET);
             }
             return;
         }
@@ -2433,7 +2433,7 @@ public class CldBllKTeam {
                     }
                 } else {
                     if (listener != null) {
-                        listener.onGetResult(10004);
+                        listener.onGetResult(CldErrUtil.ERR_PARSE);
                     }
                 }
             }
@@ -2465,7 +2465,7 @@ public class CldBllKTeam {
         }
         if (!CldPhoneNet.isNetConnected()) {
             if (listener != null) {
-                listener.onGetResult(10001);
+                listener.onGetResult(CldErrUtil.ERR_NET);
             }
             return;
         }
@@ -2499,7 +2499,7 @@ public class CldBllKTeam {
                     }
                 } else {
                     if (listener != null) {
-                        listener.onGetResult(10004);
+                        listener.onGetResult(CldErrUtil.ERR_PARSE);
                     }
                 }
             }
@@ -2530,7 +2530,7 @@ public class CldBllKTeam {
         }
         if (!CldPhoneNet.isNetConnected()) {
             if (listener != null) {
-                listener.onGetResult(10001);
+                listener.onGetResult(CldErrUtil.ERR_NET);
             }
             return;
         }
@@ -2563,7 +2563,7 @@ public class CldBllKTeam {
                     }
                 } else {
                     if (listener != null) {
-                        listener.onGetResult(10004);
+                        listener.onGetResult(CldErrUtil.ERR_PARSE);
                     }
                 }
             }
@@ -2637,7 +2637,7 @@ public class CldBllKTeam {
                     }
                 } else {
                     if (listener != null) {
-                        listener.onGetResult(10004);
+                        listener.onGetResult(CldErrUtil.ERR_PARSE);
                     }
                 }
             }
@@ -2703,7 +2703,7 @@ public class CldBllKTeam {
                     }
                 } else {
                     if (listener != null) {
-                        listener.onGetResult(10004);
+                        listener.onGetResult(CldErrUtil.ERR_PARSE);
                     }
                 }
             }
@@ -2765,7 +2765,7 @@ public class CldBllKTeam {
                     }
                 } else {
                     if (listener != null) {
-                        listener.onGetResult(10004, null);
+                        listener.onGetResult(CldErrUtil.ERR_PARSE, null);
                     }
                 }
             }
@@ -2822,7 +2822,7 @@ public class CldBllKTeam {
                     }
                 } else {
                     if (listener != null) {
-                        listener.onGetResult(10004, null);
+                        listener.onGetResult(CldErrUtil.ERR_PARSE, null);
                     }
                 }
             }

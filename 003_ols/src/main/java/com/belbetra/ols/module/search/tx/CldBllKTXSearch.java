@@ -14,6 +14,7 @@ import com.belbetra.ols.module.search.parse.ProtSpec;
 import com.belbetra.ols.module.search.parse.ProtSuggest;
 import com.belbetra.ols.module.search.tx.parse.ProtTXSearchResult;
 import com.belbetra.ols.module.search.tx.parse.ProtTXSuggestSearchResult;
+import com.belbetra.ols.tools.CldErrUtil;
 import com.belbetra.ols.tools.CldKReturn;
 import com.belbetra.ols.tools.CldOlsErrManager;
 import com.belbetra.ols.tools.CldSapParser;
@@ -156,7 +157,7 @@ public class CldBllKTXSearch {
     private boolean checkParam(CldKPoiSearchAPI.CldSearchParam param, ICldSearchResultListener listener){
         if (!isNetOK()) {
             if (listener != null) {
-                listener.onResult(10001, null);
+                listener.onResult(CldErrUtil.ERR_NET, null);
             }
         } else if (param == null) {
             CldLog.e("ols", "search param is null!");
@@ -175,7 +176,7 @@ public class CldBllKTXSearch {
     private boolean checkParam(CldKPoiSearchAPI.CldSuggestParam param, ICldInputSuggestListener listener){
         if (!isNetOK()) {
             if (listener != null) {
-                listener.onResult(10001, null, null);
+                listener.onResult(CldErrUtil.ERR_NET, null, null);
             }
         } else if (param == null) {
             CldLog.e("ols", "search param is null!");
