@@ -350,7 +350,7 @@ public class MDBrowsingHistory extends HMIModule implements HFBaseWidget.HFOnWid
                     strEffects = strEffects + s + str;
                     blTime.setText(strEffects);
 
-                    HFButtonWidget btnDetails = (HFButtonWidget) layer.getButton("btnDetails");
+                    HFButtonWidget btnDetails = layer.getButton("btnDetails");
 
                     // The record index travels in the widget id, so the long-click handler can
                     // recover it even after this row view is reused for another group.
@@ -363,7 +363,7 @@ public class MDBrowsingHistory extends HMIModule implements HFBaseWidget.HFOnWid
                                             "btnCancel7" }) {
                                 @Override
                                 public void onInitDlg(HMILayer layerDialog) {
-                                    HFLabelWidget lblTip = (HFLabelWidget) layerDialog.getLabel("lblEdit3");
+                                    HFLabelWidget lblTip = layerDialog.getLabel("lblEdit3");
                                     lblTip.setText("编辑");
                                 }
 
@@ -544,7 +544,7 @@ public class MDBrowsingHistory extends HMIModule implements HFBaseWidget.HFOnWid
         updateLayers();
         updateListMap();
         refreshList();
-        MDRightToolbar mdRB = (MDRightToolbar) mModuleMgr.getModule(MDRightToolbar.class);
+        MDRightToolbar mdRB = mModuleMgr.getModule(MDRightToolbar.class);
         if (null != mdRB) {
             mCompassVisible = mdRB.getCompassVisible();
             mdRB.setCompassVisible(false);
@@ -563,7 +563,7 @@ public class MDBrowsingHistory extends HMIModule implements HFBaseWidget.HFOnWid
         CldKclanSetting.setIsNeedDrawKFellow(true);
         OftenUsedPlace.setIsDrawCommonAddIcon(true);
         mFragment.getMapParams().setMapElmDisplay(HMIMapSceneParams.MapElmDisplayFlag.eFavor, true);
-        MDRightToolbar mdRB = (MDRightToolbar) mModuleMgr.getModule(MDRightToolbar.class);
+        MDRightToolbar mdRB = mModuleMgr.getModule(MDRightToolbar.class);
         if (null != mdRB) {
             mdRB.setCompassVisible(mCompassVisible);
         }
@@ -636,12 +636,12 @@ public class MDBrowsingHistory extends HMIModule implements HFBaseWidget.HFOnWid
             layer.setVisible(false);
         } else if (layer.getName().equals(MDLayers.Dashboard.name())) {
             mMDLayers[MDLayers.Dashboard.ordinal()] = layer;
-            lblNumber = (HFLabelWidget) layer.getLabel("lblNumber");
-            lblNumber1 = (HFLabelWidget) layer.getLabel("lblNumber1");
-            lblSpeed = (HFLabelWidget) layer.getLabel("lblSpeed");
-            lblYaw = (HFLabelWidget) layer.getLabel("lblYaw");
-            rbLaneUp = (HFRadioButtonWidget) layer.getRadioButton("rbLaneUp");
-            rbLaneDown = (HFRadioButtonWidget) layer.getRadioButton("rbLaneDown");
+            lblNumber = layer.getLabel("lblNumber");
+            lblNumber1 = layer.getLabel("lblNumber1");
+            lblSpeed = layer.getLabel("lblSpeed");
+            lblYaw = layer.getLabel("lblYaw");
+            rbLaneUp = layer.getRadioButton("rbLaneUp");
+            rbLaneDown = layer.getRadioButton("rbLaneDown");
             rbLaneUp.setOnCheckedChangeListener(this);
             rbLaneDown.setOnCheckedChangeListener(this);
             // rbLaneUp starts selected. TimeLine, TimeLineShadow, NoneHistory and Dashboard start
@@ -778,7 +778,7 @@ public class MDBrowsingHistory extends HMIModule implements HFBaseWidget.HFOnWid
                             new BaseCommonDialog(mFragment, "UsuallyPrompt", "Keep", new String[] { "btnSure", "btnCancel5" }) {
                                 @Override
                                 public void onInitDlg(HMILayer layerDialog) {
-                                    HFLabelWidget lblTip = (HFLabelWidget) layerDialog.getLabel("lblKeep");
+                                    HFLabelWidget lblTip = layerDialog.getLabel("lblKeep");
                                     lblTip.setText("请确定要是否退出登录?");
                                 }
 

@@ -129,7 +129,7 @@ public class MDSearchNet extends HMIModule implements HFBaseWidget.HFOnWidgetCli
 		HMILayer item = (HMILayer) layer;
 		ListLayer widgets = ListLayer.toEnum(item.getName());
 		if (null != widgets) {
-			switch ((ListLayer) widgets) {
+			switch (widgets) {
 				case AutomaticLayer:{
 					// The setting is written only when it differs.
 					if (CldRoute.getSearchNetModeSetting() != 0) {

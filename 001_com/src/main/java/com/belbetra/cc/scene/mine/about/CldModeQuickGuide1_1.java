@@ -138,17 +138,17 @@ public class CldModeQuickGuide1_1 extends HMIModuleFragment implements HFModeAct
 		// Pages 4 and 5 hide the compass, while page 8 calls updateWholeLayer(true). The lookup
 		// can return null, so each use is guarded.
 		case MODULE_GUIDE4:
-			rightToolbar = (MDRightToolbarBg) getModuleMgr().getModule(MDRightToolbarBg.class);
+			rightToolbar = getModuleMgr().getModule(MDRightToolbarBg.class);
 			if(rightToolbar != null)
 				rightToolbar.setCompassVisible(false);
 			break;
 		case MODULE_GUIDE5:
-			rightToolbar = (MDRightToolbarBg) getModuleMgr().getModule(MDRightToolbarBg.class);
+			rightToolbar = getModuleMgr().getModule(MDRightToolbarBg.class);
 			if(rightToolbar != null)
 				rightToolbar.setCompassVisible(false);
 			break;
 		case MODULE_GUIDE8:
-			rightToolbar = (MDRightToolbarBg) getModuleMgr().getModule(MDRightToolbarBg.class);
+			rightToolbar = getModuleMgr().getModule(MDRightToolbarBg.class);
 			if(rightToolbar != null)
 				rightToolbar.updateWholeLayer(true);
 			break;

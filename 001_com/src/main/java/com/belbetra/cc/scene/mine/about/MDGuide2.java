@@ -98,9 +98,9 @@ public class MDGuide2 extends HMIModule implements HFBaseWidget.HFOnWidgetClickI
             HMIModule oModule = mModuleMgr.getModule(MDGuide2BG.class);
             if (oModule != null) {
                 HMILayer oLayerBG = oModule.getLayer("BGKeyboardLayer");
-                HFWidgetBound boundLblS = (HFWidgetBound) oModule.getLabel(
+                HFWidgetBound boundLblS = oModule.getLabel(
                         "lblS").getBound();
-                HFWidgetBound boundBG = (HFWidgetBound) oModule.getImage(
+                HFWidgetBound boundBG = oModule.getImage(
                         "imgBGKeyboard").getBound();
 
                 android.widget.AbsoluteLayout.LayoutParams oLayoutBG = (AbsoluteLayout.LayoutParams) oLayerBG
@@ -138,9 +138,9 @@ public class MDGuide2 extends HMIModule implements HFBaseWidget.HFOnWidgetClickI
             HMIModule oModule = mModuleMgr.getModule(MDGuide2BG.class);
             if (oModule != null) {
                 HMILayer oLayerBG = oModule.getLayer("BGKeyboardLayer");
-                HFWidgetBound boundLblJ = (HFWidgetBound) oModule.getLabel(
+                HFWidgetBound boundLblJ = oModule.getLabel(
                         "lblJ").getBound();
-                HFWidgetBound boundBG = (HFWidgetBound) oModule.getImage(
+                HFWidgetBound boundBG = oModule.getImage(
                         "imgBGKeyboard").getBound();
 
                 android.widget.AbsoluteLayout.LayoutParams oLayoutBG = (AbsoluteLayout.LayoutParams) oLayerBG
@@ -173,9 +173,9 @@ public class MDGuide2 extends HMIModule implements HFBaseWidget.HFOnWidgetClickI
             HMIModule oModule = mModuleMgr.getModule(MDGuide2BG.class);
             if (oModule != null) {
                 HMILayer oLayerBG = oModule.getLayer("BGKeyboardLayer");
-                HFWidgetBound boundLblZ = (HFWidgetBound) oModule.getLabel(
+                HFWidgetBound boundLblZ = oModule.getLabel(
                         "lblZ").getBound();
-                HFWidgetBound boundBG = (HFWidgetBound) oModule.getImage(
+                HFWidgetBound boundBG = oModule.getImage(
                         "imgBGKeyboard").getBound();
 
                 android.widget.AbsoluteLayout.LayoutParams oLayoutBG = (AbsoluteLayout.LayoutParams) oLayerBG
@@ -208,9 +208,9 @@ public class MDGuide2 extends HMIModule implements HFBaseWidget.HFOnWidgetClickI
             HMIModule oModule = mModuleMgr.getModule(MDGuide2BG.class);
             if (oModule != null) {
                 HMILayer oLayerBG = oModule.getLayer("BGKeyboardLayer");
-                HFWidgetBound boundLblC = (HFWidgetBound) oModule.getLabel(
+                HFWidgetBound boundLblC = oModule.getLabel(
                         "lblC").getBound();
-                HFWidgetBound boundBG = (HFWidgetBound) oModule.getImage(
+                HFWidgetBound boundBG = oModule.getImage(
                         "imgBGKeyboard").getBound();
 
                 android.widget.AbsoluteLayout.LayoutParams oLayoutBG = (AbsoluteLayout.LayoutParams) oLayerBG

@@ -143,7 +143,7 @@ public class MDGuide3 extends HMIModule implements HFBaseWidget.HFOnWidgetClickI
             }
             HMIModule oModule = mModuleMgr.getModule(MDGuide3BG.class);
             if (oModule != null) {
-                HFWidgetBound boundSearch = (HFWidgetBound) oModule.getButton("btnSearch").getBound();
+                HFWidgetBound boundSearch = oModule.getButton("btnSearch").getBound();
                 anchors[1] = new Point(oModule.getModuleAttr().getDestLeft()
                         + boundSearch.getLeft()
                         + boundSearch.getWidth() / 2,

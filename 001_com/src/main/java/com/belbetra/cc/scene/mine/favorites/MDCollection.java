@@ -661,7 +661,7 @@ public class MDCollection extends BaseMDFavorites implements HFBaseWidget.HFOnWi
                     lblDistance = layAddress.getLabel("lblDistance1");
                 }
 
-				final HPAddressBookItemBean item = (HPAddressBookItemBean) groupDetailInfos.get(groupIndexList.get(indexs[0])).getAddressList().get(indexs[1]);
+				final HPAddressBookItemBean item = groupDetailInfos.get(groupIndexList.get(indexs[0])).getAddressList().get(indexs[1]);
 				String tmpString;
 				if (null == item.getAddressName()) {
 					tmpString = "";

@@ -155,7 +155,7 @@ public class MDGroup extends BaseMDFavorites implements
             HFLabelWidget lblPOI = layerList.getLabel("lblPOI");
             HFLabelWidget lblAreaRoad = layerList.getLabel("lblAreaRoad");
             HFLabelWidget lblDistance = layerList.getLabel("lblDistance");
-            final HPAddressBookItemBean item = (HPAddressBookItemBean) data
+            final HPAddressBookItemBean item = data
                     .getAddressList().get(groupPosition);
             lblPOI.setText(item.getAddressName());
             lblAreaRoad.setText(item.getAddr());
@@ -209,7 +209,7 @@ public class MDGroup extends BaseMDFavorites implements
 
 	@Override
 	public void OnClick(HFBaseWidget w, HFLayerWidget layerWidget, int groupIndex) {
-        HPAddressBookItemBean item = (HPAddressBookItemBean) data.getAddressList()
+        HPAddressBookItemBean item = data.getAddressList()
                 .get(groupIndex);
 		if (item != null) {
             clickAddrItem(item);
@@ -219,7 +219,7 @@ public class MDGroup extends BaseMDFavorites implements
     class GroupItemLongClickListener implements HFExpandableListWidget.HFOnItemLongClickListener{
         @Override
         public void onItemLongClick(View view, boolean isWithText, int groupPosition, int positon) {
-            HPAddressBookItemBean item = (HPAddressBookItemBean) data.getAddressList()
+            HPAddressBookItemBean item = data.getAddressList()
                     .get(groupPosition);
             // Passes the favorites group index field together with the row position.
             longClickAddrItem(item, new int[]{ groupIndex, groupPosition});

@@ -540,7 +540,7 @@ public class CldHeadOnMap {
             kuids_new[i] = lstMembers.get(i).kuid;
         }
         for (int i = 0; i < kuids_old.length; i++) {
-            CldKTeamMember member = ((Overlay) lstOverlays.get(i)).getBundle().getParcelable(
+            CldKTeamMember member = lstOverlays.get(i).getBundle().getParcelable(
                     MEMBER_OBJ);
             kuids_old[i] = member.kuid;
         }

@@ -297,8 +297,8 @@ public class MDBottom extends HMIModule implements HFBaseWidget.HFOnWidgetClickI
 
     @Override
     public boolean onMaxMapRectChanged(Rect rect) {
-        MDSeeFriend module = (MDSeeFriend) mModuleMgr.getModule(MDSeeFriend.class);
-        MDTeamUser mdTeamuser = (MDTeamUser) mModuleMgr.getModule(MDTeamUser.class);
+        MDSeeFriend module = mModuleMgr.getModule(MDSeeFriend.class);
+        MDTeamUser mdTeamuser = mModuleMgr.getModule(MDTeamUser.class);
         // The overview is re-fitted only while MDSeeFriend exists and the team member panel is
         // absent or hidden. This also resets the button to offer back-to-car.
         if (module != null && (mdTeamuser == null || !mdTeamuser.getVisible())) {

@@ -228,7 +228,7 @@ public class MDDelKFriend extends HMIModule implements HFBaseWidget.HFOnWidgetCl
                     iterator.remove();
                 }
             }
-            MDSeeFriend mdSeeFriend = (MDSeeFriend) mModuleMgr.getModule(MDSeeFriend.class);
+            MDSeeFriend mdSeeFriend = mModuleMgr.getModule(MDSeeFriend.class);
             if (mdSeeFriend != null) {
                 listData = mdSeeFriend.sortUserList(false);
                 setListMapOfGroup();

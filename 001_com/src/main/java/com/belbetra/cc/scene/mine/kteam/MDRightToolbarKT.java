@@ -181,8 +181,8 @@ public class MDRightToolbarKT extends MDRightToolbar{
     
     @Override
     public boolean onMaxMapRectChanged(Rect maxMapRect) {
-    	MDSeeFriend seeFriend = (MDSeeFriend)mModuleMgr.getModule(MDSeeFriend.class);
-    	MDTeamUser mdTeamUser = (MDTeamUser)mModuleMgr.getModule(MDTeamUser.class);
+    	MDSeeFriend seeFriend = mModuleMgr.getModule(MDSeeFriend.class);
+    	MDTeamUser mdTeamUser = mModuleMgr.getModule(MDTeamUser.class);
     	// Forces whole view when the map area changes in a travel with MDSeeFriend loaded, unless
     	// MDTeamUser is visible.
     	if(CldTravelUtil.getIns().isJoinTravel() && seeFriend != null && !(mdTeamUser != null && mdTeamUser.getVisible())){

@@ -609,13 +609,13 @@ public class MDShareTrip extends HMIModule implements HFBaseWidget.HFOnWidgetCli
         
         @Override
         public void onInitDlg(HMILayer layer) {
-            HFLabelWidget keepLbl = (HFLabelWidget) layer.getLabel("lblKeep");
+            HFLabelWidget keepLbl = layer.getLabel("lblKeep");
             // inviteeName was set by onResult just before this dialog was opened.
             keepLbl.setText("查找到" + MDShareTrip.this.inviteeName + "，是否邀请" + MDShareTrip.this.inviteeName + "加入车队");
             
-            HFButtonWidget sureBtn = (HFButtonWidget) layer.getButton("btnSure");
+            HFButtonWidget sureBtn = layer.getButton("btnSure");
             sureBtn.setText("发送邀请");
-            HFButtonWidget cancelBtn = (HFButtonWidget) layer.getButton("btnCancel5");
+            HFButtonWidget cancelBtn = layer.getButton("btnCancel5");
             cancelBtn.setText("取消");
         }
     }

@@ -143,8 +143,8 @@ public class CldMapShareFavorAddrOnMap{
 		for (int i = 0; i < overlays.size(); i++) {
 			Overlay mOverlay = overlays.get(i);
 			if (mOverlay instanceof CldPoiMarker.CldFavorAddr) {
-				if (((Overlay) mOverlay).getDataEx() instanceof SomeArgs) {
-					SomeArgs someArgs = (SomeArgs) ((Overlay) mOverlay).getDataEx();
+				if (mOverlay.getDataEx() instanceof SomeArgs) {
+					SomeArgs someArgs = (SomeArgs) mOverlay.getDataEx();
 					HFModesManager.sendMessage(null, MSG_ID_MAPSHARE_FAVR_POINT,someArgs, null);
 					return true;
 				}

@@ -387,7 +387,7 @@ public class MDTravelRecord extends HMIModule implements HFBaseWidget.HFOnWidget
                 }
                 for (int i = 0; i < travelListArraySize; i++) {
                     HPRRItem routeItem = list.get(i);
-                    long millins = (long)routeItem.ulStartUtcStamp * 1000;
+                    long millins = routeItem.ulStartUtcStamp * 1000;
                     Date date = new Date(millins);
                     // Records are grouped by comparing the calendar day (year, month and day) of
                     // each record with the one before it.
