@@ -119,8 +119,8 @@ public class MDBroadcastMode extends HMIModule implements HFBaseWidget.HFOnWidge
 		}
 
 		@Override
-		public View getGroupData(int iGroupPosition, View paramView) {
-			HMILayer layer = (HMILayer) paramView;
+		public View getGroupData(int iGroupPosition, View convertView) {
+			HMILayer layer = (HMILayer) convertView;
 			if (iGroupPosition == ListLayer.StrokeRecord.ordinal()) { // 标准
 				HFCheckBoxWidget cbCheck = layer.getCheckBox(MoudleBtnWidgets.cbSwitch.name());
 				// Mute wins over scene mode. Standard shows as checked only when sound is on and
@@ -133,15 +133,15 @@ public class MDBroadcastMode extends HMIModule implements HFBaseWidget.HFOnWidge
 				HFCheckBoxWidget cbCheck = layer .getCheckBox(MoudleBtnWidgets.cbSwitch2.name());
 				cbCheck.setChecked( CldNvSetting.isMute() ? true : false );
 			}
-			return paramView;
+			return convertView;
 		}
 	}
 
 
 	@Override
-	public void OnClick(HFBaseWidget paramHFBaseWidget,
-			HFLayerWidget paramHFLayerWidget, int paramInt) {
-		HMILayer layer = (HMILayer) paramHFLayerWidget;
+	public void OnClick(HFBaseWidget widget,
+			HFLayerWidget layerWidget, int groupIndex) {
+		HMILayer layer = (HMILayer) layerWidget;
 		// The row's layer name must match a ListLayer constant name exactly. Any other name
 		// changes no setting, but the list is still refreshed.
 		ListLayer numType = ListLayer.toEnum(layer.getName());
@@ -205,21 +205,21 @@ public class MDBroadcastMode extends HMIModule implements HFBaseWidget.HFOnWidge
 	}
 
 	@Override
-	public void onCheckedChanged(HFBaseWidget paramHFBaseWidget,
-			boolean paramBoolean) {
+	public void onCheckedChanged(HFBaseWidget widget,
+			boolean isChecked) {
 		// Unchecking is ignored. The settings are written only when they differ from the requested
 		// state.
-		if (paramBoolean && paramHFBaseWidget.getName().equals( MoudleBtnWidgets.cbSwitch.name()) ) { // 标准
+		if (isChecked && widget.getName().equals( MoudleBtnWidgets.cbSwitch.name()) ) { // 标准
 			if( CldNvSetting.isMute() || CldVoiceApi.getSceneMode() != 1 ) {
 				CldNvSetting.setMute(false);
 				CldVoiceApi.setSceneMode(1);
 			}
-		} else if (paramBoolean && paramHFBaseWidget.getName().equals( MoudleBtnWidgets.cbSwitch1.name()) ) { // 标准+
+		} else if (isChecked && widget.getName().equals( MoudleBtnWidgets.cbSwitch1.name()) ) { // 标准+
 			if( CldNvSetting.isMute() || CldVoiceApi.getSceneMode() != 3 ) {
 				CldNvSetting.setMute(false);
 				CldVoiceApi.setSceneMode(3);
 			}
-		} else if (paramBoolean && paramHFBaseWidget.getName().equals( MoudleBtnWidgets.cbSwitch2.name()) ) { // 静音
+		} else if (isChecked && widget.getName().equals( MoudleBtnWidgets.cbSwitch2.name()) ) { // 静音
 			if( CldNvSetting.isMute() ) {
 				return ;
 			}

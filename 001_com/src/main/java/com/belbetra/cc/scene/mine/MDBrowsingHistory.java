@@ -400,7 +400,7 @@ public class MDBrowsingHistory extends HMIModule implements HFBaseWidget.HFOnWid
             if (groupPos != ListStyle.HistoryMiddle.ordinal()) {
                 layer.setOnTouchListener(new View.OnTouchListener(){
                     @Override
-                    public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+                    public boolean onTouch(View v, MotionEvent event) {
                         if (selectOriListIdx != -1) {
                             selectOriListIdx = -1;
 
@@ -503,8 +503,8 @@ public class MDBrowsingHistory extends HMIModule implements HFBaseWidget.HFOnWid
     }
 
     @Override
-    public void onActive(int paramInt) {
-        super.onActive(paramInt);
+    public void onActive(int activeType) {
+        super.onActive(activeType);
         // The Rc event flag is saved here and switched off while this screen is active. onInActive
         // puts back the saved value.
         rcShowState = CldKclanSetting.isRcEventOpen();
@@ -513,9 +513,9 @@ public class MDBrowsingHistory extends HMIModule implements HFBaseWidget.HFOnWid
         OftenUsedPlace.setIsDrawCommonAddIcon(false);
         mFragment.getMapParams().setMapElmDisplay(HMIMapSceneParams.MapElmDisplayFlag.eFavor, false);
         setModuleWithMask(false);
-        // The cursor mode is saved only when paramInt is 1. Other activations keep the mode saved
+        // The cursor mode is saved only when activeType is 1. Other activations keep the mode saved
         // earlier, which onInActive restores.
-        if (paramInt == 1) {
+        if (activeType == 1) {
             backMapCursorMode = CldMapApi.getMapCursorMode();
         }
         CldMapApi.setMapCursorMode(1);

@@ -292,8 +292,8 @@ public class MDChangePassword extends HMIModule implements HFBaseWidget.HFOnWidg
 	}
 
 	@Override
-	public void onReciveMsg(int paramInt, Object paramObject) {
-		switch (paramInt) {
+	public void onReciveMsg(int msgId, Object param) {
+		switch (msgId) {
 		// Success: dismiss the progress toast, report success and leave the module.
 		case 2098:
 			SyncToast.dismiss();
@@ -304,8 +304,8 @@ public class MDChangePassword extends HMIModule implements HFBaseWidget.HFOnWidg
 		// Integer error code is attached.
 		case 2099:
 			SyncToast.dismiss();
-			if (paramObject != null) {
-				int errorType=(Integer)paramObject;
+			if (param != null) {
+				int errorType=(Integer)param;
 				switch (errorType) {
 				// 10001 and 10002 share the network message, 104 gets the old-password message,
 				// and any other code gets the generic failure message.

@@ -105,7 +105,7 @@ public class MDMyTimeToast extends HMIModule implements
 	}
 
 	@Override
-	public void onClickMask(View paramView) {
+	public void onClickMask(View view) {
 		this.savePushDay();
 	}
 

@@ -31,7 +31,7 @@ public class CldModeWeChat extends HMIModuleFragment implements HFModeActivity.H
     }
     
     @Override
-    public void OnHandleMessage(Context paramContext, Message paramMessage) {
+    public void OnHandleMessage(Context context, Message msg) {
     }
 
     @Override
