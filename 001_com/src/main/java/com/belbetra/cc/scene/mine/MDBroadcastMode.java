@@ -30,9 +30,9 @@ public class MDBroadcastMode extends HMIModule implements HFBaseWidget.HFOnWidge
 	}
 
 	@Override
-	public void onClick(HFBaseWidget paramHFBaseWidget) {
-		if (paramHFBaseWidget != null) {
-			int lCtrlId = paramHFBaseWidget.getId();
+	public void onClick(HFBaseWidget pWidget) {
+		if (pWidget != null) {
+			int lCtrlId = pWidget.getId();
 			MoudleBtnWidgets widget = MoudleBtnWidgets.toEnum(lCtrlId);
 			if (widget != null) {
 				switch (widget) {

@@ -582,14 +582,14 @@ public class MDBrowsingHistory extends HMIModule implements HFBaseWidget.HFOnWid
     }
 
     @Override
-    public boolean onModuleAnimSetting(AnimationDef.LayerAnimWhen paramLayerAnimWhen, HMIModule paramHMIModule) {
-        switch (paramLayerAnimWhen) {
+    public boolean onModuleAnimSetting(AnimationDef.LayerAnimWhen when, HMIModule module) {
+        switch (when) {
             case visible:// 通过动画显示图层
                 // With no target computed yet (0,0), the default module animation is also set up.
                 // Either way the map then animates from the current centre and scale to mCurPoint
                 // and mScaleIndex.
                 if (0 == mCurPoint.getX() && 0 == mCurPoint.getY()) {
-                    super.onModuleAnimSetting(paramLayerAnimWhen, paramHMIModule);
+                    super.onModuleAnimSetting(when, module);
                 }
                 HPDefine.HPWPoint wPoint = new HPDefine.HPWPoint();
                 mMapView.getCenter(1, wPoint);
@@ -598,9 +598,9 @@ public class MDBrowsingHistory extends HMIModule implements HFBaseWidget.HFOnWid
                         mMapView.getScaleValue(mScaleIndex), 500);
                 anim.setAnimEndListener(new MapAnimator.MapAnimEndListener() {
                     @Override
-                    public void onEnd(MapAnimator paramMapAnimator) {
+                    public void onEnd(MapAnimator animator) {
                         // The toolbar update is sent only if the animation ran to completion.
-                        if (paramMapAnimator.isCompleted()) {
+                        if (animator.isCompleted()) {
                             HFModesManager.sendMessage(null, MDRightToolbar.MSG_ID_UPDATE_REQ, null, null);
                         }
                     }
@@ -610,7 +610,7 @@ public class MDBrowsingHistory extends HMIModule implements HFBaseWidget.HFOnWid
             default:
                 break;
         }
-        return super.onModuleAnimSetting(paramLayerAnimWhen, paramHMIModule);
+        return super.onModuleAnimSetting(when, module);
     }
 
     @Override
@@ -696,8 +696,8 @@ public class MDBrowsingHistory extends HMIModule implements HFBaseWidget.HFOnWid
                     mMapView.getScaleValue(mScaleIndex), 500);
             anim.setAnimEndListener(new MapAnimator.MapAnimEndListener() {
                 @Override
-                public void onEnd(MapAnimator paramMapAnimator) {
-                    if (paramMapAnimator.isCompleted()) {
+                public void onEnd(MapAnimator animator) {
+                    if (animator.isCompleted()) {
                         HFModesManager.sendMessage(null, MDRightToolbar.MSG_ID_UPDATE_REQ, null, null);
                     }
                 }
@@ -734,8 +734,8 @@ public class MDBrowsingHistory extends HMIModule implements HFBaseWidget.HFOnWid
                         mMapView.getScaleValue(mScaleIndex), 500);
                 anim.setAnimEndListener(new MapAnimator.MapAnimEndListener() {
                     @Override
-                    public void onEnd(MapAnimator paramMapAnimator) {
-                        if (paramMapAnimator.isCompleted()) {
+                    public void onEnd(MapAnimator animator) {
+                        if (animator.isCompleted()) {
                             HFModesManager.sendMessage(null, MDRightToolbar.MSG_ID_UPDATE_REQ, null, null);
                         }
                     }
@@ -746,9 +746,9 @@ public class MDBrowsingHistory extends HMIModule implements HFBaseWidget.HFOnWid
     }
 
     @Override
-    public void onClick(HFBaseWidget paramHFBaseWidget) {
-        if (null != paramHFBaseWidget) {
-            int lCtrlID = paramHFBaseWidget.getId();
+    public void onClick(HFBaseWidget pWidget) {
+        if (null != pWidget) {
+            int lCtrlID = pWidget.getId();
 
             MoudleBtnWidgets widget = MoudleBtnWidgets.toEnum(lCtrlID);
             if (widget != null) {

@@ -47,9 +47,9 @@ public class MDChangeAvatar extends HMIModule implements HFBaseWidget.HFOnWidget
 	}
 
 	@Override
-	public void onClick(HFBaseWidget paramHFBaseWidget) {
-		if (paramHFBaseWidget != null) {
-			int lCtrlId = paramHFBaseWidget.getId();
+	public void onClick(HFBaseWidget pWidget) {
+		if (pWidget != null) {
+			int lCtrlId = pWidget.getId();
 			MoudleBtnWidgets widget = MoudleBtnWidgets.toEnum(lCtrlId);
 			if (widget != null) {
 				switch (widget) {
@@ -152,15 +152,15 @@ public class MDChangeAvatar extends HMIModule implements HFBaseWidget.HFOnWidget
 	}
 
 	@Override
-	public void onBindCtrl(HMILayer paramHMILayer) {
-		String layname = paramHMILayer.getName();
+	public void onBindCtrl(HMILayer layer) {
+		String layname = layer.getName();
 		// 只管此panel的mode
 		if (layname.equals("ModeLayer")) {
 
 			// 全局控件绑定按钮
 			MoudleBtnWidgets[] widgets = MoudleBtnWidgets.values();
 			for (MoudleBtnWidgets widget : widgets) {
-				paramHMILayer.bindWidgetListener(widget.name(), widget.id(), this);
+				layer.bindWidgetListener(widget.name(), widget.id(), this);
 				
 				// This mapping must match the index used in onClick and the array order.
 				int index = -1;
@@ -190,7 +190,7 @@ public class MDChangeAvatar extends HMIModule implements HFBaseWidget.HFOnWidget
 				if(index>=0){
 					int imgId = USER_PHOTO_IMG[index];
 					int imgSelectId = USER_PHOTO_SELECT_IMG[index];
-					HFRadioButtonWidget rb = (HFRadioButtonWidget) paramHMILayer.getWidget(widget.name());
+					HFRadioButtonWidget rb = (HFRadioButtonWidget) layer.getWidget(widget.name());
 					HFDrawableWidget drawable = rb.getSwitchOffDefaultDrawable();
 					HFDrawableWidget drawableSel = rb.getSwitchOnDefaultDrawable();
 					
@@ -242,9 +242,9 @@ public class MDChangeAvatar extends HMIModule implements HFBaseWidget.HFOnWidget
 		if(index >= 0 && index < USER_PHOTO_IMG.length && HFModesManager.getDrawable(USER_PHOTO_IMG[index]) != null){
 			imgDisplay.setOnDrawListener(new HFBaseWidget.HFOnWidgetDrawInterface() {
 				@Override
-				public boolean onDraw(HFBaseWidget paramHFBaseWidget, Canvas paramCanvas) {
+				public boolean onDraw(HFBaseWidget pWidget, Canvas canvas) {
 					
-					int width = Math.min(paramHFBaseWidget.getBound().getWidth(), paramHFBaseWidget.getBound().getHeight());
+					int width = Math.min(pWidget.getBound().getWidth(), pWidget.getBound().getHeight());
 					// The diameter leaves room for the stroke on both sides plus 2 px. For
 					// example, bounds 100x120 with border 2 and scal 1.5 give 100 - 6 - 2 = 92, so
 					// the radius is 46.
@@ -259,20 +259,20 @@ public class MDChangeAvatar extends HMIModule implements HFBaseWidget.HFOnWidget
 						paintShadow.setMaskFilter(new BlurMaskFilter((int) (4 * scal), BlurMaskFilter.Blur.NORMAL));
 						// The shadow is drawn first, so it sits under the image. It is shifted
 						// down 2*scal and blurred by 4*scal.
-						paramCanvas.drawCircle(paramHFBaseWidget.getBound().getWidth() / 2, paramHFBaseWidget.getBound().getHeight() / 2 + 2 * scal, width / 2, paintShadow);
+						canvas.drawCircle(pWidget.getBound().getWidth() / 2, pWidget.getBound().getHeight() / 2 + 2 * scal, width / 2, paintShadow);
 					}
 					
 					Drawable drawable = HFModesManager.getDrawable(USER_PHOTO_IMG[index]);
 					// The image is a width x width square centred in the widget bounds.
-					drawable.setBounds(paramHFBaseWidget.getBound().getWidth() / 2 - width/2, paramHFBaseWidget.getBound().getHeight()/2 - width/2, paramHFBaseWidget.getBound().getWidth() / 2 + width/2, paramHFBaseWidget.getBound().getHeight()/2 + width/2);
-					drawable.draw(paramCanvas);
+					drawable.setBounds(pWidget.getBound().getWidth() / 2 - width/2, pWidget.getBound().getHeight()/2 - width/2, pWidget.getBound().getWidth() / 2 + width/2, pWidget.getBound().getHeight()/2 + width/2);
+					drawable.draw(canvas);
 					
 					paint.setColor(borderColor);
 					paint.setStyle(Paint.Style.STROKE);
 					// The stroke is centred on the circle's edge, so half of it overlaps the
 					// image.
 					paint.setStrokeWidth(border * scal);
-					paramCanvas.drawCircle(paramHFBaseWidget.getBound().getWidth() / 2, paramHFBaseWidget.getBound().getHeight() / 2,  width / 2, paint);
+					canvas.drawCircle(pWidget.getBound().getWidth() / 2, pWidget.getBound().getHeight() / 2,  width / 2, paint);
 					return true;
 				}
 			});
@@ -283,9 +283,9 @@ public class MDChangeAvatar extends HMIModule implements HFBaseWidget.HFOnWidget
 			if (file.exists()) {
 				imgDisplay.setOnDrawListener(new HFBaseWidget.HFOnWidgetDrawInterface() {
 					@Override
-					public boolean onDraw(HFBaseWidget paramHFBaseWidget, Canvas paramCanvas) {
+					public boolean onDraw(HFBaseWidget pWidget, Canvas canvas) {
 						
-						int width = Math.min(paramHFBaseWidget.getBound().getWidth(), paramHFBaseWidget.getBound().getHeight());
+						int width = Math.min(pWidget.getBound().getWidth(), pWidget.getBound().getHeight());
 						width = width - (int)(border * scal * 2) - 2;
 						Paint paint = new Paint();
 						paint.setAntiAlias(true);
@@ -295,17 +295,17 @@ public class MDChangeAvatar extends HMIModule implements HFBaseWidget.HFOnWidget
 							paintShadow.setAntiAlias(true);
 							paintShadow.setColor(0x66000000);
 							paintShadow.setMaskFilter(new BlurMaskFilter((int) (4 * scal), BlurMaskFilter.Blur.NORMAL));
-							paramCanvas.drawCircle(paramHFBaseWidget.getBound().getWidth() / 2, paramHFBaseWidget.getBound().getHeight() / 2 + 2 * scal, width / 2, paintShadow);
+							canvas.drawCircle(pWidget.getBound().getWidth() / 2, pWidget.getBound().getHeight() / 2 + 2 * scal, width / 2, paintShadow);
 						}
 
 						// The photo file is decoded and cropped again on every draw.
 						Bitmap bm = CldBitmapsHelper.getCroppedRoundBitmap(headPath, width/2);
-						paramCanvas.drawBitmap(bm,paramHFBaseWidget.getBound().getWidth() / 2 - width/2, paramHFBaseWidget.getBound().getHeight()/2 - width/2, paint);
+						canvas.drawBitmap(bm,pWidget.getBound().getWidth() / 2 - width/2, pWidget.getBound().getHeight()/2 - width/2, paint);
 						
 						paint.setColor(borderColor);
 						paint.setStyle(Paint.Style.STROKE);
 						paint.setStrokeWidth(border * scal);
-						paramCanvas.drawCircle(paramHFBaseWidget.getBound().getWidth() / 2, paramHFBaseWidget.getBound().getHeight() / 2,  width / 2, paint);
+						canvas.drawCircle(pWidget.getBound().getWidth() / 2, pWidget.getBound().getHeight() / 2,  width / 2, paint);
 						return true;
 					}
 				});

@@ -83,12 +83,12 @@ public class MDChangePassword extends HMIModule implements HFBaseWidget.HFOnWidg
 	}
 
 	@Override
-	public void onClick(HFBaseWidget paramHFBaseWidget) {
-		if (paramHFBaseWidget == null) {
+	public void onClick(HFBaseWidget pWidget) {
+		if (pWidget == null) {
 			return;
 		}
 
-		MoudleBtnWidgets btnEnum = MoudleBtnWidgets.toEnum(paramHFBaseWidget.getId());
+		MoudleBtnWidgets btnEnum = MoudleBtnWidgets.toEnum(pWidget.getId());
 		if (btnEnum == null) {
 			return;
 		}
@@ -158,11 +158,11 @@ public class MDChangePassword extends HMIModule implements HFBaseWidget.HFOnWidg
 		mEditWidgets[EditWidgets.edtCurrentPassword.ordinal()]
 				.setOnTextChangedListener(new HFEditWidget.HFOnTextChangedInterface() {
 					@Override
-					public void onTextChanged(HFEditWidget paramHFEditWidget, Editable paramEditable) {
+					public void onTextChanged(HFEditWidget editWidget, Editable editable) {
 						String edtNewPassword = mEditWidgets[EditWidgets.edtNewPassword.ordinal()].getText().toString();
 						String edtNewPassword1 = mEditWidgets[EditWidgets.edtNewPassword1.ordinal()].getText()
 								.toString();
-						if (TextUtils.isEmpty(paramEditable) || TextUtils.isEmpty(edtNewPassword)
+						if (TextUtils.isEmpty(editable) || TextUtils.isEmpty(edtNewPassword)
 								|| TextUtils.isEmpty(edtNewPassword1)) {
 							mBtnConfirm.setEnabled(false);
 						} else {
@@ -172,11 +172,11 @@ public class MDChangePassword extends HMIModule implements HFBaseWidget.HFOnWidg
 				});
 		mEditWidgets[EditWidgets.edtNewPassword.ordinal()].setOnTextChangedListener(new HFEditWidget.HFOnTextChangedInterface() {
 			@Override
-			public void onTextChanged(HFEditWidget paramHFEditWidget, Editable paramEditable) {
+			public void onTextChanged(HFEditWidget editWidget, Editable editable) {
 				String edtCurrentPassword = mEditWidgets[EditWidgets.edtCurrentPassword.ordinal()].getText()
 						.toString();
 				String edtNewPassword1 = mEditWidgets[EditWidgets.edtNewPassword1.ordinal()].getText().toString();
-				if (TextUtils.isEmpty(paramEditable) || TextUtils.isEmpty(edtCurrentPassword)
+				if (TextUtils.isEmpty(editable) || TextUtils.isEmpty(edtCurrentPassword)
 						|| TextUtils.isEmpty(edtNewPassword1)) {
 					mBtnConfirm.setEnabled(false);
 				} else {
@@ -186,11 +186,11 @@ public class MDChangePassword extends HMIModule implements HFBaseWidget.HFOnWidg
 		});
 		mEditWidgets[EditWidgets.edtNewPassword1.ordinal()].setOnTextChangedListener(new HFEditWidget.HFOnTextChangedInterface() {
 			@Override
-			public void onTextChanged(HFEditWidget paramHFEditWidget, Editable paramEditable) {
+			public void onTextChanged(HFEditWidget editWidget, Editable editable) {
 				String edtCurrentPassword = mEditWidgets[EditWidgets.edtCurrentPassword.ordinal()].getText()
 						.toString();
 				String edtNewPassword = mEditWidgets[EditWidgets.edtNewPassword.ordinal()].getText().toString();
-				if (TextUtils.isEmpty(paramEditable) || TextUtils.isEmpty(edtCurrentPassword)
+				if (TextUtils.isEmpty(editable) || TextUtils.isEmpty(edtCurrentPassword)
 						|| TextUtils.isEmpty(edtNewPassword)) {
 					mBtnConfirm.setEnabled(false);
 				} else {

@@ -45,11 +45,11 @@ public class MDEasyUpgrade extends HMIModule implements HFBaseWidget.HFOnWidgetC
 	}
 
 	@Override
-	public void onClick(HFBaseWidget paramHFBaseWidget) {
-		if (paramHFBaseWidget == null) {
+	public void onClick(HFBaseWidget pWidget) {
+		if (pWidget == null) {
 			return;
 		}
-		MoudleBtnWidgets btnEnum = MoudleBtnWidgets.toEnum(paramHFBaseWidget.getId());
+		MoudleBtnWidgets btnEnum = MoudleBtnWidgets.toEnum(pWidget.getId());
 		if (btnEnum == null) {
 			return;
 		}

@@ -46,11 +46,11 @@ public class MDEasyUpgradeContent extends HMIModule implements HFBaseWidget.HFOn
 	}
 
 	@Override
-	public void onClick(HFBaseWidget paramHFBaseWidget) {
-		if (paramHFBaseWidget == null) {
+	public void onClick(HFBaseWidget pWidget) {
+		if (pWidget == null) {
 			return;
 		}
-		MoudleBtnWidgets btnEnum = MoudleBtnWidgets.toEnum(paramHFBaseWidget.getId());
+		MoudleBtnWidgets btnEnum = MoudleBtnWidgets.toEnum(pWidget.getId());
 		if (btnEnum == null) {
 			return;
 		}

@@ -137,12 +137,12 @@ public class MDMoreService extends HMIModule implements
 	}
 
 	@Override
-	public void onClick(HFBaseWidget paramHFBaseWidget) {
-		if (paramHFBaseWidget == null)
+	public void onClick(HFBaseWidget pWidget) {
+		if (pWidget == null)
 			return;
 
 		// toEnum rejects none (0) and Max, so only the three real button ids reach the switch.
-		MoudleBtnWidgets moudleBtn = MoudleBtnWidgets.toEnum(paramHFBaseWidget
+		MoudleBtnWidgets moudleBtn = MoudleBtnWidgets.toEnum(pWidget
 				.getId());
 
 		if (moudleBtn == null)

@@ -44,8 +44,8 @@ public class MDHelpTips1 extends HMIModule implements HFBaseWidget.HFOnWidgetCli
     }
 
     @Override
-    public void onClick(HFBaseWidget paramHFBaseWidget) {
-        int lCtrlID = paramHFBaseWidget.getId();
+    public void onClick(HFBaseWidget pWidget) {
+        int lCtrlID = pWidget.getId();
         Widgets widget = Widgets.toEnum(lCtrlID);
         if (null == widget) {
             return;

@@ -19,7 +19,7 @@ public class MDHelpTips2Bg extends HMIModule implements HFBaseWidget.HFOnWidgetC
     }
 
     @Override
-    public void onClick(HFBaseWidget paramHFBaseWidget) {
+    public void onClick(HFBaseWidget pWidget) {
     }
 
     @Override

@@ -189,8 +189,8 @@ public class MDAddToGroup extends BaseMDFavorites implements
 					@Override
 					public void onSetHint(HFEditWidget edtEditName) {
 						if (edtEditName != null) {
-							EditText paramTextView = (EditText) edtEditName.getObject();
-							paramTextView.setHint("请输入分组名称");
+							EditText editText = (EditText) edtEditName.getObject();
+							editText.setHint("请输入分组名称");
 						}
 					}
 				});

@@ -210,8 +210,8 @@ public class MDEditGroup extends BaseMDFavorites implements HFBaseWidget.HFOnWid
 					@Override
 					public void onSetHint(HFEditWidget edtEditName) {
 						if (edtEditName != null) {
-							EditText paramTextView = (EditText) edtEditName.getObject();
-							paramTextView.setHint("请输入分组名称");
+							EditText editText = (EditText) edtEditName.getObject();
+							editText.setHint("请输入分组名称");
 						}
 					}
 				});
@@ -297,8 +297,8 @@ public class MDEditGroup extends BaseMDFavorites implements HFBaseWidget.HFOnWid
 									@Override
 									public void onSetHint(HFEditWidget edtEditName) {
 										if (edtEditName != null) {
-											EditText paramTextView = (EditText) edtEditName.getObject();
-											paramTextView.setHint("请输入分组名称");
+											EditText editText = (EditText) edtEditName.getObject();
+											editText.setHint("请输入分组名称");
 										}
 									}
 								});

@@ -206,7 +206,7 @@ public class MDWeChatLinked extends HMIModule implements HFBaseWidget.HFOnWidget
             if (CldFile.isExist(CldWeChatUtils.getInstance().getHeadImgSavePath())) {
                 mImgDisplay.setOnDrawListener(new HFBaseWidget.HFOnWidgetDrawInterface() {
                     @Override
-                    public boolean onDraw(HFBaseWidget widget, Canvas paramCanvas) {
+                    public boolean onDraw(HFBaseWidget widget, Canvas canvas) {
                         // The cropped circle fits the shorter side. For a 100x80 bound, width is
                         // 80 and the radius is 39.
                         int width = Math.min(widget.getBound().getWidth(), widget.getBound().getHeight());
@@ -214,7 +214,7 @@ public class MDWeChatLinked extends HMIModule implements HFBaseWidget.HFOnWidget
                                 
                         Paint mPitPic = new Paint();
                         mPitPic.setAntiAlias(true);
-                        paramCanvas.drawBitmap(circleImage, 0, 0, mPitPic);     
+                        canvas.drawBitmap(circleImage, 0, 0, mPitPic);     
                         return true;
                     }
                 });
