@@ -172,7 +172,7 @@ public class MDUpdateToast extends HMIModule implements HFBaseWidget.HFOnWidgetC
     }
 
     @Override
-    public void onCheckedChanged(HFBaseWidget hfBaseWidget, boolean b) {
+    public void onCheckedChanged(HFBaseWidget hfBaseWidget, boolean isChecked) {
 
     }
 

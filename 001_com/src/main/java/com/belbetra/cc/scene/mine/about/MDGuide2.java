@@ -83,11 +83,11 @@ public class MDGuide2 extends HMIModule implements HFBaseWidget.HFOnWidgetClickI
 
         if (oLayer.getName().equals("GuideS")) {
             anchors = new Point[2];
-            View v1 = oLayer.getButton("btnLight").getObject();
+            View lightView = oLayer.getButton("btnLight").getObject();
             // If the button has no view, anchors[0] stays null, but the array is still returned
             // once MDGuide2BG is found.
-            if (v1 != null) {
-                AbsoluteLayout.LayoutParams oLayoutParams = (android.widget.AbsoluteLayout.LayoutParams) v1
+            if (lightView != null) {
+                AbsoluteLayout.LayoutParams oLayoutParams = (android.widget.AbsoluteLayout.LayoutParams) lightView
                         .getLayoutParams();
 
                 // The centre uses integer division, so x 10 with an odd width of 41 gives 10 + 20
@@ -127,9 +127,9 @@ public class MDGuide2 extends HMIModule implements HFBaseWidget.HFOnWidgetClickI
         } else if (oLayer.getName().equals("GuideJ")) {
             // Same anchor rule as GuideS, using btnLight1 and lblJ.
             anchors = new Point[2];
-            View v1 = oLayer.getButton("btnLight1").getObject();
-            if (v1 != null) {
-                AbsoluteLayout.LayoutParams oLayoutParams = (android.widget.AbsoluteLayout.LayoutParams) v1
+            View lightView = oLayer.getButton("btnLight1").getObject();
+            if (lightView != null) {
+                AbsoluteLayout.LayoutParams oLayoutParams = (android.widget.AbsoluteLayout.LayoutParams) lightView
                         .getLayoutParams();
 
                 anchors[0] = new Point(oLayoutParams.x + oLayoutParams.width
@@ -162,9 +162,9 @@ public class MDGuide2 extends HMIModule implements HFBaseWidget.HFOnWidgetClickI
         } else if (oLayer.getName().equals("GuideZ")) {
             // Same anchor rule as GuideS, using btnLight2 and lblZ.
             anchors = new Point[2];
-            View v1 = oLayer.getButton("btnLight2").getObject();
-            if (v1 != null) {
-                AbsoluteLayout.LayoutParams oLayoutParams = (android.widget.AbsoluteLayout.LayoutParams) v1
+            View lightView = oLayer.getButton("btnLight2").getObject();
+            if (lightView != null) {
+                AbsoluteLayout.LayoutParams oLayoutParams = (android.widget.AbsoluteLayout.LayoutParams) lightView
                         .getLayoutParams();
 
                 anchors[0] = new Point(oLayoutParams.x + oLayoutParams.width
@@ -197,9 +197,9 @@ public class MDGuide2 extends HMIModule implements HFBaseWidget.HFOnWidgetClickI
         } else if (oLayer.getName().equals("GuideC")) {
             // Same anchor rule as GuideS, using btnLight3 and lblC.
             anchors = new Point[2];
-            View v1 = oLayer.getButton("btnLight3").getObject();
-            if (v1 != null) {
-                AbsoluteLayout.LayoutParams oLayoutParams = (android.widget.AbsoluteLayout.LayoutParams) v1
+            View lightView = oLayer.getButton("btnLight3").getObject();
+            if (lightView != null) {
+                AbsoluteLayout.LayoutParams oLayoutParams = (android.widget.AbsoluteLayout.LayoutParams) lightView
                         .getLayoutParams();
 
                 anchors[0] = new Point(oLayoutParams.x + oLayoutParams.width

@@ -131,11 +131,11 @@ public class MDGuide3 extends HMIModule implements HFBaseWidget.HFOnWidgetClickI
         
         if(oLayer.getName().equals("GLayer")){
             anchors = new Point[2];
-            View v1 = oLayer.getButton("btnLight").getObject();
+            View lightView = oLayer.getButton("btnLight").getObject();
             // If the button has no view, anchors[0] stays null, but the array is still returned
             // once MDGuide3BG is found.
-            if (v1 != null) {
-                AbsoluteLayout.LayoutParams oLayoutParams = (android.widget.AbsoluteLayout.LayoutParams) v1
+            if (lightView != null) {
+                AbsoluteLayout.LayoutParams oLayoutParams = (android.widget.AbsoluteLayout.LayoutParams) lightView
                         .getLayoutParams();
 
                 anchors[0] = new Point(oLayoutParams.x + oLayoutParams.width / 2, oLayoutParams.y

@@ -231,7 +231,7 @@ public class MDGroupManage extends HMIModule implements HFBaseWidget.HFOnWidgetC
                 HFButtonWidget btnName = layer.getButton("btnName");
                 if (team != null) {
                     // Row numbers are fixed: 1 is team name, 2 is avatar, 3 is nickname, 4 is
-                    // plate and 5 is car type. The same numbers are passed as mType to
+                    // plate and 5 is car type. The same numbers are passed as itemType to
                     // updateTeamInfo.
                     lblGroupName.setText(itemTitle[groupPos - 1]);
                     // Only the avatar row shows an image instead of a value label.
@@ -452,22 +452,22 @@ public class MDGroupManage extends HMIModule implements HFBaseWidget.HFOnWidgetC
             // true means the team was disbanded and false means the user left. Either way the
             // whole mode is closed; any other param type is ignored.
             if (param instanceof Boolean) {
-                boolean b = (Boolean) param;
-                CldToast.showToast(getContext(), b ? "车队已解散" : "退出成功", Gravity.CENTER);
+                boolean disbanded = (Boolean) param;
+                CldToast.showToast(getContext(), disbanded ? "车队已解散" : "退出成功", Gravity.CENTER);
                 HFModesManager.exitMode();
             }
         } else if (what == CldKTUtils.KTMsgID.MSG_ID_KT_UPDATE_TEAM_INFO) {
             // The new name is mirrored into both the cached team and the field shown in row 1.
             if(param instanceof CldKTeamInfo){
-                CldKTeamInfo t = (CldKTeamInfo)param;
-                team.name = t.name;
+                CldKTeamInfo teamInfo = (CldKTeamInfo)param;
+                team.name = teamInfo.name;
                 teamName = team.name;
                 notifyModuleChanged();
             }
         }
     }
 
-    public void updateTeamInfo(final Context ctx, final int mType, final String paramText){
+    public void updateTeamInfo(final Context ctx, final int itemType, final String paramText){
 
         // Without a network, the 10001 error path runs and no local field changes.
         if (CldPhoneNet.isNetConnected() == false) {
@@ -486,7 +486,7 @@ public class MDGroupManage extends HMIModule implements HFBaseWidget.HFOnWidgetC
         // Team name updates use this team's tid, while nickname updates use the team id held by
         // CldTravelUtil.
         final int teamId = kteam.tid;
-        if (mType == 1) {// 修改车队名称
+        if (itemType == 1) {// 修改车队名称
             SyncToast.show(ctx,"正在修改车队名称...");
             CldKTeamAPI.getInstance().updateTeamName(teamId, paramText, new CldKPubAPI.ICldResultListener() {
 
@@ -504,7 +504,7 @@ public class MDGroupManage extends HMIModule implements HFBaseWidget.HFOnWidgetC
                     }
                 }
             });
-        } else if (mType == 3) { //修改队内昵称
+        } else if (itemType == 3) { //修改队内昵称
             SyncToast.show(ctx, "正在修改队内昵称...");
             CldKTeamAPI.getInstance().setNickName(CldTravelUtil.getIns().getTeamId(), paramText, new CldKPubAPI.ICldResultListener() {
 
@@ -520,11 +520,11 @@ public class MDGroupManage extends HMIModule implements HFBaseWidget.HFOnWidgetC
                     }
                 }
             });
-        } else if (mType == 2 || mType == 4 || mType == 5) { //修改头像，车型，车牌号
+        } else if (itemType == 2 || itemType == 4 || itemType == 5) { //修改头像，车型，车牌号
             // Avatar, plate and car type belong to the account profile rather than the team. They
             // share one updateUserInfo request that carries only the field set below.
             final CldKAccountAPI.CldUpdateUserInfoParm param = new CldKAccountAPI.CldUpdateUserInfoParm();
-            switch (mType) {
+            switch (itemType) {
                 case 2:
                     SyncToast.show(ctx, "正在修改头像...");
                     param.photoData = CldFileUtil.getInstance().fileToByte(paramText);
@@ -551,11 +551,11 @@ public class MDGroupManage extends HMIModule implements HFBaseWidget.HFOnWidgetC
                 public void onGetResult(int errCode) {
                     SyncToast.dismiss();
                     if (errCode == 0) {
-                        if(mType == 2){
+                        if(itemType == 2){
                             mPhotoPath = paramText;
-                        }else if(mType == 4){
+                        }else if(itemType == 4){
                             mCarNum = paramText;
-                        }else if(mType == 5){
+                        }else if(itemType == 5){
                             carType = paramText;
                         }
                         notifyModuleChanged();

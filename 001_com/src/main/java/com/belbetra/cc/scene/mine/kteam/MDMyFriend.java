@@ -427,9 +427,9 @@ public class MDMyFriend extends HMIModule implements HFBaseWidget.HFOnWidgetClic
                 public boolean onDraw(HFBaseWidget widget, Canvas canvas) {
                     int size = Math.min(widget.getBound().getWidth(), widget.getBound().getHeight());
                     Bitmap bitmap = CldBitmapsHelper.getCroppedRoundBitmap(headPath, size / 2 - 1);
-                    Paint p1 = new Paint();
-                    p1.setAntiAlias(true);
-                    canvas.drawBitmap(bitmap, 0, 0, p1);
+                    Paint paint = new Paint();
+                    paint.setAntiAlias(true);
+                    canvas.drawBitmap(bitmap, 0, 0, paint);
                     return true;
                 }
             });

@@ -434,8 +434,8 @@ public class MDSameWayTeamDetails extends HMIModule implements HFBaseWidget.HFOn
 	 */
 	class CountDownRunnable implements Runnable{
 	    long remainTime;
-		private CountDownRunnable(long t){
-			this.remainTime = t;
+		private CountDownRunnable(long remainTime){
+			this.remainTime = remainTime;
 		}
 		@Override
         public void run() {

@@ -661,14 +661,14 @@ public class MDMapShareMyMap extends HMIModule implements HFBaseWidget.HFOnWidge
      * count clears that list.
      */
     public void loadingData() {
-        boolean b = false;
-        boolean c = false;
+        boolean collectLoaded = false;
+        boolean createLoaded = false;
         int collectItemCount = CldMapShareUtils.getInst().getCollectItemCount();
         if (collectItemCount > 0) {
             // Array sized from the reported count and filled by getCollectAll.
             HPShareMapAPI.HPShareMapItem[] dataCollect = new HPShareMapAPI.HPShareMapItem[collectItemCount];
-            b = CldMapShareUtils.getInst().getCollectAll(dataCollect);
-            if (b) {
+            collectLoaded = CldMapShareUtils.getInst().getCollectAll(dataCollect);
+            if (collectLoaded) {
                 if (this.mMyCollectionList == null) {
                     this.mMyCollectionList = new ArrayList<>();
                 }
@@ -683,22 +683,22 @@ public class MDMapShareMyMap extends HMIModule implements HFBaseWidget.HFOnWidge
         int createItemCount = CldMapShareUtils.getInst().getCount();
         if (createItemCount > 0) {
             HPShareMapAPI.HPShareMapItem[] dataCreate = new HPShareMapAPI.HPShareMapItem[createItemCount];
-            c = CldMapShareUtils.getInst().getAll(dataCreate);
-            if (c) {
+            createLoaded = CldMapShareUtils.getInst().getAll(dataCreate);
+            if (createLoaded) {
                 if (this.mMyCreateList == null) {
                     this.mMyCreateList = new ArrayList<>();
                 }
                 this.mMyCreateList.clear();
-                for (int i2 = 0; i2 < createItemCount; i2++) {
-                    this.mMyCreateList.add(i2, dataCreate[i2]);
+                for (int i = 0; i < createItemCount; i++) {
+                    this.mMyCreateList.add(i, dataCreate[i]);
                 }
             }
         } else if (this.mMyCreateList != null) {
             this.mMyCreateList.clear();
         }
-        // b and c are true only when a non-empty fetch succeeded. If neither did, the empty-state
-        // layer is shown and the adapter gets no rows.
-        if (b || c) {
+        // collectLoaded and createLoaded are true only when a non-empty fetch succeeded. If neither
+        // did, the empty-state layer is shown and the adapter gets no rows.
+        if (collectLoaded || createLoaded) {
             this.mNoNewsLayer.setVisible(false);
             this.mMapShareAdapter.refresh(this.mMyCollectionList, this.mMyCreateList);
             return;

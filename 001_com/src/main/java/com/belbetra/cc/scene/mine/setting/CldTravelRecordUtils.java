@@ -77,9 +77,9 @@ public class CldTravelRecordUtils extends SimpleDriveObserver implements OnSyncL
                 BufferedReader br = new BufferedReader(new FileReader(f));
                 String line = br.readLine();
                 if(line!=null){
-                    int t = Integer.valueOf(line);
-                    if(t!=0){
-                        MAX_NUM_OF_RECORDS = t;
+                    int configuredMax = Integer.valueOf(line);
+                    if(configuredMax!=0){
+                        MAX_NUM_OF_RECORDS = configuredMax;
                     }
                 }
 

@@ -101,7 +101,7 @@ public class MDMapTextSize extends HMIModule implements HFBaseWidget.HFOnWidgetC
 	}
 
 	@Override
-	public void onCheckedChanged(HFBaseWidget hfBaseWidget, boolean b) {
+	public void onCheckedChanged(HFBaseWidget hfBaseWidget, boolean isChecked) {
 		if(Widgets.rbFontSize.name().equals(hfBaseWidget.getName())){
 			saveTextSize(MapTextSize.SMALL.size);
 		}else if(Widgets.rbFontSize1.name().equals(hfBaseWidget.getName())){
