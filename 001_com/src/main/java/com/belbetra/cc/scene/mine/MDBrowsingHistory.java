@@ -179,7 +179,7 @@ public class MDBrowsingHistory extends HMIModule implements HFBaseWidget.HFOnWid
 
                 long getTotalDis = CldItineraryRecordUtil.getInstance().getTotalDis();
                 String str = "";
-                String str1 = "";
+                String unit = "";
                 Object[] EffectsValue = new Object[3];
                 Object[] EffectsUnit1 = new Object[3];
                 // Distances under 1000 m are shown in metres, whole kilometres without decimals,
@@ -187,7 +187,7 @@ public class MDBrowsingHistory extends HMIModule implements HFBaseWidget.HFOnWid
                 // and 12345 gives "12.3 公里".
                 if (getTotalDis < 1000) {
                     str = String.format(Locale.CHINA, "%d", getTotalDis);
-                    str1 = " 米";
+                    unit = " 米";
                     EffectsValue[0] = 72;
                     EffectsUnit1[0] = 24;
                     EffectsValue[1] = null;
@@ -198,7 +198,7 @@ public class MDBrowsingHistory extends HMIModule implements HFBaseWidget.HFOnWid
                     EffectsUnit1[2] = false;
                 } else if (getTotalDis % 1000 == 0) {
                     str = String.format(Locale.CHINA, "%d", getTotalDis / 1000);
-                    str1 = " 公里";
+                    unit = " 公里";
                     EffectsValue[0] = 72;
                     EffectsUnit1[0] = 24;
                     EffectsValue[1] = null;
@@ -207,7 +207,7 @@ public class MDBrowsingHistory extends HMIModule implements HFBaseWidget.HFOnWid
                     EffectsUnit1[2] = false;
                 } else {
                     str = String.format(Locale.CHINA, "%.1f", getTotalDis / 1000.0f);
-                    str1 = " 公里";
+                    unit = " 公里";
                     EffectsValue[0] = 72;
                     EffectsUnit1[0] = 24;
                     EffectsValue[1] = null;
@@ -215,7 +215,7 @@ public class MDBrowsingHistory extends HMIModule implements HFBaseWidget.HFOnWid
                     EffectsValue[2] = true;
                     EffectsUnit1[2] = false;
                 }
-                SpannableString effectsTest = FontAttr.createSpan1(str, EffectsValue, str1, EffectsUnit1);
+                SpannableString effectsTest = FontAttr.createSpan1(str, EffectsValue, unit, EffectsUnit1);
 
                 CldSpannableUtils.set(lblTotalMileage, effectsTest);
 
@@ -236,7 +236,7 @@ public class MDBrowsingHistory extends HMIModule implements HFBaseWidget.HFOnWid
                     fTemp = b.setScale(1, 4).floatValue();
                     str = String.format(Locale.CHINA, "%.1f", fTemp);
                 }
-                str1 = " h";
+                unit = " h";
 
                 Object[] EffectsValue1 = new Object[3];
                 Object[] EffectsUnit2 = new Object[3];
@@ -247,12 +247,12 @@ public class MDBrowsingHistory extends HMIModule implements HFBaseWidget.HFOnWid
                 EffectsValue1[2] = true;
                 EffectsUnit2[2] = false;
 
-                effectsTest = FontAttr.createSpan1(str, EffectsValue1, str1, EffectsUnit2);
+                effectsTest = FontAttr.createSpan1(str, EffectsValue1, unit, EffectsUnit2);
                 CldSpannableUtils.set(lblTotaltime, effectsTest);
 
                 str = String.format(Locale.CHINA, "%d",
                         (int) CldItineraryRecordUtil.getInstance().getTotalAverageSpeed());
-                str1 = " km/h";
+                unit = " km/h";
 
                 Object[] EffectsValue2 = new Object[3];
                 Object[] EffectsUnit3 = new Object[3];
@@ -263,12 +263,12 @@ public class MDBrowsingHistory extends HMIModule implements HFBaseWidget.HFOnWid
                 EffectsValue2[2] = true;
                 EffectsUnit3[2] = false;
 
-                effectsTest = FontAttr.createSpan1(str, EffectsValue2, str1, EffectsUnit3);
+                effectsTest = FontAttr.createSpan1(str, EffectsValue2, unit, EffectsUnit3);
                 CldSpannableUtils.set(lblUniform, effectsTest);
 
                 str = String.format(Locale.CHINA, "%d",
                         (int) CldItineraryRecordUtil.getInstance().getTotalHightSpeed());
-                str1 = " km/h";
+                unit = " km/h";
 
                 Object[] EffectsValue3 = new Object[3];
                 Object[] EffectsUnit4 = new Object[3];
@@ -279,7 +279,7 @@ public class MDBrowsingHistory extends HMIModule implements HFBaseWidget.HFOnWid
                 EffectsValue3[2] = true;
                 EffectsUnit4[2] = false;
 
-                effectsTest = FontAttr.createSpan1(str, EffectsValue3, str1, EffectsUnit4);
+                effectsTest = FontAttr.createSpan1(str, EffectsValue3, unit, EffectsUnit4);
 
                 CldSpannableUtils.set(lblTopspeed, effectsTest);
             } else if ((bIsFeatureOn && groupPos == ListStyle.OpenHistory.ordinal())) {

@@ -733,11 +733,11 @@ public class MDMylogin extends HMIModule implements HFBaseWidget.HFOnWidgetClick
                                 }
                                 // Spaces anywhere in the account or password are rejected, not
                                 // trimmed. For example, "ab c" fails here.
-                                String tempName = strUsername.replaceAll(" ",
+                                String nameWithoutSpaces = strUsername.replaceAll(" ",
                                         "");
-                                String tempPwd = strPassword.replaceAll(" ", "");
-                                if (!strUsername.equals(tempName)
-                                        || !strPassword.equals(tempPwd)) {
+                                String pwdWithoutSpaces = strPassword.replaceAll(" ", "");
+                                if (!strUsername.equals(nameWithoutSpaces)
+                                        || !strPassword.equals(pwdWithoutSpaces)) {
                                     CldToast.showToast(getContext(),
                                             R.string.kaccount_login_ensure_userpwd,
                                             0);

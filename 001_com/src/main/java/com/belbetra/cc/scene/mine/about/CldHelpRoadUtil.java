@@ -125,8 +125,8 @@ public class CldHelpRoadUtil {
                     // Matched anywhere in the line, while "destPos:" must begin the line.
                     if (fileLine.contains("startPos:")) {
                         HPWPoint point = new HPWPoint();
-                        String[] str1 = fileLine.split(splitStr);
-                        for (String s : str1) {
+                        String[] parts = fileLine.split(splitStr);
+                        for (String s : parts) {
                             String str = s.replace(splitStr, "");
                             // substring(11) below skips the 11 characters of "startPos:x=".
                             if (str.contains("startPos:x=")) {
@@ -146,8 +146,8 @@ public class CldHelpRoadUtil {
                     
                     if (fileLine.startsWith("destPos:")) {
                         HPWPoint point = new HPWPoint();
-                        String[] str1 = fileLine.split(splitStr);
-                        for (String s : str1) {
+                        String[] parts = fileLine.split(splitStr);
+                        for (String s : parts) {
                             String str = s.replace(splitStr, "");
                             // substring(10) below skips the 10 characters of "destPos:x=".
                             if (str.startsWith("destPos:x=")) {

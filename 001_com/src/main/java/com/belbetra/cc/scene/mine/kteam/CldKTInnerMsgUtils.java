@@ -410,11 +410,11 @@ public class CldKTInnerMsgUtils {
 				return;
 			}
 			if (lstHistoryJoinMsg.size() == 1) {// 只有一条消息
-				CldKTeamMessage temp = lstHistoryJoinMsg.get(0);
-				if (temp != null) {
-					if (!TextUtils.isEmpty(temp.content)) {
-						String joinUserAlias = temp.relkuid + "";
-						String content = temp.content;
+				CldKTeamMessage teamMsg = lstHistoryJoinMsg.get(0);
+				if (teamMsg != null) {
+					if (!TextUtils.isEmpty(teamMsg.content)) {
+						String joinUserAlias = teamMsg.relkuid + "";
+						String content = teamMsg.content;
 						// Takes the alias between the first "[" and the first "]". For "[Tom]xyz",
 						// fIndex is 1 and lIndex is 4, giving "Tom". For "[]" both are 1, so the
 						// relkuid text is kept. With no "[", fIndex is 0 and everything before the
@@ -429,12 +429,12 @@ public class CldKTInnerMsgUtils {
 					}
 				}
 			} else if (lstHistoryJoinMsg.size() > 1) {// 多个消息，取最后一个显示
-				CldKTeamMessage temp = lstHistoryJoinMsg
+				CldKTeamMessage teamMsg = lstHistoryJoinMsg
 						.get(lstHistoryJoinMsg.size() - 1);
-				if (temp != null) {
-					if (!TextUtils.isEmpty(temp.content)) {
-						String joinUserAlias = temp.relkuid + "";
-						String content = temp.content;
+				if (teamMsg != null) {
+					if (!TextUtils.isEmpty(teamMsg.content)) {
+						String joinUserAlias = teamMsg.relkuid + "";
+						String content = teamMsg.content;
 						int fIndex = content.indexOf("[") + 1;
 						int lIndex = content.indexOf("]");
 						if (lIndex > fIndex) {
@@ -459,11 +459,11 @@ public class CldKTInnerMsgUtils {
 				return;
 			}
 			if (lstHistoryQuitMsg.size() == 1) {// 只有一条消息
-				CldKTeamMessage temp = lstHistoryQuitMsg.get(0);
-				if (temp != null) {
-					if (!TextUtils.isEmpty(temp.content)) {
-						String joinUserAlias = temp.relkuid + "";
-						String content = temp.content;
+				CldKTeamMessage teamMsg = lstHistoryQuitMsg.get(0);
+				if (teamMsg != null) {
+					if (!TextUtils.isEmpty(teamMsg.content)) {
+						String joinUserAlias = teamMsg.relkuid + "";
+						String content = teamMsg.content;
 						int fIndex = content.indexOf("[") + 1;
 						int lIndex = content.indexOf("]");
 						if (lIndex > fIndex) {
@@ -474,12 +474,12 @@ public class CldKTInnerMsgUtils {
 					}
 				}
 			} else if (lstHistoryQuitMsg.size() > 1) {// 多个消息，取最后一个显示
-				CldKTeamMessage temp = lstHistoryQuitMsg
+				CldKTeamMessage teamMsg = lstHistoryQuitMsg
 						.get(lstHistoryQuitMsg.size() - 1);
-				if (temp != null) {
-					if (!TextUtils.isEmpty(temp.content)) {
-						String joinUserAlias = temp.relkuid + "";
-						String content = temp.content;
+				if (teamMsg != null) {
+					if (!TextUtils.isEmpty(teamMsg.content)) {
+						String joinUserAlias = teamMsg.relkuid + "";
+						String content = teamMsg.content;
 						int fIndex = content.indexOf("[") + 1;
 						int lIndex = content.indexOf("]");
 						if (lIndex > fIndex) {
@@ -504,11 +504,11 @@ public class CldKTInnerMsgUtils {
 				return;
 			}
 			if (lstHistoryKickOutMsg.size() == 1) {// 只有一条消息
-				CldKTeamMessage temp = lstHistoryKickOutMsg.get(0);
-				if (temp != null) {
-					if (!TextUtils.isEmpty(temp.content)) {
-						String joinUserAlias = temp.relkuid + "";
-						String content = temp.content;
+				CldKTeamMessage teamMsg = lstHistoryKickOutMsg.get(0);
+				if (teamMsg != null) {
+					if (!TextUtils.isEmpty(teamMsg.content)) {
+						String joinUserAlias = teamMsg.relkuid + "";
+						String content = teamMsg.content;
 						int fIndex = content.indexOf("[") + 1;
 						int lIndex = content.indexOf("]");
 						if (lIndex > fIndex) {
@@ -521,12 +521,12 @@ public class CldKTInnerMsgUtils {
 					}
 				}
 			} else if (lstHistoryKickOutMsg.size() > 1) {// 多个消息，取最后一个显示
-				CldKTeamMessage temp = lstHistoryKickOutMsg
+				CldKTeamMessage teamMsg = lstHistoryKickOutMsg
 						.get(lstHistoryKickOutMsg.size() - 1);
-				if (temp != null) {
-					if (!TextUtils.isEmpty(temp.content)) {
-						String joinUserAlias = temp.relkuid + "";
-						String content = temp.content;
+				if (teamMsg != null) {
+					if (!TextUtils.isEmpty(teamMsg.content)) {
+						String joinUserAlias = teamMsg.relkuid + "";
+						String content = teamMsg.content;
 						int fIndex = content.indexOf("[") + 1;
 						int lIndex = content.indexOf("]");
 						if (lIndex > fIndex) {
@@ -561,25 +561,25 @@ public class CldKTInnerMsgUtils {
 			List<CldKTeamMessage> lstOfReviseDest = new ArrayList<CldKTeamMessage>();//修改目的地
 			long kuid = CldKAccountAPI.getInstance().getKuid();
 			for (int i = 0; i < lstOfMessage.size(); i++) {
-				CldKTeamMessage temp = lstOfMessage.get(i);
-				if (temp != null) {
+				CldKTeamMessage teamMsg = lstOfMessage.get(i);
+				if (teamMsg != null) {
 					// Updated for every non-null message, so after the loop it holds the sendtime
 					// of the last non-null entry in list order, not necessarily the newest.
 					CldKTUtils.getInstance().lastQueryMsgTime = lstOfMessage
 							.get(i).sendtime;//收到消息时刷新消息请求时间
 					// Messages caused by the current account are skipped, except nickname changes
 					// (subtype 104).
-					if (temp.relkuid == kuid
-							&& temp.subtype != 104) {
+					if (teamMsg.relkuid == kuid
+							&& teamMsg.subtype != 104) {
 						// 不处理自己触发的消息（设置昵称除外）
 						CldLog.d(TAG, "rec a msg cause by myself!");
 					} else {
-						switch (temp.subtype) {
+						switch (teamMsg.subtype) {
 						case 101:
-							lstOfJoin.add(temp);
+							lstOfJoin.add(teamMsg);
 							break;
 						case 102:
-							lstOfQuit.add(temp);
+							lstOfQuit.add(teamMsg);
 							break;
 						case 103:
 							// Kick-out messages are dropped while the joined team has type 1. With
@@ -588,17 +588,17 @@ public class CldKTInnerMsgUtils {
 									.getMyJoinedTeam();// 类型为1的车队不处理被踢出的消息
 							if (myTeam == null
 									|| myTeam.type != 1) {
-								lstOfKickOut.add(temp);
+								lstOfKickOut.add(teamMsg);
 							}
 							break;
 						case 104:
-							lstOfSetNickName.add(temp);
+							lstOfSetNickName.add(teamMsg);
 							break;
 						case 105:
-							lstOfSetDest.add(temp);
+							lstOfSetDest.add(teamMsg);
 							break;
 						case 106:
-							lstOfReviseDest.add(temp);
+							lstOfReviseDest.add(teamMsg);
 							break;
 						default:
 							break;
@@ -648,11 +648,11 @@ public class CldKTInnerMsgUtils {
 				// again in handleQuitTeamMsg.
 				String quitUserAlias = "";
 				if (lstOfQuit.size() == 1) {// 只有一条消息
-					CldKTeamMessage temp = lstOfQuit.get(0);
-					if (temp != null) {
-						if (!TextUtils.isEmpty(temp.content)) {
-							quitUserAlias = temp.relkuid + "";
-							String content = temp.content;
+					CldKTeamMessage teamMsg = lstOfQuit.get(0);
+					if (teamMsg != null) {
+						if (!TextUtils.isEmpty(teamMsg.content)) {
+							quitUserAlias = teamMsg.relkuid + "";
+							String content = teamMsg.content;
 							int fIndex = content.indexOf("[") + 1;
 							int lIndex = content.indexOf("]");
 							if (lIndex > fIndex) {
@@ -664,11 +664,11 @@ public class CldKTInnerMsgUtils {
 					CldLog.d(TAG, "deal Quit!" + quitUserAlias);
 				} else {
 					for (int i = 0; i < lstOfQuit.size(); i++) {
-						CldKTeamMessage temp = lstOfQuit.get(i);
-						if (temp != null) {
-							if (!TextUtils.isEmpty(temp.content)) {
-								quitUserAlias = temp.relkuid + "";
-								String content = temp.content;
+						CldKTeamMessage teamMsg = lstOfQuit.get(i);
+						if (teamMsg != null) {
+							if (!TextUtils.isEmpty(teamMsg.content)) {
+								quitUserAlias = teamMsg.relkuid + "";
+								String content = teamMsg.content;
 								int fIndex = content.indexOf("[") + 1;
 								int lIndex = content.indexOf("]");
 								if (lIndex > fIndex) {
@@ -684,11 +684,11 @@ public class CldKTInnerMsgUtils {
 				handleQuitTeamMsg(lstOfQuit);
 			} else if (lstOfKickOut.size() > 0) {
 				if (lstOfKickOut.size() == 1) {// 只有一条消息
-					CldKTeamMessage temp = lstOfKickOut.get(0);
-					if (temp != null) {
-						if (!TextUtils.isEmpty(temp.content)) {
-							String joinUserAlias = temp.relkuid + "";
-							String content = temp.content;
+					CldKTeamMessage teamMsg = lstOfKickOut.get(0);
+					if (teamMsg != null) {
+						if (!TextUtils.isEmpty(teamMsg.content)) {
+							String joinUserAlias = teamMsg.relkuid + "";
+							String content = teamMsg.content;
 							int fIndex = content.indexOf("[") + 1;
 							int lIndex = content.indexOf("]");
 							if (lIndex > fIndex) {
@@ -700,11 +700,11 @@ public class CldKTInnerMsgUtils {
 					CldLog.d(TAG, "deal KickOut!");
 				} else {
 					for (int i = 0; i < lstOfKickOut.size(); i++) {
-						CldKTeamMessage temp = lstOfKickOut.get(i);
-						if (temp != null) {
-							if (!TextUtils.isEmpty(temp.content)) {
-								String joinUserAlias = temp.relkuid + "";
-								String content = temp.content;
+						CldKTeamMessage teamMsg = lstOfKickOut.get(i);
+						if (teamMsg != null) {
+							if (!TextUtils.isEmpty(teamMsg.content)) {
+								String joinUserAlias = teamMsg.relkuid + "";
+								String content = teamMsg.content;
 								int fIndex = content.indexOf("[") + 1;
 								int lIndex = content.indexOf("]");
 								if (lIndex > fIndex) {
@@ -721,11 +721,11 @@ public class CldKTInnerMsgUtils {
 			} else if (lstOfJoin.size() > 0) {
 				String joinUserAlias = "";
 				if (lstOfJoin.size() == 1) {// 只有一条消息
-					CldKTeamMessage temp = lstOfJoin.get(0);
-					if (temp != null) {
-						if (!TextUtils.isEmpty(temp.content)) {
-							joinUserAlias = temp.relkuid + "";
-							String content = temp.content;
+					CldKTeamMessage teamMsg = lstOfJoin.get(0);
+					if (teamMsg != null) {
+						if (!TextUtils.isEmpty(teamMsg.content)) {
+							joinUserAlias = teamMsg.relkuid + "";
+							String content = teamMsg.content;
 							int fIndex = content.indexOf("[") + 1;
 							int lIndex = content.indexOf("]");
 							if (lIndex > fIndex) {
@@ -737,11 +737,11 @@ public class CldKTInnerMsgUtils {
 					CldLog.d(TAG, "deal Join!" + joinUserAlias);
 				} else {
 					for (int i = 0; i < lstOfJoin.size(); i++) {
-						CldKTeamMessage temp = lstOfJoin.get(i);
-						if (temp != null) {
-							if (!TextUtils.isEmpty(temp.content)) {
-								joinUserAlias = temp.relkuid + "";
-								String content = temp.content;
+						CldKTeamMessage teamMsg = lstOfJoin.get(i);
+						if (teamMsg != null) {
+							if (!TextUtils.isEmpty(teamMsg.content)) {
+								joinUserAlias = teamMsg.relkuid + "";
+								String content = teamMsg.content;
 								int fIndex = content.indexOf("[") + 1;
 								int lIndex = content.indexOf("]");
 								if (lIndex > fIndex) {

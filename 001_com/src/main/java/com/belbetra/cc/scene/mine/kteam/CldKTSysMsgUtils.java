@@ -113,16 +113,16 @@ public class CldKTSysMsgUtils {
 		
 		// 处理多了最后一个|的时候
 		teamMsgContent = teamMsgContent + "|end";
-		String[] temps = teamMsgContent.split("\\|");
+		String[] parts = teamMsgContent.split("\\|");
 		
-		if (temps == null || temps.length <= 1) {
+		if (parts == null || parts.length <= 1) {
 			return null;
 		}
 		
 		// Drop the sentinel token, so values holds exactly the original fields.
-		String[] values = new String[temps.length - 1];
-		for (int i = 0; i < temps.length - 1; i++) {
-			values[i] = temps[i];
+		String[] values = new String[parts.length - 1];
+		for (int i = 0; i < parts.length - 1; i++) {
+			values[i] = parts[i];
 		}
 		
 		String type = values[0];
@@ -214,8 +214,8 @@ public class CldKTSysMsgUtils {
 		
 		if (!CldConfig.getIns().isNeedKTeam()) {
 			if (list != null) {
-				for (CldSapKMParm.CldSysMessage temp : list) {
-					inValList.add(temp);
+				for (CldSapKMParm.CldSysMessage sysMsg : list) {
+					inValList.add(sysMsg);
 				}
 			}
 			return inValList;
@@ -245,34 +245,34 @@ public class CldKTSysMsgUtils {
 		int flag = 0;
 		int teamid = 0;
 		if (list != null && list.size() > 0) {
-			for (CldSapKMParm.CldSysMessage temp : list) {
-				if (temp != null) {
+			for (CldSapKMParm.CldSysMessage sysMsg : list) {
+				if (sysMsg != null) {
 					// Only type 100 messages are parsed as team messages. Anything else, or a type
 					// 100 message that fails to parse, is passed back to the caller.
-					if (temp.getMsgType() != 100) {
-						inValList.add(temp);
+					if (sysMsg.getMsgType() != 100) {
+						inValList.add(sysMsg);
 						continue;
 					}
 
-					String createUser = temp.getCreateuser();
+					String createUser = sysMsg.getCreateuser();
 					
 					// 创建者字段为空时, 用wherecomfrom替代
 					if (TextUtils.isEmpty(createUser)) {
-						createUser = temp.getWherecomfrom();
+						createUser = sysMsg.getWherecomfrom();
 					}
 					
-					CldTeamMsgEnity entity = parseTeamMessage(temp.getContent(), createUser);
+					CldTeamMsgEnity entity = parseTeamMessage(sysMsg.getContent(), createUser);
 					if(entity == null) {
-						inValList.add(temp);
+						inValList.add(sysMsg);
 						continue;
 					}
 					
 					subEnity = new CldTeamMsgSubEnity();
 					subEnity.type = entity.type;
-					subEnity.downloadtime = temp.getDownloadTime();
+					subEnity.downloadtime = sysMsg.getDownloadTime();
 					subEnity.data = entity.data;
-					subEnity.strJson = temp.getStrJson();
-					subEnity.messageid = temp.getMessageId();
+					subEnity.strJson = sysMsg.getStrJson();
+					subEnity.messageid = sysMsg.getMessageId();
 					
 					switch (subEnity.type) {
 					case CldTeamMsgType.TEAM_INVITE_JOIN:

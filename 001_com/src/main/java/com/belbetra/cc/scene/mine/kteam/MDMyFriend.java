@@ -230,14 +230,14 @@ public class MDMyFriend extends HMIModule implements HFBaseWidget.HFOnWidgetClic
             // created first. The selection is kept until the success message arrives.
             case btnInvite:
                 if(selectFriend.size() > 0){
-                	long[] temp = new long[selectFriend.size()];
-                	for(int i = 0; i < temp.length; i++){
-                		temp[i] = selectFriend.get(i).getKuid();
+                	long[] kuids = new long[selectFriend.size()];
+                	for(int i = 0; i < kuids.length; i++){
+                		kuids[i] = selectFriend.get(i).getKuid();
                 	}
                 	if(CldTravelUtil.getIns().isJoinTravel())
-                		CldKTUtils.getInstance().sendTeamInvite(CldTravelUtil.getIns().getTeamId(),temp);
+                		CldKTUtils.getInstance().sendTeamInvite(CldTravelUtil.getIns().getTeamId(),kuids);
                 	else
-                		CldKTUtils.getInstance().createTeamAndSendInvite(temp);
+                		CldKTUtils.getInstance().createTeamAndSendInvite(kuids);
                 	
                 	
                 	// Delete then save, so each invited contact is stored once for this account

@@ -408,15 +408,15 @@ public class MDMyFriendsNew extends HMIModule implements HFBaseWidget.HFOnWidget
             HFLabelWidget lblTip = groupLayer.getLabel("lblTip");
             HFLabelWidget lblTip1 = groupLayer.getLabel("lblTip1");
             lblTip1.setText("已加入");
-            CldSysContact temp = recentlyContacts.get(groupPos);
-            long ukId = temp.getKuid();
+            CldSysContact contact = recentlyContacts.get(groupPos);
+            long ukId = contact.getKuid();
             setUserPhoto(imgHead, ukId);
-            btnInviteInList.setTag(temp);
+            btnInviteInList.setTag(contact);
             btnInviteInList.setText("邀请");
             btnInviteInList.setId(Widgets.btnInviteInList.ordinal());
             btnInviteInList.setOnClickListener(MDMyFriendsNew.this);
             
-            String userName = temp.getName();
+            String userName = contact.getName();
             lblName.setText(userName);
             
             // State is computed each time a row is drawn, so an expired invite shows only after a
