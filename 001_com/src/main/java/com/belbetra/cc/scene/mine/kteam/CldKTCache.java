@@ -105,8 +105,7 @@ public class CldKTCache implements Serializable {
         long kuid = CldKAccountAPI.getInstance().getKuid();
         // Keyed by the current account's kuid, so each account has its own file, and switching
         // accounts before save or load changes which file is used.
-        String paramPath = CldNaviCtx.getAppParamFilePath() + "/cache/user/" + kuid + "/" + PATH_SUFFIX;
-        return paramPath;
+        return CldNaviCtx.getAppParamFilePath() + "/cache/user/" + kuid + "/" + PATH_SUFFIX;
     }
 	
 	

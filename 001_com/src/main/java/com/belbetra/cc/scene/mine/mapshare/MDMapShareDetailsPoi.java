@@ -1081,7 +1081,6 @@ public class MDMapShareDetailsPoi extends HMIModule implements HFBaseWidget.HFOn
         long UTC = CldKAccountAPI.getInstance().getSvrTime();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String time = formatter.format(UTC);
-        String tmp = str;
-        CldLog.logToFile(CldNvBaseEnv.getAppPath() + File.separator + "devuser.log", tmp);
+        CldLog.logToFile(CldNvBaseEnv.getAppPath() + File.separator + "devuser.log", str);
     }
 }
