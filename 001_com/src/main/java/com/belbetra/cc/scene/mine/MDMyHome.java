@@ -408,8 +408,8 @@ public class MDMyHome extends HMIModule implements HFExpandableListWidget.HFOnLi
 	}
 
 	@Override
-	public void OnClick(HFBaseWidget arg0, HFLayerWidget arg1, int arg2) {
-		ListLayer lLayer = ListLayer.toEnum(arg1.getName());
+	public void OnClick(HFBaseWidget widget, HFLayerWidget layerWidget, int groupIndex) {
+		ListLayer lLayer = ListLayer.toEnum(layerWidget.getName());
 		if (lLayer != null) {
 			switch (lLayer.ordinal()) {
 			case 1:

@@ -389,8 +389,8 @@ public class CldKTUtils {
             final String tip = mKey;
             new BaseCommonDialog((HMIModuleFragment) mode, "UsuallyPrompt", "Keep", new String[] { "btnSure", "btnCancel5" }) {
                 @Override
-                public void onClickDlg(HFBaseWidget arg0) {
-                    if (arg0.getId() == 0) { // 确定
+                public void onClickDlg(HFBaseWidget widget) {
+                    if (widget.getId() == 0) { // 确定
                         // The second argument is true only when existTeamRule is 1, the case the
                         // prompt words as dismissing the team. Only after the exit succeeds is the
                         // pending create or join retried.

@@ -226,10 +226,10 @@ public class MDMyFriendsNew extends HMIModule implements HFBaseWidget.HFOnWidget
                     }
 
                     @Override
-                    public void onInitDlg(HMILayer arg0) {
-                        arg0.getLabel("lblKeep").setText("查找到" + userName + "，是否邀请" + userName + "加入车队");
-                        arg0.getButton("btnSure").setText("发送邀请");
-                        arg0.getButton("btnCancel5").setText("取消");
+                    public void onInitDlg(HMILayer layer) {
+                        layer.getLabel("lblKeep").setText("查找到" + userName + "，是否邀请" + userName + "加入车队");
+                        layer.getButton("btnSure").setText("发送邀请");
+                        layer.getButton("btnCancel5").setText("取消");
                     }
 
                 };

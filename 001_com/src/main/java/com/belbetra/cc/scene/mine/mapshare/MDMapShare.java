@@ -188,8 +188,8 @@ public class MDMapShare extends HMIModule implements HFBaseWidget.HFOnWidgetClic
     }
     
     @Override
-	public boolean onEditorAction(TextView arg0, int actionId, KeyEvent arg2) {
-		String inputStr = String.valueOf(arg0.getText());
+	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+		String inputStr = String.valueOf(v.getText());
 		if(!TextUtils.isEmpty(inputStr)){
 			mBtnShare1.setEnabled(true);
 		} 
