@@ -174,10 +174,10 @@ public class MDBrowsingHistory extends HMIModule implements HFBaseWidget.HFOnWid
                 HFLabelWidget lblTopspeed = layer.getLabel("lblTopspeed");
 
                 HFLabelWidget lblTotaltime1 = layer.getLabel("lblTotaltime1");
-                int m = lblTotaltime1.getNormalColor();
-                m = HFLabelWidget.getColorById(m, HFModesManager.isDay());
+                int unitColor = lblTotaltime1.getNormalColor();
+                unitColor = HFLabelWidget.getColorById(unitColor, HFModesManager.isDay());
 
-                long getTotalDis = CldItineraryRecordUtil.getInstance().getTotalDis();
+                long totalDis = CldItineraryRecordUtil.getInstance().getTotalDis();
                 String str = "";
                 String unit = "";
                 Object[] EffectsValue = new Object[3];
@@ -185,33 +185,33 @@ public class MDBrowsingHistory extends HMIModule implements HFBaseWidget.HFOnWid
                 // Distances under 1000 m are shown in metres, whole kilometres without decimals,
                 // and others with one decimal. For example 800 gives "800 米", 2000 gives "2 公里"
                 // and 12345 gives "12.3 公里".
-                if (getTotalDis < 1000) {
-                    str = String.format(Locale.CHINA, "%d", getTotalDis);
+                if (totalDis < 1000) {
+                    str = String.format(Locale.CHINA, "%d", totalDis);
                     unit = " 米";
                     EffectsValue[0] = 72;
                     EffectsUnit1[0] = 24;
                     EffectsValue[1] = null;
                     // The unit part takes lblTotaltime1's colour, resolved for the current day or
                     // night mode.
-                    EffectsUnit1[1] = m;
+                    EffectsUnit1[1] = unitColor;
                     EffectsValue[2] = true;
                     EffectsUnit1[2] = false;
-                } else if (getTotalDis % 1000 == 0) {
-                    str = String.format(Locale.CHINA, "%d", getTotalDis / 1000);
+                } else if (totalDis % 1000 == 0) {
+                    str = String.format(Locale.CHINA, "%d", totalDis / 1000);
                     unit = " 公里";
                     EffectsValue[0] = 72;
                     EffectsUnit1[0] = 24;
                     EffectsValue[1] = null;
-                    EffectsUnit1[1] = m;
+                    EffectsUnit1[1] = unitColor;
                     EffectsValue[2] = true;
                     EffectsUnit1[2] = false;
                 } else {
-                    str = String.format(Locale.CHINA, "%.1f", getTotalDis / 1000.0f);
+                    str = String.format(Locale.CHINA, "%.1f", totalDis / 1000.0f);
                     unit = " 公里";
                     EffectsValue[0] = 72;
                     EffectsUnit1[0] = 24;
                     EffectsValue[1] = null;
-                    EffectsUnit1[1] = m;
+                    EffectsUnit1[1] = unitColor;
                     EffectsValue[2] = true;
                     EffectsUnit1[2] = false;
                 }
