@@ -557,7 +557,7 @@ public class CldModeHome extends HMIModuleFragment implements HFModeActivity.HFO
             // The download tip shows only when it is not turned off, the car's city has no offline
             // map and no route is planned. A planned route hides it again just below.
             getModuleMgr().setModuleVisible(MDDownloadTip.class, true);
-            MDDownloadTip downloadTip = (MDDownloadTip) getModuleMgr().getModule(MDDownloadTip.class);
+            MDDownloadTip downloadTip = getModuleMgr().getModule(MDDownloadTip.class);
             if (downloadTip != null && downloadTip.lblContent != null) {
                 downloadTip.lblContent.setText(getResources().getString(R.string.no_currentcity_map_tip));
             }
@@ -1994,7 +1994,7 @@ public class CldModeHome extends HMIModuleFragment implements HFModeActivity.HFO
             if (mCurNaviMode.equals(NaviMode.eNavi) || mCurNaviMode.equals(NaviMode.eNaviBrowse)) {
                 CldDriveRouteUtil.checkManualStartPos();
             } else {
-                MDMaxedRemind mdMaxedRemind = ((MDMaxedRemind) getModuleMgr().getModule(MDMaxedRemind.class));
+                MDMaxedRemind mdMaxedRemind = getModuleMgr().getModule(MDMaxedRemind.class);
                 if (null != mdMaxedRemind) {
                     mdMaxedRemind.notifyModuleChanged();
                 }

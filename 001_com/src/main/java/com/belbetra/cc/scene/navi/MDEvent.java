@@ -111,7 +111,7 @@ public class MDEvent extends BaseMDLocation implements HFBaseWidget.HFOnWidgetCl
 
     @Override
     public void addChildGroupLayer(HMIModule hmiModule) {
-        mChildGroup = (ChildGroup) new ChildGroup(getContext(), hmiModule);
+        mChildGroup = new ChildGroup(getContext(), hmiModule);
         if (mChildGroup != null) {
             this.addLayerGroup(mChildGroup, "GroupLayer", -1, true);
         }
@@ -606,7 +606,7 @@ public class MDEvent extends BaseMDLocation implements HFBaseWidget.HFOnWidgetCl
                         int padding = mView.getPaddingBottom();
                         ViewGroup.MarginLayoutParams margin = (ViewGroup.MarginLayoutParams) mlblDistance.getLayoutParams();
                         int weight = mlblDistanceIcon.getWidth();
-                        margin.leftMargin = (int) (weight / 8);
+                        margin.leftMargin = weight / 8;
                         mlblDistanceIcon.setPadding(padding *2, mlblDistanceIcon.getPaddingTop(), padding *2, padding);
                     }
                 });
@@ -645,7 +645,7 @@ public class MDEvent extends BaseMDLocation implements HFBaseWidget.HFOnWidgetCl
                             mlblKeycodeIcon.setWidth(weight);
 
                             ViewGroup.MarginLayoutParams margin = (ViewGroup.MarginLayoutParams) mlblKeycode.getLayoutParams();
-                            margin.leftMargin = (int) (weight / 8);
+                            margin.leftMargin = weight / 8;
 
                             mlblKeycodeIcon.setPadding( mlblDistanceIcon.getPaddingBottom(), mlblDistanceIcon.getPaddingTop()
                                     , mlblDistanceIcon.getPaddingBottom(), mlblDistanceIcon.getPaddingBottom());

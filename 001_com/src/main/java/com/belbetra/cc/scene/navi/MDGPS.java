@@ -190,7 +190,7 @@ public class MDGPS extends HMIModule {
             String string = mDateFormat.format(mCurDate);
             lblSystemTime.setText(string);
         }
-        MDLaneInformationEx laneInfo = (MDLaneInformationEx) mModuleMgr.getModule(MDLaneInformationEx.class);
+        MDLaneInformationEx laneInfo = mModuleMgr.getModule(MDLaneInformationEx.class);
         // The time is hidden only when the lane module exists, is visible and shows more than 6
         // lanes.
         if (laneInfo == null || (!laneInfo.getVisible() || laneInfo.getLaneNum() <= 6)) {

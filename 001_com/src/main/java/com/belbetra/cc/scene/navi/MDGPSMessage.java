@@ -485,8 +485,8 @@ public class MDGPSMessage extends HMIModule implements HFBaseWidget.HFOnWidgetCl
             HPLocAPI.HPLocGpsMsgParams gpsMsg = new HPLocAPI.HPLocGpsMsgParams();
 
             HFWidgetBound bound = img.getBound();
-            int iCX = (int)(bound.getWidth() / 2);
-            int iCY = (int)(bound.getHeight() / 2);
+            int iCX = bound.getWidth() / 2;
+            int iCY = bound.getHeight() / 2;
             // The radius is half the widget's diagonal minus 50. For example, a 400 x 300 widget
             // gives centre (200, 150) and radius 250 - 50 = 200.
             int iRandLen = (int)Math.sqrt(iCX * iCX + iCY * iCY) - 50;

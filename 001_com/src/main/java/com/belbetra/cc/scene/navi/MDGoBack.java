@@ -305,7 +305,7 @@ public class MDGoBack extends HMIModule implements HFBaseWidget.HFOnWidgetClickI
                     CldModeUtils.setWidgetDrawableEx(imgSearchperimeter, IMG_IDS_WHOLE_ROUTE_IMG);
                 }
                 else {
-                    final MDNavigating module = (MDNavigating)mModuleMgr.getModule(MDNavigating.class);
+                    final MDNavigating module = mModuleMgr.getModule(MDNavigating.class);
                     if (module != null) {
                         // The rect's edges are converted to x, y, width and height. If
                         // MDNavigating is not loaded, nothing happens and the label stays as it

@@ -674,8 +674,7 @@ public class MDGoBackNew extends HMIModule implements HFBaseWidget.HFOnWidgetCli
 			// The map rect is converted to left, top, width and height. For example, Rect(0, 80,
 			// 800, 480) becomes 0, 80, 800, 400. If MDNavigating is absent, nothing is shown but
 			// the mode check below is still sent.
-			MDNavigating navMap = (MDNavigating)
-					mModuleMgr.getModule(MDNavigating.class);
+			MDNavigating navMap = mModuleMgr.getModule(MDNavigating.class);
 			if (navMap != null) {
 				Rect rt = navMap.getMaxMapRect();
 				CldMapApi.showWholeRoute(rt.left,

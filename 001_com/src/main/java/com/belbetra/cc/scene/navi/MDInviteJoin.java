@@ -153,9 +153,9 @@ public class MDInviteJoin extends HMIModule implements HFBaseWidget.HFOnWidgetCl
 		if (hmiLayer.getName().equals("Share")) {
 			// The prompt text goes into the layout's "lblName" widget and the title into
 			// "lblShare".
-			lblPrompt = (HFLabelWidget) hmiLayer.getLabel("lblName");
+			lblPrompt = hmiLayer.getLabel("lblName");
 			btnLook = hmiLayer.getButton("btnLook");
-			lblTitle = (HFLabelWidget) hmiLayer.getLabel("lblShare");
+			lblTitle = hmiLayer.getLabel("lblShare");
 		}
 	}
 

@@ -109,15 +109,15 @@ public class MDKFriendCard extends HMIModule implements HFBaseWidget.HFOnWidgetC
         if (!hmiLayer.getName().equals("ModeLayer")) {
             if (hmiLayer.getName().equals("DetailsLayer")) {
                 imgDisplay = hmiLayer.getImage("imgDisplay");
-                lblName = (HFLabelWidget) hmiLayer.getLabel("lblName");
-                lblGender = (HFLabelWidget) hmiLayer.getLabel("lblGender");
-                lblAge = (HFLabelWidget) hmiLayer.getLabel("lblAge");
-                lblKcode = (HFLabelWidget) hmiLayer.getLabel("lblKcode");
-                lblType = (HFLabelWidget) hmiLayer.getLabel("lblType");
-                lblSpeed = (HFLabelWidget) hmiLayer.getLabel("lblSpeed");
-                lblDistance = (HFLabelWidget) hmiLayer.getLabel("lblDistance");
+                lblName = hmiLayer.getLabel("lblName");
+                lblGender = hmiLayer.getLabel("lblGender");
+                lblAge = hmiLayer.getLabel("lblAge");
+                lblKcode = hmiLayer.getLabel("lblKcode");
+                lblType = hmiLayer.getLabel("lblType");
+                lblSpeed = hmiLayer.getLabel("lblSpeed");
+                lblDistance = hmiLayer.getLabel("lblDistance");
                 lblLevel = hmiLayer.getImage("lblLevel");
-                lblLevel1 = (HFLabelWidget) hmiLayer.getLabel("lblLevel1");
+                lblLevel1 = hmiLayer.getLabel("lblLevel1");
             } else if (hmiLayer.getName().equals("DetailsLayer1")) {
                 hmiLayer.setVisible(false);
             }

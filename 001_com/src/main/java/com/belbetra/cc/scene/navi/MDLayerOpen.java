@@ -144,12 +144,12 @@ public class MDLayerOpen extends HMIModule implements HFBaseWidget.HFOnWidgetCli
             CldKclanUtil.setKFellowSwitch();
             updateKFriendBtnStatus();
             mModuleMgr.setModuleVisible(MDKFriend.class, false);
-            MDKFriendOverlap module = (MDKFriendOverlap) mModuleMgr
+            MDKFriendOverlap module = mModuleMgr
                     .getModule(MDKFriendOverlap.class);
             if (module != null) {
                 module.updateVisiable();
             }
-            MDNavigating mdNavigating = (MDNavigating) mModuleMgr
+            MDNavigating mdNavigating = mModuleMgr
                     .getModule(MDNavigating.class);
             if (mdNavigating != null) {
                 mdNavigating.updateRcKuLayerVisiable();
@@ -161,12 +161,12 @@ public class MDLayerOpen extends HMIModule implements HFBaseWidget.HFOnWidgetCli
             CldKclanUtil.setRcEventSwitch();
             updateTMCEventBtnStatus((HFCheckBoxWidget) clickedWidget);
             mModuleMgr.setModuleVisible(MDEvent.class, false);
-            MDKFriendOverlap module = (MDKFriendOverlap) mModuleMgr
+            MDKFriendOverlap module = mModuleMgr
                     .getModule(MDKFriendOverlap.class);
             if (module != null) {
                 module.updateVisiable();
             }
-            MDNavigating mdNavigating = (MDNavigating) mModuleMgr
+            MDNavigating mdNavigating = mModuleMgr
                     .getModule(MDNavigating.class);
             if (mdNavigating != null) {
                 mdNavigating.updateRcKuLayerVisiable();

@@ -126,7 +126,7 @@ public class MDWholeView extends HMIModule implements HFBaseWidget.HFOnWidgetCli
                 CldModeUtils.goBackToNavi();
                 setBtnWholeView(true);
             } else {
-                MDNavigating module = (MDNavigating) mModuleMgr.getModule(MDNavigating.class);
+                MDNavigating module = mModuleMgr.getModule(MDNavigating.class);
 
                 if (module != null) {
                     // The rect is converted to left, top, width, height. For example, (0, 60, 800,

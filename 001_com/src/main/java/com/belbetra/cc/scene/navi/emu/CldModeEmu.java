@@ -319,7 +319,7 @@ public class CldModeEmu extends HMIModuleFragment implements INaviScene,
 			//自动隐藏导航条
 			if (!getModuleMgr().getModuleVisible(MDNavigating.class)) {
 				if (getModuleMgr().getModule(MDNavigating.class) != null) {
-					((MDNavigating ) getModuleMgr().getModule(MDNavigating.class)).newNaviStart();
+					getModuleMgr().getModule(MDNavigating.class).newNaviStart();
 				}
 			}
 

@@ -86,7 +86,7 @@ public abstract class BaseMDMain extends BaseGDModule {
                 isHideLane = true;
             }
         }
-        final MDNavigating moduleMDNavi = (MDNavigating) mModuleMgr.getModule(MDNavigating.class);
+        final MDNavigating moduleMDNavi = mModuleMgr.getModule(MDNavigating.class);
         if (moduleMDNavi != null && moduleMDNavi.getVisible()) {
             final IGdPanel panel = moduleMDNavi.getPanel(PanelLayer.TopHighwayContainer);
             if (panel != null && panel.getVisible() && ((GdLayerHighway) panel).isShowFarSA())
@@ -178,7 +178,7 @@ public abstract class BaseMDMain extends BaseGDModule {
                 mModuleMgr.setModuleVisible(MDInertia.class, true);
                 mModuleMgr.setModuleVisible(MDRoadName.class, false);
                 if (mModuleMgr.getModule(MDRoadName.class) != null) {
-                    ((MDRoadName) mModuleMgr.getModule(MDRoadName.class)).switchTunnelMode(true);
+                    mModuleMgr.getModule(MDRoadName.class).switchTunnelMode(true);
                 }
             }
         } else {

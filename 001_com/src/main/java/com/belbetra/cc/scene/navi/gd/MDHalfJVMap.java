@@ -355,7 +355,7 @@ public class MDHalfJVMap extends BaseMDNavigation {
 					if (mBitmap != null) {//将像素写入bitmap
 						// Row stride equals lJVWidth, so the buffer is read as tightly packed
 						// rows.
-						mBitmap.setPixels(pbImageData, 0,  (int)(lJVWidth), 0,0, (int)(lJVWidth), (int)(lJVHeight));
+						mBitmap.setPixels(pbImageData, 0,  lJVWidth, 0,0, lJVWidth, lJVHeight);
 					}
 				}
 				else
@@ -400,7 +400,7 @@ public class MDHalfJVMap extends BaseMDNavigation {
 			canvas.save();
 			Paint paint = new Paint();
 			// Scales the whole JV image to fill the widget bound.
-			Rect src = new Rect(0,0,(int)(lJVWidth),(int)(lJVHeight));
+			Rect src = new Rect(0,0,lJVWidth,lJVHeight);
 			Rect dest = new Rect(0,0,bound.getWidth(),bound.getHeight());
 			if(mBitmap != null)
 				canvas.drawBitmap(mBitmap, src, dest, paint);

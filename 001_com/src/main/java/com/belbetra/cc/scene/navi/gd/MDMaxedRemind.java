@@ -563,7 +563,7 @@ public class MDMaxedRemind extends BaseGDModule
 		
 		// While the highway panel shows its far service-area view, every layer here is hidden and
 		// the flag remembers that.
-		MDNavigating moduleMDNavi = (MDNavigating)mModuleMgr.getModule(MDNavigating.class);
+		MDNavigating moduleMDNavi = mModuleMgr.getModule(MDNavigating.class);
 		if (null != moduleMDNavi && moduleMDNavi.getVisible()) {
 			IGdPanel panel = moduleMDNavi.getPanel(PanelLayer.TopHighwayContainer);
 			if(null != panel && panel.getVisible() && ((GdLayerHighway)panel).isShowFarSA()){

@@ -400,7 +400,7 @@ public class MDMore extends BaseMDMain implements HFExpandableListWidget.HFOnLis
             } else if (Layers.Open.match(name)) {
             } else if (Layers.tncLayer.match(name)) {
                 layer.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
-                cbSwitchRcPlay = (HFCheckBoxWidget) layer.getCheckBox(Widgets.cbSwitch.name());
+                cbSwitchRcPlay = layer.getCheckBox(Widgets.cbSwitch.name());
                 cbSwitchRcPlay.setOnCheckedChangeListener(this);
                 if (CldNvSetting.isTmcVoiceSwitch()) {
                     cbSwitchRcPlay.setChecked(true);
@@ -410,7 +410,7 @@ public class MDMore extends BaseMDMain implements HFExpandableListWidget.HFOnLis
                 }
             } else if (Layers.Beam.match(name)) {
                 layer.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
-                cbSwitchKuShow = (HFCheckBoxWidget) layer.getCheckBox(Widgets.cbSwitch1.name());
+                cbSwitchKuShow = layer.getCheckBox(Widgets.cbSwitch1.name());
                 cbSwitchKuShow.setOnCheckedChangeListener(this);
                 if (CldNvSetting.isRuleShowKu()) {
                     cbSwitchKuShow.setChecked(true);
@@ -420,11 +420,11 @@ public class MDMore extends BaseMDMain implements HFExpandableListWidget.HFOnLis
                 }
             } else if (Layers.BroadcastLayer.match(name)) {
                 layer.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
-                rbSafety = (HFRadioButtonWidget) layer.getRadioButton(Widgets.rbSafety.name());
+                rbSafety = layer.getRadioButton(Widgets.rbSafety.name());
                 rbSafety.setOnCheckedChangeListener(this);
-                rbConcise = (HFRadioButtonWidget) layer.getRadioButton(Widgets.rbConcise.name());
+                rbConcise = layer.getRadioButton(Widgets.rbConcise.name());
                 rbConcise.setOnCheckedChangeListener(this);
-                rbMute = (HFRadioButtonWidget) layer.getRadioButton(Widgets.rbMute.name());
+                rbMute = layer.getRadioButton(Widgets.rbMute.name());
                 rbMute.setOnCheckedChangeListener(this);
                 if (CldNvSetting.isMute()) {
                     rbSafety.setChecked(false);
@@ -444,11 +444,11 @@ public class MDMore extends BaseMDMain implements HFExpandableListWidget.HFOnLis
                     }
                 }
                 
-                rbAutomatic = (HFRadioButtonWidget) layer.getRadioButton(Widgets.rbAutomatic.name());
+                rbAutomatic = layer.getRadioButton(Widgets.rbAutomatic.name());
                 rbAutomatic.setOnCheckedChangeListener(this);
-                rbDay = (HFRadioButtonWidget) layer.getRadioButton(Widgets.rbDay.name());
+                rbDay = layer.getRadioButton(Widgets.rbDay.name());
                 rbDay.setOnCheckedChangeListener(this);
-                rbNight = (HFRadioButtonWidget) layer.getRadioButton(Widgets.rbNight.name());
+                rbNight = layer.getRadioButton(Widgets.rbNight.name());
                 rbNight.setOnCheckedChangeListener(this);
                 int mode = CldNvSetting.SwitchDayNightMode.getNaviDayNightMode();
                 // 3, 0 and 1 are the same values onCheckedChanged passes to switchDayNightMode for

@@ -29,7 +29,7 @@ public class CldModeTMC extends HMIModuleFragment {
         CldMapApi.setMapAngleView(0);
         CldMapApi.setNotDisMapLabelPoi(true);
         // Null when this scene has no MDRightToolbar module; the compass is then left as it is.
-        MDRightToolbar mdRB = (MDRightToolbar) getModuleMgr().getModule(MDRightToolbar.class);
+        MDRightToolbar mdRB = getModuleMgr().getModule(MDRightToolbar.class);
         if (mdRB != null)
             mdRB.setCompassVisible(false);
         

@@ -484,7 +484,7 @@ public class MDRoadStatusBar extends HMIModule
 
                 int totalDis = gdInfo.getTotalDistance();
                 int remainDis = gdInfo.getRemDistance();
-                int passDis = (int) (totalDis) - remainDis;
+                int passDis = totalDis - remainDis;
                
                 importantTMCSpecielNodes.clear();
                
@@ -717,7 +717,7 @@ public class MDRoadStatusBar extends HMIModule
                 
                 int totalDis = gdInfo.getTotalDistance();
                 int remainDis = gdInfo.getRemDistance();
-                int passDis = (int)(totalDis)-remainDis;
+                int passDis = totalDis-remainDis;
                 
                 
                 if (CldKclanSetting.isKFellowOpen() && kFellows.size() > 0) {
@@ -772,7 +772,7 @@ public class MDRoadStatusBar extends HMIModule
                             // K友与开始距离小于60公里时画K友
                             if (kuDis > 0 && kuDis <= MaxLen) {
                                 float ku_height = (float) kuDis * height / MaxLen;
-                                float ku_Y = (float) (top + height - ku_height);
+                                float ku_Y = top + height - ku_height;
                                 if (ku_Y < top) {
                                     ku_Y = top;
                                 }

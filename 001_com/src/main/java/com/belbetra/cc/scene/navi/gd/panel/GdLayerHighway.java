@@ -164,7 +164,7 @@ public class GdLayerHighway extends BaseLayer implements HFOnWidgetClickInterfac
             for (int j = 0; j < attr.getWidgetsRect().size(); j++) {
                 HFBaseWidget base = layer.getWidgetByIndex(j);
                 if (base != null && base.getVisible() && !(base instanceof HFImageListWidget)) {
-                    Rect rect1 = new Rect((Rect) attr.getWidgetsRect().get(j));
+                    Rect rect1 = new Rect(attr.getWidgetsRect().get(j));
                     rect1.offset(attr.getDestLeft(), attr.getDestTop());
                     rect.union(rect1);
                 }
