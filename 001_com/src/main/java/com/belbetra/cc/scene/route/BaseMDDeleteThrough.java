@@ -1018,7 +1018,7 @@ public abstract class BaseMDDeleteThrough extends HMIModule implements
                     HFWidgetStorage.HFLabelStorage ls = (HFWidgetStorage.HFLabelStorage) UiToolUtils.getInstance()
                             .getWidgetStorage("POIDetails", "SlideLayer", "lblPOI");
                     if (ls != null) {
-                        lblPOI.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ls.getFont().getSize() * scale);
+                        lblPOI.setTextSize(TypedValue.COMPLEX_UNIT_PX, ls.getFont().getSize() * scale);
                     }
                 }
                 TextView lblAreaRoad = mContentGroup.mlblAreaRoad;
@@ -1026,7 +1026,7 @@ public abstract class BaseMDDeleteThrough extends HMIModule implements
                     HFWidgetStorage.HFLabelStorage ls = (HFWidgetStorage.HFLabelStorage) UiToolUtils.getInstance()
                             .getWidgetStorage("POIDetails", "SlideLayer", "lblAreaRoad");
                     if (ls != null) {
-                        lblAreaRoad.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ls.getFont().getSize() * scale);
+                        lblAreaRoad.setTextSize(TypedValue.COMPLEX_UNIT_PX, ls.getFont().getSize() * scale);
                     }
                 }
 
@@ -1035,7 +1035,7 @@ public abstract class BaseMDDeleteThrough extends HMIModule implements
                     HFWidgetStorage.HFLabelStorage ls = (HFWidgetStorage.HFLabelStorage) UiToolUtils.getInstance()
                             .getWidgetStorage("POIDetails", "SlideLayer", "lblDistance");
                     if (ls != null) {
-                        lblDistance.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ls.getFont().getSize() * scale);
+                        lblDistance.setTextSize(TypedValue.COMPLEX_UNIT_PX, ls.getFont().getSize() * scale);
                     }
                 }
                 TextView lblKcode = mContentGroup.mlblKcode;
@@ -1043,7 +1043,7 @@ public abstract class BaseMDDeleteThrough extends HMIModule implements
                     HFWidgetStorage.HFLabelStorage ls = (HFWidgetStorage.HFLabelStorage) UiToolUtils.getInstance()
                             .getWidgetStorage("POIDetails", "SlideLayer", "lblKcode");
                     if (ls != null) {
-                        lblKcode.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ls.getFont().getSize() * scale);
+                        lblKcode.setTextSize(TypedValue.COMPLEX_UNIT_PX, ls.getFont().getSize() * scale);
                     }
                 }
                 TextView lblDistanceIcon = mContentGroup.lblDistanceIcon;
@@ -1051,7 +1051,7 @@ public abstract class BaseMDDeleteThrough extends HMIModule implements
                     HFWidgetStorage.HFLabelStorage ls = (HFWidgetStorage.HFLabelStorage) UiToolUtils.getInstance()
                             .getWidgetStorage("POIDetails", "SlideLayer", "lblDistanceIcon");
                     if (ls != null) {
-                        lblDistanceIcon.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ls.getFont().getSize() * scale);
+                        lblDistanceIcon.setTextSize(TypedValue.COMPLEX_UNIT_PX, ls.getFont().getSize() * scale);
                     }
                 }
                 TextView lblKcodeIcon = mContentGroup.lblKcodeIcon;
@@ -1059,7 +1059,7 @@ public abstract class BaseMDDeleteThrough extends HMIModule implements
                     HFWidgetStorage.HFLabelStorage ls = (HFWidgetStorage.HFLabelStorage) UiToolUtils.getInstance()
                             .getWidgetStorage("POIDetails", "SlideLayer", "lblKcodeIcon");
                     if (ls != null) {
-                        lblKcodeIcon.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ls.getFont().getSize() * scale);
+                        lblKcodeIcon.setTextSize(TypedValue.COMPLEX_UNIT_PX, ls.getFont().getSize() * scale);
                     }
                 }
                 HFWidgetStorage.HFLayerStorage ls = UiToolUtils.getInstance().getLayerStorage("POIDetails", "FullLayer");

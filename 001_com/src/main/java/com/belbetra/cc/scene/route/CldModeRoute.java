@@ -139,7 +139,7 @@ public class CldModeRoute extends HMIModuleFragment implements
 		if(!isSetPos){
 			CldMapApi.setMapAngleView(0);
 			CldMapApi.setNotDisMapLabelPoi(true);
-			MDRightToolbar mdRB = (MDRightToolbar) getModuleMgr().getModule(MDRightToolbar.class);
+			MDRightToolbar mdRB = getModuleMgr().getModule(MDRightToolbar.class);
 			if(mdRB != null){
 				mdRB.setCompassVisible(false);
 			}

@@ -70,13 +70,13 @@ public class MDAddThrough extends HMIModule implements HFBaseWidget.HFOnWidgetCl
 	@Override
 	public void onClick(HFBaseWidget widget) {
 		if(null == widget) return;
-		Widgets eWgt = Widgets.toEnum((int)widget.getId());
+		Widgets eWgt = Widgets.toEnum(widget.getId());
 		switch (eWgt) {
 			case btnIcon1:{
 				// With several routes and none chosen, the highlighted one is selected first, so
 				// the pass point is added to that route.
 				if(!CldRoute.isSelectMulRoute() && CldRoute.getNumOfMulRoute() > 0) {
-					MDRoutePlan routePlan = (MDRoutePlan) mModuleMgr.getModule(MDRoutePlan.class);
+					MDRoutePlan routePlan = mModuleMgr.getModule(MDRoutePlan.class);
 					CldRoute.selectMulRoute(routePlan.highLightIdx);// 选中默认路况的路线
 				}
 				if(CldMapApi.isWholeRoute()){

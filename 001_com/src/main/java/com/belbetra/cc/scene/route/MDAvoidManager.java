@@ -231,7 +231,7 @@ public class MDAvoidManager extends HMIModule implements HFBaseWidget.HFOnWidget
             HFLabelWidget lblListPOI = layer.getLabel("lblListPOI");
             HFButtonWidget btnCancellAvoid = layer.getButton("btnCancellAvoid");
 
-            CldAvoidBean bean = (CldAvoidBean) CldDriveRouteUtil.getAvoidBeanLst().get(groupPosition);
+            CldAvoidBean bean = CldDriveRouteUtil.getAvoidBeanLst().get(groupPosition);
             // fromType 0 is shown from event info, 2 from the avoid position, any other value from
             // road info; OnClick picks its point with the same branching, so keep both in step.
             if (bean.getFromType() == 0) {

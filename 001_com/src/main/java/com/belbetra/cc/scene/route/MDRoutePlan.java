@@ -953,7 +953,7 @@ import java.util.List;
                 args.arg2 = mParkingPois;
                 args.argi2 = MDParkingPush.PARKING_PUSH_MARK;
                 if (mModuleMgr.getModuleVisible(MDPoiDetails.class)) {
-                    ((MDPoiDetails) mModuleMgr.getModule(MDPoiDetails.class)).updateModule();
+                    mModuleMgr.getModule(MDPoiDetails.class).updateModule();
                 } else {
                     mModuleMgr.replaceModule(this, MDPoiDetails.class, args);
                 }

@@ -499,16 +499,16 @@ public class MDRouteSectionDetails extends HMIModule implements
 			HPDefine.HPLongResult dis = new HPDefine.HPLongResult();
 			HPDefine.HPLongResult time = new HPDefine.HPLongResult();
 			CldRoute.getMulRouteDisAndTime(highLightIdx, dis, time);
-			lTotalTime = (int) time.getData();
-			lTotalDistance = (int) dis.getData();
+			lTotalTime = time.getData();
+			lTotalDistance = dis.getData();
 		} else {
 			HPGuidanceAPI.HPGDInfo gdInfo = CldGuide.getGdInfo(false);
 			lTotalTime = gdInfo.getTotalTime();
 			lTotalDistance = gdInfo.getTotalDistance();
 		}
-		String strTime = CldDataFormat.formatTime((int) lTotalTime,
+		String strTime = CldDataFormat.formatTime(lTotalTime,
 				CldDataFormat.FormatTimeType.TimeUnitChina);
-		String strDis = CldDataFormat.formatDis((int) lTotalDistance,
+		String strDis = CldDataFormat.formatDis(lTotalDistance,
 				CldDataFormat.FormatDisUnit.DisUnitChina);
 		String strTimeDis = strTime + "  " + strDis;
 

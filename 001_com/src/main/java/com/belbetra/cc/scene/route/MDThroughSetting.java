@@ -145,8 +145,8 @@ public class MDThroughSetting extends HMIModule implements HFBaseWidget.HFOnWidg
                     .getButton(ThroughWidgets.btnThrough3.name());            
             // Both replace buttons read indexes 0 and 1 of the passed list, so this branch needs
             // at least two entries there.
-            SpannableString ss1 = showReplaceContent(REPLACE_PREFIX, ((HMIRPPosition) CldDriveRouteUtil
-                    .getFramePassedList().get(0)).getName());
+            SpannableString ss1 = showReplaceContent(REPLACE_PREFIX, CldDriveRouteUtil
+                    .getFramePassedList().get(0).getName());
             hw1.setText(ss1);
             Paint txtPaint1 = new Paint();
             Rect rect1 = new Rect();
@@ -163,8 +163,8 @@ public class MDThroughSetting extends HMIModule implements HFBaseWidget.HFOnWidg
                     ThroughWidgets.btnThrough4.ordinal(), this);
             HMIButtonWidget hw2 = (HMIButtonWidget) throughLayer1
                     .getButton(ThroughWidgets.btnThrough4.name());
-            SpannableString ss2 = showReplaceContent(REPLACE_PREFIX, ((HMIRPPosition) CldDriveRouteUtil
-                    .getFramePassedList().get(1)).getName());
+            SpannableString ss2 = showReplaceContent(REPLACE_PREFIX, CldDriveRouteUtil
+                    .getFramePassedList().get(1).getName());
             hw2.setText(ss2);
             Paint txtPaint2 = new Paint();
             Rect rect2 = new Rect();
