@@ -496,7 +496,7 @@ public class MDRightToolbar extends HMIAutoModule implements HFBaseWidget.HFOnWi
             CldModeUtils.goBackToNavi();
             setBtnWholeView(true);
         } else {
-            MDNavigating mdNavigating = (MDNavigating) mModuleMgr.getModule(MDNavigating.class);
+            MDNavigating mdNavigating = mModuleMgr.getModule(MDNavigating.class);
             if (mdNavigating != null) {
                 Rect rect = mdNavigating.getMaxMapRect();
                 CldMapApi.showWholeRoute(rect.left, rect.top, rect.right - rect.left, rect.bottom - rect.top);

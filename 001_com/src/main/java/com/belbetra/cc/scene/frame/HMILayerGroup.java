@@ -327,7 +327,7 @@ public abstract class HMILayerGroup extends HMILayer{
 		if(modeData == null || modeData.getExtendObjectArr2() == null)
 			return;
 		for(int i=0;i<modeData.getExtendObjectArr2().size();i++){
-			HFWidgetStorage.HFExtendAttrStorage item = (HFWidgetStorage.HFExtendAttrStorage)modeData.getExtendObjectArr2().get(i);
+			HFWidgetStorage.HFExtendAttrStorage item = modeData.getExtendObjectArr2().get(i);
 			// Unknown type codes map to null and are ignored.
 			UiToolUtils.ModuleExtendAttrType type = UiToolUtils.ModuleExtendAttrType.getModuleExtendAttrType(item.getType());
 			if(type != null){
@@ -382,7 +382,7 @@ public abstract class HMILayerGroup extends HMILayer{
 				layerAttr.getLayerData().getExtendAttrs() == null)
 			return;
 		for(int i=0;i<layerAttr.getLayerData().getExtendAttrs().size();i++){
-			HFWidgetStorage.HFExtendAttrStorage item = (HFWidgetStorage.HFExtendAttrStorage)layerAttr.getLayerData().getExtendAttrs().get(i);
+			HFWidgetStorage.HFExtendAttrStorage item = layerAttr.getLayerData().getExtendAttrs().get(i);
 			UiToolUtils.LayerExtendAttrType type = UiToolUtils.LayerExtendAttrType.getLayerExtendAttrType(item.getType());
 			if(type != null){
 				onLoadLayerExtendAttr(type, layerAttr, item.getValue());
@@ -660,7 +660,7 @@ public abstract class HMILayerGroup extends HMILayer{
 					HFBaseWidget widget = ((HMILayer)v).getWidgetByIndex(j);
 					//可见 & 非图片列表控件
 					if(widget != null && widget.getVisible() && !(widget instanceof HFImageListWidget)){
-						Rect widgetRect = new Rect((Rect)layerAttr.getWidgetsRect().get(j));
+						Rect widgetRect = new Rect(layerAttr.getWidgetsRect().get(j));
 						widgetRect.offset(layerAttr.getDestLeft(), layerAttr.getDestTop());
 						rt.union(widgetRect);
 					}

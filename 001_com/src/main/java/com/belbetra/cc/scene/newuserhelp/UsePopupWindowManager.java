@@ -82,7 +82,7 @@ public class UsePopupWindowManager {
 		}
 		fileName = fileModeName;
 		anchorView = view;
-		HFModeWidget mode = (HFModeWidget) HFModesManager.getCurrentMode();
+		HFModeWidget mode = HFModesManager.getCurrentMode();
 		HMIDynLayerGroup layerGroup = null;
 		if (mode instanceof HMIModuleFragment) {
 			BaseHFMapActivity act = (BaseHFMapActivity) ((HMIModuleFragment) mode)
@@ -148,7 +148,7 @@ public class UsePopupWindowManager {
 		dynLayer = layerGroup;
 		HFLayerWidget layerTips = (HFLayerWidget) layerGroup
 				.getLayer("UseLayer");
-		HFWidgetBound bound = (HFWidgetBound) layerTips.getBound();
+		HFWidgetBound bound = layerTips.getBound();
 		HFWidgetBound layerBound = layerGroup.getBound();
 		// Sizes the group to the tip layer, then moves the layer to 0,0 so it fills the group
 		// exactly.
@@ -292,7 +292,7 @@ public class UsePopupWindowManager {
 	public static void hidePopupWindow(PopupWindow popupWindow) {
 		if (popupWindow != null && popupWindow.isShowing()) {
 			popupWindow.dismiss();
-			HFModeWidget mode = (HFModeWidget) HFModesManager
+			HFModeWidget mode = HFModesManager
 					.getCurrentMode();
 			if (mode instanceof HMIModuleFragment) {
 				BaseHFMapActivity act = (BaseHFMapActivity) ((HMIModuleFragment) mode)
@@ -321,7 +321,7 @@ public class UsePopupWindowManager {
 						.getLayer("UseLayer");
 				if (layerTips != null) {
 					dynLayer.setSizeChange(newScaleX, newScaleY);
-					HFWidgetBound bound = (HFWidgetBound) layerTips.getBound();
+					HFWidgetBound bound = layerTips.getBound();
 					if (fileName.equals(CHANGEDETAIL)) {
 						HFLayerWidget layerTemp = (HFLayerWidget) anchorView;
 						HFWidgetBound boundTemp = layerTemp.getBound();

@@ -33,7 +33,7 @@ public class CldModeW extends BaseHFModeActivity {
 	@Override
 	protected boolean onInit() {
 		initControls();
-		HFLayerWidget layer = (HFLayerWidget)findLayerByName("SpecialLayer");
+		HFLayerWidget layer = findLayerByName("SpecialLayer");
 		layer.setBound(new HFWidgetBound(0,0,HFModesManager.getScreenWidth(),HFModesManager.getScreenHeight()));
 		
 		return super.onInit();

@@ -94,8 +94,8 @@ public class MDSpecialTip extends HMIModule implements
 			tvDetail.setLineSpacing(0, 1.33f);
 			HFWidgetBound widgetBoundDetail = lblDetail.getBound();
 			widgetBoundDetail
-					.setHeight((int) (6 * ((TextView) lblDetail.getObject())
-							.getLineHeight()));
+					.setHeight(6 * ((TextView) lblDetail.getObject())
+							.getLineHeight());
 			lblDetail.setBound(widgetBoundDetail);
 
 			HFWidgetBound widgetBoundDetail1 = lblDetail1.getBound();

@@ -336,7 +336,7 @@ public class MDDownloadBatchDelete extends HMIModule implements HFBaseWidget.HFO
 						CnvMapDLTaskInfo taskInfo = taskList.get(position);
 						float fPercent;
 						if (taskInfo.Size != 0) {
-							fPercent = (float) (taskInfo.DownSize * 100f / (float) taskInfo.Size);
+							fPercent = taskInfo.DownSize * 100f / (float) taskInfo.Size;
 						} else {
 							fPercent = 0f;
 						}
@@ -586,7 +586,7 @@ public class MDDownloadBatchDelete extends HMIModule implements HFBaseWidget.HFO
 	@Override
 	public void onActive(int activeType) {
 		super.onActive(activeType);
-		manager = (MDDownloadManage) mModuleMgr.getModule(MDDownloadManage.class);
+		manager = mModuleMgr.getModule(MDDownloadManage.class);
 		updateTaskOrCityList();
 		
 		if (activeType == 2) {

@@ -328,9 +328,9 @@ public class MDDownloadManage extends HMIModule implements HFBaseWidget.HFOnWidg
             layFull = layer;
             layer.getLabel("lblInformation").setText("当前还没有下载的离线地图");
         } else if (layer.getName().equals("ActionBar")) {
-            btnMore = (HFButtonWidget) layer
+            btnMore = layer
                     .getButton(Widgets.btnMore.name());
-            btnExit = (HFButtonWidget) layer
+            btnExit = layer
                     .getButton(Widgets.btnExit.name());
         } else if (layer.getName().equals("FlipLayer")) {
             lstOpt = new HMIListOptWidget(layer);
@@ -917,7 +917,7 @@ public class MDDownloadManage extends HMIModule implements HFBaseWidget.HFOnWidg
         public View getMenuData(final int groupPosition, boolean isLeft,
                 View convertMenuView) {
             HMILayer layer = (HMILayer) convertMenuView;
-            HFButtonWidget btnDelete = (HFButtonWidget) layer.getButton(
+            HFButtonWidget btnDelete = layer.getButton(
                     "btnDelete");
             btnDelete
                     .setOnClickListener(new HFBaseWidget.HFOnWidgetClickInterface() {
@@ -979,7 +979,7 @@ public class MDDownloadManage extends HMIModule implements HFBaseWidget.HFOnWidg
             } else if (mappingOfCitys[groupPos] == style_city) {
                 HFLabelWidget lblCityName = layer.getLabel("lblCityName");
                 HFLabelWidget lblState = layer.getLabel("lblDownloadState");
-                final HFButtonWidget btnDownload = (HFButtonWidget) layer.getButton(
+                final HFButtonWidget btnDownload = layer.getButton(
                         "btnDownload");
                 HFImageWidget imgHLine = layer.getImage("imgHLine");
                 btnDownload.setVisible(false);

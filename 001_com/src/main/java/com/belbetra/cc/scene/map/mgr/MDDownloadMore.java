@@ -71,7 +71,7 @@ public class MDDownloadMore extends HMIModule implements HFBaseWidget.HFOnWidget
     public void onActive(int activeStep) {
         super.onActive(activeStep);
         setModuleWithMask(false);
-        manager = (MDDownloadManage) mModuleMgr.getModule(MDDownloadManage.class);
+        manager = mModuleMgr.getModule(MDDownloadManage.class);
         // A click on the module outside the buttons closes the popup.
         setOnClickListener(new View.OnClickListener() {
             @Override
