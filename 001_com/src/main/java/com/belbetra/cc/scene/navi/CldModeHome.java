@@ -597,9 +597,9 @@ public class CldModeHome extends HMIModuleFragment implements HFModeActivity.HFO
             HWPicresAPI picResApi = (HWPicresAPI) sysEnv.getPicresAPI();
             picResApi.setGetUIDByResInfoListener(new HWPicresAPI.HWGetUIDByResInfoInterface() {
                 @Override
-                public int GetUIDByResInfoInter(Object paramObject) {
-                    if (paramObject instanceof HWPicresAPI.HWPRInfo) {
-                        HWPicresAPI.HWPRInfo info = (HWPicresAPI.HWPRInfo) paramObject;
+                public int GetUIDByResInfoInter(Object resInfo) {
+                    if (resInfo instanceof HWPicresAPI.HWPRInfo) {
+                        HWPicresAPI.HWPRInfo info = (HWPicresAPI.HWPRInfo) resInfo;
                         if (info.eCatalog == 12) {
                             return 4210300;
                         }

@@ -320,13 +320,13 @@ public class MDShareMobilePhone extends HMIModule implements HFBaseWidget.HFOnWi
         CldKAccountAPI.getInstance().isRegisterUser(cur_KuNum, new CldKAccountAPI.ICldIsRegListener() {
 
             @Override
-            public void onResult(int paramInt, boolean paramBoolean, long paramLong, String paramString) {
-                CldLog.p("MDShareMobilePhone checkRegisterContacts----kuNum-"+cur_KuNum+"-kuid-"+paramLong+"-loginName-"+paramString);
-                if (paramBoolean) {
+            public void onResult(int errCode, boolean isReg, long kuid, String loginName) {
+                CldLog.p("MDShareMobilePhone checkRegisterContacts----kuNum-"+cur_KuNum+"-kuid-"+kuid+"-loginName-"+loginName);
+                if (isReg) {
                     // On success, the kuid and login name replace the typed number. The answer is
                     // relayed as a message, not handled here.
-                    cur_Kuid = paramLong;
-                    cur_KuNum = paramString;
+                    cur_Kuid = kuid;
+                    cur_KuNum = loginName;
                     CldShareKUtil.sendKuMessage(MSG_ID_CHECK_IS_REGISTER);
                 } else {
                     CldShareKUtil.sendKuMessage(MSG_ID_CHECK_IS_NOT_REGISTER);

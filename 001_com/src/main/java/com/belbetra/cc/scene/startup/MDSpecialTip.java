@@ -232,7 +232,7 @@ public class MDSpecialTip extends HMIModule implements
 	}
 
 	@Override
-	public void onCheckedChanged(HFBaseWidget paramHFBaseWidget,
-			boolean paramBoolean) {
+	public void onCheckedChanged(HFBaseWidget pWidget,
+			boolean isChecked) {
 	}
 }
