@@ -289,9 +289,9 @@ public class MDKFriendCard extends HMIModule implements HFBaseWidget.HFOnWidgetC
                             .getBound().getHeight());
                     Bitmap bitmap = CldBitmapsHelper.getCroppedRoundBitmap(
                             photoPathPara, ((size / 2) - 1));
-                    Paint p1 = new Paint();
-                    p1.setAntiAlias(true);
-                    canvas.drawBitmap(bitmap, 0, 0, p1);
+                    Paint paint = new Paint();
+                    paint.setAntiAlias(true);
+                    canvas.drawBitmap(bitmap, 0, 0, paint);
                     return true;
                 }
             });

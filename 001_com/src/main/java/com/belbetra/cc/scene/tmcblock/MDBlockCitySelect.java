@@ -648,13 +648,13 @@ public class MDBlockCitySelect extends HMIModule implements HFBaseWidget.HFOnWid
             fiterCitys.clear();
             for (int i = 0; i < sourceList.size(); i++) {
                 CldSpicDistBean info = sourceList.get(i);
-                String s1 = null;
+                String nameToMatch = null;
                 if (input_is_chinese) {
-                    s1 = info.distName;
+                    nameToMatch = info.distName;
                 } else {
-                    s1 = CldGBK2Alpha.gbk2kp(info.distName).toLowerCase();
+                    nameToMatch = CldGBK2Alpha.gbk2kp(info.distName).toLowerCase();
                 }
-                if (s1.indexOf(str.toLowerCase()) != -1) {
+                if (nameToMatch.indexOf(str.toLowerCase()) != -1) {
                     fiterCitys.add(info);
                 }
             }
