@@ -270,11 +270,11 @@ public class MDLocation extends BaseMDLocation implements HFBaseWidget.HFOnWidge
 
                     mlblKeycodeIcon.setWidth(w);
 
-                    android.view.ViewGroup.MarginLayoutParams temp1 = (MarginLayoutParams) keycodeLayout.getLayoutParams();
-                    temp1.topMargin = ih / 2;
+                    android.view.ViewGroup.MarginLayoutParams keycodeLayoutParams = (MarginLayoutParams) keycodeLayout.getLayoutParams();
+                    keycodeLayoutParams.topMargin = ih / 2;
 
-                    android.view.ViewGroup.MarginLayoutParams temp2 = (MarginLayoutParams) mlblkeycode.getLayoutParams();
-                    temp2.leftMargin = ih / 2;
+                    android.view.ViewGroup.MarginLayoutParams lblKeycodeParams = (MarginLayoutParams) mlblkeycode.getLayoutParams();
+                    lblKeycodeParams.leftMargin = ih / 2;
                 }
             });
         }
@@ -328,33 +328,33 @@ public class MDLocation extends BaseMDLocation implements HFBaseWidget.HFOnWidge
             TextView labelTitle = mlblGeneral;
 
             if (labelTitle != null) {
-                HFWidgetStorage.HFLabelStorage temp = (HFWidgetStorage.HFLabelStorage) UiToolUtils
+                HFWidgetStorage.HFLabelStorage labelStorage = (HFWidgetStorage.HFLabelStorage) UiToolUtils
                         .getInstance().getWidgetStorage(layFileName,
                                 "GeneralLayer", "lblGeneral");
-                if (temp != null) {
-                    color = temp.getNormalColor();
+                if (labelStorage != null) {
+                    color = labelStorage.getNormalColor();
                     color = HFBaseWidget.getColorById(color, isDay);
                     labelTitle.setTextColor(color);
                 }
             }
             TextView POI = mlblPOI;
             if (POI != null) {
-                HFWidgetStorage.HFLabelStorage temp = (HFWidgetStorage.HFLabelStorage) UiToolUtils
+                HFWidgetStorage.HFLabelStorage labelStorage = (HFWidgetStorage.HFLabelStorage) UiToolUtils
                         .getInstance().getWidgetStorage(layFileName, "POILayer",
                                 "lblPOI");
-                if (temp != null) {
-                    color = temp.getNormalColor();
+                if (labelStorage != null) {
+                    color = labelStorage.getNormalColor();
                     color = HFBaseWidget.getColorById(color, isDay);
                     POI.setTextColor(color);
                 }
             }
             TextView AreaRoad = mlblAreaRoad;
             if (AreaRoad != null) {
-                HFWidgetStorage.HFLabelStorage temp = (HFWidgetStorage.HFLabelStorage) UiToolUtils
+                HFWidgetStorage.HFLabelStorage labelStorage = (HFWidgetStorage.HFLabelStorage) UiToolUtils
                         .getInstance().getWidgetStorage(layFileName,
                                 "AreaRoadLayer", "lblAreaRoad");
-                if (temp != null) {
-                    color = temp.getNormalColor();
+                if (labelStorage != null) {
+                    color = labelStorage.getNormalColor();
                     color = HFBaseWidget.getColorById(color, isDay);
                     AreaRoad.setTextColor(color);
                 }
