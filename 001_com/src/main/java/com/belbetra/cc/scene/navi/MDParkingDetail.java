@@ -110,9 +110,8 @@ public class MDParkingDetail extends ParkingBaseMDLocation implements HFBaseWidg
     	 */
     	public void onChildGroupReciveMsg(int msg, Object p) {
 	        if ( msg == MSG_ID_SHOW_POI_PARKING   ) {
-	        	Object objTmp = p;
-	            if( objTmp != null &&  objTmp instanceof Spec.PoiSpec ){
-	    			mParkingPoi = (Spec.PoiSpec) objTmp;
+	            if( p != null &&  p instanceof Spec.PoiSpec ){
+	    			mParkingPoi = (Spec.PoiSpec) p;
 	    			cldAddrFavorites = new CldAddrFavorites(mParkingPoi);
 	            	// The collected icon and text are set only when the POI is already a
 	            	// favourite; otherwise the button is left as it was.

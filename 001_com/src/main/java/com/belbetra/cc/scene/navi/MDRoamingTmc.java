@@ -39,8 +39,7 @@ public class MDRoamingTmc extends HMIModule {
 	@Override
 	public void onBindCtrl(HMILayer baseLayer) {
 	    if (baseLayer.getName().equals("Broadcast")) {
-	        HMILabelWidget temp = baseLayer.getHMILabel("lblBroadcast");
-            lblDisplay = temp;
+            lblDisplay = baseLayer.getHMILabel("lblBroadcast");
             // Horizontal padding is half the label height on each side, e.g. 20 for a 40-high
             // label.
             lblDisplay.getObject().setPadding(lblDisplay.getBound().getHeight() / 2, 0, lblDisplay.getBound().getHeight() / 2, 0);
