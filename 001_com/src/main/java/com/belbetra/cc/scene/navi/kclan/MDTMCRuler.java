@@ -636,22 +636,22 @@ public class MDTMCRuler extends HMIModule implements HFBaseWidget.HFOnWidgetClic
             offsetX = paint.measureText(evDis); 
             paint.setFakeBoldText(false);
             if (!TextUtils.isEmpty(evRoad)) {
-                String temp = evRoad;
+                String roadText = evRoad;
                 boolean isChop = false;
                 txtLen = paint.measureText(evRoad);
                 // Road text is trimmed to the width left after the distance, less 20 px.
                 while (txtLen > bound.getWidth() - offsetX - 20) {
-                    temp = temp.substring(0, temp.length() - 1);
-                    txtLen = paint.measureText(temp);
+                    roadText = roadText.substring(0, roadText.length() - 1);
+                    txtLen = paint.measureText(roadText);
                     isChop = true;
                 }
                 if (isChop) {
                     // One more character goes to make room for "..". E.g. "ABCDEFGH" trimmed to
                     // "ABCDEF" is drawn as "ABCDE..".
-                    temp = temp.substring(0, temp.length() - 1);
-                    temp += "..";
+                    roadText = roadText.substring(0, roadText.length() - 1);
+                    roadText += "..";
                 }
-                canvas.drawText(" | " + temp, offsetX, offsetY, paint);
+                canvas.drawText(" | " + roadText, offsetX, offsetY, paint);
             }    
             // The next line moves down one small text height plus the normal gap, matching what
             // totalH reserved.
