@@ -529,16 +529,16 @@ public class MDRoadStatusBar extends HMIModule
                         // totalDis 100000 and dis 70000, height1 = (70000 - 40000) *
                         // reflectFactory.
                         if (remainDis <= MaxLen) {
-                            int totalTemp =totalDis;
+                            int shownDis =totalDis;
                             float height1;
                             if (totalDis > MaxLen) {
-                                totalTemp = MaxLen;
+                                shownDis = MaxLen;
                                 height1 = (int) ((dis.getData() - (totalDis - MaxLen))
                                         * reflectFactory);
                             } else {
                                 height1 = (float) (dis.getData() * height) / totalDis;
                             }
-                            curTmcHeight = (float) (tmcLen * height) / totalTemp;
+                            curTmcHeight = (float) (tmcLen * height) / shownDis;
                             Y_pos = (int) (top + height - height1);
                         } else {
                             // The car sits at the bottom and the bar shows the next 60 km. Any
@@ -601,13 +601,13 @@ public class MDRoadStatusBar extends HMIModule
                 }    
                 // 画已走过的部分
                 if (remainDis <= MaxLen) {
-                    float totalTemp =totalDis;
+                    float shownDis =totalDis;
                     int passLen = 0;
                     if (totalDis > MaxLen) {
-                        totalTemp = MaxLen;
-                        passLen = (int) ((MaxLen - remainDis) * height / totalTemp);
+                        shownDis = MaxLen;
+                        passLen = (int) ((MaxLen - remainDis) * height / shownDis);
                     } else {
-                        passLen = (int) (passDis * height / totalTemp);
+                        passLen = (int) (passDis * height / shownDis);
                     }
                     if (passLen > 0) {
                         int color = DayNightManageUtil.getInstance().getColor(R.color.roadstatusbar_pass_color_day);
@@ -741,15 +741,15 @@ public class MDRoadStatusBar extends HMIModule
                             // 计算K友实时位置坐标
                             int kuDis = ku.getDis();
                             float ku_Y = 0;
-                            float temp = totalDis;
+                            float shownDis = totalDis;
                             float ku_height;
                             if (totalDis > MaxLen) {
-                                temp = MaxLen;
+                                shownDis = MaxLen;
                                 // kuDis is added to passDis, so a K friend is placed relative to
                                 // the car, inside the same window the TMC bar uses.
                                 ku_height = (int) ((kuDis + passDis - (totalDis - MaxLen)) * height / (float) MaxLen);
                             } else {
-                                ku_height = (kuDis + passDis) * height / temp;
+                                ku_height = (kuDis + passDis) * height / shownDis;
                             }
                             ku_Y = top + height - ku_height;
                             // Icons whose centre lies more than half an icon above the bar top are
@@ -831,14 +831,14 @@ public class MDRoadStatusBar extends HMIModule
             HFWidgetBound bound = imgCar.getBound();
             if (remainDis <= MaxLen) {
                 int i = (totalDis) - remainDis;
-                // totalTemp is totalDis when the route is under 60 km (the modulo changes
+                // shownDis is totalDis when the route is under 60 km (the modulo changes
                 // nothing), otherwise 60000. For example, with totalDis 40000, remainDis 10000 and
                 // a drawable height of 200, passLen = 30000 * 200 / 40000 = 150.
-                int totalTemp =  totalDis<MaxLen?totalDis%MaxLen:60000;
+                int shownDis =  totalDis<MaxLen?totalDis%MaxLen:60000;
                 // 大于60公里 主界面显示最近60公里的路况
-                int passLen = (int) ((float) ((totalTemp - remainDis)
+                int passLen = (int) ((float) ((shownDis - remainDis)
                         * (bgBound.getHeight() - (imgDestination.getBound()
-                                .getTop() - bgBound.getTop()))) / totalTemp);
+                                .getTop() - bgBound.getTop()))) / shownDis);
 
                 // The car icon is centred on the passed point, measured up from the bottom of the
                 // bar.
