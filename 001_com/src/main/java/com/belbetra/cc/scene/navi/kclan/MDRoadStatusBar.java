@@ -834,7 +834,7 @@ public class MDRoadStatusBar extends HMIModule
                 // shownDis is totalDis when the route is under 60 km (the modulo changes
                 // nothing), otherwise 60000. For example, with totalDis 40000, remainDis 10000 and
                 // a drawable height of 200, passLen = 30000 * 200 / 40000 = 150.
-                int shownDis =  totalDis<MaxLen?totalDis%MaxLen:60000;
+                int shownDis =  totalDis<MaxLen?totalDis%MaxLen:MaxLen;
                 // 大于60公里 主界面显示最近60公里的路况
                 int passLen = (int) ((float) ((shownDis - remainDis)
                         * (bgBound.getHeight() - (imgDestination.getBound()
