@@ -830,7 +830,6 @@ public class MDRoadStatusBar extends HMIModule
             HFWidgetBound bgBound = imgStatusBar.getBound();
             HFWidgetBound bound = imgCar.getBound();
             if (remainDis <= MaxLen) {
-                int i = (totalDis) - remainDis;
                 // shownDis is totalDis when the route is under 60 km (the modulo changes
                 // nothing), otherwise 60000. For example, with totalDis 40000, remainDis 10000 and
                 // a drawable height of 200, passLen = 30000 * 200 / 40000 = 150.
