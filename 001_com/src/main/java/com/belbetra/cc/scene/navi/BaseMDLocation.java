@@ -710,15 +710,15 @@ public abstract class BaseMDLocation extends HMIModule implements HFBaseWidget.H
         HPDefine.HPWPoint point = new HPDefine.HPWPoint();
         HPDefine.HPWPoint outpoint = new HPDefine.HPWPoint();
         HPDefine.HPWPoint outpoint1 = new HPDefine.HPWPoint();
-        int tmpInt;
+        int ret;
         Spec.PoiSpec mPoiSpec = mPoiList.get(0);
         point.setX(mPoiSpec.getXy().getX());
         point.setY(mPoiSpec.getXy().getY());
         HPCommonAPI api = new HPCommonAPI();
         HPDefine.HPLongResult longResult = new HPDefine.HPLongResult();
-        tmpInt = api.checkNearbyInterference(point,50,longResult,outpoint,outpoint1);
-        if((longResult.getData() != 0) && tmpInt == 0 &&outpoint1.getX()>=216000000L  && outpoint1.getX()<=561600000L && outpoint1.getY()>=48_00000L && outpoint1.getY()<=235200000L){
-            if(tmpInt == 0){
+        ret = api.checkNearbyInterference(point,50,longResult,outpoint,outpoint1);
+        if((longResult.getData() != 0) && ret == 0 &&outpoint1.getX()>=216000000L  && outpoint1.getX()<=561600000L && outpoint1.getY()>=48_00000L && outpoint1.getY()<=235200000L){
+            if(ret == 0){
                 outpointNormal = outpoint;
                 outpointInterference = outpoint1;
                 if (longResult.getData() != 0) {

@@ -1754,9 +1754,9 @@ public class MDNavigating extends BaseMDMain {
         for (int i = 0; i < arr.length; i++) {
             // Only spec-layer panels that are HMILayer instances get the day or night change here.
             if (arr[i].isSpecLayer()) {
-                IGdPanel obj = getPanel(arr[i]);
-                if (obj instanceof HMILayer) {
-                    ((HMILayer) obj).onDayChange(mapDay);
+                IGdPanel panel = getPanel(arr[i]);
+                if (panel instanceof HMILayer) {
+                    ((HMILayer) panel).onDayChange(mapDay);
                 }
             }
         }

@@ -410,8 +410,8 @@ public class GdLayerHighway extends BaseLayer implements HFOnWidgetClickInterfac
                     if (pinInfo.getHWGPType() == 4) {
                         if ((j + 1) < mGdInfo.getJv().getNumber()) {
                             for (int z = j + 1; z < mGdInfo.getJv().getNumber(); z++) {
-                                HPGDPinInfo piinfotmp = mGdInfo.getJv().getPinInfo(z);
-                                if (piinfotmp.getHWGPType() == 0) {
+                                HPGDPinInfo laterPinInfo = mGdInfo.getJv().getPinInfo(z);
+                                if (laterPinInfo.getHWGPType() == 0) {
                                     bIsOutOfHightWay = true;
                                 }
                             }
