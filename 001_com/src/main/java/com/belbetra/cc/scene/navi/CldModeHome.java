@@ -92,6 +92,7 @@ import com.belbetra.cc.ui.widget.SyncToast.OnCancelListener;
 import com.belbetra.cc.util.ApkUtil;
 import com.belbetra.cc.util.CldMapSurround;
 import com.belbetra.cc.util.CldModeUtils;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cc.util.CldOemUpgradeOnlineAPI;
 import com.belbetra.cc.util.CldOemUpgradeOnlineAPI.ICldOemUpgradeOnlineListener;
 import com.belbetra.cc.util.CldWindowModeManager;
@@ -2043,12 +2044,12 @@ public class CldModeHome extends HMIModuleFragment implements HFModeActivity.HFO
                 CldMapApi.setMapCursorMode(cursorMode);
                 notifyModuleUpdate();
             }
-        } else if (msg.what == 2007 // 地图单击
-                || msg.what == 2006 // 地图长按
+        } else if (msg.what == CLDMessageId.MSG_ID_MAP_SINGLE_PRESS // 地图单击
+                || msg.what == CLDMessageId.MSG_ID_MAP_LONG_PRESS // 地图长按
                 || msg.what == MDRightToolbar.MSG_ID_PANNING_START // 开始移动地图
-                || msg.what == 2045 // 点击途经点
-                || msg.what == 2047 // 点击常用地址标记
-                || msg.what == 2048 // 点击常用地址标记
+                || msg.what == CLDMessageId.MSG_ID_MAPMARK_CLICK_PASS // 点击途经点
+                || msg.what == CLDMessageId.MSG_ID_MAPMARK_CLICK_HOME // 点击常用地址标记
+                || msg.what == CLDMessageId.MSG_ID_MAPMARK_CLICK_COMPANY // 点击常用地址标记
                 || msg.what == CldFavorAddrOnMap.MSG_ID_CLICL_FAVOR_ADDR // 点击收藏地址标志点
                 || msg.what == MSG_ID_CLICK_CARMARKER // 点击车标
                 || msg.what == MSG_ID_CLICK_GOCAMPANY_PUSHMARKER // 点击我要回公司
@@ -2057,7 +2058,7 @@ public class CldModeHome extends HMIModuleFragment implements HFModeActivity.HFO
                 || msg.what == MSG_ID_CLICK_KFriend) {
 
             // The pending auto-catch flag is saved before any click handling cancels it. It is put
-            // back only for a plain 2007 tap that hits neither a water nor a POI label, so an
+            // back only for a plain single-press tap that hits neither a water nor a POI label, so an
             // empty tap does not cancel the delayed POI catch started by a pan stop.
             boolean isStartDelayAutoCatchPOIBak = isStartDelayAutoCatchPOI;
             stopDelayAutoCatchPOI();
@@ -2085,20 +2086,20 @@ public class CldModeHome extends HMIModuleFragment implements HFModeActivity.HFO
                 // Only these events move navi operation into browse. A single tap enters browse
                 // only when it lands on a POI label, and car-marker and push-marker clicks keep
                 // the mode.
-                if (((msg.what == 2007) && (isMapSinglePressPoi(msg)))
+                if (((msg.what == CLDMessageId.MSG_ID_MAP_SINGLE_PRESS) && (isMapSinglePressPoi(msg)))
                         || (msg.what == MSG_ID_CLICK_RC)
                         || (msg.what == MSG_ID_CLICK_KFriend)
-                        || (msg.what == 2006)
-                        || (msg.what == 2045)
-                        || (msg.what == 2047)
-                        || (msg.what == 2048)
+                        || (msg.what == CLDMessageId.MSG_ID_MAP_LONG_PRESS)
+                        || (msg.what == CLDMessageId.MSG_ID_MAPMARK_CLICK_PASS)
+                        || (msg.what == CLDMessageId.MSG_ID_MAPMARK_CLICK_HOME)
+                        || (msg.what == CLDMessageId.MSG_ID_MAPMARK_CLICK_COMPANY)
                         || (msg.what == CldFavorAddrOnMap.MSG_ID_CLICL_FAVOR_ADDR)
                         || (msg.what == MDRightToolbar.MSG_ID_PANNING_START)) {
                     setCurNaviMode(NaviMode.eNaviBrowse);
                 }
 
             } else if (mCurNaviMode.equals(NaviMode.eCruise) && (msg.what != MSG_ID_CLICK_CARMARKER)
-                    && (msg.what != 2007)) {
+                    && (msg.what != CLDMessageId.MSG_ID_MAP_SINGLE_PRESS)) {
                 // In plain cruise, every click but the car marker and a plain tap enters cruise
                 // browse.
                 setCurNaviMode(NaviMode.eCruiseBrowse);
@@ -2108,10 +2109,10 @@ public class CldModeHome extends HMIModuleFragment implements HFModeActivity.HFO
                 CldWaterManager.removeAllWaters();
             }
 
-            if (msg.what == 2006) {
+            if (msg.what == CLDMessageId.MSG_ID_MAP_LONG_PRESS) {
                 CldLog.d("MSG_ID_AUTO_CATCH_POI", "MSG_ID_MAP_LONG_PRESS");
                 onMapLongPress(msg, true);
-            } else if (msg.what == 2007) {
+            } else if (msg.what == CLDMessageId.MSG_ID_MAP_SINGLE_PRESS) {
                 HPVector2D pressPoint = (HPVector2D) msg.obj;
                 if(pressPoint == null){
                     return;
@@ -2212,13 +2213,13 @@ public class CldModeHome extends HMIModuleFragment implements HFModeActivity.HFO
                 onClickRC(msg);
             } else if (msg.what == MSG_ID_CLICK_KFriend) {
                 onClickKFriend(msg);
-            } else if (msg.what == 2045) {
+            } else if (msg.what == CLDMessageId.MSG_ID_MAPMARK_CLICK_PASS) {
                 onClickPassMark((Integer) msg.obj);
             } else if (msg.what == CldFavorAddrOnMap.MSG_ID_CLICL_FAVOR_ADDR) {
                 onClickFavorAddr(msg);
-            } else if (msg.what == 2047) {
+            } else if (msg.what == CLDMessageId.MSG_ID_MAPMARK_CLICK_HOME) {
                 onClickCommonAddMark(msg);
-            } else if (msg.what == 2048) {
+            } else if (msg.what == CLDMessageId.MSG_ID_MAPMARK_CLICK_COMPANY) {
                 onClickCommonAddMark(msg);
             }
 
@@ -2644,7 +2645,7 @@ public class CldModeHome extends HMIModuleFragment implements HFModeActivity.HFO
                     if (getModuleMgr().getModuleVisible(MDEvent.class)
                             || getModuleMgr().getModuleVisible(MDKFriend.class)) {
                         // These flags record which panel was open before the group is hidden, so
-                        // that a later tap on the same water (the 2007 branch) can reopen exactly
+                        // that a later tap on the same water (the single-press branch) can reopen exactly
                         // that panel.
                         if (getModuleMgr().getModuleVisible(MDEvent.class)) {
                             isEvent = true;

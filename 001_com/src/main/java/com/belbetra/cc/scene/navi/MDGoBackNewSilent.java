@@ -19,6 +19,7 @@ import com.belbetra.cc.scene.search.GasStationSearch.CldModeGasStation;
 import com.belbetra.cc.scene.search.GasStationSearch.CldSearchNearGasStationUtils;
 import com.belbetra.cc.ui.anim.AnimationDef;
 import com.belbetra.cc.util.CldModeUtils;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.log.CldLog;
 import com.belbetra.nv.guide.CldNaviEmulator;
 
@@ -161,8 +162,8 @@ public class MDGoBackNewSilent extends HMIModule implements HFBaseWidget.HFOnWid
 		if (CldModeHome.MSG_ID_CLICK_CARMARKER == msgID
 				|| CldModeHome.MSG_ID_CLICK_KFriend == msgID
 				|| CldModeHome.MSG_ID_CLICK_RC == msgID
-				|| msgID == 2006
-				|| msgID == 2007
+				|| msgID == CLDMessageId.MSG_ID_MAP_LONG_PRESS
+				|| msgID == CLDMessageId.MSG_ID_MAP_SINGLE_PRESS
 				|| CldSearchNearGasStationUtils.MSG_ID_UPDATE_OILMASS_TIPS == msgID) {
 			// While home is in eNavi mode, or in emulator mode, these messages do not update the
 			// module.

@@ -16,6 +16,7 @@ import com.belbetra.cc.scene.frame.HMIMaskBG;
 import com.belbetra.cc.scene.frame.HMIModule;
 import com.belbetra.cc.scene.frame.HMIModuleAttr;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cc.util.gd.CldRoamingGuide;
 import com.belbetra.nv.datastruct.CldBaseGlobalvas;
 
@@ -102,6 +103,6 @@ public class MDRoamingStatistic extends HMIModule implements HMIMaskBG.IClickMas
     
     @Override
     public void onClickMask(View v) {
-        HFModesManager.sendMessage(null, 2007, null, null);
+        HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_MAP_SINGLE_PRESS, null, null);
     }
 }
