@@ -470,16 +470,16 @@ public class MDBlock extends HMIModule implements HFBaseWidget.HFOnWidgetClickIn
                         // The time string is only parsed on this branch, where a drawable exists
                         // and the status is not one of the text states. It is the millisecond time
                         // written by getSpicAreaImg.
-                        long t = Long.parseLong(time);
-                        mCurDate.setTime(t);
-                        String p = null;
+                        long updateTime = Long.parseLong(time);
+                        mCurDate.setTime(updateTime);
+                        String timeText = null;
                         // An update made today shows HH:mm; an older one shows yyyy-MM-dd.
-                        if (DateUtils.isToday(t)) {
-                            p = mDateFormat.format(mCurDate);
+                        if (DateUtils.isToday(updateTime)) {
+                            timeText = mDateFormat.format(mCurDate);
                         } else {
-                            p = mDateFormat1.format(mCurDate);
+                            timeText = mDateFormat1.format(mCurDate);
                         }
-                        lblTime.setText("更新于" + p);
+                        lblTime.setText("更新于" + timeText);
                     }
                     // The retry listener is attached on every bind, but the fail button is visible
                     // only in the "fail" state.
@@ -537,15 +537,15 @@ public class MDBlock extends HMIModule implements HFBaseWidget.HFOnWidgetClickIn
                         CldModeUtils.setWidgetDrawable(imgBlock1, drawable1);
                         imgBlock1.setVisible(true);
                         lblTime1.setVisible(true);
-                        long t = Long.parseLong(time1);
-                        mCurDate.setTime(t);
-                        String p = null;
-                        if (DateUtils.isToday(t)) {
-                            p = mDateFormat.format(mCurDate);
+                        long updateTime = Long.parseLong(time1);
+                        mCurDate.setTime(updateTime);
+                        String timeText = null;
+                        if (DateUtils.isToday(updateTime)) {
+                            timeText = mDateFormat.format(mCurDate);
                         } else {
-                            p = mDateFormat1.format(mCurDate);
+                            timeText = mDateFormat1.format(mCurDate);
                         }
-                        lblTime1.setText("更新于" + p);
+                        lblTime1.setText("更新于" + timeText);
                     }
                     setFialBtnClickListener(index2, btnFail1, btnUpdate1, imgBlock1, imgUpdate1, mHPSSBItem, imgkey1);
                     setBlockImgClickListener(imgBlock1, mHPSSBItem);
@@ -830,9 +830,9 @@ public class MDBlock extends HMIModule implements HFBaseWidget.HFOnWidgetClickIn
                                     btnFail2.setVisible(false);
                                     layRefreshTime.setVisible(true);
                                     layRefresh.setVisible(true);
-                                    long t = System.currentTimeMillis();
-                                    mCurDate.setTime(t);
-                                    String p = mDateFormat.format(mCurDate);
+                                    long updateTime = System.currentTimeMillis();
+                                    mCurDate.setTime(updateTime);
+                                    String timeText = mDateFormat.format(mCurDate);
                                     HFWidgetBound layRefreshTimeBound = layRefreshTime.getBound();
                                     HFWidgetBound lblRefreshTimeBound = lblRefreshTime.getBound();
                                     // The time label is narrowed to the right 74% of its layer.
@@ -841,8 +841,8 @@ public class MDBlock extends HMIModule implements HFBaseWidget.HFOnWidgetClickIn
                                     lblRefreshTimeBound.setWidth((int)(layRefreshTimeBound.getWidth() * 0.74));
                                     lblRefreshTimeBound.setLeft(layRefreshTimeBound.getLeft() + (int)(layRefreshTimeBound.getWidth() * 0.26));
                                     lblRefreshTime.setBound(lblRefreshTimeBound); 
-                                    lblRefreshTime.setText("更新于" + p);
-                                    imgDiagramUpdateTime = t;
+                                    lblRefreshTime.setText("更新于" + timeText);
+                                    imgDiagramUpdateTime = updateTime;
                                     if (isHandRefresh) {
                                         CldToast.showToast(getContext(), "刷新成功");
                                     }
@@ -861,20 +861,20 @@ public class MDBlock extends HMIModule implements HFBaseWidget.HFOnWidgetClickIn
                                 HFWidgetBound layRefreshTimeBound = layRefreshTime.getBound();
                                 HFWidgetBound lblRefreshTimeBound = lblRefreshTime.getBound();
                                 mCurDate.setTime(imgDiagramUpdateTime);
-                                String p = null;
+                                String timeText = null;
                                 // A diagram from an earlier day shows its date, and the label
                                 // takes the whole layer bound for the longer text. Today, or a
                                 // time of zero, uses HH:mm and the narrowed bound.
                                 if (imgDiagramUpdateTime > 0 && !DateUtils.isToday(imgDiagramUpdateTime)) {
-                                    p = mDateFormat1.format(mCurDate);
+                                    timeText = mDateFormat1.format(mCurDate);
                                     lblRefreshTimeBound = layRefreshTimeBound;
                                 } else {
-                                    p = mDateFormat.format(mCurDate);
+                                    timeText = mDateFormat.format(mCurDate);
                                     lblRefreshTimeBound.setWidth((int)(layRefreshTimeBound.getWidth() * 0.74));
                                     lblRefreshTimeBound.setLeft(layRefreshTimeBound.getLeft() + (int)(layRefreshTimeBound.getWidth() * 0.26));
                                 }
                                 lblRefreshTime.setBound(lblRefreshTimeBound); 
-                                lblRefreshTime.setText("更新于" + p);
+                                lblRefreshTime.setText("更新于" + timeText);
                             }
                         }
                         // Cleared after every handled response, so only a response to a
@@ -991,15 +991,15 @@ public class MDBlock extends HMIModule implements HFBaseWidget.HFOnWidgetClickIn
                         if (drawables != null) {
                             CldModeUtils.setWidgetDrawable(imgDiagram, drawables.get());
                             HMIImageWidget widget = (HMIImageWidget)imgDiagram;
-                            long t = System.currentTimeMillis();
-                            mCurDate.setTime(t);
-                            String p = mDateFormat.format(mCurDate);
+                            long updateTime = System.currentTimeMillis();
+                            mCurDate.setTime(updateTime);
+                            String timeText = mDateFormat.format(mCurDate);
                             HFWidgetBound layRefreshTimeBound = layRefreshTime.getBound();
                             HFWidgetBound lblRefreshTimeBound = lblRefreshTime.getBound();
                             lblRefreshTimeBound.setWidth((int)(layRefreshTimeBound.getWidth() * 0.74));
                             lblRefreshTimeBound.setLeft(layRefreshTimeBound.getLeft() + (int)(layRefreshTimeBound.getWidth() * 0.26));
                             lblRefreshTime.setBound(lblRefreshTimeBound);
-                            lblRefreshTime.setText("更新于" + p);                           
+                            lblRefreshTime.setText("更新于" + timeText);                           
                         }
                     }
                 }
