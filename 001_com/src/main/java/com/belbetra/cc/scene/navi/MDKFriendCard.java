@@ -70,11 +70,11 @@ public class MDKFriendCard extends HMIModule implements HFBaseWidget.HFOnWidgetC
     }
 
     @Override
-    public void onActive(int arg0) {
-        super.onActive(arg0);
+    public void onActive(int activeType) {
+        super.onActive(activeType);
         // When activated with 1, the previous user's details are dropped and the default head
         // image is shown.
-        if (arg0 == 1) {
+        if (activeType == 1) {
             currCldUserInfo = null;
             setUserPhoto(imgDisplay, null);
         }

@@ -343,9 +343,9 @@ public class MDTheAngletoolBarNew extends HMIModule implements
 		    layerRightOpen.setVisible(true);
 		    // Slides the panel in from its right edge to its left edge along x over 400 ms.
 		    BaseViewAnimator XmoveAnimator = new BaseViewAnimator() {
-		        protected void reset(View arg0) {
+		        protected void reset(View target) {
 		        }
-		        protected void prepare(View arg0) {
+		        protected void prepare(View target) {
 		            getAnimatorAgent()
 		                .play(ObjectAnimator.ofFloat(layerRightOpen, "x",
 		                        layerRightOpen.getRight(),
@@ -382,9 +382,9 @@ public class MDTheAngletoolBarNew extends HMIModule implements
 			layerTopBar.setVisible(true);
 			CldTimer.remove(TIMER_ID_COUNT_DOWN);
 	        XmoveAnimator = new BaseViewAnimator() {
-	            protected void reset(View arg0) {
+	            protected void reset(View target) {
 	            }
-	            protected void prepare(View arg0) {
+	            protected void prepare(View target) {
 	                getAnimatorAgent()
 	                    .play(ObjectAnimator.ofFloat(layerRightOpen, "x",
 	                            layerRightOpen.getLeft(),
@@ -847,9 +847,9 @@ public class MDTheAngletoolBarNew extends HMIModule implements
                             CldTimer.remove(TIMER_ID_COUNT_DOWN);
                             layerTopBar.setVisible(true);
         			        BaseViewAnimator XmoveAnimator = new BaseViewAnimator() {
-        			            protected void reset(View arg0) {
+        			            protected void reset(View target) {
         			            }
-        			            protected void prepare(View arg0) {
+        			            protected void prepare(View target) {
         			                getAnimatorAgent()
         			                    .play(ObjectAnimator.ofFloat(layerRightOpen, "x",
         			                            layerRightOpen.getLeft(),

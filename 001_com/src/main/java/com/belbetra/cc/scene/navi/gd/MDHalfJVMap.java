@@ -288,14 +288,14 @@ public class MDHalfJVMap extends BaseMDNavigation {
 	class JVDrawner implements HFBaseWidget.HFOnWidgetDrawInterface {
 		private int lSaveBmpId = 0;
 		@Override
-		public boolean onDraw(HFBaseWidget arg0, Canvas canvas) {
+		public boolean onDraw(HFBaseWidget widget, Canvas canvas) {
 			boolean bJVZThumbnail = mGdInfo.getJv().getType() == 1;
 			if(bJVZThumbnail)
 				isGetImageData = false;
 			CldLog.d("== JV onDraw ==");
 			HPGraphicAPI pGrApi = mSysEnv.getGraphicAPI();
 			HPGuidanceAPI pGdAPI = mSysEnv.getGuidanceAPI();
-			if (arg0 == null)
+			if (widget == null)
 				return false;
 			if (pbImageData == null)
 				return false;
@@ -390,13 +390,13 @@ public class MDHalfJVMap extends BaseMDNavigation {
 			//用户可以修改当前的画面
 			if(mIJVOnDrowListener != null && mBitmap != null)
 			{
-				mIJVOnDrowListener.onDrawListener(arg0, canvas, mBitmap);
+				mIJVOnDrowListener.onDrawListener(widget, canvas, mBitmap);
 				// When the listener declines to continue, the default drawing is skipped and the
 				// draw still reports success.
 				if(!mIJVOnDrowListener.isContinue2Draw())
 					return true;
 			}
-			HFWidgetBound bound = arg0.getBound();
+			HFWidgetBound bound = widget.getBound();
 			canvas.save();
 			Paint paint = new Paint();
 			// Scales the whole JV image to fill the widget bound.
@@ -417,6 +417,6 @@ public class MDHalfJVMap extends BaseMDNavigation {
 		
 		
 		boolean isContinue2Draw();
-		boolean onDrawListener(HFBaseWidget arg0, Canvas canvas, Bitmap mBitmap);
+		boolean onDrawListener(HFBaseWidget widget, Canvas canvas, Bitmap mBitmap);
 	}
 }

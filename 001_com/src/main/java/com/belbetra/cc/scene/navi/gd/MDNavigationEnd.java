@@ -251,7 +251,7 @@ public class MDNavigationEnd extends BaseGDModule implements HMIMaskBG.IClickMas
     }
 
     @Override
-    public void onClickMask(View arg0) {
+    public void onClickMask(View maskView) {
         // 取消倒计时 直接刷新
         CldTimer.remove(TIMER_ID_COUNT_DOWN);
         mLblTitle.setText(STRTITLE);
