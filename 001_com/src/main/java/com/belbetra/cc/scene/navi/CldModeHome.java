@@ -645,8 +645,8 @@ public class CldModeHome extends HMIModuleFragment implements HFModeActivity.HFO
         if (!KCenterUtil.getInstance().isCRApp() || KCenterUtil.getInstance().isPkgInstalled()
                 || KCenterUtil.getInstance().isCanRunNavi()) {
             if (CldSetting.getBoolean("update_data_later")) {
-                String str = CldSetting.getString("new_version_no");
-                if (!TextUtils.isEmpty(str) && str.equalsIgnoreCase(OsalAPI.projectVer())) {
+                String newVersionNo = CldSetting.getString("new_version_no");
+                if (!TextUtils.isEmpty(newVersionNo) && newVersionNo.equalsIgnoreCase(OsalAPI.projectVer())) {
                     if (!CldRoute.isPlannedRoute()) {
                         getModuleMgr().setModuleVisible(MDDownloadTip.class, true);
                     }

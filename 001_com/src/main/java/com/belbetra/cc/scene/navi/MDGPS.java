@@ -101,8 +101,8 @@ public class MDGPS extends HMIModule {
 
     @Override
     public void onBindCtrl(HMILayer layer) {
-        String str = layer.getName();
-        if (str.equals(Layer.IconLayer1.name())) {
+        String layerName = layer.getName();
+        if (layerName.equals(Layer.IconLayer1.name())) {
             mIconLayer1 = layer;
             lblSystemTime = layer.getHMILabel(Widgets.lblSystemTime.name());
             lblSateNumber = layer.getLabel(Widgets.lblNumber.name());

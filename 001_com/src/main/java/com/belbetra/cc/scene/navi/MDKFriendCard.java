@@ -312,12 +312,12 @@ public class MDKFriendCard extends HMIModule implements HFBaseWidget.HFOnWidgetC
         if (!path.endsWith("/")) {
             path += "/";
         }
-        String str = path + "cache/kfriendphoto/";
-        File file = new File(str);
+        String photoDir = path + "cache/kfriendphoto/";
+        File file = new File(photoDir);
         if (!file.exists()) {
             file.mkdirs();
         }
-        return str;
+        return photoDir;
     }
 
     private void downLoadUserPhoto(final String webPhotoPath) {

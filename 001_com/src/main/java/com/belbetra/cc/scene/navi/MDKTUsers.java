@@ -92,8 +92,8 @@ public class MDKTUsers extends MDKFriendOverlap {
             updateListInfo();
         } else if (what == CldKTUtils.KTMsgID.MSG_ID_KT_TEAM_REFRESH) {
             // On a team refresh, the panel closes once the user is no longer in a team trip.
-            boolean flag = CldTravelUtil.getIns().isJoinTravel();
-            if (!flag) {
+            boolean isJoinTravel = CldTravelUtil.getIns().isJoinTravel();
+            if (!isJoinTravel) {
                 mModuleMgr.setModuleVisible(this, false);
             }
         }

@@ -280,8 +280,8 @@ public class MDLocationO2O extends BaseMDLocation implements HFBaseWidget.HFOnWi
             mlblPOI.setPadding(mlblPOI.getPaddingLeft(), mlblPOI.getPaddingTop(), mlblPOI.getPaddingRight() + btnOnekeyBack.getBound().getWidth() / 2,
                     mlblPOI.getPaddingBottom());
     
-            HFWidgetStorage.HFBaseStorage data1 = UiToolUtils.getInstance().getWidgetStorage(fileName, "AreaRoadLayer", "lblAreaRoad"); 
-            UiToolUtils.getInstance().setViewReferOnSizeChanged(mlblAreaRoad,data1,attr.getBaseScaleX(),attr.getBaseScaleY());
+            HFWidgetStorage.HFBaseStorage areaRoadStorage = UiToolUtils.getInstance().getWidgetStorage(fileName, "AreaRoadLayer", "lblAreaRoad"); 
+            UiToolUtils.getInstance().setViewReferOnSizeChanged(mlblAreaRoad,areaRoadStorage,attr.getBaseScaleX(),attr.getBaseScaleY());
     
         }
     
