@@ -493,8 +493,7 @@ public abstract class HMIModuleFragment extends BaseHFModeFragment implements UI
      */
 	@Override
 	protected final boolean initControls() {
-		boolean flag = false;
-		return flag;
+		return false;
 	}
     
     /**
