@@ -153,9 +153,7 @@ public class CldBlockUtils {
 	public int getSubBlockCount() {
 
 		HPSubscribeAPI mApi = CldNvBaseEnv.getHpSysEnv().getSubscribeAPI();
-		int count = mApi.getCount();
-
-		return count;
+		return mApi.getCount();
 
 	}
 

@@ -879,8 +879,7 @@ public class CldMapDownLoadService extends Service {
 	public String getCurDownFileDistNo() {
 		Integer out_idx = new Integer(-1);
 		CnvDownFileInfo cnvDownFileInfo = new CnvDownFileInfo();
-		String downFile = CnvMapMgr.getInstance().getCurDownFile(out_idx, cnvDownFileInfo);
-		return downFile;
+		return CnvMapMgr.getInstance().getCurDownFile(out_idx, cnvDownFileInfo);
 	}
 
 	/**

@@ -150,8 +150,7 @@ public class CldMapmgrUtil {
         CnvMapInfo cnvMapInfo = new CnvMapInfo();
         CnvMapMgr.getInstance().getMapInfo(mapNo, cnvMapInfo);
         //获得地图的状态
-        int status = cnvMapInfo.Status;
-        return status;
+        return cnvMapInfo.Status;
     }
 
     /**

@@ -954,8 +954,7 @@ public class CldGdUtils {
      */
     public static boolean isInTravelSpeed() {
         CldLocator.GPSInfo gpsInfo = CldLocator.getGpsInfo(false);
-        boolean isTravel = CldLocator.isGpsValid() && gpsInfo != null && gpsInfo.dSpeed > TRAVEL_MIN_SPEED;
-        return isTravel;
+        return CldLocator.isGpsValid() && gpsInfo != null && gpsInfo.dSpeed > TRAVEL_MIN_SPEED;
     }
 
     /**

@@ -353,8 +353,7 @@ public class MDMore extends BaseMDMain implements HFExpandableListWidget.HFOnLis
     @Override
     public boolean onKeyBack() {
         mModuleMgr.returnModule();
-        boolean lOnKeyBack = true;
-        return lOnKeyBack;
+        return true;
     }
     
     private static final int MAPING_ALONG_LABEL = 0;

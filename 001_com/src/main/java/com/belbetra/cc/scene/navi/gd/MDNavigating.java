@@ -1515,8 +1515,7 @@ public class MDNavigating extends BaseMDMain {
     }
 
     public IGdPanel getPanel(PanelLayer layer) {
-        IGdPanel panel = mPanels.get(layer.id());
-        return panel;
+        return mPanels.get(layer.id());
     }
 
     @Deprecated

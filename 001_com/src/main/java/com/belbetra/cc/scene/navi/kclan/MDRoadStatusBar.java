@@ -819,8 +819,7 @@ public class MDRoadStatusBar extends HMIModule
         } else if (KFellowSpeed >=0 && KFellowSpeed <= 5) {
             imgId = KBMP_JAM_SUPER_LARGE;
         }
-        BitmapDrawable kuBmp = (BitmapDrawable) HFModesManager.getDrawable(imgId);
-        return kuBmp;
+        return (BitmapDrawable) HFModesManager.getDrawable(imgId);
     }
     
     private void updateBar() {
