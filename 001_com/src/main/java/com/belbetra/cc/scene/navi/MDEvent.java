@@ -313,8 +313,8 @@ public class MDEvent extends BaseMDLocation implements HFBaseWidget.HFOnWidgetCl
     }
 
     @Override
-    public void onDayChange(boolean b) {
-        super.onDayChange(b);
+    public void onDayChange(boolean isDay) {
+        super.onDayChange(isDay);
     }
 
     /**

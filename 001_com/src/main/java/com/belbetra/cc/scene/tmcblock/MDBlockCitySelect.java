@@ -478,7 +478,7 @@ public class MDBlockCitySelect extends HMIModule implements HFBaseWidget.HFOnWid
             cityListWidget.notifyDataChanged();
         }
 
-        private void updateListItem(List<CldSpicDistBean> cldCitys, HMILayer layer, boolean show, boolean limitId, int p) {
+        private void updateListItem(List<CldSpicDistBean> cldCitys, HMILayer layer, boolean show, boolean limitId, int startPos) {
             int lstStart, lstEnd;
             int btnStart, btnEnd;
             // Both arrays hold the five slots strictly between the Start and End markers. The
@@ -545,7 +545,7 @@ public class MDBlockCitySelect extends HMIModule implements HFBaseWidget.HFOnWid
                     // The id is overwritten with the list position for CityItemClickListener. It
                     // is no longer a Widgets ordinal, so these buttons must not be routed through
                     // the module's onClick.
-                    btnCity[j].setId(p++);
+                    btnCity[j].setId(startPos++);
                     if (limitId) {
                         if (cldCitys.get(j).distId == -1) {
                             btnCity[j].setEnabled(false);
@@ -563,11 +563,11 @@ public class MDBlockCitySelect extends HMIModule implements HFBaseWidget.HFOnWid
             }
         }
 
-        private void updateCurrentCity(CldSpicDistBean districtInfo, HMILayer layer, int p) {
+        private void updateCurrentCity(CldSpicDistBean districtInfo, HMILayer layer, int startPos) {
             if (districtInfo != null) {
                 List<CldSpicDistBean> list = new ArrayList<CldSpicDistBean>();
                 list.add(districtInfo);
-                updateListItem(list, layer, true, true, p);
+                updateListItem(list, layer, true, true, startPos);
             }
         }
 
