@@ -292,7 +292,7 @@ public class CldMapUpdateListener implements IMapUpdateListener {
 								outMapSlaveSettings.setNumOfNoDisplayBGLayer((short) in_outDisCtrl.getNumOfNoDisplayBGLayer());
 								outMapSlaveSettings.setLpNoDisplayBGLayer(in_outDisCtrl.getLpNoDisplayBGLayer());
 								outMapSlaveSettings.setViewMode((byte) 2);
-								outMapSlaveSettings.setFieldOfView((int) (100));
+								outMapSlaveSettings.setFieldOfView(100);
 								outMapSlaveSettings.setDisplayMetroOnRoad((byte) 2);
 	
 								// The slave area's top moves down by the sky height just set. The
@@ -304,7 +304,7 @@ public class CldMapUpdateListener implements IMapUpdateListener {
 								outMapSlaveSettings.setNumOfNoDisplayBGLayer((short) 0);
 								outMapSlaveSettings.setLpNoDisplayBGLayer(in_outDisCtrl.getLpNoDisplayBGLayer());
 								outMapSlaveSettings.setViewMode((byte) 0);
-								outMapSlaveSettings.setFieldOfView((int) (outSettings.getFieldOfView()));
+								outMapSlaveSettings.setFieldOfView(outSettings.getFieldOfView());
 								outMapSlaveSettings.setDisplayMetroOnRoad((byte) 2);
 								outMapSlaveSettings.setLookDownAngle(lLookDownAngle);
 								outMapSlaveSettings.setSkyHeight(lSkyHeight);

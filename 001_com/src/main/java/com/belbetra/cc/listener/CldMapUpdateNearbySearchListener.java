@@ -166,8 +166,8 @@ public class CldMapUpdateNearbySearchListener implements IMapUpdateListener {
 	/**
 	 * Zero means not yet computed. It is filled lazily in drawCarIcon from eccentricity.
 	 */
-	private static float crown = (float) 0.0f;
-	private static float eccentricity = (float) 0.4f;
+	private static float crown = 0.0f;
+	private static float eccentricity = 0.4f;
 	
 	@Override
 	public void onAfter(Object in_ptScreen,boolean isBelowMapMark, int hVSN) {
