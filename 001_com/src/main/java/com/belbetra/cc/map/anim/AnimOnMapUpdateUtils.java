@@ -104,7 +104,7 @@ public class AnimOnMapUpdateUtils {
             MapAnimator anims = null;
 
             WaterScaleAnim waterAnim = (WaterScaleAnim) MapAnim.ofWaterScale(startScale, 1.1f, endScale);
-            MapFrame frame = (MapFrame) waterAnim.getFrames().get(1);
+            MapFrame frame = waterAnim.getFrames().get(1);
             frame.setFraction(0.75f);
             waterAnim.setWaterScaleValueListener(waterScaleListener);
 

@@ -222,7 +222,7 @@ public class MapAnimator {
 						MapAnim newMapAnim = newMapAnims.get(k);
 						// oldType holds a single bit here, so this matches exactly one type.
 						if (1 << newMapAnim.getAnimType().ordinal() == oldType) {
-							MapFrame mapFrame = (MapFrame) newMapAnim.getFrames().get(0);
+							MapFrame mapFrame = newMapAnim.getFrames().get(0);
 							mapFrame.setValue(oldMapAnim.getLastCalcValue());
 							oldMapAnims.remove(j);
 							oldAnim.setAnimTypes(oldAnim.getAnimTypes() & ~oldType);

@@ -56,7 +56,7 @@ public class RotateMapAnim extends MapAnim {
 				preEndValue -= preAngleResult;
 				preAngleResult = tempndValue;
 			}
-			int result = (int) preEndValue;
+			int result = preEndValue;
 
 			return new Integer(result);
 
