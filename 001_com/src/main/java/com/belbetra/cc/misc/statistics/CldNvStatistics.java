@@ -405,10 +405,10 @@ public class CldNvStatistics {
      * call made before init() has run.
      */
     public static void onEvent(String EVENT_ID, String EVENT_LABEL) {
-    	StatisItem key = (StatisItem) mStatis.get(EVENT_ID);
+    	StatisItem key = mStatis.get(EVENT_ID);
     	// The label is looked up in the same map as the event. Any registered name, usually one of
     	// the 305xxx value items, is therefore turned into its display text and numeric id.
-    	StatisItem val = (StatisItem) mStatis.get(EVENT_LABEL);
+    	StatisItem val = mStatis.get(EVENT_LABEL);
 		if (key != null) {
 			// Debug aid: shows "id|value" for the event, e.g. "300006|地图首页视角切换", and only while
 			// the config flag is set. The three-argument overload has no such toast.
@@ -434,8 +434,8 @@ public class CldNvStatistics {
      * Same lookup and the same two reports as the two-argument form, but without the debug toast.
      */
     public static void onEvent(String EVENT_ID, String EVENT_LABEL, Map<String, Object> kv) {
-    	StatisItem key = (StatisItem) mStatis.get(EVENT_ID);
-    	StatisItem val = (StatisItem) mStatis.get(EVENT_LABEL);
+    	StatisItem key = mStatis.get(EVENT_ID);
+    	StatisItem val = mStatis.get(EVENT_LABEL);
 		if(key != null) {
 			Context ctx = CldNaviCtx.getAppContext();
 			if (val == null) {
