@@ -51,7 +51,7 @@ public class CircleShadowDrawable {
      * unchanged, because their remainder is -1.
      */
     private static int toEven(float value) {
-        int i = (int) Math.round(value);
+        int i = Math.round(value);
         if (i % 2 == 1) {
             return i - 1;
         }

@@ -274,7 +274,7 @@ public class CldBaseBridge implements CldKPubAPI.ICldResultListener {
 					// "TravelRecordScene" branches both go to MDTravelDetails.
 					if("RoutePlanScene".equals(mode.getSceneName())){
 						//历史路线，显示位置
-						MDRouteSectionDetails mdBrowse = (MDRouteSectionDetails) ((HMIModuleFragment) mode).getModuleMgr()
+						MDRouteSectionDetails mdBrowse = mode.getModuleMgr()
 								.getModule(MDRouteSectionDetails.class);
 						if(mdBrowse != null && mdBrowse.getVisible()){
 							// 历史路线
@@ -283,7 +283,7 @@ public class CldBaseBridge implements CldKPubAPI.ICldResultListener {
 						}
 					} else if("mine".equals(mode.getSceneName())){
 						// 里程统计
-						MDTravelDetails mdBrowse = (MDTravelDetails) ((HMIModuleFragment) mode).getModuleMgr()
+						MDTravelDetails mdBrowse = mode.getModuleMgr()
 								.getModule(MDTravelDetails.class);
 						if(mdBrowse != null && mdBrowse.getVisible()){
 							// 里程统计
@@ -292,7 +292,7 @@ public class CldBaseBridge implements CldKPubAPI.ICldResultListener {
 						}
 					} else if("TravelRecordScene".equals(mode.getSceneName())){
 						// 行程记录
-						MDTravelDetails mdBrowse = (MDTravelDetails) ((HMIModuleFragment) mode).getModuleMgr()
+						MDTravelDetails mdBrowse = mode.getModuleMgr()
 								.getModule(MDTravelDetails.class);
 						if(mdBrowse != null && mdBrowse.getVisible()){
 							// 行程记录
@@ -308,9 +308,9 @@ public class CldBaseBridge implements CldKPubAPI.ICldResultListener {
                         MDGuide7 TipsModule8 = null;
                         if (CldHelpRoadUtil.isLoadedRoute()) {
                             if (mModuleManager != null) {
-                                TipsModule6 = (MDGuide5BG) mModuleManager.getModule(MDGuide5BG.class);
-                                TipsModule7 = (MDGuide6) mModuleManager.getModule(MDGuide6.class);
-                                TipsModule8 = (MDGuide7) mModuleManager.getModule(MDGuide7.class);
+                                TipsModule6 = mModuleManager.getModule(MDGuide5BG.class);
+                                TipsModule7 = mModuleManager.getModule(MDGuide6.class);
+                                TipsModule8 = mModuleManager.getModule(MDGuide7.class);
                             }
                             if (TipsModule6 != null && TipsModule6.getVisible()) {
                                 CldLog.d("HelpRoute","drawHelpRoute");
@@ -343,7 +343,7 @@ public class CldBaseBridge implements CldKPubAPI.ICldResultListener {
 					HMIModuleFragment mode = (HMIModuleFragment) curMode;
 					
 					// 行程记录
-					MDTravelDetails mdBrowse = (MDTravelDetails) ((HMIModuleFragment) mode).getModuleMgr()
+					MDTravelDetails mdBrowse = mode.getModuleMgr()
 							.getModule(MDTravelDetails.class);
 					// Unlike the route-drawn case, this reaches MDTravelDetails from any scene,
 					// with no scene-name check.

@@ -559,7 +559,7 @@ public class CldDeviceUtils {
         // The scan runs from high to low with a strict <, so a tie goes to the higher level. For
         // example, with maxLevel 4 a percent of 0.125 gives 1, not 0.
         for (int i = maxLevel; i >= 0; --i) {
-            double p = (double) (i * 1.0 / maxLevel);
+            double p = i * 1.0 / maxLevel;
             double t = Math.abs(p - percent);
             if (t < dis) {
                 dis = t;

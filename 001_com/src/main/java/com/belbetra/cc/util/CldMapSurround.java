@@ -47,7 +47,6 @@ import com.belbetra.nv.map.CldSafeInfoMarkManager;
 import com.belbetra.nv.map.CldSafeInfoMarker;
 import com.belbetra.nv.map.MapMarker;
 import com.belbetra.nv.route.CldRoute;
-import com.belbetra.nv.route.HMIRPPosition;
 import com.belbetra.nv.util.CldNaviUtil;
 
 import hmi.facades.HWPicresAPI;
@@ -976,7 +975,7 @@ public class CldMapSurround {
 					// pass point. Otherwise index i could be out of range.
 					if (CldDriveRouteUtil.getPassInfoLst() != null &&
 							CldDriveRouteUtil.getPassInfoLst().size() >= CldRoute.getNumOfPass()) {
-						passType = ((HMIRPPosition) CldDriveRouteUtil.getPassInfoLst().get(i)).getPassType();
+						passType = CldDriveRouteUtil.getPassInfoLst().get(i).getPassType();
 					}
 					
 					// With no pass info, the first point gets type 18700 and the second 18701.
@@ -993,7 +992,7 @@ public class CldMapSurround {
 					// calls.
 					if (CldDriveRouteUtil.getPassInfoLst() != null &&
 							CldDriveRouteUtil.getPassInfoLst().size() >= CldRoute.getNumOfPass()) {
-						((HMIRPPosition) CldDriveRouteUtil.getPassInfoLst().get(i)).setPassType(passType);
+						CldDriveRouteUtil.getPassInfoLst().get(i).setPassType(passType);
 					}
 					
 					if (passType == 18700) {

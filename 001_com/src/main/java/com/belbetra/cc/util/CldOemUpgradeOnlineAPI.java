@@ -305,7 +305,7 @@ public class CldOemUpgradeOnlineAPI {
 									+ File.separator + "log.txt", msg);
 						}
 						String strRtn = CldHttpClient.get(request.url);
-						GetActiveInfo activeInfo = (GetActiveInfo) CldSapParser.parseJson(strRtn, GetActiveInfo.class,
+						GetActiveInfo activeInfo = CldSapParser.parseJson(strRtn, GetActiveInfo.class,
 								request);
 						if (activeInfo != null) {
 							File file2 = new File(CldNvBaseEnv.getAppPath(), "TestGetActiveLog");
@@ -367,7 +367,7 @@ public class CldOemUpgradeOnlineAPI {
 			@Override
 			public void run() {
 				String strRtn = CldHttpClient.get(request.url);
-				NewVersionInfo info = (NewVersionInfo) CldSapParser.parseJson(strRtn, NewVersionInfo.class, request);
+				NewVersionInfo info = CldSapParser.parseJson(strRtn, NewVersionInfo.class, request);
 				if (null != info) {
 					listener.onResult(info);
 				}
@@ -439,7 +439,7 @@ public class CldOemUpgradeOnlineAPI {
 			@Override
 			public void run() {
 				String strRtn = CldHttpClient.get(request.url);
-				VersionState info = (VersionState) CldSapParser.parseJson(strRtn, VersionState.class, request);
+				VersionState info = CldSapParser.parseJson(strRtn, VersionState.class, request);
 				if (null != listener && null != info) {
 					listener.onResult(info);
 				}
@@ -461,7 +461,7 @@ public class CldOemUpgradeOnlineAPI {
 			@Override
 			public void run() {
 				String strRtn = CldHttpClient.get(request.url);
-				DownloadInfo info = (DownloadInfo) CldSapParser.parseJson(strRtn, DownloadInfo.class, request);
+				DownloadInfo info = CldSapParser.parseJson(strRtn, DownloadInfo.class, request);
 				if (null != listener) {
 					if (null != info) {
 						if (null != info.data && info.errcode == 1) {

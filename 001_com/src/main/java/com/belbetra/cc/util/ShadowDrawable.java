@@ -92,7 +92,7 @@ public class ShadowDrawable {
                     // alpha_i = A(1 + cos(π(1 − s) + i·sπ/12))/2, with A the top byte of the
                     // color. s = 1 runs from A to 0, s = 0.5 starts at A/2, and the last stop is
                     // always 0. Only alpha is kept, so the shadow is black.
-                    colors[i] = (int)((double)(1 + ( Math.cos(Math.PI*(1 - shadowScale) + i* deltaAngel)))*(shadowEffect.color >>> 24)*0.5);
+                    colors[i] = (int)((1 + ( Math.cos(Math.PI*(1 - shadowScale) + i* deltaAngel)))*(shadowEffect.color >>> 24)*0.5);
                     colors[i] = colors[i] << 24;
                 }
             } else {

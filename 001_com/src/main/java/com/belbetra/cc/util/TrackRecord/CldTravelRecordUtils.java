@@ -439,7 +439,7 @@ public class CldTravelRecordUtils extends SimpleDriveObserver implements OnSyncL
 			ifSucceed = false;
 		} else {
 			logTravel("cancelRecord existed distance=" + itemdata.lDriveDistance + " last distance=" + iMileage + "-end stamp=" + endStamp);
-			itemdata.lDriveDistance = (int) (itemdata.lDriveDistance + iMileage);
+			itemdata.lDriveDistance = itemdata.lDriveDistance + iMileage;
 			itemdata.lDriveTime = (int) (endStamp - itemdata.ulStartUtcStamp);  //行车时间
 			itemdata.ulEndUtcStamp = endStamp;
 			result = mRouteRecordAPI.updateCurItem(itemdata);

@@ -38,7 +38,7 @@ public class CldRoamingGuide {
 		if(gdApi != null){
 			laneCount.setData(laneInfo.laneState.length);
 			gdApi.getRoamingLaneInfo(laneInfo.laneState, laneCount);
-			laneInfo.laneCount = (int) laneCount.getData();
+			laneInfo.laneCount = laneCount.getData();
 		}else {
 			laneInfo = null;
 		}

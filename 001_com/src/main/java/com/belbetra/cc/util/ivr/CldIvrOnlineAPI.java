@@ -64,7 +64,7 @@ public class CldIvrOnlineAPI {
 		public void run() {
 			CldSapReturn request = getShowTrafficParms(wPoint.getX(), wPoint.getY(),1000000,strRoadName);
 			String strRtn = CldHttpClient.get(request.url);
-				Traffic mTraffic =(Traffic) CldSapParser.parseJson(strRtn, Traffic.class,request);
+				Traffic mTraffic = CldSapParser.parseJson(strRtn, Traffic.class,request);
 				// Only the first entry's voice text is sent to the listener, and only when
 				// VoiceNum is positive.
 				if(mTraffic!=null && mTraffic.VoiceNum>0){

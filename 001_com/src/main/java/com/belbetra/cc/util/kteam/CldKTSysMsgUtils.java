@@ -853,7 +853,7 @@ public class CldKTSysMsgUtils {
 
 							@Override
 							public void onInitDlg(HMILayer layer) {
-								enity = (CldTeamMsgSubEnity) lstHistoryInviteJoinMsg
+								enity = lstHistoryInviteJoinMsg
 										.get(lstHistoryInviteJoinMsg.size() - 1);
 								msg = (CldTeamComd) enity.data;
 								String userName = msg.createUser;

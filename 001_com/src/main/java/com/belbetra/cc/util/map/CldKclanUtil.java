@@ -366,7 +366,7 @@ public class CldKclanUtil {
 						// The K-fellow object is stored in the marker; notifyClickKFellow later
 						// casts getKuData back to CldKFellow, so markers in this group must carry
 						// that type.
-						CldKUMarker ku = new CldKUMarker(position, (int) fellow.getSpeed(), markDesc, 1,
+						CldKUMarker ku = new CldKUMarker(position, fellow.getSpeed(), markDesc, 1,
 								new Integer(imgKFSpeed), getKFellowScale(), fellow, Color.BLACK);
 						ku.setScal(KFELLOWSCALE);
 						ku.setzIndex(10);

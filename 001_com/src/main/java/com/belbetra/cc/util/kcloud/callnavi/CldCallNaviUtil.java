@@ -741,7 +741,7 @@ public class CldCallNaviUtil {
                         }
 
                         mAddressKCode = kCode;
-                        List<Spec.PoiSpec> mPoiSpecs = ((Geo.RGeoItem) rgres.getResultsList().get(0))
+                        List<Spec.PoiSpec> mPoiSpecs = rgres.getResultsList().get(0)
                                 .getPoisList();
                         // When the first result has no POI, mAddressName is left empty, while the
                         // K-code is still updated.
@@ -826,7 +826,7 @@ public class CldCallNaviUtil {
                         || (ch[j] > 0x0000 && ch[j] < 0x0080)) {
                     continue;
                 }
-                ch[j] = (char) ' ';
+                ch[j] = ' ';
             }
             voiceStr = String.valueOf(ch);
 
