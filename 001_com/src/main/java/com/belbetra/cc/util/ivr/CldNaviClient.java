@@ -153,8 +153,8 @@ public class CldNaviClient extends NaviClient implements IvrCommon {
 	}
 
 	@Override
-	public boolean showOnMap(String paramString) {
-		onBeforeParse(paramString);
+	public boolean showOnMap(String parameters) {
+		onBeforeParse(parameters);
 
 		return false;
 	}
@@ -238,15 +238,15 @@ public class CldNaviClient extends NaviClient implements IvrCommon {
 	}
 
 	@Override
-	public int settingOption(String paramString) {
-		onBeforeParse(paramString);
-		IvrOrderParser.VoiceOrder order = IvrOrderParser.parse(paramString);
+	public int settingOption(String parameters) {
+		onBeforeParse(parameters);
+		IvrOrderParser.VoiceOrder order = IvrOrderParser.parse(parameters);
 		return IvrOrderExecuter.execute(sContext, order);
 	}
 
 	@Override
-	public boolean locationRemind(String paramString) {
-		onBeforeParse(paramString);
+	public boolean locationRemind(String parameters) {
+		onBeforeParse(parameters);
 
 		return false;
 	}
