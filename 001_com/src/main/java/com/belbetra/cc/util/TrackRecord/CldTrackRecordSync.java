@@ -89,13 +89,13 @@ public class CldTrackRecordSync {
 	}
 
 	@Override
-	public void onMessageReceive(int msgId, int paramInt1, int paramInt2) {
-	    CldLog.d("onMessageReceive", "msgId:" + msgId + " parameInt1:" + paramInt1 + " parameInt2:" + paramInt2); 
+	public void onMessageReceive(int msgId, int synchType, int status) {
+	    CldLog.d("onMessageReceive", "msgId:" + msgId + " parameInt1:" + synchType + " parameInt2:" + status); 
 	    // 4096 is the same id passed to updateKCloud and getKCloudUpdatingStatus for track sync.
-	    switch (paramInt1) {
+	    switch (synchType) {
 	    // 我的轨迹同步
 		case 4096:
-		    if (32 == paramInt2) {
+		    if (32 == status) {
 			CldTrackRecordSync.getInst().synchFinish();
 		    }
 		    break;

@@ -331,19 +331,19 @@ public class CldMapShareSync {
 		}
 
 		@Override
-		public void onMessageReceive(int msgId, int paramInt1, int paramInt2) {
-			CldLog.d("onMessageReceive", "msgId:" + msgId + " parameInt1:" + paramInt1 + " parameInt2:" + paramInt2);
+		public void onMessageReceive(int msgId, int synchType, int status) {
+			CldLog.d("onMessageReceive", "msgId:" + msgId + " parameInt1:" + synchType + " parameInt2:" + status);
 			// Only message 1036 arrives here. Status 32 for 8192 or 16384 runs synchFinish with
 			// that value as the sync type.
-			switch (paramInt1) {
+			switch (synchType) {
 			case 8192:
-				if (32 == paramInt2) {// 同步完成
-					CldMapShareSync.getInst().synchFinish(paramInt1);
+				if (32 == status) {// 同步完成
+					CldMapShareSync.getInst().synchFinish(synchType);
 				}
 				break;
 			case 16384:
-				if (32 == paramInt2) {// 同步完成
-					CldMapShareSync.getInst().synchFinish(paramInt1);
+				if (32 == status) {// 同步完成
+					CldMapShareSync.getInst().synchFinish(synchType);
 				}
 				break;
 			default:
