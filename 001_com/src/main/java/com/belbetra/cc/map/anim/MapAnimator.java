@@ -215,8 +215,8 @@ public class MapAnimator {
 				// drive, the new animator's first frame takes the old one's last computed value so
 				// the map continues from where it is. The old animator then gives up that type and
 				// records it in mAnimWashTypes.
-				int temp = 1 << oldMapAnim.getAnimType().ordinal();
-				int oldType = temp & conflict;
+				int oldTypeBit = 1 << oldMapAnim.getAnimType().ordinal();
+				int oldType = oldTypeBit & conflict;
 				if (oldType > 0) {
 					for (int k = newMapAnims.size() - 1; k >= 0; k--) {
 						MapAnim newMapAnim = newMapAnims.get(k);
@@ -483,8 +483,8 @@ public class MapAnimator {
 	}
 	
 	boolean hasMapAnim(MapAnim.MapAnimType type) {
-		int temp = 1 << type.ordinal();
-		if ((mAnimTypes & temp) > 0) {
+		int typeBit = 1 << type.ordinal();
+		if ((mAnimTypes & typeBit) > 0) {
 			return true;
 		}
 		return false;
