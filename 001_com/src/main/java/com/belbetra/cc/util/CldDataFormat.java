@@ -342,14 +342,14 @@ public class CldDataFormat {
 		if (aLaboNum >= 0 && aLaboNum < 100000) {
 			String amountStr = String.valueOf(aLaboNum);
 			int amountStrLength = amountStr.length();
-			int temp = aLaboNum;
+			int remaining = aLaboNum;
 			// Walks digits from the lowest place. lastNumIs0 starts true, so trailing zeros add
 			// nothing and a run of inner zeros adds one 零; for example, 1005 gives 壹仟零伍.
 			for (int i = 0; i < amountStrLength; i++) {
-				if (temp == 0) {
+				if (remaining == 0) {
 					break;
 				} else {
-					int digit = temp % 10;
+					int digit = remaining % 10;
 					if (digit == 0) {
 						if (!lastNumIs0) {
 							destStr = "零" + destStr;
@@ -359,7 +359,7 @@ public class CldDataFormat {
 						destStr = chineseDigitsTable[digit] + units[i] + destStr;
 						lastNumIs0 = false;
 					}
-					temp = temp / 10;
+					remaining = remaining / 10;
 				}
 			}
 			if (aLaboNum == 0) {
