@@ -1695,11 +1695,8 @@ public class CldModeUtils {
      * @return String 1.2公里
      */
     private static String getDisStr(HPGuidanceAPI.HPGDInfo gdInfo) {
-        String temp;
         float dis = CldDataFormat.m2Km(gdInfo.getRemDistance(), 1);
-        temp = CldDataFormat.formatDigit(dis) + "公里";
-
-        return temp;
+        return CldDataFormat.formatDigit(dis) + "公里";
     }
 
     /**
@@ -1710,9 +1707,7 @@ public class CldModeUtils {
     private static String getTimeStr(HPGuidanceAPI.HPGDInfo gdInfo) {
         int allTime = gdInfo.getTotalTime();
 
-        String temp = CldDataFormat.formatTimeEx(allTime, true, CldDataFormat.FormatTimeType.TimeChinese);
-
-        return temp;
+        return CldDataFormat.formatTimeEx(allTime, true, CldDataFormat.FormatTimeType.TimeChinese);
     }
 
     /**
