@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.belbetra.cc.scene.mine.kteam.CldKTSysMsgUtils;
 import com.belbetra.cc.util.CldModeUtils;
+import com.belbetra.cc.util.kcloud.ucenter.CldKMessageUtil.CldKMessageType;
 import com.belbetra.log.CldLog;
 import com.belbetra.nv.env.CldNvBaseEnv;
 import com.belbetra.nv.frame.CldEngine;
@@ -50,21 +51,21 @@ public class CldSysMsgReceiver extends BroadcastReceiver {
 					}
 					if(lstRec != null && lstRec.size()>0){
 						for(int i=0; i < lstRec.size(); i++){
-							CldSysMessage temp = lstRec.get(i);
-							if(temp != null){
+							CldSysMessage sysMsg = lstRec.get(i);
+							if(sysMsg != null){
 								// Type 4 is an egg, type 21 with a hyperlink is H5, and type 100
 								// is a team message. Other types only reach the general
 								// notification.
-								if(temp.getMsgType() == 4){
+								if(sysMsg.getMsgType() == CldKMessageType.EGG_MSG){
 									//路况彩蛋消息
-									lstOfEggMsg.add(temp);
-								}else if(temp.getMsgType() == 21 
+									lstOfEggMsg.add(sysMsg);
+								}else if(sysMsg.getMsgType() == CldKMessageType.H5ACT_MSG 
 										&& !TextUtils.isEmpty(lstRec.get(i).getHyperlink())){
 									//将H5消息筛选出来
 									lstOfH5Msg.add(lstRec.get(i));
-								}else if(temp.getMsgType() == 100){
+								}else if(sysMsg.getMsgType() == CldKMessageType.TEAM_MSG){
 									//组队消息
-									lstOfTeamMsg.add(temp);
+									lstOfTeamMsg.add(sysMsg);
 								}
 							}
 						}
