@@ -1009,15 +1009,15 @@ public class CldKMessageUtil {
 
             if (lstRec != null && lstRec.size() > 0) {
                 for (int i = 0; i < lstRec.size(); i++) {
-                    CldSysMessage temp = lstRec.get(i);
-                    if (temp != null) {
-                        if (temp.getMsgType() == CldKMessageType.EGG_MSG) {
-                            lstOfEggMsg.add(temp);
-                        } else if (temp.getMsgType() == CldKMessageType.H5ACT_MSG
+                    CldSysMessage sysMsg = lstRec.get(i);
+                    if (sysMsg != null) {
+                        if (sysMsg.getMsgType() == CldKMessageType.EGG_MSG) {
+                            lstOfEggMsg.add(sysMsg);
+                        } else if (sysMsg.getMsgType() == CldKMessageType.H5ACT_MSG
                                 && !TextUtils.isEmpty(lstRec.get(i).getHyperlink())) {
                             lstOfH5Msg.add(lstRec.get(i));
-                        } else if (temp.getMsgType() == CldKMessageType.TEAM_MSG) {
-                            lstOfTeamMsg.add(temp);
+                        } else if (sysMsg.getMsgType() == CldKMessageType.TEAM_MSG) {
+                            lstOfTeamMsg.add(sysMsg);
                         }
                     }
                 }
