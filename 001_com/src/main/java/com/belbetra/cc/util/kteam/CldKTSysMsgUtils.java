@@ -21,6 +21,7 @@ import com.belbetra.cc.scene.mine.kteam.CldKTUtils;
 import com.belbetra.cc.scene.mine.kteam.CldModeShareDetails;
 import com.belbetra.cc.scene.navi.CldModeHome;
 import com.belbetra.cc.ui.widget.CldToast;
+import com.belbetra.cc.util.kcloud.ucenter.CldKMessageUtil.CldKMessageType;
 import com.belbetra.cc.util.share.CldContactDB;
 import com.belbetra.cc.util.share.CldShareKUtil;
 import com.belbetra.cc.wechat.CldWeChatPosItem;
@@ -392,8 +393,8 @@ public class CldKTSysMsgUtils {
 			if (list != null) {
 				for (Iterator<CldSapKMParm.CldSysMessage> i = list.iterator(); i
 						.hasNext();) {
-					CldSapKMParm.CldSysMessage temp = i.next();
-					inValList.add(temp);
+					CldSapKMParm.CldSysMessage sysMsg = i.next();
+					inValList.add(sysMsg);
 				}
 			}
 		} else {
@@ -412,30 +413,30 @@ public class CldKTSysMsgUtils {
 			int teamid = 0;
 			if (list != null && list.size() > 0) {
 				for (Iterator<CldSapKMParm.CldSysMessage> i = list.iterator(); i.hasNext();) {
-					CldSapKMParm.CldSysMessage temp = i.next();
-					if (temp != null) {
-						if (temp.getMsgType() != 100) {
+					CldSapKMParm.CldSysMessage sysMsg = i.next();
+					if (sysMsg != null) {
+						if (sysMsg.getMsgType() != CldKMessageType.TEAM_MSG) {
 							//非组队消息 不处理
-							inValList.add(temp);
+							inValList.add(sysMsg);
 						} else {
 							//组队消息 具体处理
-							String createUser = temp.getCreateuser();
+							String createUser = sysMsg.getCreateuser();
 							// Falls back to the source field when the message has no creator, so
 							// that parsing still has a name to use.
 							if(TextUtils.isEmpty(createUser)){
-								createUser = temp.getWherecomfrom();
+								createUser = sysMsg.getWherecomfrom();
 							}
-							CldTeamMsgEnity entity = parseTeamMessage(temp.getContent(), createUser);
+							CldTeamMsgEnity entity = parseTeamMessage(sysMsg.getContent(), createUser);
 							if (entity == null) {
 								//无法解析的组队消息，不处理
-								inValList.add(temp);
+								inValList.add(sysMsg);
 							} else {
 								CldTeamMsgSubEnity subEnity = new CldTeamMsgSubEnity();
 								subEnity.type = entity.type;
-								subEnity.downloadtime = temp.getDownloadTime();
+								subEnity.downloadtime = sysMsg.getDownloadTime();
 								subEnity.data = entity.data;
-								subEnity.strJson = temp.getStrJson();
-								subEnity.messageid = temp.getMessageId();
+								subEnity.strJson = sysMsg.getStrJson();
+								subEnity.messageid = sysMsg.getMessageId();
 								switch (subEnity.type) {
 								case CldTeamMsgType.TEAM_INVITE_JOIN:
 									if (lstOfInviteJoinMsg != null) {
@@ -452,7 +453,7 @@ public class CldKTSysMsgUtils {
 									// Auto-exit messages from a team named "同路车队" are also
 									// returned as ordinary messages, in addition to being queued.
 									if(!TextUtils.isEmpty(data.teamName) && data.teamName.equals("同路车队")){
-										inValList.add(temp);
+										inValList.add(sysMsg);
 									}
 									if (lstOfOutDataMsg != null) {
 										lstOfOutDataMsg.add(subEnity);
@@ -485,7 +486,7 @@ public class CldKTSysMsgUtils {
 								case CldTeamMsgType.TEAM_DISSOLVE:
 									CldTeamComd data2 =(CldTeamComd) entity.data;
 									if(!TextUtils.isEmpty(data2.teamName) && data2.teamName.equals("同路车队")){
-										inValList.add(temp);
+										inValList.add(sysMsg);
 									}
 									if (lstOfDissolveMsg != null) {
 										lstOfDissolveMsg.add(subEnity);
@@ -507,13 +508,13 @@ public class CldKTSysMsgUtils {
 									if(lstOfSameWayTeamInviteMsg != null){
 										lstOfSameWayTeamInviteMsg.add(subEnity);
 									}
-									inValList.add(temp);//同时作为普通消息返回
+									inValList.add(sysMsg);//同时作为普通消息返回
 									break;
 								case CldTeamMsgType.SAME_WAY_TEAM_INVALID:
 									if(lstOfSameWayTeamInvalidMsg != null){
 										lstOfSameWayTeamInvalidMsg.add(subEnity);
 									}
-									inValList.add(temp);//同时作为普通消息返回
+									inValList.add(sysMsg);//同时作为普通消息返回
 									break;
 								case CldTeamMsgType.MAPSHARE_FROM_KF_INVALID:
 									// KF share is only forwarded to the home mode. It is neither
