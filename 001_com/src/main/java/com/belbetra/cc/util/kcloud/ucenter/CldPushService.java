@@ -257,11 +257,11 @@ public class CldPushService extends Service {
             ArrayList<CldSysMessage> lstH5Act = new ArrayList<CldSysMessage>();
             if (lstRec != null && lstRec.size() > 0) {
                 for (int i = 0; i < lstRec.size(); i++) {
-                    if (lstRec.get(i).getMsgType() == 4) {
+                    if (lstRec.get(i).getMsgType() == CldKMessageUtil.CldKMessageType.EGG_MSG) {
                         if (CldKclanSetting.isRcOpen()) {
                             lstEggs.add(lstRec.get(i));
                         }
-                    } else if (lstRec.get(i).getMsgType() == 21) {
+                    } else if (lstRec.get(i).getMsgType() == CldKMessageUtil.CldKMessageType.H5ACT_MSG) {
                         lstH5Act.add(lstRec.get(i));
                     }
                 }
