@@ -293,38 +293,38 @@ public class KCenterUtil {
 				public void onUpdateMsgsListener(List<CldSysMessageParce> mlist) throws RemoteException {
 					List<CldSapKMParm.CldSysMessage> lstRec = new ArrayList<>();
 					for (int i = 0; i < mlist.size(); i++) {
-						CldSapKMParm.CldSysMessage t_re = new CldSapKMParm.CldSysMessage();
-						CldSysMessageParce i_temp = mlist.get(i);
+						CldSapKMParm.CldSysMessage sysMsg = new CldSapKMParm.CldSysMessage();
+						CldSysMessageParce parceMsg = mlist.get(i);
 						// Messages whose type is not 100 are never forwarded to the downloader.
 						// They only set the new-message flag when their read mark is not 3, and
 						// each such message sends its own notification.
-						if (i_temp.getMsgType() != 100) {
-							if (i_temp.getReadMark() != 3) {// 如果开要有未读消息，在导航中置未读消息标志位
+						if (parceMsg.getMsgType() != CldKMessageUtil.CldKMessageType.TEAM_MSG) {
+							if (parceMsg.getReadMark() != 3) {// 如果开要有未读消息，在导航中置未读消息标志位
 								hasNewMessage = true;
 								HFModesManager.sendMessage(null, MSG_ID_XIAOKAI_HAS_NEW_MSG, null, null);
 							}
 							continue;
 						}
-						t_re.setApptype(i_temp.getApptype());
-						t_re.setContent(i_temp.getContent());
-						t_re.setCreatetime(i_temp.getCreatetime());
-						t_re.setCreateType(i_temp.getCreateType());
-						t_re.setCreateuser(i_temp.getCreateuser());
-						t_re.setCreateuserid(i_temp.getCreateuserid());
-						t_re.setDownloadTime(i_temp.getDownloadTime());
-						t_re.setHyperlink(i_temp.getHyperlink());
-						t_re.setImageurl(i_temp.getImageurl());
-						t_re.setMessageId(i_temp.getMessageId());
-						t_re.setModule(i_temp.getModule());
-						t_re.setMsgType(i_temp.getMsgType());
-						t_re.setPoptype(i_temp.getPoptype());
-						t_re.setReadMark(i_temp.getReadMark());
-						t_re.setReceiveObject(i_temp.getReceiveObject());
-						t_re.setRoadname(i_temp.getRoadname());
-						t_re.setStrJson(i_temp.getStrJson());
-						t_re.setTitle(i_temp.getTitle());
-						t_re.setWherecomfrom(i_temp.getWherecomfrom());
-						lstRec.add(t_re);
+						sysMsg.setApptype(parceMsg.getApptype());
+						sysMsg.setContent(parceMsg.getContent());
+						sysMsg.setCreatetime(parceMsg.getCreatetime());
+						sysMsg.setCreateType(parceMsg.getCreateType());
+						sysMsg.setCreateuser(parceMsg.getCreateuser());
+						sysMsg.setCreateuserid(parceMsg.getCreateuserid());
+						sysMsg.setDownloadTime(parceMsg.getDownloadTime());
+						sysMsg.setHyperlink(parceMsg.getHyperlink());
+						sysMsg.setImageurl(parceMsg.getImageurl());
+						sysMsg.setMessageId(parceMsg.getMessageId());
+						sysMsg.setModule(parceMsg.getModule());
+						sysMsg.setMsgType(parceMsg.getMsgType());
+						sysMsg.setPoptype(parceMsg.getPoptype());
+						sysMsg.setReadMark(parceMsg.getReadMark());
+						sysMsg.setReceiveObject(parceMsg.getReceiveObject());
+						sysMsg.setRoadname(parceMsg.getRoadname());
+						sysMsg.setStrJson(parceMsg.getStrJson());
+						sysMsg.setTitle(parceMsg.getTitle());
+						sysMsg.setWherecomfrom(parceMsg.getWherecomfrom());
+						lstRec.add(sysMsg);
 					}
 					CldKMessageUtil.CldSysMsgDownLoader minst = CldKMessageUtil.getInstance().getMsgDownLoader();
 					if (minst != null) {
@@ -500,28 +500,28 @@ public class KCenterUtil {
 			// Every field is copied into the parcelable form that the service interface takes.
 			List<CldSysMessageParce> lstRec = new ArrayList<cld.kcloud.service.aidl.CldSysMessageParce>();
 			for (int i = 0; i < clickLst.size(); i++) {
-				CldSysMessageParce t_re = new CldSysMessageParce();
-				CldSapKMParm.CldSysMessage i_temp = clickLst.get(i);
-				t_re.setApptype(i_temp.getApptype());
-				t_re.setContent(i_temp.getContent());
-				t_re.setCreatetime(i_temp.getCreatetime());
-				t_re.setCreateType(i_temp.getCreateType());
-				t_re.setCreateuser(i_temp.getCreateuser());
-				t_re.setCreateuserid(i_temp.getCreateuserid());
-				t_re.setDownloadTime(i_temp.getDownloadTime());
-				t_re.setHyperlink(i_temp.getHyperlink());
-				t_re.setImageurl(i_temp.getImageurl());
-				t_re.setMessageId(i_temp.getMessageId());
-				t_re.setModule(i_temp.getModule());
-				t_re.setMsgType(i_temp.getMsgType());
-				t_re.setPoptype(i_temp.getPoptype());
-				t_re.setReadMark(i_temp.getReadMark());
-				t_re.setReceiveObject(i_temp.getReceiveObject());
-				t_re.setRoadname(i_temp.getRoadname());
-				t_re.setStrJson(i_temp.getStrJson());
-				t_re.setTitle(i_temp.getTitle());
-				t_re.setWherecomfrom(i_temp.getWherecomfrom());
-				lstRec.add(t_re);
+				CldSysMessageParce parceMsg = new CldSysMessageParce();
+				CldSapKMParm.CldSysMessage sysMsg = clickLst.get(i);
+				parceMsg.setApptype(sysMsg.getApptype());
+				parceMsg.setContent(sysMsg.getContent());
+				parceMsg.setCreatetime(sysMsg.getCreatetime());
+				parceMsg.setCreateType(sysMsg.getCreateType());
+				parceMsg.setCreateuser(sysMsg.getCreateuser());
+				parceMsg.setCreateuserid(sysMsg.getCreateuserid());
+				parceMsg.setDownloadTime(sysMsg.getDownloadTime());
+				parceMsg.setHyperlink(sysMsg.getHyperlink());
+				parceMsg.setImageurl(sysMsg.getImageurl());
+				parceMsg.setMessageId(sysMsg.getMessageId());
+				parceMsg.setModule(sysMsg.getModule());
+				parceMsg.setMsgType(sysMsg.getMsgType());
+				parceMsg.setPoptype(sysMsg.getPoptype());
+				parceMsg.setReadMark(sysMsg.getReadMark());
+				parceMsg.setReceiveObject(sysMsg.getReceiveObject());
+				parceMsg.setRoadname(sysMsg.getRoadname());
+				parceMsg.setStrJson(sysMsg.getStrJson());
+				parceMsg.setTitle(sysMsg.getTitle());
+				parceMsg.setWherecomfrom(sysMsg.getWherecomfrom());
+				lstRec.add(parceMsg);
 			}
 			mBinder.updateMsgReadStatus(lstRec);
 			ret = true;
