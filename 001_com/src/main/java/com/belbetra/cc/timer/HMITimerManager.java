@@ -92,9 +92,9 @@ public class HMITimerManager {
 		Iterator<HMITimer> iter = arrayTimer.iterator();
         int nIndex = -1;
         while(iter.hasNext()) {
-        	HMITimer temp = iter.next();
+        	HMITimer timer = iter.next();
         	nIndex++;
-        	if (!temp.isCancel && temp.timerId == timerId)
+        	if (!timer.isCancel && timer.timerId == timerId)
         	{
             	 return nIndex;	
             }
@@ -106,29 +106,29 @@ public class HMITimerManager {
 	{
 		Iterator<HMITimer> iter = arrayTimer.iterator();
         while(iter.hasNext()) {
-            HMITimer tempItem = iter.next();
+            HMITimer timer = iter.next();
             // when already includes delay. A MsgDelay timer with delay 500 created at t0 has when
             // = t0+500 and expires once now > t0+1000.
-            if (tempItem.timerType == HMITimerType.eTimer_Task_MsgDelay
-            		&& tempItem.delay < (System.currentTimeMillis() - tempItem.when))
+            if (timer.timerType == HMITimerType.eTimer_Task_MsgDelay
+            		&& timer.delay < (System.currentTimeMillis() - timer.when))
 			{
-				tempItem.isCancel = true;
-				tempItem.isDeath = true;
+				timer.isCancel = true;
+				timer.isDeath = true;
 			}
-            if (tempItem.isCancel && tempItem.isDeath)
+            if (timer.isCancel && timer.isDeath)
 				iter.remove();
         }
 	}
 	
-	private static void addTimer(ArrayList<HMITimer> arrayTimer, HMITimer tempTimer)
+	private static void addTimer(ArrayList<HMITimer> arrayTimer, HMITimer timer)
 	{
 		// An older live timer with the same id is only cancelled here. The scheduler marks it dead
 		// when it next selects it.
-		int nIndx = containTimer(arrayTimer, tempTimer.timerId);
+		int nIndx = containTimer(arrayTimer, timer.timerId);
 		if (nIndx >= 0)
 			arrayTimer.get(nIndx).isCancel = true;
 		
-		arrayTimer.add(tempTimer);
+		arrayTimer.add(timer);
 		removeCompleteTimer(arrayTimer);
 	}
 	
@@ -199,9 +199,9 @@ public class HMITimerManager {
 		private static void removeOnExit() {
 			Iterator<HMITimer> iter = curTimer.iterator();
 			while (iter.hasNext()) {
-				HMITimer tempItem = iter.next();
-				tempItem.isCancel = true;
-				tempItem.isDeath = true;
+				HMITimer timer = iter.next();
+				timer.isCancel = true;
+				timer.isDeath = true;
 			}
 			curTimer.clear();
 			Activity a = (Activity) HFModesManager.getContext();
@@ -221,17 +221,17 @@ public class HMITimerManager {
 			{
 				long nWaitTime = 0;
 				int nSelTimerIndx=0;
-				int nTempIndx=-1;
+				int nCurIndx=-1;
 				Iterator<HMITimer> iter = curTimer.iterator();
 				// Selects the timer with the earliest when. On ties, the lower index wins.
 				nWaitTime = curTimer.get(0).when;
 				while(iter.hasNext()) {
-		            HMITimer temp = iter.next();
-		            ++nTempIndx;
-		            if (temp.when < nWaitTime)
+		            HMITimer timer = iter.next();
+		            ++nCurIndx;
+		            if (timer.when < nWaitTime)
 					{
-						nWaitTime = temp.when;
-						nSelTimerIndx = nTempIndx;
+						nWaitTime = timer.when;
+						nSelTimerIndx = nCurIndx;
 					}	
 		        }
 
@@ -286,11 +286,11 @@ public class HMITimerManager {
 			CldLog.d("HMILongTimerTask", "No LongTimerTask! Exit!");
 		}
 
-		public static void addTimerTask(HMITimer tempTimer) {
+		public static void addTimerTask(HMITimer timer) {
 			synchronized (curTimer) {
 			
-			if ( tempTimer.timerType == HMITimerType.eTimer_Task_UnityThread ) {
-				addTimer(curTimer, tempTimer);
+			if ( timer.timerType == HMITimerType.eTimer_Task_UnityThread ) {
+				addTimer(curTimer, timer);
 				if (thread != null) {
 					curTimer.notify();
 				}
