@@ -34,18 +34,18 @@ public class CldStdCameraListener implements CldTurnInfoListener {
     public void sendInfo(Object object) {
         if (object instanceof CldCameraInfo) {
             CldCameraInfo cameraInfo = (CldCameraInfo) object;
-            String[] tempStr = new String[3];
+            String[] params = new String[3];
             // 摄像头类型
-            tempStr[0] = Integer.toString(cameraInfo.getType());
+            params[0] = Integer.toString(cameraInfo.getType());
             // 限速
-            tempStr[1] = Integer.toString(cameraInfo.getSpeed());
+            params[1] = Integer.toString(cameraInfo.getSpeed());
             // 摄像头距离
-            tempStr[2] = Integer.toString(cameraInfo.getDistance());
+            params[2] = Integer.toString(cameraInfo.getDistance());
             if (mContext == null) {
                 mContext = CldNaviCtx.getAppContext();
             }
 
-            sendGuidanceInfoMsgForCamera(mContext, tempStr);
+            sendGuidanceInfoMsgForCamera(mContext, params);
         }
 
     }

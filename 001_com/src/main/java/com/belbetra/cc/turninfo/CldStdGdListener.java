@@ -36,43 +36,43 @@ public class CldStdGdListener implements CldTurnInfoListener {
         if (object instanceof CldGuidanceInfo) {
 
             CldGuidanceInfo guidanceInfo = (CldGuidanceInfo) object;
-            String tempStr[] = new String[16];
+            String params[] = new String[16];
             // 通知方向
-            tempStr[0] = Long.toString(guidanceInfo.getDirection());
+            params[0] = Long.toString(guidanceInfo.getDirection());
             // 通知距离
-            tempStr[1] = Long.toString(guidanceInfo.getDistance());
+            params[1] = Long.toString(guidanceInfo.getDistance());
             // 目地距离
-            tempStr[2] = Long.toString(guidanceInfo.getRemainDistance());
+            params[2] = Long.toString(guidanceInfo.getRemainDistance());
             // 全程距离
-            tempStr[3] = Long.toString(guidanceInfo.getTotalDistance());
+            params[3] = Long.toString(guidanceInfo.getTotalDistance());
             // 剩余时间
-            tempStr[4] = Long.toString(guidanceInfo.getRemainTime());
+            params[4] = Long.toString(guidanceInfo.getRemainTime());
             // 全程时间
-            tempStr[5] = Long.toString(guidanceInfo.getTotalTime());
+            params[5] = Long.toString(guidanceInfo.getTotalTime());
             // 当前道路
-            tempStr[6] = guidanceInfo.getCurrentRoadName();
+            params[6] = guidanceInfo.getCurrentRoadName();
             // 下一道路
-            tempStr[7] = guidanceInfo.getNextRoadName();
+            params[7] = guidanceInfo.getNextRoadName();
             // 当前道路类型
-            tempStr[8] = Long.toString(guidanceInfo.getCurrentRoadType());
+            params[8] = Long.toString(guidanceInfo.getCurrentRoadType());
             // 当前速度
-            tempStr[9] = Long.toString(guidanceInfo.getCurrentSpeed());
+            params[9] = Long.toString(guidanceInfo.getCurrentSpeed());
             // 当前限速
-            tempStr[10] = Long.toString(guidanceInfo.getCurrentLimitedSpeed());
+            params[10] = Long.toString(guidanceInfo.getCurrentLimitedSpeed());
             // 当前的GPS角度
-            tempStr[11] = Long.toString(guidanceInfo.getCurrentGPSAngle());
+            params[11] = Long.toString(guidanceInfo.getCurrentGPSAngle());
             // 出口顺序
-            tempStr[12] = Long.toString(guidanceInfo.getExitIndexRoads());
+            params[12] = Long.toString(guidanceInfo.getExitIndexRoads());
             // 出口个数
-            tempStr[13] = Long.toString(guidanceInfo.getNumOfOutRoads());
+            params[13] = Long.toString(guidanceInfo.getNumOfOutRoads());
             // 保留字
-            tempStr[14] = Long.toString(guidanceInfo.getReserve());
+            params[14] = Long.toString(guidanceInfo.getReserve());
             if (mContext == null) {
                 mContext = CldNaviCtx.getAppContext();
             }
 
-            sendGuidanceInfoMsg(mContext, tempStr);
-            CldGuideInfoTest.updateDebugView(tempStr);
+            sendGuidanceInfoMsg(mContext, params);
+            CldGuideInfoTest.updateDebugView(params);
         }
 
     }
