@@ -70,28 +70,28 @@ public class FeigeTnc {
      * 获取呼叫中心号码
      */
     public static String getCallCenterNum() {
-        String tmpStr = "";
+        String num = "";
 
         if (CldConfig.getIns().isNeedOkh()) {
             mCallCenterNum = CldKConfigAPI.getInstance().getSvrDomain(11);
-            tmpStr = mCallCenterNum;
+            num = mCallCenterNum;
         }
 
-        return tmpStr;
+        return num;
     }
 
     /**
      * 获取一键呼叫绑定号码
      */
     public static String getOneKeyCallBindNum() {
-        String tmpStr = "";
+        String num = "";
 
         if (CldConfig.getIns().isNeedOkh()) {
             mOneKeyCallNum = CldCallNaviUtil.getPPtMobile();
-            tmpStr = mOneKeyCallNum;
+            num = mOneKeyCallNum;
         }
 
-        return tmpStr;
+        return num;
     }
 
     /**
