@@ -771,7 +771,7 @@ public class CldDriveRouteUtil {
         // Builds one bean per guidance detail item with its worst traffic state, congested length,
         // turn text, road name and distance to the next item. The timing logs run only when engine
         // efficiency testing is on.
-        long lTmp = 0, lTimesGetRDUIDs = 0, lTimesGetRDItem = 0;
+        long lStartTime = 0, lTimesGetRDUIDs = 0, lTimesGetRDItem = 0;
         int distance = 0;
         int lLastTmcLength = 0;
         List<CldHmiRDBean> cldRoadInfos = new ArrayList<CldHmiRDBean>();
@@ -821,37 +821,37 @@ public class CldDriveRouteUtil {
             int len = 0;
 
             if (NaviConfig.isTestEngineEfficiency) {
-                lTmp = System.currentTimeMillis();
+                lStartTime = System.currentTimeMillis();
             }
             HPGuidanceAPI.HPGDRDInfo rdInfo = CldGuide.getRouteDetailItem(hpRDItemindex);
             if (NaviConfig.isTestEngineEfficiency) {
-                lTimesGetRDItem += (System.currentTimeMillis() - lTmp);
+                lTimesGetRDItem += (System.currentTimeMillis() - lStartTime);
             }
             
             if (tmcStatusNum > 0) {
                 if (NaviConfig.isTestEngineEfficiency) {
-                    lTmp = System.currentTimeMillis();
+                    lStartTime = System.currentTimeMillis();
                 }
                 // 获取每个RouteDetailItem里面的uid信息
                 List<HPRoutePlanAPI.HPRoadUID> roadUIDList = CldGuide
                         .getRouteDetaiUIDs(hpRDItemindex);
                 if (NaviConfig.isTestEngineEfficiency) {
-                    lTimesGetRDUIDs += (System.currentTimeMillis() - lTmp);
+                    lTimesGetRDUIDs += (System.currentTimeMillis() - lStartTime);
                 }
                 for (int k = 0; k < roadUIDList.size(); k++) {
                     HPRoutePlanAPI.HPRoadUID rdInfoUid = roadUIDList.get(k);
                     if (mRoadTmcStateItemMap.containsKey(rdInfoUid.getUID())) {
                         // 当前状态
-                        MDRoadStatusBar.RoadTmcStateItem tmpRoadTmcStateItem = mRoadTmcStateItemMap
+                        MDRoadStatusBar.RoadTmcStateItem stateItem = mRoadTmcStateItemMap
                                 .get(rdInfoUid.getUID());
                         // A matched UID with no state item stops the scan of this item's remaining
                         // UIDs. Count then holds only the matches made before the stop.
-                        if (tmpRoadTmcStateItem.tmcStatusItem == null) {
+                        if (stateItem.tmcStatusItem == null) {
                             break;
                         }
 
                         Count++;
-                        int rcState = tmpRoadTmcStateItem.tmcStatusItem
+                        int rcState = stateItem.tmcStatusItem
                                 .getStatus();
 
                         // 路段内关闭的状态取出来
@@ -860,15 +860,15 @@ public class CldDriveRouteUtil {
                                 len = 0;
                             }
                             status = 5;
-                            len += tmpRoadTmcStateItem.tmcStatusItem.getLen();
+                            len += stateItem.tmcStatusItem.getLen();
                         }
 
                         // 路段内状态最糟状态取出来
                         if (rcState < 4 && rcState > 0 && rcState >= status) {
                             if (rcState > status) {
-                                len = tmpRoadTmcStateItem.tmcStatusItem.getLen();
+                                len = stateItem.tmcStatusItem.getLen();
                             } else {
-                                len += tmpRoadTmcStateItem.tmcStatusItem.getLen();
+                                len += stateItem.tmcStatusItem.getLen();
                             }
                             status = rcState;
                         }
@@ -927,19 +927,19 @@ public class CldDriveRouteUtil {
             // added before it. In guidance order it is written onto that previous bean, so the last
             // bean keeps "0"; in reverse order it is written onto this bean, so the first keeps "0".
             if (cldRoadInfos.size() > 0) {
-                CldHmiRDBean tmpCldRoadInfo = cldRoadInfos.get(cldRoadInfos.size() - 1);
-                if (tmpCldRoadInfo != null) {
-                    if (tmpCldRoadInfo.getHpRDinfo() != null) {
+                CldHmiRDBean prevRoadInfo = cldRoadInfos.get(cldRoadInfos.size() - 1);
+                if (prevRoadInfo != null) {
+                    if (prevRoadInfo.getHpRDinfo() != null) {
                         distance = isOrderByShort
-                                ? rdInfo.getLength() - tmpCldRoadInfo.getHpRDinfo().getLength()
-                                : tmpCldRoadInfo.getHpRDinfo().getLength() - rdInfo.getLength();
+                                ? rdInfo.getLength() - prevRoadInfo.getHpRDinfo().getLength()
+                                : prevRoadInfo.getHpRDinfo().getLength() - rdInfo.getLength();
                     }
                     if (isOrderByShort) {
-                        tmpCldRoadInfo.setDistance(getRDItemRoadDistanceStr(distance));
+                        prevRoadInfo.setDistance(getRDItemRoadDistanceStr(distance));
                         // Caps the previous item's congestion length at that item's own distance. For
                         // example, a length of 800 over a 500 distance is shown as 500.
                         if( lLastTmcLength > distance){
-                            tmpCldRoadInfo.setTmcLength(getRDItemRoadDistanceStr(distance));
+                            prevRoadInfo.setTmcLength(getRDItemRoadDistanceStr(distance));
                         }
                     } else {
                         cldRoadInfo.setDistance(getRDItemRoadDistanceStr(distance));
@@ -1718,8 +1718,8 @@ public class CldDriveRouteUtil {
         final CldRoute.RoutePlanParam routePlanParam = CldRoute.RoutePlanParam.newInstance();
         
         // 获取起点位置的名称
-        final HMIRPPosition tempPoi = new HMIRPPosition();
-        tempPoi.setName("我的位置");
+        final HMIRPPosition startPoi = new HMIRPPosition();
+        startPoi.setName("我的位置");
         CldPoiSearchUtil.getPoiInforByPoint(CldPositonInfos.PositionType.POSITION_POI, mStarted
                 .getPoint(), new CldPositonInfos.PositionListener() {
             
@@ -1727,12 +1727,12 @@ public class CldDriveRouteUtil {
             public void onPositionCallBack(CldPositonInfos.PositionInfor mPositionInfor,
                     boolean isSuccessGet) {
                 if (!isSuccessGet) {
-                    tempPoi.setName("我的位置");
+                    startPoi.setName("我的位置");
                 } else {
-                    tempPoi.setName(mPositionInfor.getPoiName());
+                    startPoi.setName(mPositionInfor.getPoiName());
                 }
                 isGetDestName = true;
-                CldLog.d("DEST---", "dest=" + tempPoi.getName());
+                CldLog.d("DEST---", "dest=" + startPoi.getName());
             }
 
             @Override
@@ -1758,7 +1758,7 @@ public class CldDriveRouteUtil {
         routePlanParam.setPlanMode(CldNvBaseEnv.getHpSysEnv().getRoutePlanAPI().getCurSelectedCondition());
         routePlanParam.setPlanNetMode(CldRoute.getRoutePlanNetMode());
         if (null == mStarted){
-            CldRoute.getStart().setName(tempPoi.getName());
+            CldRoute.getStart().setName(startPoi.getName());
             routePlanParam.setStart(CldRoute.getStart());            
         }else{
             // The looked-up name replaces only an empty start name or one of the two placeholder
@@ -1766,7 +1766,7 @@ public class CldDriveRouteUtil {
             if (TextUtils.isEmpty(mStarted.getName())
                   || mStarted.getName().equals("我的位置") 
                   || mStarted.getName().equals("地图上的点")) {
-                mStarted.setName(tempPoi.getName());
+                mStarted.setName(startPoi.getName());
             }
             routePlanParam.setStart(mStarted);
         }
