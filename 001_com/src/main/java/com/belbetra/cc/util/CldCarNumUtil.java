@@ -64,14 +64,14 @@ public class CldCarNumUtil {
 	 * Returns "" when no entry has this id. Otherwise returns the first match.
 	 */
 	public String getProvinceShortName(long provinceId) {
-		String strTmp = "";
+		String strShortName = "";
 		for (ProvinceShortName4CarNum province : mProvinceShortName) {
 			if (province.lDisID == provinceId) {
-				strTmp = province.strProvinceShortName;
+				strShortName = province.strProvinceShortName;
 				break;
 			}
 		}
-		return strTmp;
+		return strShortName;
 	}
 	
 	private static CldCarNumUtil CldCarNumUtil = null;
