@@ -130,7 +130,7 @@ public class Digit2Cnchars {
         boolean bHasDot = false;
         int len = 0;
         int start = -1, end;
-        String strTmp;
+        String strDigits;
         
         int iTotal = in_strIncNum.length();
 
@@ -156,8 +156,8 @@ public class Digit2Cnchars {
             
             end = i;
             if (len > 0) {
-                strTmp = in_strIncNum.substring(start, end);
-                result += numberToChinese(strTmp);
+                strDigits = in_strIncNum.substring(start, end);
+                result += numberToChinese(strDigits);
             }
             len = 0;
             start = -1;
@@ -183,8 +183,8 @@ public class Digit2Cnchars {
         
         // Flushes a digit run that ends the string.
         if (len > 0) {
-            strTmp = in_strIncNum.substring(start);
-            result += numberToChinese(strTmp);
+            strDigits = in_strIncNum.substring(start);
+            result += numberToChinese(strDigits);
         }
         
         return result;
