@@ -209,38 +209,38 @@ public class CldSysMsgHitroyDB {
 		}else{
 			List<CldSysMsgHitory> lst = new ArrayList<CldSysMsgHitory>();
 			for(int i=0; i < lstMsg.size(); i++){
-				CldSysMsgHitory temp = new CldSysMsgHitory();
-				CldSysMessage tempMsg = lstMsg.get(i);
+				CldSysMsgHitory msgHitory = new CldSysMsgHitory();
+				CldSysMessage sysMsg = lstMsg.get(i);
 				// The id is the arithmetic sum messageId + kuid, not a concatenation. For example,
 				// message 100 for kuid 7 gives id 107. updateMsgReadStatus computes it the same
 				// way to reach this row.
-				if(tempMsg !=null){
+				if(sysMsg !=null){
 					//id是对message ID 加上用户的KuID的联合字段
-					temp.setId(tempMsg.getMessageId()+kuid);
+					msgHitory.setId(sysMsg.getMessageId()+kuid);
 					
 					//判断该条用户数据是用户所有还是设备所有
 					if(kuid == 0){
 						// Without a kuid the message is stored as a device message under kuid 0.
-						temp.setReceiveobject(RECEIVE_DEVICE_MSG_TYPE);
+						msgHitory.setReceiveobject(RECEIVE_DEVICE_MSG_TYPE);
 					}else{
-						temp.setReceiveobject(RECEIVE_USER_MSG_TYPE);
+						msgHitory.setReceiveobject(RECEIVE_USER_MSG_TYPE);
 					}
-					temp.setKuid(kuid);
+					msgHitory.setKuid(kuid);
 					
 					//已读的消息视为已上传至服务器
-					if( tempMsg.getReadMark() != MSG_READMARK_READ){
-						temp.setIsup(MSG_HAS_NOT_UP_TO_SERVER);
+					if( sysMsg.getReadMark() != MSG_READMARK_READ){
+						msgHitory.setIsup(MSG_HAS_NOT_UP_TO_SERVER);
 					}else{
-						temp.setIsup(MSG_HAS_UP_TO_SERVER);
+						msgHitory.setIsup(MSG_HAS_UP_TO_SERVER);
 					}
-					temp.setMsgtype(tempMsg.getMsgType());
+					msgHitory.setMsgtype(sysMsg.getMsgType());
 					// downTime is download time plus message id, for example 1000 + 5 = 1005. The
 					// paging queries rebuild this sum from the anchor message.
-					temp.setDownTime(tempMsg.getDownloadTime()+tempMsg.getMessageId());
-					temp.setStatus(tempMsg.getReadMark());
-					temp.setStrJson(tempMsg.getStrJson());
+					msgHitory.setDownTime(sysMsg.getDownloadTime()+sysMsg.getMessageId());
+					msgHitory.setStatus(sysMsg.getReadMark());
+					msgHitory.setStrJson(sysMsg.getStrJson());
 
-					lst.add(temp);
+					lst.add(msgHitory);
 				}
 			}
 			CldDbUtils.saveAll(lst);
@@ -275,27 +275,27 @@ public class CldSysMsgHitroyDB {
 			long kuid = CldKAccountAPI.getInstance().getKuid();
 			List<CldSysMsgHitory> lst = new ArrayList<CldSysMsgHitory>();
 			for(int i=0; i < clickLst.size(); i++){
-				CldSysMsgHitory temp = new CldSysMsgHitory();
-				CldSysMessage tempMsg = clickLst.get(i);
-				if(tempMsg != null){
+				CldSysMsgHitory msgHitory = new CldSysMsgHitory();
+				CldSysMessage sysMsg = clickLst.get(i);
+				if(sysMsg != null){
 					//id是对message ID 加上用户的KuID的联合字段
-					temp.setId(tempMsg.getMessageId()+ kuid );
-					temp.setKuid(kuid);
-					temp.setReceiveobject(kuid == 0 ? RECEIVE_DEVICE_MSG_TYPE : RECEIVE_USER_MSG_TYPE);
+					msgHitory.setId(sysMsg.getMessageId()+ kuid );
+					msgHitory.setKuid(kuid);
+					msgHitory.setReceiveobject(kuid == 0 ? RECEIVE_DEVICE_MSG_TYPE : RECEIVE_USER_MSG_TYPE);
 					if(isUp){
 						//已向服务器上报已读状态
-						temp.setIsup(MSG_HAS_UP_TO_SERVER);
+						msgHitory.setIsup(MSG_HAS_UP_TO_SERVER);
 					}else{
-						temp.setIsup(MSG_HAS_NOT_UP_TO_SERVER);
+						msgHitory.setIsup(MSG_HAS_NOT_UP_TO_SERVER);
 					}
-					temp.setMsgtype(tempMsg.getMsgType());
+					msgHitory.setMsgtype(sysMsg.getMsgType());
 					
-					temp.setDownTime(tempMsg.getDownloadTime()+tempMsg.getMessageId());
+					msgHitory.setDownTime(sysMsg.getDownloadTime()+sysMsg.getMessageId());
 					// Status is forced to read whatever readMark the message carries.
-					temp.setStatus(MSG_READMARK_READ);
-					temp.setStrJson(tempMsg.getStrJson());
+					msgHitory.setStatus(MSG_READMARK_READ);
+					msgHitory.setStrJson(sysMsg.getStrJson());
 					
-					lst.add(temp);
+					lst.add(msgHitory);
 					
 				}
 			}
