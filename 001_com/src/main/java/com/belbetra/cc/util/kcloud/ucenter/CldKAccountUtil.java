@@ -975,13 +975,13 @@ public class CldKAccountUtil {
             return index;
         }else{
             try{
-                String temp="";
+                String line="";
                 BufferedReader reader = new BufferedReader(new FileReader(file));
-                temp = reader.readLine();
+                line = reader.readLine();
                 reader.close();
                 // An empty file makes readLine return null, and Integer.valueOf(null) throws
                 // NumberFormatException. That exception is swallowed, so index stays -1.
-                index=Integer.valueOf(temp);
+                index=Integer.valueOf(line);
             } catch(NumberFormatException e){
 
             } catch (Exception e) {
@@ -992,7 +992,7 @@ public class CldKAccountUtil {
     }
 
     public void saveUserPhotoImgIndex(int index){
-        String temp=index+"";
+        String strIndex=index+"";
         try {
             String paramsPath = CldNaviCtx.getAppParamFilePath();
             if(!paramsPath.endsWith("/")){
@@ -1005,7 +1005,7 @@ public class CldKAccountUtil {
                 file.createNewFile();
                 }
             BufferedWriter writer = new BufferedWriter(new FileWriter(file));
-            writer.write(temp);
+            writer.write(strIndex);
             writer.close();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1339,13 +1339,13 @@ public class CldKAccountUtil {
      private boolean isInfoChanged(){
     	 if(infoChange!=null){
             // The flags are summed, e.g. {0,1,0,1} gives 2, so any set flag means changed.
-            int temp=0;    
+            int sum=0;    
             for(int i=0;i<infoChange.length;i++){
-            	temp+=infoChange[i];
+            	sum+=infoChange[i];
             	CldLog.d("L1", ""+i+","+infoChange[i]);
             }
-            CldLog.d("L1", ""+temp);
-    	    if(temp!=0)
+            CldLog.d("L1", ""+sum);
+    	    if(sum!=0)
     		   return true;
     	 }
     	return false;
