@@ -205,8 +205,8 @@ public class CldDesignRes {
     			File fFile = new File(CldOlsEnv.getInstance().getAppPath() + "/UIPadding.cfg");
     			if (fFile.exists()) {
     				BufferedReader br = new BufferedReader(new FileReader(fFile));
-    				String temp = br.readLine();
-    				String[] arr = temp.split(","); // marginLeft,marginTop,marginRight,marginBottom
+    				String line = br.readLine();
+    				String[] arr = line.split(","); // marginLeft,marginTop,marginRight,marginBottom
     				for (int i = 0; i < arr.length; i++) {
 						uiPadding[i] = Integer.parseInt(arr[i]);
 					}
