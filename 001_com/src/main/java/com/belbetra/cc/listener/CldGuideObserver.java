@@ -9,6 +9,7 @@ import com.belbetra.cc.floatwindow.FloatWindowManager;
 import com.belbetra.cc.frame.CldNaviCtx;
 import com.belbetra.cc.hud.HUDWindowHelper;
 import com.belbetra.cc.hud.window.HUDWindowManager;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.log.CldLog;
 import com.belbetra.nv.datastruct.HudGuideInfo;
 import com.belbetra.nv.guide.ICldGuideObserver;
@@ -20,14 +21,14 @@ public class CldGuideObserver implements ICldGuideObserver {
 
 	@Override
 	public void onArriveDest(Object obj) {
-		HFModesManager.sendMessage(null, 2029, obj, null);
+		HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_GUIDE_FINISH, obj, null);
 	}
 
 	@Override
 	public void onArriveDestNear() {		
 		CldLog.i("GD", "onArriveDestNear");
 		
-		HFModesManager.sendMessage(null, 2030, null, null);
+		HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_GUIDE_ARRIVE_DEST_NEAR, null, null);
 	}
 
 	@Override
@@ -61,7 +62,7 @@ public class CldGuideObserver implements ICldGuideObserver {
 
 	@Override
 	public void onArrivePass(Object obj) {
-		HFModesManager.sendMessage(null, 2185, obj, null);
+		HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_GUIDE_ARRIVE_PASS, obj, null);
 		CldLog.d("ARRIVEPASS", "sendmsg MSG_ID_GUIDE_ARRIVE_PASS");
 	}
 
@@ -76,7 +77,7 @@ public class CldGuideObserver implements ICldGuideObserver {
 	public void onYaWingPlanStart(){
 		CldLog.i("SDK", "onYaWingPlanStart");
 		
-		HFModesManager.sendMessage(null, 2026, null, null);
+		HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_ROUTE_YAWINGPLAN_START, null, null);
 		try {
 			// Blocks the calling thread 200 ms after posting the yaw-start message. An interrupt
 			// is only logged.
@@ -91,7 +92,7 @@ public class CldGuideObserver implements ICldGuideObserver {
 	 */
 	@Override
 	public void onYaWingPlanFail(int errCode){
-		HFModesManager.sendMessage(null, 2028, null, null);
+		HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_ROUTE_YAWINGPLAN_FIAL, null, null);
 	}
 
 	/**
@@ -99,7 +100,7 @@ public class CldGuideObserver implements ICldGuideObserver {
 	 */
 	@Override
 	public void onYaWingPlanSuccess(){
-		HFModesManager.sendMessage(null, 2027, null, null);
+		HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_ROUTE_YAWINGPLAN_SUCCESS, null, null);
 	}
 
 }
