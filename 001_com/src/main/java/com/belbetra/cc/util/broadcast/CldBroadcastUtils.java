@@ -26,7 +26,7 @@ public class CldBroadcastUtils {
 	private static final String API_KEY = "com.belbetra.lbsapi.API_KEY";
 	private static final String API_KEY_DEBUG = "com.belbetra.lbsapi.API_KEY_DEBUG";
 	public static final int MSG_ID_GET_BROADCAST = CldMsgId.getAutoMsgID();
-	private static CldBroadcastUtils obj = null;
+	private static CldBroadcastUtils instance = null;
 	private long lastGPSTime = 0;
 	private long lastGetBroatcast = 0;
 	private long laseValueBroatcase;//最后一次达到有效车速的时间
@@ -40,11 +40,11 @@ public class CldBroadcastUtils {
 	private final String lock = "CldBroadcastUtils";
 	private boolean isNeedBroadcase = true;//是否需要继续采集广播定位点
 	public static CldBroadcastUtils getInstance(){
-		if(obj == null)
+		if(instance == null)
 		{
-			obj = new CldBroadcastUtils();
+			instance = new CldBroadcastUtils();
 		}
-		return obj;
+		return instance;
 	}
 	private CldBroadcastUtils(){
 		laseValueBroatcase = 0;
