@@ -696,18 +696,18 @@ public class Cld4SPluginUtil {
                         // 根据条件过滤结果集中的某些点
                         public boolean onFilter(Object obj)
                         {
-                              PluginPoiInfo tmp = (PluginPoiInfo)obj;
+                              PluginPoiInfo poi = (PluginPoiInfo)obj;
                               // The radius is inclusive and is in the same unit as Dis, meters.
-                              return tmp.Dis <=  in_Radius;
+                              return poi.Dis <=  in_Radius;
                         }
                     };
                     
                     PluginResultSort sortInterface = new PluginResultSort()
                     {
                         @Override
-                        public int compare(Object paramT1, Object paramT2) {
-                            PluginPoiInfo item1 = (PluginPoiInfo)paramT1;
-                            PluginPoiInfo item2 = (PluginPoiInfo)paramT2;
+                        public int compare(Object o1, Object o2) {
+                            PluginPoiInfo item1 = (PluginPoiInfo)o1;
+                            PluginPoiInfo item2 = (PluginPoiInfo)o2;
                             // Sorts by ascending distance. The long difference is cast to int.
                             return (int) (item1.Dis - item2.Dis);
                         }
@@ -774,12 +774,12 @@ public class Cld4SPluginUtil {
                         // 根据条件过滤结果集中的某些点
                         public boolean onFilter(Object obj)
                         {
-                            PluginPoiInfo tmp = (PluginPoiInfo)obj;
-                            if(tmp!= null){
+                            PluginPoiInfo poi = (PluginPoiInfo)obj;
+                            if(poi!= null){
                                 // This is a straight-line distance from MathUtil, separate from
                                 // Dis. Items farther than in_RouteLen from (in_X, in_Y) are
                                 // rejected before the polygon test.
-                                long dis = (long)MathUtil.getDistance((int)tmp.X, (int)tmp.Y, (int)in_X, (int)in_Y);
+                                long dis = (long)MathUtil.getDistance((int)poi.X, (int)poi.Y, (int)in_X, (int)in_Y);
                                 if(dis >   in_RouteLen){
                                     return false;
                                 }
@@ -828,7 +828,7 @@ public class Cld4SPluginUtil {
                                        }
                                    }
                                    
-                                   long lRet = CldNvBaseEnv.getHpSysEnv().getMathAPI().isPointInPolygon((int)tmp.X, (int)tmp.Y, calc, lPolygon);
+                                   long lRet = CldNvBaseEnv.getHpSysEnv().getMathAPI().isPointInPolygon((int)poi.X, (int)poi.Y, calc, lPolygon);
                                    // A positive result means the item lies inside the widened
                                    // route polygon.
                                    if ((lRet > 0))
@@ -845,9 +845,9 @@ public class Cld4SPluginUtil {
                     PluginResultSort sortInterface = new PluginResultSort()
                     {
                         @Override
-                        public int compare(Object paramT1, Object paramT2) {
-                            PluginPoiInfo item1 = (PluginPoiInfo)paramT1;
-                            PluginPoiInfo item2 = (PluginPoiInfo)paramT2;
+                        public int compare(Object o1, Object o2) {
+                            PluginPoiInfo item1 = (PluginPoiInfo)o1;
+                            PluginPoiInfo item2 = (PluginPoiInfo)o2;
                             return (int) (item1.Dis - item2.Dis);
                         }
                     };
