@@ -47,8 +47,7 @@ public class FloatWindowHelper {
 	public static Point getShowPosition() {
 		int x = CldSetting.getInt("float_window_position_x");//两个值都为0的时候，为左上角，
 		int y = CldSetting.getInt("float_window_position_y");
-		Point point = new Point(x, y);
-		return point;
+		return new Point(x, y);
 	}
 
 	public static void setShowPosition(int x, int y) {

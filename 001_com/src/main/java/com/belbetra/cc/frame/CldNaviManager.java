@@ -192,13 +192,11 @@ public class CldNaviManager {
 	 * </p>
 	 */
 	public int unInit() {
-		int ret = CldModelManager.unInit();
-		return ret;
+		return CldModelManager.unInit();
 	}
 	
 	public int loadDefaultData() {
-		int ret = CldModelManager.loadDefaultData();
-		return ret;
+		return CldModelManager.loadDefaultData();
 	}
 	/**
 	 * @param nRet 错误码

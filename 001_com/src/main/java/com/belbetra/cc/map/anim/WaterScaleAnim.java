@@ -43,8 +43,7 @@ public class WaterScaleAnim extends MapAnim {
 			// Plain linear interpolation with no rounding. For example, start 1.0, end 2.0 and
 			// fraction 0.25 give 1.25.
 			float delta = endValue - startValue;
-			float ret = startValue + (fraction * delta);
-			return ret;
+			return startValue + (fraction * delta);
 		}
 	}
 

@@ -113,8 +113,7 @@ public class CldPoiMarkOnMap {
             this.shapeType = type;
         }
         CompoundPoi copy(){
-            CompoundPoi newCompoundPois = new CompoundPoi(this.poi,this.shapeNeedDraw,this.shapes);
-            return newCompoundPois;
+            return new CompoundPoi(this.poi,this.shapeNeedDraw,this.shapes);
         }
     }
     

@@ -218,8 +218,7 @@ public class CldShareUtil {
             //尺寸与指定大小不符时进行缩放
             if(width != QR_WIDTH){
                 // Filtering is off, so the scaled modules keep hard edges.
-                Bitmap bitmap2 = Bitmap.createScaledBitmap (bitmap,QR_WIDTH, QR_WIDTH, false); 
-                return bitmap2;
+                return Bitmap.createScaledBitmap (bitmap,QR_WIDTH, QR_WIDTH, false); 
             }
         } catch (Exception e) {
             e.printStackTrace();
