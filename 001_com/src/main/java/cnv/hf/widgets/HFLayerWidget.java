@@ -304,14 +304,14 @@ public class HFLayerWidget extends AbsoluteLayout {
 			if (widgetBound == null) {
 				iRetVal = 10002;
 			} else {
-				int w = (int) widgetBound.getWidth();
-				int h = (int) widgetBound.getHeight();
-				int l = (int) widgetBound.getLeft();
-				int t = (int) widgetBound.getTop();
+				int w = widgetBound.getWidth();
+				int h = widgetBound.getHeight();
+				int l = widgetBound.getLeft();
+				int t = widgetBound.getTop();
 				HFWidgetBound layerBound = getBound();
 				if (layerBound != null) {
-					l = l - (int) layerBound.getLeft();
-					t = t - (int) layerBound.getTop();
+					l = l - layerBound.getLeft();
+					t = t - layerBound.getTop();
 				}
 				LayoutParams params = new LayoutParams(w, h, l, t);
 				if (base.getObject() != null) {
@@ -321,14 +321,14 @@ public class HFLayerWidget extends AbsoluteLayout {
 					// Android refuses to add a view that already has a parent, so the view is
 					// removed from its old parent before it is added here.
 					if (parent != null) {
-						parent.removeView((View) base.getObject());
+						parent.removeView(base.getObject());
 					}
 
 					if (originalChildIndex >= 0) {
-						addView((View) base.getObject(), originalChildIndex,
+						addView(base.getObject(), originalChildIndex,
 								params);
 					} else {
-						addView((View) base.getObject(), params);
+						addView(base.getObject(), params);
 					}
 				}
 
@@ -352,14 +352,14 @@ public class HFLayerWidget extends AbsoluteLayout {
 		HFBaseWidget base = mWidgets.get(index);
 
 		HFWidgetBound widgetBound = base.getBound();
-		int w = (int) widgetBound.getWidth();
-		int h = (int) widgetBound.getHeight();
-		int l = (int) widgetBound.getLeft();
-		int t = (int) widgetBound.getTop();
+		int w = widgetBound.getWidth();
+		int h = widgetBound.getHeight();
+		int l = widgetBound.getLeft();
+		int t = widgetBound.getTop();
 		HFWidgetBound layerBound = getBound();
 		if (layerBound != null) {
-			l = l - (int) layerBound.getLeft();
-			t = t - (int) layerBound.getTop();
+			l = l - layerBound.getLeft();
+			t = t - layerBound.getTop();
 		}
 		LayoutParams params = new LayoutParams(w, h, l, t);
 		base.getObject().setLayoutParams(params);
@@ -370,10 +370,10 @@ public class HFLayerWidget extends AbsoluteLayout {
 	 */
 	public void addWidget(View widget, HFWidgetBound bound,
 			int originalChildIndex) {
-		int w = (int) bound.getWidth();
-		int h = (int) bound.getHeight();
-		int l = (int) bound.getLeft();
-		int t = (int) bound.getTop();
+		int w = bound.getWidth();
+		int h = bound.getHeight();
+		int l = bound.getLeft();
+		int t = bound.getTop();
 		LayoutParams params = new LayoutParams(w, h, l, t);
 		if (widget != null) {
 			if (originalChildIndex >= 0) {
@@ -464,7 +464,7 @@ public class HFLayerWidget extends AbsoluteLayout {
 		mWidgets.remove(widget);
 		int childindex = indexOfChild(((HFBaseObject) widget).getObject());
 		removeView(((HFBaseObject) widget).getObject());
-		addWidget((Object) widget, childindex, widgetIndex);
+		addWidget(widget, childindex, widgetIndex);
 	}
 	
 	public String getName(){
