@@ -823,7 +823,7 @@ public class HFModesManager
     	{
         	if (mModeStacks != null && mModeStacks.size() > 0)
         	{        		
-        		cmw = (HFModeWidget)mModeStacks.get(mModeStacks.size() - 1);    
+        		cmw = mModeStacks.get(mModeStacks.size() - 1);    
         		// The bottom mode is never removed. With one entry left it is returned but stays
         		// on the stack, so this method never empties the stack.
         		if (mModeStacks.size() > 1)
@@ -874,7 +874,7 @@ public class HFModesManager
 		        	{
 		        		// The top entry is resolved further through its own getCurrentMode, so a
 		        		// hosting mode can report an inner mode as current.
-		        		cmw = (HFModeWidget)mModeStacks.get(mModeStacks.size() - 1);
+		        		cmw = mModeStacks.get(mModeStacks.size() - 1);
 		        		if (cmw != null)
 		        		{
 		        			cmw = cmw.getCurrentMode();
@@ -921,7 +921,7 @@ public class HFModesManager
         	if (mModeStacks != null && mModeStacks.size() > 1)
         	{
         		// Second from the top; null when fewer than two modes are stacked.
-        		cmw = (HFModeWidget)mModeStacks.get(mModeStacks.size() - 2);        		      		
+        		cmw = mModeStacks.get(mModeStacks.size() - 2);        		      		
         	}
 		}
     	
@@ -951,7 +951,7 @@ public class HFModesManager
     		// bottom entry) and null is returned.
     		for (int i = mModeStacks.size() - 1; i >= 0; i--)
     		{
-    			cmw = (HFModeWidget)mModeStacks.get(i);
+    			cmw = mModeStacks.get(i);
     			
     			if (cmw.getName() != null && cmw.getName().compareTo(modeName) == 0)
     			{
@@ -1002,7 +1002,7 @@ public class HFModesManager
     		
     		for (int i = mModeStacks.size() - 1; i >= 0; i--)
     		{
-    			cmw = (HFModeWidget)mModeStacks.get(i);
+    			cmw = mModeStacks.get(i);
     			
     			if (cmw.getName() != null && cmw.getName().compareTo(modeName) == 0)
     			{
@@ -1076,7 +1076,7 @@ public class HFModesManager
     	{
     		for (int i = mModeStacks.size() - 1; i >= 0; i--)
     		{
-    			cmw = (HFModeWidget)mModeStacks.get(i);
+    			cmw = mModeStacks.get(i);
     			
     			// Names are compared exactly, and modes with a null name never match.
     			if (cmw.getName() != null && cmw.getName().compareTo(modeName) == 0)
