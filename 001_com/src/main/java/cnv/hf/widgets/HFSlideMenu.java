@@ -242,7 +242,7 @@ public class HFSlideMenu extends ViewGroup {
 			mainMode = (HFModeFragment) w;
 		}
 		if (mainMode != null) {
-			HFModeFragment f = (HFModeFragment) mainMode;
+			HFModeFragment f = mainMode;
             if (f.getModeActivityState() == HFModeActivity.HFModeActivityState.ActivityState_onOnResume) {
     			HFMapWidget mapWidget = f.getMapWidget();
     			if (mapWidget != null) {
@@ -269,7 +269,7 @@ public class HFSlideMenu extends ViewGroup {
 		
 		int count = getChildCount();
 		for (int i = 0; i < count; i++) {
-			final View layout = (View) getChildAt(i);
+			final View layout = getChildAt(i);
 			if (i == 0) {
 				layout.setDrawingCacheEnabled(true);
 			} else {
@@ -295,7 +295,7 @@ public class HFSlideMenu extends ViewGroup {
 		}
 		enableCache = false;
 		if (mainMode != null) {
-			HFModeFragment f = (HFModeFragment) mainMode;
+			HFModeFragment f = mainMode;
 			HFMapWidget mapWidget = f.getMapWidget();
 			if (mapWidget != null) {
 				HPMapView mapView = mapWidget.getMapView();
@@ -308,7 +308,7 @@ public class HFSlideMenu extends ViewGroup {
 
 		int count = getChildCount();
 		for (int i = 0; i < count; i++) {
-			final View layout = (View) getChildAt(i);
+			final View layout = getChildAt(i);
 			if (i == SCREEN_MENU) {
 				layout.setDrawingCacheEnabled(false);
 			} else {
