@@ -570,7 +570,7 @@ public class HFSliderWidget extends HFBaseWidget {
 				paint.setAntiAlias(true);
 				int r=mBound.getHeight()/2;
 				int centerX=(int)(mHolder.getCurrentPosition()*cell);
-				int centerY=(int)(mBound.getHeight()/2);
+				int centerY=(mBound.getHeight()/2);
 				// The circle's centre is kept between r and maxWidth - r so it never overhangs the
 				// track.
 				if((centerX-r)<0)

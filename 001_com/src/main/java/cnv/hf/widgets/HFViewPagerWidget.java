@@ -154,7 +154,7 @@ public class HFViewPagerWidget extends HFBaseWidget
 	{
 		if(id > -1)
 		{
-			View view = (View)getObject();
+			View view = getObject();
 			if(view != null)
 			{
 				HFModeWidget modeWidget = (HFModeWidget)(view.getContext());

@@ -638,7 +638,7 @@ public class HFWidgetStorage {
 		public HFImageItemStorage getImageItem(int index) {
 			HFImageItemStorage imageItem = null;
 			if(index >= 0 && index < tImages.size()) {
-				imageItem = (HFImageItemStorage)tImages.get(index);
+				imageItem = tImages.get(index);
 			}
 			return imageItem;
 		}
