@@ -198,12 +198,12 @@ public class ProjMDGPSMessage extends MDGPSMessage{
         // All 36 number labels are blanked first, because onDrawAfter writes only the labels of
         // satellites with SNR above 0.
         for (int i = 0; i < MAX_SIZE; i++) {
-        	HFLabelWidget lblSNR = (HFLabelWidget) layerSNR
+        	HFLabelWidget lblSNR = layerSNR
                     .getLabel(Widgets.lbldigital + String.valueOf((i + 1)));
         	lblSNR.setText("");
         }  
         for (int i = 0; i < 12; i++){   
-        	HFLabelWidget lblSNR = (HFLabelWidget) layerSNR1
+        	HFLabelWidget lblSNR = layerSNR1
                     .getLabel(Widgets.lbldigital + String.valueOf((i + 25)));
         	lblSNR.setText("");
         } 
@@ -402,10 +402,10 @@ public class ProjMDGPSMessage extends MDGPSMessage{
 		HFLabelWidget lblSNR;
 		if (item.getNSRate() > 0) {
 			if(nUintId == 0 || nUintId == 1){
-				lblSNR = (HFLabelWidget) layerSNR
+				lblSNR = layerSNR
 						.getLabel(Widgets.lbldigital +String.valueOf(id + 1));
 			} else {
-				lblSNR = (HFLabelWidget) layerSNR1
+				lblSNR = layerSNR1
 						.getLabel(Widgets.lbldigital +String.valueOf(id + 1));
 			}
 			// GPS groups show the ID itself when positive and its low byte when negative. The
