@@ -47,7 +47,7 @@ public interface NaviListener extends IInterface {
             }
             // In the same process this returns the Stub itself. Otherwise it returns null and the
             // remote binder is wrapped in a Proxy.
-            IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             if (((iin != null) && (iin instanceof NaviListener))) {
                 return ((NaviListener) iin);
             }
