@@ -96,13 +96,13 @@ public class NavigationService extends Service {
         }
 
         @Override
-        public boolean generalNavigate(String param1, int param2) throws RemoteException {
+        public boolean generalNavigate(String paramsJson, int requestCode) throws RemoteException {
             boolean result =true;
             Log.d(TAG,"generalNavigate");
 
             if (naviClient != null) {
-                Log.d(TAG,"generalNavigate"+param1+param2);
-                result = naviClient.generalNavigate(param1, param2);
+                Log.d(TAG,"generalNavigate"+paramsJson+requestCode);
+                result = naviClient.generalNavigate(paramsJson, requestCode);
             } else {
                 Log.d(TAG,"generalNavigate  naviClient is null");
             }
@@ -110,13 +110,13 @@ public class NavigationService extends Service {
         }
 
         @Override
-        public boolean showOnMap(String paramString) throws RemoteException {
+        public boolean showOnMap(String onMapJson) throws RemoteException {
             boolean result =true;
             Log.d(TAG,"showOnMap");
 
             if (naviClient != null) {
-                Log.d(TAG,"showOnMap"+paramString);
-                result = naviClient.showOnMap(paramString);
+                Log.d(TAG,"showOnMap"+onMapJson);
+                result = naviClient.showOnMap(onMapJson);
             } else {
                 Log.d(TAG,"showOnMap  naviClient is null");
             }
@@ -124,13 +124,13 @@ public class NavigationService extends Service {
         }
 
         @Override
-        public boolean navigate(String param1, int param2) throws RemoteException {
+        public boolean navigate(String destPoiResult, int requestCode) throws RemoteException {
             boolean result =true;
             Log.d(TAG,"navigate");
 
             if (naviClient != null) {
-                Log.d(TAG,"navigate"+param1+param2);
-                result = naviClient.navigate(param1,param2);
+                Log.d(TAG,"navigate"+destPoiResult+requestCode);
+                result = naviClient.navigate(destPoiResult,requestCode);
             } else {
                 Log.d(TAG,"navigate  naviClient is null");
             }
@@ -138,14 +138,14 @@ public class NavigationService extends Service {
         }
 
         @Override
-        public boolean navigateAB(String param1, String param2, int param3) throws RemoteException {
+        public boolean navigateAB(String startPoiResult, String destPoiResult, int requestCode) throws RemoteException {
             boolean result =true;
             Log.d(TAG,"navigateAB");
 
             if (naviClient != null) {
-                Log.d(TAG,"navigateAB"+param1+param2+param3);
+                Log.d(TAG,"navigateAB"+startPoiResult+destPoiResult+requestCode);
                 // navigateAB maps onto the three-argument navigate overload of NaviClient.
-                result = naviClient.navigate(param1,param2,param3);
+                result = naviClient.navigate(startPoiResult,destPoiResult,requestCode);
             } else {
                 Log.d(TAG,"navigateAB  naviClient is null");
             }
@@ -167,13 +167,13 @@ public class NavigationService extends Service {
         }
 
         @Override
-        public boolean getFavoritePoi(String param1, int param2) throws RemoteException {
+        public boolean getFavoritePoi(String json, int requestCode) throws RemoteException {
             boolean result =true;
             Log.d(TAG,"getFavoritePoi");
 
             if (naviClient != null) {
-                Log.d(TAG,"getFavoritePoi"+param1+param2);
-                result = naviClient.getFavoritePoi(param1,param2);
+                Log.d(TAG,"getFavoritePoi"+json+requestCode);
+                result = naviClient.getFavoritePoi(json,requestCode);
             } else {
                 Log.d(TAG,"getFavoritePoi  naviClient is null");
             }
@@ -181,13 +181,13 @@ public class NavigationService extends Service {
         }
 
         @Override
-        public boolean addFavorite(String param1, String param2) throws RemoteException {
+        public boolean addFavorite(String favoriteType, String poiResult) throws RemoteException {
             boolean result =true;
             Log.d(TAG,"addFavorite");
 
             if (naviClient != null) {
-                Log.d(TAG,"addFavorite"+param1+param2);
-                result = naviClient.addFavorite(param1,param2);
+                Log.d(TAG,"addFavorite"+favoriteType+poiResult);
+                result = naviClient.addFavorite(favoriteType,poiResult);
             } else {
                 Log.d(TAG,"addFavorite  naviClient is null");
             }
@@ -195,13 +195,13 @@ public class NavigationService extends Service {
         }
 
         @Override
-        public boolean showTraffic(String paramString) throws RemoteException {
+        public boolean showTraffic(String json) throws RemoteException {
             boolean result =true;
             Log.d(TAG,"showTraffic");
 
             if (naviClient != null) {
-                Log.d(TAG,"showTraffic"+paramString);
-                result = naviClient.showTraffic(paramString);
+                Log.d(TAG,"showTraffic"+json);
+                result = naviClient.showTraffic(json);
             } else {
                 Log.d(TAG,"showTraffic  naviClient is null");
             }
@@ -209,13 +209,13 @@ public class NavigationService extends Service {
         }
 
         @Override
-        public boolean settingOption(String paramString) throws RemoteException {
+        public boolean settingOption(String command) throws RemoteException {
             boolean result =true;
             Log.d(TAG,"settingOption");
 
             if (naviClient != null) {
-                Log.d(TAG,"settingOption"+paramString);
-                result = naviClient.settingOption(paramString);
+                Log.d(TAG,"settingOption"+command);
+                result = naviClient.settingOption(command);
             } else {
                 Log.d(TAG,"settingOption  naviClient is null");
             }
@@ -223,13 +223,13 @@ public class NavigationService extends Service {
         }
 
         @Override
-        public boolean locationRemind(String paramString) throws RemoteException {
+        public boolean locationRemind(String url) throws RemoteException {
             boolean result =true;
             Log.d(TAG,"locationRemind");
 
             if (naviClient != null) {
-                Log.d(TAG,"locationRemind"+paramString);
-                result = naviClient.locationRemind(paramString);
+                Log.d(TAG,"locationRemind"+url);
+                result = naviClient.locationRemind(url);
             } else {
                 Log.d(TAG,"locationRemind  naviClient is null");
             }

@@ -19,25 +19,25 @@ public interface NaviAidlService extends IInterface {
 
     boolean searchPoiAlongRoute(String condition, int type) throws RemoteException;
 
-    boolean generalNavigate(String param1, int param2) throws RemoteException;
+    boolean generalNavigate(String paramsJson, int requestCode) throws RemoteException;
 
-    boolean showOnMap(String paramString) throws RemoteException;
+    boolean showOnMap(String onMapJson) throws RemoteException;
 
-    boolean navigate(String param1, int param2) throws RemoteException;
+    boolean navigate(String destPoiResult, int requestCode) throws RemoteException;
 
-    boolean navigateAB(String param1, String param2, int param3) throws RemoteException;
+    boolean navigateAB(String startPoiResult, String destPoiResult, int requestCode) throws RemoteException;
 
     boolean showLocation() throws RemoteException;
 
-    boolean getFavoritePoi(String param1, int param2) throws RemoteException;
+    boolean getFavoritePoi(String json, int requestCode) throws RemoteException;
 
-    boolean addFavorite(String param1, String param2) throws RemoteException;
+    boolean addFavorite(String favoriteType, String poiResult) throws RemoteException;
 
-    boolean showTraffic(String paramString) throws RemoteException;
+    boolean showTraffic(String json) throws RemoteException;
 
-    boolean settingOption(String paramString) throws RemoteException;
+    boolean settingOption(String command) throws RemoteException;
 
-    boolean locationRemind(String paramString) throws RemoteException;
+    boolean locationRemind(String url) throws RemoteException;
 
     boolean searchPoiByWay(String condition, int type) throws RemoteException;
 
@@ -122,36 +122,36 @@ public interface NaviAidlService extends IInterface {
                 }
                 case TRANSACTION_generalNavigate: {
                     data.enforceInterface(DESCRIPTOR);
-                    String param1 = data.readString();
-                    int param2 = data.readInt();
-                    boolean _result = this.generalNavigate(param1, param2);
+                    String paramsJson = data.readString();
+                    int requestCode = data.readInt();
+                    boolean _result = this.generalNavigate(paramsJson, requestCode);
                     reply.writeNoException();
                     reply.writeInt(_result ? 1 : 0);
                     return true;
                 }
                 case TRANSACTION_showOnMap: {
                     data.enforceInterface(DESCRIPTOR);
-                    String paramString = data.readString();
-                    boolean _result = this.showOnMap(paramString);
+                    String onMapJson = data.readString();
+                    boolean _result = this.showOnMap(onMapJson);
                     reply.writeNoException();
                     reply.writeInt(_result ? 1 : 0);
                     return true;
                 }
                 case TRANSACTION_navigate: {
                     data.enforceInterface(DESCRIPTOR);
-                    String param1 = data.readString();
-                    int param2 = data.readInt();
-                    boolean _result = this.navigate(param1, param2);
+                    String destPoiResult = data.readString();
+                    int requestCode = data.readInt();
+                    boolean _result = this.navigate(destPoiResult, requestCode);
                     reply.writeNoException();
                     reply.writeInt(_result ? 1 : 0);
                     return true;
                 }
                 case TRANSACTION_navigateAB: {
                     data.enforceInterface(DESCRIPTOR);
-                    String param1 = data.readString();
-                    String param2 = data.readString();
-                    int param3 = data.readInt();
-                    boolean _result = this.navigateAB(param1, param2, param3);
+                    String startPoiResult = data.readString();
+                    String destPoiResult = data.readString();
+                    int requestCode = data.readInt();
+                    boolean _result = this.navigateAB(startPoiResult, destPoiResult, requestCode);
                     reply.writeNoException();
                     reply.writeInt(_result ? 1 : 0);
                     return true;
@@ -165,42 +165,42 @@ public interface NaviAidlService extends IInterface {
                 }
                 case TRANSACTION_getFavoritePoi: {
                     data.enforceInterface(DESCRIPTOR);
-                    String param1 = data.readString();
-                    int param2 = data.readInt();
-                    boolean _result = this.getFavoritePoi(param1, param2);
+                    String json = data.readString();
+                    int requestCode = data.readInt();
+                    boolean _result = this.getFavoritePoi(json, requestCode);
                     reply.writeNoException();
                     reply.writeInt(_result ? 1 : 0);
                     return true;
                 }
                 case TRANSACTION_addFavorite: {
                     data.enforceInterface(DESCRIPTOR);
-                    String param1 = data.readString();
-                    String param2 = data.readString();
-                    boolean _result = this.addFavorite(param1, param2);
+                    String favoriteType = data.readString();
+                    String poiResult = data.readString();
+                    boolean _result = this.addFavorite(favoriteType, poiResult);
                     reply.writeNoException();
                     reply.writeInt(_result ? 1 : 0);
                     return true;
                 }
                 case TRANSACTION_showTraffic: {
                     data.enforceInterface(DESCRIPTOR);
-                    String paramString = data.readString();
-                    boolean _result = this.showTraffic(paramString);
+                    String json = data.readString();
+                    boolean _result = this.showTraffic(json);
                     reply.writeNoException();
                     reply.writeInt(_result ? 1 : 0);
                     return true;
                 }
                 case TRANSACTION_settingOption: {
                     data.enforceInterface(DESCRIPTOR);
-                    String paramString = data.readString();
-                    boolean _result = this.settingOption(paramString);
+                    String command = data.readString();
+                    boolean _result = this.settingOption(command);
                     reply.writeNoException();
                     reply.writeInt(_result ? 1 : 0);
                     return true;
                 }
                 case TRANSACTION_locationRemind: {
                     data.enforceInterface(DESCRIPTOR);
-                    String paramString = data.readString();
-                    boolean _result = this.locationRemind(paramString);
+                    String url = data.readString();
+                    boolean _result = this.locationRemind(url);
                     reply.writeNoException();
                     reply.writeInt(_result ? 1 : 0);
                     return true;
@@ -304,14 +304,14 @@ public interface NaviAidlService extends IInterface {
                 return _result;
             }
 
-            public boolean generalNavigate(String param1, int param2) throws RemoteException {
+            public boolean generalNavigate(String paramsJson, int requestCode) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 boolean _result;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(param1);
-                    _data.writeInt(param2);
+                    _data.writeString(paramsJson);
+                    _data.writeInt(requestCode);
                     mRemote.transact(Stub.TRANSACTION_generalNavigate, _data, _reply, 0);
                     _reply.readException();
                     _result = (0 != _reply.readInt());
@@ -322,13 +322,13 @@ public interface NaviAidlService extends IInterface {
                 return _result;
             }
 
-            public boolean showOnMap(String paramString) throws RemoteException {
+            public boolean showOnMap(String onMapJson) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 boolean _result;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(paramString);
+                    _data.writeString(onMapJson);
                     mRemote.transact(Stub.TRANSACTION_showOnMap, _data, _reply, 0);
                     _reply.readException();
                     _result = (0 != _reply.readInt());
@@ -339,14 +339,14 @@ public interface NaviAidlService extends IInterface {
                 return _result;
             }
 
-            public boolean navigate(String param1, int param2) throws RemoteException {
+            public boolean navigate(String destPoiResult, int requestCode) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 boolean _result;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(param1);
-                    _data.writeInt(param2);
+                    _data.writeString(destPoiResult);
+                    _data.writeInt(requestCode);
                     mRemote.transact(Stub.TRANSACTION_navigate, _data, _reply, 0);
                     _reply.readException();
                     _result = (0 != _reply.readInt());
@@ -357,15 +357,15 @@ public interface NaviAidlService extends IInterface {
                 return _result;
             }
 
-            public boolean navigateAB(String param1, String param2, int param3) throws RemoteException {
+            public boolean navigateAB(String startPoiResult, String destPoiResult, int requestCode) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 boolean _result;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(param1);
-                    _data.writeString(param2);
-                    _data.writeInt(param3);
+                    _data.writeString(startPoiResult);
+                    _data.writeString(destPoiResult);
+                    _data.writeInt(requestCode);
                     mRemote.transact(Stub.TRANSACTION_navigateAB, _data, _reply, 0);
                     _reply.readException();
                     _result = (0 != _reply.readInt());
@@ -392,14 +392,14 @@ public interface NaviAidlService extends IInterface {
                 return _result;
             }
 
-            public boolean getFavoritePoi(String param1, int param2) throws RemoteException {
+            public boolean getFavoritePoi(String json, int requestCode) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 boolean _result;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(param1);
-                    _data.writeInt(param2);
+                    _data.writeString(json);
+                    _data.writeInt(requestCode);
                     mRemote.transact(Stub.TRANSACTION_getFavoritePoi, _data, _reply, 0);
                     _reply.readException();
                     _result = (0 != _reply.readInt());
@@ -410,14 +410,14 @@ public interface NaviAidlService extends IInterface {
                 return _result;
             }
 
-            public boolean addFavorite(String param1, String param2) throws RemoteException {
+            public boolean addFavorite(String favoriteType, String poiResult) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 boolean _result;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(param1);
-                    _data.writeString(param2);
+                    _data.writeString(favoriteType);
+                    _data.writeString(poiResult);
                     mRemote.transact(Stub.TRANSACTION_addFavorite, _data, _reply, 0);
                     _reply.readException();
                     _result = (0 != _reply.readInt());
@@ -428,13 +428,13 @@ public interface NaviAidlService extends IInterface {
                 return _result;
             }
 
-            public boolean showTraffic(String paramString) throws RemoteException {
+            public boolean showTraffic(String json) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 boolean _result;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(paramString);
+                    _data.writeString(json);
                     mRemote.transact(Stub.TRANSACTION_showTraffic, _data, _reply, 0);
                     _reply.readException();
                     _result = (0 != _reply.readInt());
@@ -445,13 +445,13 @@ public interface NaviAidlService extends IInterface {
                 return _result;
             }
 
-            public boolean settingOption(String paramString) throws RemoteException {
+            public boolean settingOption(String command) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 boolean _result;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(paramString);
+                    _data.writeString(command);
                     mRemote.transact(Stub.TRANSACTION_settingOption, _data, _reply, 0);
                     _reply.readException();
                     _result = (0 != _reply.readInt());
@@ -462,13 +462,13 @@ public interface NaviAidlService extends IInterface {
                 return _result;
             }
 
-            public boolean locationRemind(String paramString) throws RemoteException {
+            public boolean locationRemind(String url) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 boolean _result;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(paramString);
+                    _data.writeString(url);
                     mRemote.transact(Stub.TRANSACTION_locationRemind, _data, _reply, 0);
                     _reply.readException();
                     _result = (0 != _reply.readInt());
