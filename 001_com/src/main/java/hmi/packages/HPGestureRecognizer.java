@@ -283,9 +283,9 @@ public class HPGestureRecognizer {
 							for (int i = 0; i < HPMapTaskQueue.getTaskCount(); i++) {
 								HPMapTask.HPMapTaskInterface tempTask = HPMapTaskQueue.getMapTask(i);
 								if (tempTask != null && tempTask.getMapTaskType() == 1) {
-									HPMapSetCenterTask tttt = (HPMapSetCenterTask) tempTask;
-									mMapSetCenterPoint.setXY(mMapSetCenterPoint.getX() + tttt.getWinPoint().getX(),
-											mMapSetCenterPoint.getY() + tttt.getWinPoint().getY());
+									HPMapSetCenterTask setCenterTask = (HPMapSetCenterTask) tempTask;
+									mMapSetCenterPoint.setXY(mMapSetCenterPoint.getX() + setCenterTask.getWinPoint().getX(),
+											mMapSetCenterPoint.getY() + setCenterTask.getWinPoint().getY());
 								}
 							}
 						} catch (Exception e) {
