@@ -55,15 +55,15 @@ public class ProjCldSetNaviRect2Receiver extends BroadcastReceiver {
                         if (HUDWindowHelper.isShowWindow()) {
                             if (!ProjModeMap.isForegound()) {
                                 if(CldCustomConfig.getInstance().isLongScreenProj()) {
-                                    SomeArgs arg4 = new SomeArgs();
+                                    SomeArgs args = new SomeArgs();
 
-                                    arg4.argi1 = rect_x;
-                                    arg4.argi2 = rect_y;
-                                    arg4.argi3 = rect_width;
-                                    arg4.argi4 = rect_height;
+                                    args.argi1 = rect_x;
+                                    args.argi2 = rect_y;
+                                    args.argi3 = rect_width;
+                                    args.argi4 = rect_height;
 
 
-                                    HFModesManager.sendMessage(null, ProjCldSetNaviRectReceiver.MSG_ID_UPDATE_MAP_FLOAT_WINDOW_RECT, arg4, null);
+                                    HFModesManager.sendMessage(null, ProjCldSetNaviRectReceiver.MSG_ID_UPDATE_MAP_FLOAT_WINDOW_RECT, args, null);
                                 }
                             }
                         }
