@@ -188,12 +188,12 @@ public class HFDelegateWidget implements ListAdapter
      * Observers are not kept, so this adapter never notifies the list of data changes.
      */
     @Override
-    public void registerDataSetObserver(DataSetObserver arg0)
+    public void registerDataSetObserver(DataSetObserver observer)
     {
     }
 
     @Override
-    public void unregisterDataSetObserver(DataSetObserver arg0)
+    public void unregisterDataSetObserver(DataSetObserver observer)
     {
     }
 }
