@@ -242,9 +242,8 @@ public class HFSlideMenu extends ViewGroup {
 			mainMode = (HFModeFragment) w;
 		}
 		if (mainMode != null) {
-			HFModeFragment f = mainMode;
-            if (f.getModeActivityState() == HFModeActivity.HFModeActivityState.ActivityState_onOnResume) {
-    			HFMapWidget mapWidget = f.getMapWidget();
+            if (mainMode.getModeActivityState() == HFModeActivity.HFModeActivityState.ActivityState_onOnResume) {
+    			HFMapWidget mapWidget = mainMode.getMapWidget();
     			if (mapWidget != null) {
     				HPMapView mapView = mapWidget.getMapView();
     				// get a screenshot of the current map
@@ -295,8 +294,7 @@ public class HFSlideMenu extends ViewGroup {
 		}
 		enableCache = false;
 		if (mainMode != null) {
-			HFModeFragment f = mainMode;
-			HFMapWidget mapWidget = f.getMapWidget();
+			HFMapWidget mapWidget = mainMode.getMapWidget();
 			if (mapWidget != null) {
 				HPMapView mapView = mapWidget.getMapView();
 				// drop the screenshot background and release the map bitmap
