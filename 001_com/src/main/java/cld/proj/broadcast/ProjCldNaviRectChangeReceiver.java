@@ -14,6 +14,7 @@ import cnv.hf.widgets.HFModesManager;
 
 import com.belbetra.cc.frame.CldNaviCtx;
 import com.belbetra.cc.protocol.ProtocolUtils;
+import com.belbetra.cc.util.CldModeUtils;
 
 /**
  * 地图区域回调处理
@@ -95,8 +96,8 @@ public class ProjCldNaviRectChangeReceiver extends BroadcastReceiver {
                     }
                 } else if (1 == iMode) {
                     if (ProjModeMap.isForegound()) {
-                        // Message 2181 is sent only while the map is in front.
-                        HFModesManager.sendMessage(null, 2181, null, null);
+                        // MSG_ID_NAVI_MIN is sent only while the map is in front.
+                        HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_NAVI_MIN, null, null);
                     }
                 }
             }

@@ -4,10 +4,11 @@ import android.os.Message;
 
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.scene.frame.ISceneObserver;
+import com.belbetra.cc.util.CldModeUtils;
 import com.belbetra.cc.util.ivr.CommonActionExecutor;
 
 /**
- * Reacts only to message 2181; every lifecycle callback is empty.
+ * Reacts only to MSG_ID_NAVI_MIN (2181); every lifecycle callback is empty.
  */
 public class ProjEmuObserver implements ISceneObserver {
 	@Override
@@ -26,11 +27,11 @@ public class ProjEmuObserver implements ISceneObserver {
 	public boolean onHandleMessage(HMIModuleFragment fragment, Message message) {
 
 		// 离开界面时隐藏导航
-		if(message.what == 2181){
+		if(message.what == CldModeUtils.CLDMessageId.MSG_ID_NAVI_MIN){
 			CommonActionExecutor.hideNavi(fragment.getContext());
 		}
 		
-		// Always returns false, even after handling 2181.
+		// Always returns false, even after handling MSG_ID_NAVI_MIN.
 		return false;
 	}
 	

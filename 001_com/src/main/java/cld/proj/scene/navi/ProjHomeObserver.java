@@ -8,10 +8,11 @@ import com.belbetra.cc.hud.window.HUDWindowManager;
 import com.belbetra.cc.protocol.ProtocolUtils;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.scene.frame.ISceneObserver;
+import com.belbetra.cc.util.CldModeUtils;
 import com.belbetra.cc.util.CldWindowModeManager;
 
 /**
- * On message 2181, ends a pending protocol execution and reports navigation as in the background.
+ * On MSG_ID_NAVI_MIN (2181), ends a pending protocol execution and reports navigation as in the background.
  */
 public class ProjHomeObserver implements ISceneObserver {
 	@Override
@@ -28,8 +29,8 @@ public class ProjHomeObserver implements ISceneObserver {
 
 	@Override
 	public boolean onHandleMessage(HMIModuleFragment fragment, Message message) {
-		if(message.what == 2181){
-			// The flag is cleared here, so later 2181 messages do nothing until it is set again.
+		if(message.what == CldModeUtils.CLDMessageId.MSG_ID_NAVI_MIN){
+			// The flag is cleared here, so later MSG_ID_NAVI_MIN messages do nothing until it is set again.
 			if (ProtocolUtils.isProExecute) {
 				Context context = CldNaviCtx.getAppContext().getApplicationContext();
 				HUDWindowManager mgr = HUDWindowManager.getInstance(context);
@@ -41,7 +42,7 @@ public class ProjHomeObserver implements ISceneObserver {
 			}
 			
 		}
-		// Always returns false, even after handling 2181.
+		// Always returns false, even after handling MSG_ID_NAVI_MIN.
 		return false;
 	}
 	
