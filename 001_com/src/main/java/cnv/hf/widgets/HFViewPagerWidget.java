@@ -16,11 +16,11 @@ import java.util.HashMap;
 
 /**
  * Paging widget: a ViewPager with a row of guide images laid over it. Each page is a layer widget
- * built from a layer id and cached by page position in mLayersList.
+ * built from a layer id and cached by page position in mPageLayers.
  */
 public class HFViewPagerWidget extends HFBaseWidget 
 {
-	private HashMap<Integer, HFLayerWidget> mLayersList;
+	private HashMap<Integer, HFLayerWidget> mPageLayers;
 	private int[] mPageLayersIDs;
 	private int[] mPageIndexsMapping;
 	
@@ -53,12 +53,12 @@ public class HFViewPagerWidget extends HFBaseWidget
 	
 	private void initViewPagerMembers(Object data)
 	{
-		// Data must be page-control storage, or the cast throws. With null data, mLayersList and
+		// Data must be page-control storage, or the cast throws. With null data, mPageLayers and
 		// mPageLayersIDs stay unset, and resetItem and page creation depend on them.
 		HFWidgetStorage.HFPageControlStorage pData = (HFWidgetStorage.HFPageControlStorage)data;
 		if(pData != null)
 		{
-			mLayersList = new HashMap<Integer, HFLayerWidget>();
+			mPageLayers = new HashMap<Integer, HFLayerWidget>();
 			
 			mPageNum = pData.getNumOfPages();		
 			// With zero or fewer pages, mPageLayersIDs is not allocated.
@@ -232,11 +232,11 @@ public class HFViewPagerWidget extends HFBaseWidget
 	{
 		if(index < 0)
 		{
-			mLayersList.clear();
+			mPageLayers.clear();
 		}
 		else
 		{
-			mLayersList.remove(index);
+			mPageLayers.remove(index);
 		}
 	}
 	
@@ -379,9 +379,9 @@ public class HFViewPagerWidget extends HFBaseWidget
 	    {  
 			// Only detaches the view. The layer stays cached and is added again when its position
 			// returns.
-			if(mLayersList.get(position) != null)
+			if(mPageLayers.get(position) != null)
 			{
-				((ViewPager)container).removeView(mLayersList.get(position));
+				((ViewPager)container).removeView(mPageLayers.get(position));
 			}  
 	    }
 		
@@ -415,13 +415,13 @@ public class HFViewPagerWidget extends HFBaseWidget
 			}
 			
 			HFLayerWidget pageLay = null;
-			pageLay = mLayersList.get(position);
+			pageLay = mPageLayers.get(position);
 			// A null result is cached too, but get returns null again, so creation is retried next
 			// time.
 			if(pageLay == null)
 			{
 				pageLay = createLayerById(id);
-				mLayersList.put(position, pageLay);
+				mPageLayers.put(position, pageLay);
 			}
 			
 			if(mViewPagerAdapterWidget != null)
