@@ -1764,8 +1764,7 @@ public class HFExpandableListWidget extends HFBaseWidget
 		@Override
 		protected int computeVerticalScrollOffset ( )
 		{
-			int mScrollY = super.computeVerticalScrollOffset( );
-			return mScrollY;
+			return super.computeVerticalScrollOffset( );
 		}
 
 		@Override

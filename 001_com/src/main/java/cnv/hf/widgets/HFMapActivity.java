@@ -277,8 +277,7 @@ public class HFMapActivity extends HFModeActivity {
 	 * mFragmentStacks is not updated.
 	 */
 	public boolean popFragment(String name) {
-		boolean success =getSupportFragmentManager().popBackStackImmediate(name, 0);    
-		return success;
+		return getSupportFragmentManager().popBackStackImmediate(name, 0);
 	}
 	
 	@Override

@@ -648,8 +648,7 @@ public abstract class HFModeFragment extends Fragment implements HFModeWidget {
 	
 	public Drawable getModeBackground()
 	{
-		Drawable d = (mScrollView != null) ? mScrollView.getBackground() : null;		
-		return d;
+		return (mScrollView != null) ? mScrollView.getBackground() : null;
 	}
 	
 	public void cleanModeBackground()
