@@ -745,8 +745,7 @@ public class HPPOISearchAPI {
 	}
 
 	public int getCurrentDistrictID() {
-		int ret = hpGetCurrentDistrictID();
-		return ret;
+		return hpGetCurrentDistrictID();
 	}
 
 	public int close() {
@@ -942,8 +941,7 @@ public class HPPOISearchAPI {
 	}
 
 	public int getDistrictIDByCoord(HPWPoint in_pwPoint, int lRadius, HPLongResult out_lpDistrictID) {
-		int ret = hpGetDistrictIDByCoord(in_pwPoint, lRadius, out_lpDistrictID);
-		return ret;
+		return hpGetDistrictIDByCoord(in_pwPoint, lRadius, out_lpDistrictID);
 	}
 
 	public int getResultNum(int eType) {

@@ -107,15 +107,13 @@ public class HPRoutePlanAPI {
 	{
 		// Not locked. If another thread adds or removes a waypoint, a count read here can be stale
 		// by the time getPassed is called with an index below it.
-		int ret = hpGetPassedCount();
-		return ret;
+		return hpGetPassedCount();
 	}
 
 	// 获取经由地
 	public int getPassed(int iIndex, HPRPPosition out_pPos)
 	{
-		int ret = hpGetPassed(iIndex, out_pPos);
-		return ret;
+		return hpGetPassed(iIndex, out_pPos);
 	}
 
 	public int swapPassed(int iSIndex, int iDIndex)
@@ -165,14 +163,12 @@ public class HPRoutePlanAPI {
 	{
 		// Unlocked like getPassedCount, with the same risk of a stale count before getAvoided is
 		// called.
-		int ret = hpGetAvoidedCount();
-		return ret;
+		return hpGetAvoidedCount();
 	}
 
 	public int getAvoided(int iIndex, HPRPPosition out_pPos)
 	{
-		int ret = hpGetAvoided(iIndex, out_pPos);
-		return ret;
+		return hpGetAvoided(iIndex, out_pPos);
 	}
 
 	public int swapAvoided(int iSIndex, int iDIndex)
