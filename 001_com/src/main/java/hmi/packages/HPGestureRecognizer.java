@@ -282,7 +282,7 @@ public class HPGestureRecognizer {
 							// below.
 							for (int i = 0; i < HPMapTaskQueue.getTaskCount(); i++) {
 								HPMapTask.HPMapTaskInterface tempTask = HPMapTaskQueue.getMapTask(i);
-								if (tempTask != null && tempTask.getMapTaskType() == 1) {
+								if (tempTask != null && tempTask.getMapTaskType() == HPMapTask.HPMapTaskType.MapTask_SetCenter) {
 									HPMapSetCenterTask setCenterTask = (HPMapSetCenterTask) tempTask;
 									mMapSetCenterPoint.setXY(mMapSetCenterPoint.getX() + setCenterTask.getWinPoint().getX(),
 											mMapSetCenterPoint.getY() + setCenterTask.getWinPoint().getY());
