@@ -159,7 +159,7 @@ public class HPCommonAPI {
 			HPLog.d(HPLog.getMethodName());
 			int ret = hpSetOnlineParams(eType, pParams);
 			// type 18 switches TMC sketching; remember whether it is on
-			if (eType == 18) {
+			if (eType == HPOnlineParamType.eHCOnlineParamType_SwitchTMCSketch) {
 				// Any non-null pParams counts as on (1), even an object that carries a false or
 				// zero value inside. Only null gives 0. The flag is set whatever ret reports, and
 				// it is set while the lock is still held. Code that takes the same lock therefore
