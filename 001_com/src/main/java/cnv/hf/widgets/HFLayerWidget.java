@@ -182,7 +182,7 @@ public class HFLayerWidget extends AbsoluteLayout {
 			widgetData = modeLoader.getNextWidgetData(layerId);
 
 			// type 21 is a map view, which is not created here
-			if (widgetData != null && widgetData.getType() != 21) {
+			if (widgetData != null && widgetData.getType() != HFWidgetsManager.HFWidgetType.eWidgetType_MapView) {
 				boolean fixedshape = widgetData.getFixedShapeEnabled();
 				// Bounds and margins are rescaled in place on the storage objects, so the same
 				// storage must not pass through here twice.
@@ -244,14 +244,14 @@ public class HFLayerWidget extends AbsoluteLayout {
 				if (widget != null) {
 					// Type 10 widgets are counted so isHaveListWidget() can answer without
 					// scanning.
-					if (widget.getType() == 10) {
+					if (widget.getType() == HFWidgetsManager.HFWidgetType.eWidgetType_List) {
 						mListWidgetCount++;
 					}
 					widget.setLayout(this);
 					addWidget((Object) widget, -1, -1);
 				}
 			}
-			if(widgetData != null && widgetData.getType() == 21){
+			if(widgetData != null && widgetData.getType() == HFWidgetsManager.HFWidgetType.eWidgetType_MapView){
 				containMapView = true;
 			}
 
@@ -273,12 +273,12 @@ public class HFLayerWidget extends AbsoluteLayout {
 			HFBaseWidget widget = mWidgets.get(i);
 			// A binder of 0 or less means unbound. The casts below rely on type 26 being an
 			// HFImageListWidget and type 1 being an HFButtonWidget.
-			if(widget.getType() == 26
+			if(widget.getType() == HFWidgetsManager.HFWidgetType.eWidgetType_ImageList
 				&&widget.getBinder() > 0){
 				for(int j=0; j < mWidgets.size(); j++){
 					HFBaseWidget bindwidget = mWidgets.get(j);
 					if((bindwidget.getBinder() == widget.getBinder())
-						&&bindwidget.getType() == 1){
+						&&bindwidget.getType() == HFWidgetsManager.HFWidgetType.eWidgetType_Button){
 						HFButtonWidget btnwidget = (HFButtonWidget)mWidgets.get(j);
 						btnwidget.setBinderImageListWidget((HFImageListWidget)widget);
 					}
@@ -667,7 +667,7 @@ public class HFLayerWidget extends AbsoluteLayout {
 					pFind.setModeId(modeWidget.getModeId());
 					// Type 10 lists also receive listLayers. Every other type takes the
 					// single-argument update.
-					if(pFind.getType() == 10){
+					if(pFind.getType() == HFWidgetsManager.HFWidgetType.eWidgetType_List){
 						HFExpandableListWidget listWidget = (HFExpandableListWidget)pFind;
 						listWidget.changeOrientation(widgetData, listLayers);
 					}else
