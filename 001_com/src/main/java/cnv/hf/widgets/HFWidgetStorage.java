@@ -1002,7 +1002,7 @@ public class HFWidgetStorage {
 			if(ExtendAttrs != null) {
 				for(int i = 0; i < ExtendAttrs.size(); i++) {
 					HFExtendAttrStorage attrStorage = ExtendAttrs.get(i);
-					if(attrStorage.getType() == 3 
+					if(attrStorage.getType() == HFBaseObject.HFExtendAttrType.eExtendAttrType_BASFixedShape 
 							&& attrStorage.getValue() > 0) {
 						enable = true;
 						break;
@@ -1021,7 +1021,7 @@ public class HFWidgetStorage {
 			if(ExtendAttrs != null) {
 				for(int i = 0; i < ExtendAttrs.size(); i++) {
 					HFExtendAttrStorage attrStorage = ExtendAttrs.get(i);
-					if(attrStorage.getType() == 3) {
+					if(attrStorage.getType() == HFBaseObject.HFExtendAttrType.eExtendAttrType_BASFixedShape) {
 						attrStorage.setValue(enable ? 1 : 0);
 					}
 				}
@@ -1037,7 +1037,7 @@ public class HFWidgetStorage {
 			if(ExtendAttrs != null) {
 				for(int i = 0; i < ExtendAttrs.size(); i++) {
 					HFExtendAttrStorage attrStorage = ExtendAttrs.get(i);
-					if(attrStorage.getType() == 1
+					if(attrStorage.getType() == HFBaseObject.HFExtendAttrType.eExtendAttrType_BTNRoundRadius
 							&& attrStorage.getValue() > 0) {
 						radius = attrStorage.getValue();
 						break;
@@ -1056,7 +1056,7 @@ public class HFWidgetStorage {
 			if(ExtendAttrs != null) {
 				for(int i = 0; i < ExtendAttrs.size(); i++) {
 					HFExtendAttrStorage attrStorage = ExtendAttrs.get(i);
-					if(attrStorage.getType() == 1){
+					if(attrStorage.getType() == HFBaseObject.HFExtendAttrType.eExtendAttrType_BTNRoundRadius){
 						attrStorage.setValue(radius);
 					}
 				}
