@@ -93,7 +93,7 @@ public class HFDelegateWidget implements ListAdapter
         {
             HFListWidget.HFListItem elment = mListView.getItem(position);
             // In style 2 an item of type 2 is a separator; every other case is a normal item.
-            if (elment.getListItemType() == 2)
+            if (elment.getListItemType() == HFListWidget.HFListItem.HFListItemType.eListItemType_Divider)
                 res = TYPE_SEPARATOR;
         }
 
