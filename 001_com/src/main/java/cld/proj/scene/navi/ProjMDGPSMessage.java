@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 
 import cld.proj.config.ProjConfig;
 
@@ -211,21 +212,21 @@ public class ProjMDGPSMessage extends MDGPSMessage{
         // BeiDou takes precedence over glList. Either one uses the two-group layerSNR, and GPS
         // alone uses layerSNR1.
         if (bdList.size() > 0){
-        	layerSNR.setVisibility(0);
-        	layerSNR1.setVisibility(4);
+        	layerSNR.setVisibility(View.VISIBLE);
+        	layerSNR1.setVisibility(View.INVISIBLE);
         	lblGPS.setText("GPS:"+ (bVolidGPS ? gpsList.size() : 0));
         	lblGPS1.setText("北斗:" + (bVolidGPS ? bdList.size() : 0));     
         	
         	imgFlag1.setImageDrawable(HFModesManager.getDrawable(IMG_ID_BD_ICON));
         } else if (glList.size() > 0) {
-        	layerSNR.setVisibility(0);
-        	layerSNR1.setVisibility(4);
+        	layerSNR.setVisibility(View.VISIBLE);
+        	layerSNR1.setVisibility(View.INVISIBLE);
         	lblGPS.setText("GPS:"+ gpsList.size());
         	lblGPS1.setText("GN:" +  glList.size());
         	imgFlag1.setImageDrawable(HFModesManager.getDrawable(IMG_ID_GLONASS_ICON));
         }else {
-        	layerSNR.setVisibility(4);
-        	layerSNR1.setVisibility(0);
+        	layerSNR.setVisibility(View.INVISIBLE);
+        	layerSNR1.setVisibility(View.VISIBLE);
         	lblGPS2.setText("GPS:" + (bVolidGPS? gpsList.size() : 0));
         }
         imgGPS.update();
