@@ -209,8 +209,8 @@ public class HFLayerWidget extends AbsoluteLayout {
 				}
 				
 				if (widgetData instanceof HFWidgetStorage.HFSwitchStorage) {
-					HFWidgetStorage.HFSwitchStorage mListStorage = (HFWidgetStorage.HFSwitchStorage) widgetData;
-					mode.scaleCoords(mListStorage.getSwitchBound(), fixedshape);
+					HFWidgetStorage.HFSwitchStorage mSwitchStorage = (HFWidgetStorage.HFSwitchStorage) widgetData;
+					mode.scaleCoords(mSwitchStorage.getSwitchBound(), fixedshape);
 				}
 
 				if (widgetData instanceof HFWidgetStorage.HFExpandableListStorage) {
