@@ -141,9 +141,9 @@ CldAndRoidLogFormatParse {
 	            nMT %= 24 ;
 	            dateTime.setHour((nMT+8)%24);
 	            lTime=lTime%10000;
-	            dateTime.setMinute((int)(( lTime / 100 ) % 60) );
+	            dateTime.setMinute(( lTime / 100 ) % 60 );
 	            lTime=lTime%100;
-	            dateTime.setSecond((int)(( lTime / 1 ) % 60));
+	            dateTime.setSecond(( lTime / 1 ) % 60);
 			}
 		    idx = idx + 1;
 		    //定位状态: A-有效; V-无效
@@ -169,8 +169,8 @@ CldAndRoidLogFormatParse {
 				// 111600000, plus 30.5 minutes * 60000 = 1830000, for 113430000.
 				fTime=Float.valueOf(strSplit[idx]); //ddmm.mmmmmm
 				Temp=(int)fTime;
-				int HY = (int)(Temp /100);          
-				int Y=(int)((int)(HY*3600*1000 + (fTime-HY*100)*60000));	//度分换算为毫秒
+				int HY = Temp /100;          
+				int Y=(int)(HY*3600*1000 + (fTime-HY*100)*60000);	//度分换算为毫秒
 				mGpsData.setY(Y);
 				mGpsData.setOriginY(Y);
 	        }
@@ -183,8 +183,8 @@ CldAndRoidLogFormatParse {
 	        {   
 				fTime=Float.valueOf(strSplit[idx]); //dddmm.mmmmmm
 				Temp=(int)fTime;
-				int HX = (int)(Temp /100);          
-				int X=(int)((int)(HX*3600*1000 + (fTime-HX*100)*60000));	//度分换算为毫秒
+				int HX = Temp /100;          
+				int X=(int)(HX*3600*1000 + (fTime-HX*100)*60000);	//度分换算为毫秒
 				mGpsData.setX(X);
 				mGpsData.setOriginX(X);
 	        }
