@@ -204,7 +204,7 @@ public class LaneView implements IWindowUpdate, IWinCustomUI, HFBaseWidget.HFOnW
                     int startY = iconBoundSmall.getTop() - laneContainerBound.getTop();
                     int iconWidth = iconBoundSmall.getWidth();
                     int oriLaneIconWidth = iconWidth;
-                    int oriLaneIconHeight = (int) (iconBoundSmall.getHeight());
+                    int oriLaneIconHeight = iconBoundSmall.getHeight();
                     int cellWidth = oriLaneIconWidth + widthDiff ;
                     
                     byte[] laneStatuses =  mCurLaneStatus;
