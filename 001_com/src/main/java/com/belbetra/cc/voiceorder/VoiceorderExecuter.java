@@ -1167,7 +1167,7 @@ public class VoiceorderExecuter extends VoiceorderComActionExecuter implements I
 					mPositionListener);
 			int map_level = 6;
 			posInfoAPI.setReqPoint(CldMapApi.getNMapCenter());
-			posInfoAPI.setDistrictDetailLevel((int) map_level);
+			posInfoAPI.setDistrictDetailLevel(map_level);
 			posInfoAPI.getPositionInfosAsync(false);
 		}
 	}
