@@ -855,7 +855,7 @@ public abstract class BaseMDSearch extends HMIModule implements HFBaseWidget.HFO
                     List<Search.QueryAdvice> correctAdvice = noResultHintAdapater.getCorrectAdvice();
                     if (groupPos > 0 && correctAdvice != null && correctAdvice.size() > 0) {
                         Search.QueryAdvice advice = correctAdvice.get(groupPos - 1);
-                        doSearch((String) advice.getAdviceList().get(0));
+                        doSearch(advice.getAdviceList().get(0));
                     }
                     break;
                 case NORESULT_ONLINE_CITYSUGGEST:
@@ -1004,7 +1004,7 @@ public abstract class BaseMDSearch extends HMIModule implements HFBaseWidget.HFO
                         List<Search.QueryAdvice> correctAdvice = getCorrectAdvice();
                         Search.QueryAdvice advice = correctAdvice.get(groupPos - 1);
                         HFLabelWidget lblOther = layer.getHMILabel(OtherLayerWidgets.lblOther.name());
-                        String text = (String) advice.getAdviceList().get(0);
+                        String text = advice.getAdviceList().get(0);
                         StringUtil.HighLightText highLightText = new StringUtil.HighLightText(color, text, text,
                                 true);
                         lblOther.setText(highLightText);

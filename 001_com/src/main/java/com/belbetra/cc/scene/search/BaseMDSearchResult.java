@@ -816,14 +816,14 @@ public abstract class BaseMDSearchResult extends HMIModule implements HFBaseWidg
             HMILayer header = getHeaderView();
             HMILayer footer = getFooterView();
             if (header != null) {
-                lblHeaderPage = (HFLabelWidget) header.getLabel(PullDownWidgets.lblBlank1.name());
-                lblHeaderLoading = (HFLabelWidget) header.getLabel(PullDownWidgets.lblLoading1.name());
-                imgHeaderloading = (HFImageWidget) header.getImage(PullDownWidgets.imgloading1.name());
+                lblHeaderPage = header.getLabel(PullDownWidgets.lblBlank1.name());
+                lblHeaderLoading = header.getLabel(PullDownWidgets.lblLoading1.name());
+                imgHeaderloading = header.getImage(PullDownWidgets.imgloading1.name());
             }
             if (footer != null) {
-                lblFootorPage = (HFLabelWidget) footer.getLabel(PullUpWidgets.lblBlank.name());
-                lblFootorLoading = (HFLabelWidget) footer.getLabel(PullUpWidgets.lblLoading.name());
-                imgFootorloading = (HFImageWidget) footer.getImage(PullUpWidgets.imgloading.name());
+                lblFootorPage = footer.getLabel(PullUpWidgets.lblBlank.name());
+                lblFootorLoading = footer.getLabel(PullUpWidgets.lblLoading.name());
+                imgFootorloading = footer.getImage(PullUpWidgets.imgloading.name());
             }
             super.init();
         }
@@ -1095,19 +1095,19 @@ public abstract class BaseMDSearchResult extends HMIModule implements HFBaseWidg
             HFImageWidget imgHLine = null;
             if (subLayer.getName().equals(
                     Layers.BindingLayer.name())) {
-                imgHLine = (HFImageWidget) subLayer
+                imgHLine = subLayer
                         .getImage(BaseMDSuggest.AssociateWidgets.imgHLine.name());
             } else if (subLayer.getName().equals(
                     Layers.OpenLayer.name())) {
-                imgHLine = (HFImageWidget) subLayer
+                imgHLine = subLayer
                         .getImage(OpenLayerWidgets.imgHLine4.name());
             } else if (subLayer.getName().equals(
                     Layers.OpenLayer1.name())) {
-                imgHLine = (HFImageWidget) subLayer
+                imgHLine = subLayer
                         .getImage(OpenLayerWidgets.imgHLine5.name());
             } else if (subLayer.getName().equals(
                     Layers.Comprehensive.name())) {
-                imgHLine = (HFImageWidget) subLayer
+                imgHLine = subLayer
                         .getImage(ComprehensiveWidgets.imgHLine1.name());
             }
             // Layers not listed above have no divider to toggle.

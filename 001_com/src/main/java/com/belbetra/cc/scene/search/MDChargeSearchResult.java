@@ -475,7 +475,7 @@ public class MDChargeSearchResult extends HMIModule implements HFBaseWidget.HFOn
             int minY = maxY;
             if (list.size() > 1) {
                 for (int i = 1; i < list.size(); i++) {
-                    Spec.PoiSpec poiInfo = (Spec.PoiSpec) list.get(i);
+                    Spec.PoiSpec poiInfo = list.get(i);
                     if (poiInfo.getXy().getX() < minX) {
                         minX = poiInfo.getXy().getX();
                     }
@@ -524,14 +524,14 @@ public class MDChargeSearchResult extends HMIModule implements HFBaseWidget.HFOn
             HMILayer footer = getFooterView();
 
             if (header != null) {
-                lblHeaderPage = (HFLabelWidget) header.getLabel(PullDownWidgets.lblBlank1.name());
-                lblHeaderLoading = (HFLabelWidget) header.getLabel(PullDownWidgets.lblLoading1.name());
-                imgHeaderloading = (HFImageWidget) header.getImage(PullDownWidgets.imgloading1.name());
+                lblHeaderPage = header.getLabel(PullDownWidgets.lblBlank1.name());
+                lblHeaderLoading = header.getLabel(PullDownWidgets.lblLoading1.name());
+                imgHeaderloading = header.getImage(PullDownWidgets.imgloading1.name());
             }
             if (footer != null) {
-                lblFootorPage = (HFLabelWidget) footer.getLabel(PullUpWidgets.lblBlank.name());
-                lblFootorLoading = (HFLabelWidget) footer.getLabel(PullUpWidgets.lblLoading.name());
-                imgFootorloading = (HFImageWidget) footer.getImage(PullUpWidgets.imgloading.name());
+                lblFootorPage = footer.getLabel(PullUpWidgets.lblBlank.name());
+                lblFootorLoading = footer.getLabel(PullUpWidgets.lblLoading.name());
+                imgFootorloading = footer.getImage(PullUpWidgets.imgloading.name());
             }
             super.init();
         }
@@ -563,7 +563,7 @@ public class MDChargeSearchResult extends HMIModule implements HFBaseWidget.HFOn
                 lblHeaderLoading.setVisible(true);
                 lblHeaderLoading.setText("加载中");
                 imgHeaderloading.setVisible(true);
-                View imgHeaderloadingView = (View) imgHeaderloading.getObject();
+                View imgHeaderloadingView = imgHeaderloading.getObject();
                 Drawable drawable = getResources().getDrawable(progressLoadId);
                 // The spinner drawable is sized to the image view's measured size. Before layout,
                 // that size is 0.
@@ -613,7 +613,7 @@ public class MDChargeSearchResult extends HMIModule implements HFBaseWidget.HFOn
                 lblFootorLoading.setVisible(true);
                 lblFootorLoading.setText("加载中");
                 imgFootorloading.setVisible(true);
-                View imgFootorloadingView = (View) imgFootorloading.getObject();
+                View imgFootorloadingView = imgFootorloading.getObject();
                 Drawable drawable = getResources().getDrawable(progressLoadId);
 
                 drawable.setBounds(0, 0, imgFootorloadingView.getMeasuredWidth(), imgFootorloadingView
@@ -652,7 +652,7 @@ public class MDChargeSearchResult extends HMIModule implements HFBaseWidget.HFOn
             lblHeaderPage.setVisible(true);
             lblHeaderLoading.setVisible(false);
             imgHeaderloading.setVisible(false);
-            View imgHeaderloadingView = (View) imgHeaderloading.getObject();
+            View imgHeaderloadingView = imgHeaderloading.getObject();
             // Stops any spinner still rotating from a previous load.
             imgHeaderloadingView.clearAnimation();
 
@@ -664,7 +664,7 @@ public class MDChargeSearchResult extends HMIModule implements HFBaseWidget.HFOn
             lblFootorPage.setVisible(true);
             lblFootorLoading.setVisible(false);
             imgFootorloading.setVisible(false);
-            View imgFootorloadingView = (View) imgFootorloading.getObject();
+            View imgFootorloadingView = imgFootorloading.getObject();
             imgFootorloadingView.clearAnimation();
         }
     }
@@ -773,7 +773,7 @@ public class MDChargeSearchResult extends HMIModule implements HFBaseWidget.HFOn
     @Override
     public void onBind(HMILayer layer) {
         if (layer.getName().equals(Layers.ListLayer.name())) {
-            lstWidget = (HMIExpandableListWidget) layer.getHmiList(ModeLayerWidgets.lstListBox.name());
+            lstWidget = layer.getHmiList(ModeLayerWidgets.lstListBox.name());
             mListView = (ExpandableListView) lstWidget.getObject();
             resultListAdapter = new ChargeResultListAdapater();
             lstWidget.setAdapter(resultListAdapter);
@@ -923,7 +923,7 @@ public class MDChargeSearchResult extends HMIModule implements HFBaseWidget.HFOn
             HMILayer layer = (HMILayer) convertView;
 
             if (layer.getName().equals(ListstyleLayer.ChargeLayer.name())) {
-                chargePrice = (PoiSpecWithChargePrice) getDataItem(position);
+                chargePrice = getDataItem(position);
 
                 lblListPOI = layer.getLabel(ChargeLayerWidgets.lblListPOI.name());
                 lblAddress = layer.getLabel(ChargeLayerWidgets.lblAddress.name());
@@ -1029,7 +1029,7 @@ public class MDChargeSearchResult extends HMIModule implements HFBaseWidget.HFOn
                 lblAddress.setText(StringUtil.getNoProvinceAndCityAddress(chargePrice.getPoiSpec()));
                 layer.setBackgroundDrawable(lstWidget.getChildDrawable());
             } else if (layer.getName().equals(ListstyleLayer.BindingLayer.name())) {
-                chargePrice = (PoiSpecWithChargePrice) getDataItem(position);
+                chargePrice = getDataItem(position);
                 lblListPOI = layer.getLabel(BindingLayerWidgets.lblListPOI1.name());
                 lblAddress = layer.getLabel(BindingLayerWidgets.lblAddress1.name());
                 lblDistance = layer.getLabel(BindingLayerWidgets.lblDistance1.name());

@@ -644,11 +644,11 @@ public class MDHistory extends HMIModule  {
                         normalItemClickListener);
                 layer.setBackgroundDrawable(null);
             } else if (layer.getName().equals(ListStyleLayer.BindingLayer.name())) {
-                HFLabelWidget lblListPOI = (HFLabelWidget) layer
+                HFLabelWidget lblListPOI = layer
                         .getLabel(BindingLayerWidgets.lblListPOI.name());
-                HFLabelWidget lblAreaRoad1 = (HFLabelWidget) layer
+                HFLabelWidget lblAreaRoad1 = layer
                         .getLabel(BindingLayerWidgets.lblAreaRoad1.name());
-                HFLabelWidget lblHistoryRecord = (HFLabelWidget) layer
+                HFLabelWidget lblHistoryRecord = layer
                         .getLabel(BindingLayerWidgets.lblHistoryRecord.name());
                 HFLabelWidget lblDistance = layer
                         .getLabel(BindingLayerWidgets.lblDistance.name());

@@ -64,7 +64,7 @@ public class MDSearch extends BaseMDSearch {
         mModuleMgr.setModuleVisible(MDHistory.class, true);
         // cleanData is called only once the suggest adapter exists.
         if (mModuleMgr.getModule(MDSuggest.class) != null) {
-            MDSuggest suggest = (MDSuggest) mModuleMgr.getModule(MDSuggest.class);
+            MDSuggest suggest = mModuleMgr.getModule(MDSuggest.class);
             if (suggest != null && suggest.suggestListAdapater != null) {
                 suggest.cleanData();
             }

@@ -26,7 +26,7 @@ public class MDGasStationSearchNoResult extends BaseMDSearchResult {
             if (layer.getName().equals(Layers.NoCollection.name())) {
                 HFLayerWidget noCollectionLayer = (HFLayerWidget) layer;
                 layer.getImage("imgNoCollection").setVisible(false);
-                HFLabelWidget lblNoCollection = (HFLabelWidget) layer.getLabel("lblNoCollection");
+                HFLabelWidget lblNoCollection = layer.getLabel("lblNoCollection");
                 // The image is hidden and the label given the layer's full bounds, so the message
                 // fills the layer.
                 lblNoCollection.setBound(noCollectionLayer.getBound());

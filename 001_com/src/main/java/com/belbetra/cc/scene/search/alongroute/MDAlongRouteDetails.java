@@ -59,7 +59,7 @@ public class MDAlongRouteDetails extends MDOftenUsedSetUps {
         Object o = getParams();
         if (o != null) {
             SomeArgs someArgs = (SomeArgs) o;
-            mResultType = (int) someArgs.argi1;
+            mResultType = someArgs.argi1;
             mWhenStartNavi = (Runnable) someArgs.arg6;
         }
         // Set on every activation, so it replaces whatever label the parent gave the button.
@@ -187,8 +187,8 @@ public class MDAlongRouteDetails extends MDOftenUsedSetUps {
             super(context, fragment, item);
             this.position = position;
             slideLayer = new AlongRouteSlideLayer();
-            // The page shows the entry of mResults at the same position, cast to PoiSpec.
-            slideLayer.updateData((Spec.PoiSpec) MDAlongRouteDetails.this.mResults.get(position), position, true);
+            // The page shows the entry of mResults at the same position.
+            slideLayer.updateData(MDAlongRouteDetails.this.mResults.get(position), position, true);
             init();
         }
 

@@ -102,7 +102,7 @@ public class MDAlongRouteSearchResult extends HMIModule implements HFBaseWidget.
                     }
                 }
                 mWhenStartNavi = (Runnable) someArgs.arg6;
-                mResultType = (int) someArgs.argi1;
+                mResultType = someArgs.argi1;
                 lblTitle.setText(searchInput);
             }
         } else if (paramInt == 2) {

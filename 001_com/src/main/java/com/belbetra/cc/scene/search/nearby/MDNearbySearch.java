@@ -379,7 +379,7 @@ public class MDNearbySearch extends BaseMDSearch {
                 @Override
                 protected void done() {
                     try {
-                        List<PoiSpecWithPrice> oilResult = (List<PoiSpecWithPrice>) this.get(
+                        List<PoiSpecWithPrice> oilResult = this.get(
                                 GET_O2O_INFO_TIMEOUT, TimeUnit.SECONDS);
                         SomeArgs argsInside = new SomeArgs();
                         argsInside.arg1 = mKeyword;
@@ -451,7 +451,7 @@ public class MDNearbySearch extends BaseMDSearch {
                 @Override
                 protected void done() {
                     try {
-                        List<PoiSpecWithChargePrice> chargeList = (List<PoiSpecWithChargePrice>) this
+                        List<PoiSpecWithChargePrice> chargeList = this
                                 .get(GET_O2O_INFO_TIMEOUT, TimeUnit.SECONDS);
                         SomeArgs argsInside = new SomeArgs();
                         argsInside.arg1 = mKeyword;

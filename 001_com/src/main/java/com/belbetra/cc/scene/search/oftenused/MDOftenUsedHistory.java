@@ -129,7 +129,7 @@ public class MDOftenUsedHistory extends HMIModule implements HFBaseWidget.HFOnWi
             int pos  = paramHFBaseWidget.getId();
             PoiSearchHistory dataItem = historyListAdapater.getDataItem(pos);
             if (dataItem != null && dataItem instanceof PoiSearchHistory) {
-                PoiSearchHistory poi = (PoiSearchHistory) dataItem;
+                PoiSearchHistory poi = dataItem;
                 HPDefine.HPWPoint point = new HPDefine.HPWPoint();
                 point.setX(poi.getPoiX());
                 point.setY(poi.getPoiY());

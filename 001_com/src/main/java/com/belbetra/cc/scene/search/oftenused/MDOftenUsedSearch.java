@@ -69,7 +69,7 @@ public class MDOftenUsedSearch extends BaseMDSearch {
 		// Before history is shown, the suggest list is emptied and its adapter refreshed with an
 		// empty keyword.
 		if(mModuleMgr.getModule(MDOftenUsedSuggest.class) != null){
-			MDOftenUsedSuggest  pSuggestModule = (MDOftenUsedSuggest) mModuleMgr.getModule(MDOftenUsedSuggest.class);
+			MDOftenUsedSuggest  pSuggestModule = mModuleMgr.getModule(MDOftenUsedSuggest.class);
 			if(pSuggestModule != null && pSuggestModule.suggestListAdapater != null){
 				pSuggestModule.suggestList.clear();
 				pSuggestModule.suggestListAdapater.refresh("",pSuggestModule.suggestList);

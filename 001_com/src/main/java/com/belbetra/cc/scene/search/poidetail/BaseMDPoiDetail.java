@@ -492,7 +492,7 @@ public abstract class BaseMDPoiDetail extends HMIModule implements
                             .getWidgetStorage("POIDetails", Layers.SlideLayer.name(), label.getName());
                     if (ls != null) {
                         ((TextView) label.getObject()).setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                                (float) ls.getFont().getSize() * scale);
+                                ls.getFont().getSize() * scale);
                     }
                 }
             }

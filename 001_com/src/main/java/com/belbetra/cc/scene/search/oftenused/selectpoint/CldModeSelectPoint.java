@@ -248,7 +248,7 @@ public class CldModeSelectPoint extends HMIModuleFragment implements HFModeActiv
         } else {// 无地址
             // With no POI label, the water goes to the world point under the rounded screen
             // position.
-            mWhaterPoint = CldCoordinateConvert.screen2World((int) Math.round(pt.getX()), (int) Math.round(pt.getY()));
+            mWhaterPoint = CldCoordinateConvert.screen2World(Math.round(pt.getX()), Math.round(pt.getY()));
             if (isNeedAutoGetPoi) {
                 this.sendMessage(CldModeHome.MSG_ID_PRESS_NONPOI, mWhaterPoint);
                 getModuleMgr().setModuleVisible(MDLocationSelectPoint.class, true);
