@@ -381,10 +381,10 @@ public class CldNaviOneClient extends NaviClient implements IVoiceorderCom {
 	}
 
 	@Override
-	public boolean locationRemind(String paramString) {
+	public boolean locationRemind(String parameters) {
 		Log.i(TAG, "locationRemind()");
-		Log.d(TAG, "Params: " + paramString);
-		if (beforeOrderProc(paramString)) {
+		Log.d(TAG, "Params: " + parameters);
+		if (beforeOrderProc(parameters)) {
 			return true;
 		}
 

@@ -759,10 +759,10 @@ public class MDGasSearchResult extends HMIModule implements HFBaseWidget.HFOnWid
         protected HFBaseWidget.HFOnWidgetClickInterface btnNavigationClickListener = new HFBaseWidget.HFOnWidgetClickInterface() {
             
             @Override
-            public void onClick(HFBaseWidget paramHFBaseWidget) {
+            public void onClick(HFBaseWidget widget) {
                 // getGroupData sets the button id to the row's group position, so the id selects
                 // the data item.
-                int index = paramHFBaseWidget.getId();
+                int index = widget.getId();
                 PoiSpecWithPrice poi = resultListAdapter.getDataItem(index);
                 if (null != poi) {
                     // Without a planned route, a route to the station is calculated directly. With

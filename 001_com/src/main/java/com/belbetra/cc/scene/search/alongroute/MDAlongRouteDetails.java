@@ -54,8 +54,8 @@ public class MDAlongRouteDetails extends MDOftenUsedSetUps {
     protected Runnable mWhenStartNavi = null;
 
     @Override
-    public void onActive(int paramInt) {
-        super.onActive(paramInt);
+    public void onActive(int activeType) {
+        super.onActive(activeType);
         Object o = getParams();
         if (o != null) {
             SomeArgs someArgs = (SomeArgs) o;

@@ -82,10 +82,10 @@ public class MDAlongRouteSearchResult extends HMIModule implements HFBaseWidget.
     protected List<Spec.PoiSpec> resultList = Collections.emptyList();
 
     @Override
-    public void onActive(int paramInt) {
+    public void onActive(int activeType) {
         // Mode 1 loads params and the title. Mode 2 redraws markers with the cached map rect. The
         // adapter is refreshed in every mode.
-        if (paramInt == 1) {
+        if (activeType == 1) {
             // 初始化结果
             Object o = getParams();
             if (o != null) {
@@ -105,12 +105,12 @@ public class MDAlongRouteSearchResult extends HMIModule implements HFBaseWidget.
                 mResultType = someArgs.argi1;
                 lblTitle.setText(searchInput);
             }
-        } else if (paramInt == 2) {
+        } else if (activeType == 2) {
             displayPoiMarkOnMap(cachedMapRect);
         }
         // Refresh before super.onActive so the group mapping matches the current list size.
         resultListAdapater.refresh();
-        super.onActive(paramInt);
+        super.onActive(activeType);
     }
 
     @Override
@@ -258,23 +258,23 @@ public class MDAlongRouteSearchResult extends HMIModule implements HFBaseWidget.
     Rect cachedMapRect = null;
 
     @Override
-    public boolean onMaxMapRectChanged(Rect paramRect) {
+    public boolean onMaxMapRectChanged(Rect mapRect) {
         // Cached so that reactivation in mode 2 can redraw the markers and zoom without waiting
         // for another rect.
-        cachedMapRect = paramRect;
+        cachedMapRect = mapRect;
         displayPoiMarkOnMap(cachedMapRect);
-        return super.onMaxMapRectChanged(paramRect);
+        return super.onMaxMapRectChanged(mapRect);
     }
 
-    void displayPoiMarkOnMap(Rect paramRect) {
+    void displayPoiMarkOnMap(Rect mapRect) {
         // With a null rect nothing is drawn until onMaxMapRectChanged supplies one.
-        if (paramRect != null) {
+        if (mapRect != null) {
             // 切换为搜索所见模式
             if (CldMapApi.getMapCursorMode() != 1) {
                 CldMapApi.setMapCursorMode(1);
             }
             CldPoiMarkOnMap.getInstance().displayPoiMarkOnMap(resultList);
-            zoomMapProperScale(resultList, paramRect);
+            zoomMapProperScale(resultList, mapRect);
             CldMapController.getInstatnce().updateMap(true);
             notifyModuleChanged();
         }
@@ -306,7 +306,7 @@ public class MDAlongRouteSearchResult extends HMIModule implements HFBaseWidget.
         }
     }
 
-    private void zoomMapProperScale(List<Spec.PoiSpec> list, Rect paramRect) {
+    private void zoomMapProperScale(List<Spec.PoiSpec> list, Rect mapRect) {
         // Bounding box over all results. For example, points (10,20) and (30,5) give minX 10, maxX
         // 30, minY 5, maxY 20. An empty list skips zooming.
         if (!list.isEmpty()) {
@@ -333,7 +333,7 @@ public class MDAlongRouteSearchResult extends HMIModule implements HFBaseWidget.
                 }
             }
 
-            CldMapApi.zoomProperScale(minX, maxX, minY, maxY, paramRect.width(), paramRect.height(), true, 8, true);
+            CldMapApi.zoomProperScale(minX, maxX, minY, maxY, mapRect.width(), mapRect.height(), true, 8, true);
         }
     }
 
@@ -359,11 +359,11 @@ public class MDAlongRouteSearchResult extends HMIModule implements HFBaseWidget.
     
     protected HFBaseWidget.HFOnWidgetClickInterface btnApproachClickListener = new HFBaseWidget.HFOnWidgetClickInterface() {
         @Override
-        public void onClick(HFBaseWidget paramHFBaseWidget) {
+        public void onClick(HFBaseWidget widget) {
 
             // The button id is the group position set in getGroupData. With the hint row at
             // position 0, subtract 1: id 3 maps to resultList index 2.
-            int index = paramHFBaseWidget.getId();
+            int index = widget.getId();
             // 按钮id为列表位置，显示附近提示项时需减去首项
             if (displayNearbyHint()) {
                 index--;

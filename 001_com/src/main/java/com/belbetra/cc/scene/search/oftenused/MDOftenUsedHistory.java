@@ -123,10 +123,10 @@ public class MDOftenUsedHistory extends HMIModule implements HFBaseWidget.HFOnWi
     protected HFBaseWidget.HFOnWidgetClickInterface btnNavigationClickListener = new HFBaseWidget.HFOnWidgetClickInterface() {
 
         @Override
-        public void onClick(HFBaseWidget paramHFBaseWidget) {
+        public void onClick(HFBaseWidget widget) {
             // This id is already a list index (set in getGroupData), so no getHistoryIndex
             // conversion is applied.
-            int pos  = paramHFBaseWidget.getId();
+            int pos  = widget.getId();
             PoiSearchHistory dataItem = historyListAdapater.getDataItem(pos);
             if (dataItem != null && dataItem instanceof PoiSearchHistory) {
                 PoiSearchHistory poi = dataItem;
@@ -341,9 +341,9 @@ public class MDOftenUsedHistory extends HMIModule implements HFBaseWidget.HFOnWi
     }
 
     @Override
-    public void onClick(HFBaseWidget paramHFBaseWidget) {
+    public void onClick(HFBaseWidget clickedWidget) {
         UsePopupWindowManager.hidePopupWindow();
-        int lCtrlID = paramHFBaseWidget.getId();
+        int lCtrlID = clickedWidget.getId();
         Widgets widget = Widgets.toEnum(lCtrlID);
         HMIRPPosition mstart;
         switch (widget) {

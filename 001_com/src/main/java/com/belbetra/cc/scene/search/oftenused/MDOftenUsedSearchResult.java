@@ -63,13 +63,13 @@ public class MDOftenUsedSearchResult extends BaseMDSearchResult{
 	}
 	
 	@Override
-	public void OnClick(HFBaseWidget pBaseWidgetList,HFLayerWidget pWidget, int paramInt) {
+	public void OnClick(HFBaseWidget pBaseWidgetList,HFLayerWidget pWidget, int groupPos) {
 		// Acts only when hosted by CldModeOftenUsed. Comprehensive items open the sub-POI list.
 		// The shared page helper is used, and only its current page is passed on.
 		if(mFragment instanceof CldModeOftenUsed){
-			if (resultListAdapater.isComprehensiveItem(paramInt)) {
+			if (resultListAdapater.isComprehensiveItem(groupPos)) {
 				SomeArgs  someArgs = new SomeArgs();
-				Spec.PoiSpec  motherSpec= resultListAdapater.getDataItem(paramInt);
+				Spec.PoiSpec  motherSpec= resultListAdapater.getDataItem(groupPos);
 				CldPoiUtil.ImmutablePoiPageHelper pageHelper = CldPoiUtil.ImmutablePoiPageHelper.getInstance();
 				pageHelper.init(motherSpec.getSubPois().getPoisList(), 10, 0);
 				someArgs.arg1 = motherSpec.getName();
@@ -79,7 +79,7 @@ public class MDOftenUsedSearchResult extends BaseMDSearchResult{
 				someArgs.arg5 = motherSpec;
 				mModuleMgr.replaceModule(this, MDOftenUsedSubPoiSearchResult.class, someArgs);
 			} else {
-				listMainItemResponce(paramInt);
+				listMainItemResponce(groupPos);
 			}
 		}
 	}
