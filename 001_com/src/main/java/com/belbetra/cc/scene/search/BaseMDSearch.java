@@ -824,7 +824,7 @@ public abstract class BaseMDSearch extends HMIModule implements HFBaseWidget.HFO
 
     class HistoryListClickListener implements HFExpandableListWidget.HFOnListGroupClickInterface {
         @Override
-        public void OnClick(HFBaseWidget paramHFBaseWidget, HFLayerWidget paramHFLayerWidget, int groupPos) {
+        public void OnClick(HFBaseWidget widget, HFLayerWidget layerWidget, int groupPos) {
             NoResultType noResultType = noResultHintAdapater.getNoResultType();
             SearchDef.SearchKeyWord searchKeyWord = noResultHintAdapater.getSearchKeyword();
             // Row 0 is the header in every case, so only rows from 1 act.

@@ -863,7 +863,7 @@ public class MDHistory extends HMIModule  {
 
     class HistoryListClickListener implements HFExpandableListWidget.HFOnListGroupClickInterface {
         @Override
-        public void OnClick(HFBaseWidget paramHFBaseWidget, HFLayerWidget paramHFLayerWidget,
+        public void OnClick(HFBaseWidget widget, HFLayerWidget layerWidget,
                 int groupPos) {
             CldLog.d("OnGroupListItemClick- " + groupPos);
             UsePopupWindowManager.hidePopupWindow();
@@ -965,7 +965,7 @@ public class MDHistory extends HMIModule  {
 
     class HistoryItemLongClickListener implements HFExpandableListWidget.HFOnItemLongClickListener {
         @Override
-        public void onItemLongClick(View paramView, boolean paramBoolean, int groupIdx,
+        public void onItemLongClick(View view, boolean isGroup, int groupIdx,
                 int childIndex) {
             if (!historyListAdapater.isHistoryItem(groupIdx)) {
                 return;

@@ -500,7 +500,7 @@ public class MDOftenUsedHistory extends HMIModule implements HFBaseWidget.HFOnWi
     }
     class HistoryListClickListener implements HFExpandableListWidget.HFOnListGroupClickInterface {
         @Override
-        public void OnClick(HFBaseWidget clickWidget, HFLayerWidget paramHFLayerWidget, int listIndex) {
+        public void OnClick(HFBaseWidget clickWidget, HFLayerWidget layerWidget, int listIndex) {
             CldLog.d("OnGroupListItemClick - " + listIndex);
             // Only history rows forward a click. The shortcut row and footer handle their own
             // buttons through onClick.
