@@ -74,10 +74,10 @@ public class CldPerformanceCheck {
         @Override
         public boolean equals(Object o) {
             if (o instanceof PerformInfo) {
-                PerformInfo o2 = (PerformInfo) o;
-                return (clazz != null && clazz.equals(o2.clazz)
-                        && method != null && method.equals(o2.method)
-                        && level == o2.level);
+                PerformInfo other = (PerformInfo) o;
+                return (clazz != null && clazz.equals(other.clazz)
+                        && method != null && method.equals(other.method)
+                        && level == other.level);
             }
             return false;
         }

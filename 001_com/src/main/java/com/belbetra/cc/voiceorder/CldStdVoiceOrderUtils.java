@@ -217,10 +217,10 @@ public class CldStdVoiceOrderUtils {
         ret = CldCoordinateConvert.cld2NationalEncrypted(wgs);
         // Rounds both axes to 8 decimal places. For example, 22.123456789 becomes 22.12345679.
         double exp = Math.pow(10.0,8.0);
-        double d1 = Math.round(ret.x * exp) / exp;
-        double d2 = Math.round(ret.y * exp) / exp;
-        ret.x = d1;
-        ret.y = d2;
+        double roundedX = Math.round(ret.x * exp) / exp;
+        double roundedY = Math.round(ret.y * exp) / exp;
+        ret.x = roundedX;
+        ret.y = roundedY;
         return ret;
     }
     

@@ -369,30 +369,30 @@ public abstract class BaseMDSuggest extends HMIModule {
         
         for (int i = 0; i < dataSize - 1; i++) {
             for (int j = i + 1; j < dataSize; j++) {
-                String s1 = "";
-                String s2 = "";
+                String laterName = "";
+                String earlierName = "";
                 
                 if(list.get(j) instanceof PoiSearchHistory) {
                     PoiSearchHistory ps1 = (PoiSearchHistory) list.get(j);
                     
                     // 判断的策略有变，主要针对历史记录替代联想记录一般都是同样名字(因为历史记录比较新，而且有真实请求datas)
-                    s1 = ps1.getPoiName();
+                    laterName = ps1.getPoiName();
                 } else if(list.get(j) instanceof PoiSpec) {
                     PoiSpec ps1 = (PoiSpec) list.get(j);
-                    s1 = ps1.getName();
+                    laterName = ps1.getName();
                 }
                 
                 if(list.get(i) instanceof PoiSearchHistory) {
                     PoiSearchHistory ps1 = (PoiSearchHistory) list.get(i);
-                    s2 = ps1.getPoiName();
+                    earlierName = ps1.getPoiName();
                 } else if(list.get(i) instanceof PoiSpec) {
                     PoiSpec ps1 = (PoiSpec) list.get(i);
-                    s2 = ps1.getName();
+                    earlierName = ps1.getName();
                 }
                 
-                if (s1.equals(s2)) {
+                if (laterName.equals(earlierName)) {
                     // 注意，如果有子项，则这POI为不重复的POI项
-                    if(s1.equals(s2)) {
+                    if(laterName.equals(earlierName)) {
                         // A later PoiSpec that has sub POIs is kept even when its name repeats.
                         if(list.get(j) instanceof PoiSpec) {
                             PoiSpec ps1 = (PoiSpec) list.get(j);

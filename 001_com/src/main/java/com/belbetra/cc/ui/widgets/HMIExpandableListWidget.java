@@ -636,13 +636,13 @@ public class HMIExpandableListWidget extends HFExpandableListWidget implements P
 					HFWidgetBound b = listItem.getLayerAttr().getOriLayerData().getBound();
 					// A fresh copy is scaled, so the original bound stays the basis for later
 					// rescales.
-					HFWidgetBound b1 = new HFWidgetBound(b.getLeft(),b.getTop(),b.getWidth(),b.getHeight());
+					HFWidgetBound scaledBound = new HFWidgetBound(b.getLeft(),b.getTop(),b.getWidth(),b.getHeight());
 					UiToolUtils.getInstance().scaleCoords(
-							b1,
+							scaledBound,
 							listItem.getLayerAttr().getBaseScaleX(),
 							listItem.getLayerAttr().getBaseScaleY(),
 							isFixedLayerShape);
-					listItem.getLayerAttr().getLayerData().setBound(b1);
+					listItem.getLayerAttr().getLayerData().setBound(scaledBound);
 				}
 				listItem.reLayoutWidgets();
 				// Style 2 takes the background by item id, and style 1 uses the shared normal
