@@ -43,7 +43,6 @@ public class AndroidUiUtils {
 		}
 		// Width is measured with w1's paint. w1 is chosen only if the text is strictly narrower
 		// than w1's bounds; an equal or wider width selects w2.
-		HFLabelWidget lw = !(tmp < w1.getBound().getWidth())? w2 : w1;
-		return lw;
+		return !(tmp < w1.getBound().getWidth())? w2 : w1;
 	}
 }

@@ -190,8 +190,7 @@ public class DayNightManageUtil {
 		} else {
 			lValue = isDay? lColorId : mDayNightMappingArray.get(lColorId, lColorId);
 		}
-		int lColor = CldNaviCtx.getAppContext().getResources().getColor(lValue);
-		return lColor;
+		return CldNaviCtx.getAppContext().getResources().getColor(lValue);
 	}
 	
 	/**
@@ -199,7 +198,6 @@ public class DayNightManageUtil {
 	 * it has no entry.
 	 */
 	public int getValue(int lKey) {
-		int lValue = mDayNightMappingArray.get(lKey, lKey);
-		return lValue;
+		return mDayNightMappingArray.get(lKey, lKey);
 	}
 }

@@ -91,8 +91,7 @@ public class FontAttr {
      * @return
      */
     public static Integer getColor(Object[] fontAttr) {
-        Integer value = (Integer)fontAttr[COLOR_IDX];
-        return value;
+        return (Integer)fontAttr[COLOR_IDX];
     }
     
     /**

@@ -35,8 +35,7 @@ public class CldTimeUtil {
                 m = "" + temp / (60 * 1000);
             }
         }
-        String result = h + ":" + m;
-        return result;
+        return h + ":" + m;
     }
 
     public static long string2Millis(String str) {

@@ -119,8 +119,7 @@ public class CldModeWebBrowse extends BaseHFModeFragment {
 
 	public HFLayerWidget getLayer(String mLayName) {
 
-		HFLayerWidget lay = findLayerByName(mLayName);
-		return lay;
+		return findLayerByName(mLayName);
 	}
 
 	protected void bindControl(int iWidgetId, String sWidgetName, HFBaseWidget.HFOnWidgetClickInterface click) {

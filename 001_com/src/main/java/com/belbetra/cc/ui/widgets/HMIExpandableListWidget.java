@@ -231,8 +231,7 @@ public class HMIExpandableListWidget extends HFExpandableListWidget implements P
 
         @Override
         public View getChildData(int groupPosition, int childPosition, View convertView) {        	
-            View view  = inAdapter.getChildData(groupPosition, childPosition, convertView);
-            return view;
+            return inAdapter.getChildData(groupPosition, childPosition, convertView);
         }
 
         @Override
@@ -243,8 +242,7 @@ public class HMIExpandableListWidget extends HFExpandableListWidget implements P
 
         @Override
         public View getMenuData(int groupPosition, boolean isLeft, View convertMenuView) {
-            final View view = inAdapter.getMenuData(groupPosition, isLeft, convertMenuView);
-            return view;
+            return inAdapter.getMenuData(groupPosition, isLeft, convertMenuView);
         }
 
     }
