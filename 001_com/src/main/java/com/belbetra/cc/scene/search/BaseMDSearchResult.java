@@ -27,6 +27,7 @@ import com.belbetra.cc.scene.common.MDRightToolbar;
 import com.belbetra.cc.scene.frame.HMILayer;
 import com.belbetra.cc.scene.frame.HMILayerAttr;
 import com.belbetra.cc.scene.frame.HMIModule;
+import com.belbetra.cc.scene.frame.HMIModuleDef.TypeUpdate;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.scene.route.CldModeRoute;
 import com.belbetra.cc.scene.route.MDAddThrough;
@@ -608,9 +609,9 @@ public abstract class BaseMDSearchResult extends HMIModule implements HFBaseWidg
     }
 
     @Override
-    public void onUpdate(int msgId) {
-        // Only update messages 1 and 3 redraw the list. Other ids are ignored.
-        if ((msgId == 1) || 3 == msgId) {
+    public void onUpdate(int type) {
+        // Only activation and data-change updates redraw the list. Other types are ignored.
+        if ((type == TypeUpdate.ON_ACTIVE) || TypeUpdate.ON_DATA_CHANGE == type) {
             lstWidget.notifyDataChanged();
         }
     }

@@ -32,6 +32,7 @@ import com.belbetra.cc.scene.frame.BaseCommonDialog;
 import com.belbetra.cc.scene.frame.HMILayer;
 import com.belbetra.cc.scene.frame.HMILayerAttr;
 import com.belbetra.cc.scene.frame.HMIModule;
+import com.belbetra.cc.scene.frame.HMIModuleDef.TypeUpdate;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.scene.route.CldModeRoute;
 import com.belbetra.cc.scene.route.MDAddThrough;
@@ -383,8 +384,8 @@ public class MDChargeSearchResult extends HMIModule implements HFBaseWidget.HFOn
 
     @Override
     public void onUpdate(int type) {
-        if (type == 1 || type == 3) {
-            // Only update types 1 and 3 refresh the list.
+        if (type == TypeUpdate.ON_ACTIVE || type == TypeUpdate.ON_DATA_CHANGE) {
+            // Only activation and data-change updates refresh the list.
             lstWidget.notifyDataChanged();
         }
     }

@@ -31,6 +31,7 @@ import com.belbetra.cc.config.CldConfig;
 import com.belbetra.cc.msg.CldMsgId;
 import com.belbetra.cc.scene.frame.HMILayer;
 import com.belbetra.cc.scene.frame.HMIModule;
+import com.belbetra.cc.scene.frame.HMIModuleDef.TypeUpdate;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.scene.frame.ModuleFactory;
 import com.belbetra.cc.scene.search.nearby.CldNearbyOptions;
@@ -389,8 +390,8 @@ public class MDCitySelect extends HMIModule implements HFOnWidgetClickInterface,
     }
 
     @Override
-    public void onUpdate(int aMessage) {
-        if (aMessage == 3) {
+    public void onUpdate(int type) {
+        if (type == TypeUpdate.ON_DATA_CHANGE) {
             cityListAdapater.refresh();
         }
     }

@@ -30,6 +30,7 @@ import com.belbetra.cc.scene.frame.BaseCommonDialog;
 import com.belbetra.cc.scene.frame.HMILayer;
 import com.belbetra.cc.scene.frame.HMILayerAttr;
 import com.belbetra.cc.scene.frame.HMIModule;
+import com.belbetra.cc.scene.frame.HMIModuleDef.TypeUpdate;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.scene.route.CldModeRoute;
 import com.belbetra.cc.scene.route.MDAddThrough;
@@ -416,11 +417,11 @@ public class MDGasSearchResult extends HMIModule implements HFBaseWidget.HFOnWid
     }
     
     @Override
-    public void onUpdate(int eventId) {
+    public void onUpdate(int type) {
         // 刷新事件
-        if (eventId == 1 || eventId == 3) {
-            // Events 1 and 3 only redraw rows from data already in the adapter; no new search is
-            // started.
+        if (type == TypeUpdate.ON_ACTIVE || type == TypeUpdate.ON_DATA_CHANGE) {
+            // Activation and data-change updates only redraw rows from data already in the
+            // adapter; no new search is started.
             lstWidget.notifyDataChanged();
         }
     }

@@ -28,6 +28,7 @@ import com.belbetra.cc.msg.CldMsgId;
 import com.belbetra.cc.scene.frame.BaseCommonDialog;
 import com.belbetra.cc.scene.frame.HMILayer;
 import com.belbetra.cc.scene.frame.HMIModule;
+import com.belbetra.cc.scene.frame.HMIModuleDef.TypeUpdate;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.scene.mine.favorites.MDCollection;
 import com.belbetra.cc.scene.navi.CldModeHome;
@@ -323,7 +324,7 @@ public class MDHistory extends HMIModule  {
 
     @Override
     public void onUpdate(int type) {
-        if(type == 3){
+        if(type == TypeUpdate.ON_DATA_CHANGE){
             historyListWidget.notifyDataChanged();
         }
     }
@@ -1061,7 +1062,7 @@ public class MDHistory extends HMIModule  {
                                 });
                             }
                             historyListWidget.notifyDataChanged();
-                            onUpdate(3);
+                            onUpdate(TypeUpdate.ON_DATA_CHANGE);
                         }                      
                     }
                     

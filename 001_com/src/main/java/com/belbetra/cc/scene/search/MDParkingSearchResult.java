@@ -29,6 +29,7 @@ import com.belbetra.cc.scene.frame.BaseCommonDialog;
 import com.belbetra.cc.scene.frame.HMILayer;
 import com.belbetra.cc.scene.frame.HMILayerAttr;
 import com.belbetra.cc.scene.frame.HMIModule;
+import com.belbetra.cc.scene.frame.HMIModuleDef.TypeUpdate;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.scene.navi.CldModeHome;
 import com.belbetra.cc.scene.route.CldModeRoute;
@@ -394,8 +395,8 @@ public class MDParkingSearchResult extends HMIModule implements HFOnWidgetClickI
 	}
 
 	@Override
-	public void onUpdate(int id) {
-		if (id == 1 || id == 3) {
+	public void onUpdate(int type) {
+		if (type == TypeUpdate.ON_ACTIVE || type == TypeUpdate.ON_DATA_CHANGE) {
 			lstWidget.notifyDataChanged();
 		}
 	}

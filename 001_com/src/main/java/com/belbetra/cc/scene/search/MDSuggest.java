@@ -15,6 +15,7 @@ import cnv.hf.widgets.HFLabelWidget;
 import com.belbetra.cc.msg.CldMsgId;
 import com.belbetra.cc.scene.frame.HMILayer;
 import com.belbetra.cc.scene.frame.HMIModule;
+import com.belbetra.cc.scene.frame.HMIModuleDef.TypeUpdate;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.scene.navi.gd.CldGdUtils;
 import com.belbetra.cc.scene.search.nearby.MDNearby;
@@ -172,7 +173,7 @@ public class MDSuggest extends BaseMDSuggest {
 								});
 							}										
 							suggestListWidget.notifyDataChanged();
-							onUpdate(3);
+							onUpdate(TypeUpdate.ON_DATA_CHANGE);
 						}
 					}
 				}			

@@ -16,6 +16,7 @@ import cnv.hf.widgets.HFModesManager;
 import com.belbetra.cc.broadcast.CldConnectionChangeReceiver;
 import com.belbetra.cc.scene.frame.HMILayer;
 import com.belbetra.cc.scene.frame.HMIModule;
+import com.belbetra.cc.scene.frame.HMIModuleDef.TypeUpdate;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.scene.search.CldModeSearch;
 import com.belbetra.cc.ui.widget.SyncToast;
@@ -281,9 +282,9 @@ public class MDNearby extends HMIModule {
     }
 
     @Override
-    public void onUpdate(int eventid) {
-        // Event 3 only redraws; it does not rebuild the group mapping.
-        if (eventid == 3) {
+    public void onUpdate(int type) {
+        // A data-change update only redraws; it does not rebuild the group mapping.
+        if (type == TypeUpdate.ON_DATA_CHANGE) {
             nearbyListWidget.notifyDataChanged();
         }
     }

@@ -23,6 +23,7 @@ import com.belbetra.cc.msg.CldMsgId;
 import com.belbetra.cc.scene.frame.BaseCommonDialog;
 import com.belbetra.cc.scene.frame.HMILayer;
 import com.belbetra.cc.scene.frame.HMIModule;
+import com.belbetra.cc.scene.frame.HMIModuleDef.TypeUpdate;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.scene.mine.favorites.MDCollection;
 import com.belbetra.cc.scene.newuserhelp.UsePopupWindowManager;
@@ -226,7 +227,7 @@ public class MDOftenUsedHistory extends HMIModule implements HFBaseWidget.HFOnWi
                                     
                                 }
                                 displayHistoryListWidget(getdisplayedHistoryList());
-                                onUpdate(3);
+                                onUpdate(TypeUpdate.ON_DATA_CHANGE);
                                 break;
                             }
                         }

@@ -5,6 +5,7 @@ import cnv.hf.widgets.HFModesManager;
 import com.belbetra.cc.map.anim.CldWaterManager;
 import com.belbetra.cc.scene.frame.HMILayer;
 import com.belbetra.cc.scene.frame.HMILayerAttr;
+import com.belbetra.cc.scene.frame.HMIModuleDef.TypeUpdate;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.scene.navi.BaseMDLocation;
 import com.belbetra.cc.scene.navi.CldModeHome;
@@ -113,13 +114,13 @@ public class MDOftenUsedSetUp extends BaseMDOftenUsedSetUp {
 	}
 	
 	@Override
-	public void onUpdate(int arg0) {
+	public void onUpdate(int type) {
         // The first result is always the one shown. The slide layer is refreshed on every update.
         setSelectedPoi(mResults.get(0));
 		slideLayer.updateData(mResults.get(0), 0, true);
         slideLayer.updateUI();
-        // Only update reasons 1 and 2 place the ripple on the map and move the focus.
-        if(arg0 == 1 ||arg0 == 2) {
+        // Only activation and re-entry updates place the ripple on the map and move the focus.
+        if(type == TypeUpdate.ON_ACTIVE ||type == TypeUpdate.ON_REENTER) {
     		HPDefine.HPWPoint poiPoint = new HPDefine.HPWPoint();
     		Spec.PoiSpec poiSpec =  mResults.get(0);
     		poiPoint.setX(poiSpec.getXy().getX());

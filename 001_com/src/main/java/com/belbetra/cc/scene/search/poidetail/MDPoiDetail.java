@@ -8,6 +8,7 @@ import com.belbetra.cc.map.anim.CldWaterManager;
 import com.belbetra.cc.misc.statistics.CldNvStatistics;
 import com.belbetra.cc.scene.frame.HMILayer;
 import com.belbetra.cc.scene.frame.HMILayerAttr;
+import com.belbetra.cc.scene.frame.HMIModuleDef.TypeUpdate;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.scene.navi.CldModeHome;
 import com.belbetra.cc.ui.widget.SyncToast;
@@ -155,9 +156,9 @@ public class MDPoiDetail extends BaseMDPoiDetail {
 	}
 	
 	@Override
-	public void onUpdate(int flags) {
-		// Flag 4 alone refreshes the detail. Every flag still reaches the base class.
-		if (flags == 4) {
+	public void onUpdate(int type) {
+		// Only a manual-call update refreshes the detail. Every type still reaches the base class.
+		if (type == TypeUpdate.ON_MANUAL_CALL) {
 			setSelectedPoi(defaultPoi);
 			slideLayer.updateData(defaultPoi, defaultPos, false);
 			slideLayer.updateUI(defaultPoi);
@@ -166,7 +167,7 @@ public class MDPoiDetail extends BaseMDPoiDetail {
 			}
 			updateSomeThing();
 		}	
-		super.onUpdate(flags);
+		super.onUpdate(type);
 	}
 	
 	void updatePoiMark(){

@@ -18,6 +18,7 @@ import com.belbetra.cc.msg.CldMsgId;
 import com.belbetra.cc.scene.frame.HMIDynLayerGroup;
 import com.belbetra.cc.scene.frame.HMILayer;
 import com.belbetra.cc.scene.frame.HMILayerAttr;
+import com.belbetra.cc.scene.frame.HMIModuleDef.TypeUpdate;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.scene.navi.CldModeHome;
 import com.belbetra.cc.scene.newuserhelp.UsePopupWindowManager;
@@ -215,12 +216,12 @@ public class MDPoiDetails extends BaseMDPoiDetail {
     
 
     @Override
-    public void onUpdate(int update) {
-        if (update == 4) {
+    public void onUpdate(int type) {
+        if (type == TypeUpdate.ON_MANUAL_CALL) {
             displayPoiMarkOnMap(cachedMapRect);
             vp.setCurrentItem(defaultPos);
         }
-        super.onUpdate(update);
+        super.onUpdate(type);
     }
 
     private void createViewPager() {
