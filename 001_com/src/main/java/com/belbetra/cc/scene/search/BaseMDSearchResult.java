@@ -220,9 +220,9 @@ public abstract class BaseMDSearchResult extends HMIModule implements HFBaseWidg
     }
 
     @Override
-    public void onActive(int msg) {
+    public void onActive(int activeType) {
         CldKclanSetting.setIsNeedDrawKFellow(false);
-        if (msg == 1) {
+        if (activeType == 1) {
             Object obj = getParams();
             if (obj != null) {
                 SomeArgs args = (SomeArgs) obj;
@@ -325,7 +325,7 @@ public abstract class BaseMDSearchResult extends HMIModule implements HFBaseWidg
                                      int visibleItemCount, int totalItemCount) {
                 }
             });
-        } else if (msg == 2) {
+        } else if (activeType == 2) {
             if (isFromCollect) {
                 // 收藏列表，重新设置数据
                 CldPoiUtil.FavoritePageHelper pageHelper = CldPoiUtil.FavoritePageHelper.getInstance();
@@ -365,7 +365,7 @@ public abstract class BaseMDSearchResult extends HMIModule implements HFBaseWidg
             CldMapApi.setNotDisMapLabelPoi(false);
         }
 
-        super.onActive(msg);
+        super.onActive(activeType);
     }
 
     @Override

@@ -266,11 +266,11 @@ public abstract class BaseMDSuggest extends HMIModule {
     }
 
     @Override
-    public void onActive(int what) {
-        super.onActive(what);
-        // Launch arguments are read only when what is 1. argi1 set to 1 marks home and 2 marks
+    public void onActive(int activeType) {
+        super.onActive(activeType);
+        // Launch arguments are read only when activeType is 1. argi1 set to 1 marks home and 2 marks
         // company; a positive argi2 marks a trip point.
-        if (what == 1) {
+        if (activeType == 1) {
             Object obj = getParams();
             if (obj != null) {
                 SomeArgs args = (SomeArgs) obj;
@@ -340,7 +340,7 @@ public abstract class BaseMDSuggest extends HMIModule {
     }
 
     @Override
-    public void onUpdate(int key) {
+    public void onUpdate(int type) {
         // 根据数据刷新列表
         suggestListWidget.notifyDataChanged();
     }

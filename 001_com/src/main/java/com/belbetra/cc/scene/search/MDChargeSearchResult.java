@@ -318,10 +318,10 @@ public class MDChargeSearchResult extends HMIModule implements HFBaseWidget.HFOn
     }
 
     @Override
-    public void onActive(int typ) {
-        // typ 1 is a full entry that reads the parameters and sets up the list. typ 2 only
+    public void onActive(int activeType) {
+        // activeType 1 is a full entry that reads the parameters and sets up the list. activeType 2 only
         // re-inits the pull layer and redraws the map marks.
-        if (typ == 1) {
+        if (activeType == 1) {
             Object obj = getParams();
             if (obj != null) {
                 final SomeArgs args = (SomeArgs) obj;
@@ -375,11 +375,11 @@ public class MDChargeSearchResult extends HMIModule implements HFBaseWidget.HFOn
                     }
                 }
             });
-        } else if (typ == 2) {
+        } else if (activeType == 2) {
             listLayer.init();
             displayPoiMarkOnMap(cachedMapRect);
         }
-        super.onActive(typ);
+        super.onActive(activeType);
     }
 
     @Override

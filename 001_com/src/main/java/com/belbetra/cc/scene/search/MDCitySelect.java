@@ -130,8 +130,8 @@ public class MDCitySelect extends HMIModule implements HFOnWidgetClickInterface,
     }
 
     @Override
-    public void onActive(int aType) {
-        if (aType == 1) {
+    public void onActive(int activeType) {
+        if (activeType == 1) {
             provinceList = CldCitySearch.getInstance().getProvinceList();
         }
         // 获取历史记录
@@ -180,7 +180,7 @@ public class MDCitySelect extends HMIModule implements HFOnWidgetClickInterface,
 
         // Posted so the scroll to the top runs after the list has been laid out with the reloaded
         // provinces.
-        if (aType == 1) {
+        if (activeType == 1) {
             cityListWidget.getObject().post(new Runnable() {
                 @Override
                 public void run() {

@@ -307,10 +307,10 @@ public class MDParkingSearchResult extends HMIModule implements HFOnWidgetClickI
 	protected int selectedPoiItem = -1;
 	
 	@Override
-	public void onActive(int id) {
+	public void onActive(int activeType) {
 		// Id 1 loads new results from the params. Id 2 only re-inits the pull layer and redraws
 		// marks with the cached rect.
-		if (id == 1) {
+		if (activeType == 1) {
 
 			Object obj = getParams();
 			if (obj != null) {
@@ -380,7 +380,7 @@ public class MDParkingSearchResult extends HMIModule implements HFOnWidgetClickI
 			});
 			mListView.setSelectionFromTop(0, 0);
 			notifyModuleChanged();
-		} else if (id == 2) {
+		} else if (activeType == 2) {
 			listLayer.init();
 			displayPoiMarkOnMap(cachedMapRect);
 		}
@@ -391,7 +391,7 @@ public class MDParkingSearchResult extends HMIModule implements HFOnWidgetClickI
 		if (backMapPoiDisplayState) {
 			CldMapApi.setNotDisMapLabelPoi(false);
 		}
-		super.onActive(id);
+		super.onActive(activeType);
 	}
 
 	@Override

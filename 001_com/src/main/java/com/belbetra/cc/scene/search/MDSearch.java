@@ -74,10 +74,10 @@ public class MDSearch extends BaseMDSearch {
     }
 
     @Override
-    public void onActive(int param) {
-        super.onActive(param);
-        // The handler for price results is only created when activated with param 1.
-        if (param == 1) {
+    public void onActive(int activeType) {
+        super.onActive(activeType);
+        // The handler for price results is only created when activated with activeType 1.
+        if (activeType == 1) {
             editText.post(new Runnable() {
 
                 @Override

@@ -93,12 +93,12 @@ public class CldNearbyOptions extends HMIModule implements
     }
 
     @Override
-    public void onActive(int lParam0) {
-        super.onActive(lParam0);
+    public void onActive(int activeType) {
+        super.onActive(activeType);
         show = false;
-        // Only lParam0 == 1 syncs the radio buttons and label from the stored choice. Other values
+        // Only activeType == 1 syncs the radio buttons and label from the stored choice. Other values
         // leave them as they were.
-        if (lParam0 == 1) {
+        if (activeType == 1) {
             int defaultOption = CldSetting.getInt(
                     CldNearbyOnRoutingActivity.NEARBY_ROUTING_CHOOSEN, -1);
             if (CldNearbyOnRoutingActivity.NEARBY_CHOOSE_CARMARK == defaultOption) {

@@ -118,9 +118,9 @@ public class MDNearby extends HMIModule {
     }
 
     @Override
-    public void onActive(int showType) {
-        super.onActive(showType);
-        if (showType == 1) {
+    public void onActive(int activeType) {
+        super.onActive(activeType);
+        if (activeType == 1) {
             // onDestroy unregisters the receiver held in myReceiver and clears this flag.
             if (isRegistedConnectionChangeReceiver && myReceiver != null) {
                 getContext().unregisterReceiver(myReceiver);
@@ -132,7 +132,7 @@ public class MDNearby extends HMIModule {
             getContext().registerReceiver(myReceiver, mFilter);
 
 
-            // Rebuilt on each activation with showType 1. normalTypes is cleared first so
+            // Rebuilt on each activation with activeType 1. normalTypes is cleared first so
             // categories are not added twice.
             hotTypes = TypeCode.getTypeName(0);
             List<String> typesNameList = TypeCode.getTypeName(4);

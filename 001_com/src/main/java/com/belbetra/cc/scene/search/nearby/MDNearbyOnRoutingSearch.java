@@ -85,10 +85,10 @@ public class MDNearbyOnRoutingSearch extends BaseMDSearch {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void onActive(int arg) {
-		super.onActive(arg);
+	public void onActive(int activeType) {
+		super.onActive(activeType);
 		searchModeIsNearby = true;
-		if(arg==1){
+		if(activeType==1){
 			Object object = getParams();
             if(object!=null){
             	SomeArgs someArgs = (SomeArgs) object;
@@ -110,7 +110,7 @@ public class MDNearbyOnRoutingSearch extends BaseMDSearch {
 			EditText edt = (EditText) edtInputBox.getObject();
 			StringUtil.HighLightText highLightText =  new StringUtil.HighLightText(MDSearchResult.HIGHLIGHTCOLOR_SEARCH_KEYWORD,optionsLabel.getText().toString(),"在"+optionsLabel.getText().toString()+"搜索");
 			edt.setHint(highLightText);
-		}else if(arg == 2){
+		}else if(activeType == 2){
 			updateInputHint();
 		}
 	}

@@ -173,8 +173,8 @@ public class MDNearbyOnRoutingTip extends HMIModule implements
     }
 
     @Override
-    public void onActive(int animation) {
-        super.onActive(animation);
+    public void onActive(int activeType) {
+        super.onActive(activeType);
         // Hides the soft keyboard each time this module becomes active.
         InputMethodManager.getInstance(getContext()).hide(null);
     }

@@ -131,8 +131,8 @@ public abstract class BaseMDOftenUsedSetUp extends HMIModule implements HFBaseWi
     }
 
     @Override
-    public void onActive(int widgetIDOrAction) {
-        super.onActive(widgetIDOrAction);
+    public void onActive(int activeType) {
+        super.onActive(activeType);
         // K-fellow drawing is off while this page is active and is turned back on in onInActive.
         CldKclanSetting.setIsNeedDrawKFellow(false);
     }

@@ -36,11 +36,11 @@ public class MDOftenUsedSearch extends BaseMDSearch {
 	}
 	
 	@Override
-	public void onActive(int levelId) {
-		super.onActive(levelId);
+	public void onActive(int activeType) {
+		super.onActive(activeType);
 		// Params are read only at level 1. Other levels keep the hint and type from the last
 		// level-1 activation.
-		if (levelId == 1) {
+		if (activeType == 1) {
 			Object object = getParams();
 			if (object != null) {
 				SomeArgs args = (SomeArgs) object;

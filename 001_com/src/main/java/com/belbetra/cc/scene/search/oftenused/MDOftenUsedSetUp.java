@@ -58,10 +58,10 @@ public class MDOftenUsedSetUp extends BaseMDOftenUsedSetUp {
 
     @SuppressWarnings("unchecked")
     @Override
-    public void onActive(int arg0) {
-        super.onActive(arg0);
+    public void onActive(int activeType) {
+        super.onActive(activeType);
         // Only activation mode 1 reads the params and changes the map scale.
-        if(arg0 == 1) {
+        if(activeType == 1) {
             Object oData = getParams();
             if(oData != null) {
                 lblTitle.setText("详情");

@@ -74,9 +74,9 @@ public class MDOftenUsedSetUps extends BaseMDOftenUsedSetUp {
 
     @SuppressWarnings("unchecked")
     @Override
-    public void onActive(int arg0) {
-        super.onActive(arg0);
-        if(arg0 == 1) {
+    public void onActive(int activeType) {
+        super.onActive(activeType);
+        if(activeType == 1) {
             Object oData = getParams();
             if(oData != null) {
                 lblTitle.setText("详情");

@@ -61,12 +61,12 @@ public class MDDynamicPoiDetail extends BaseMDPoiDetail{
 	}
 	
 	@Override
-	public void onActive(int animMode) {
-		super.onActive(animMode);
+	public void onActive(int activeType) {
+		super.onActive(activeType);
 		// This mirrors the press handling in onReciveMsg. When MDPoiDetail opens this module with
 		// arg5 as the message id and arg6 as its object, the first tap is handled like any later
 		// one.
-		if (animMode == 1) {
+		if (activeType == 1) {
 			Object params = getParams();
 			if (params != null) {
 				SomeArgs someArgs = (SomeArgs) params;

@@ -57,10 +57,10 @@ public class MDPoiDetail extends BaseMDPoiDetail {
 	}
 	
 	@Override
-	public void onActive(int animMode) {
-		super.onActive(animMode);
+	public void onActive(int activeType) {
+		super.onActive(activeType);
 		setModuleWithMask(false);
-		if (animMode == 1) {
+		if (activeType == 1) {
 			// The map's angle view is forced to 0 while details are shown. The previous mode is
 			// kept in saveViewMode.
 			saveViewMode = CldMapApi.getMapAngleView();
@@ -90,7 +90,7 @@ public class MDPoiDetail extends BaseMDPoiDetail {
 				slideLayer = new SlideLayer(defaultPoi);
 				slideLayer.bindSlideLayer(mLayer);
 			}
-		} else if (animMode == 2) {
+		} else if (activeType == 2) {
 			// Off the map, cursor mode 1 is used and a 400 ms water mark is set at defaultPoi
 			// instead of redrawing the POI marks.
 			if(displayPoiOnMap){

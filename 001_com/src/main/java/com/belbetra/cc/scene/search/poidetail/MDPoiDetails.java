@@ -94,8 +94,8 @@ public class MDPoiDetails extends BaseMDPoiDetail {
         addChildLayer(Layers.MarkLayer.name());
     }
     @Override
-    public void onActive(int animFlag) {
-        super.onActive(animFlag);
+    public void onActive(int activeType) {
+        super.onActive(activeType);
         // A new pager and adapter are built on every activation, replacing whatever FullLayer held
         // before.
         createViewPager();
@@ -154,7 +154,7 @@ public class MDPoiDetails extends BaseMDPoiDetail {
         }
         
         // The cached map rect and the last selected page are restored, as in onUpdate with 4.
-        if (animFlag == 2) {
+        if (activeType == 2) {
             displayPoiMarkOnMap(cachedMapRect);
             vp.setCurrentItem(defaultPos);
         }

@@ -49,8 +49,8 @@ public class MDShare extends HMIModule implements HFBaseWidget.HFOnWidgetClickIn
 	}
 	
 	@Override
-	public void onActive(int animFlag) {
-		super.onActive(animFlag);
+	public void onActive(int activeType) {
+		super.onActive(activeType);
 	}
 	
 	@Override

@@ -123,14 +123,14 @@ public class MDLocationSelectPoint extends BaseMDLocation implements HFBaseWidge
     }
 
     @Override
-    public void onActive(int activeNo) {
+    public void onActive(int activeType) {
         // In state 2 the cursor mode is forced to 1, and only written when it differs. In state 1
         // the loading text is set only on an empty label, so a name already shown is kept.
-        if (activeNo == 2) {
+        if (activeType == 2) {
             if (CldMapApi.getMapCursorMode() != 1) {
                 CldMapApi.setMapCursorMode(1);
             }
-        } else if (activeNo == 1) {
+        } else if (activeType == 1) {
             // update loading
             if (viewGroup != null) {
                 if (TextUtils.isEmpty(viewGroup.mlblPOI.getText())) {
