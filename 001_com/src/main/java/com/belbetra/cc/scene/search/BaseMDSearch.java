@@ -37,6 +37,7 @@ import com.belbetra.cc.msg.CldMsgId;
 import com.belbetra.cc.scene.frame.HMILayer;
 import com.belbetra.cc.scene.frame.HMIModule;
 import com.belbetra.cc.scene.frame.HMIModuleAttr;
+import com.belbetra.cc.scene.frame.HMIModuleDef.TypeActive;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.scene.newuserhelp.UsePopupWindowManager;
 import com.belbetra.cc.scene.search.GasStationSearch.CldModeGasStation;
@@ -219,7 +220,7 @@ public abstract class BaseMDSearch extends HMIModule implements HFBaseWidget.HFO
         super.onActive(activeType);
         // The type-1 path reads the parameters, resets the input to empty and starts the Home
         // watcher. The type-2 path below restores the previous text and keyboard state instead.
-        if (activeType == 1) {
+        if (activeType == TypeActive.ON_ENTER) {
             Object obj = getParams();
             if (obj != null) {
                 // Parameters are expected as arg1 HMIRPPosition and arg2 Integer city id, with an
@@ -272,7 +273,7 @@ public abstract class BaseMDSearch extends HMIModule implements HFBaseWidget.HFO
             });
             mHomeWatcher.startWatch();
             leaveAcrossSearchBtn = false;
-        } else if (activeType == 2) {
+        } else if (activeType == TypeActive.ON_REENTER) {
             setDistrictTextSize(CldSearchSetting.getCityShortName());
             if(null != editText){
             	// Replaces only the variation bits (InputType.TYPE_MASK_VARIATION, 0x00000ff0)

@@ -27,6 +27,7 @@ import com.belbetra.cc.scene.common.MDRightToolbar;
 import com.belbetra.cc.scene.frame.HMILayer;
 import com.belbetra.cc.scene.frame.HMILayerAttr;
 import com.belbetra.cc.scene.frame.HMIModule;
+import com.belbetra.cc.scene.frame.HMIModuleDef.TypeActive;
 import com.belbetra.cc.scene.frame.HMIModuleDef.TypeUpdate;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.scene.route.CldModeRoute;
@@ -222,7 +223,7 @@ public abstract class BaseMDSearchResult extends HMIModule implements HFBaseWidg
     @Override
     public void onActive(int activeType) {
         CldKclanSetting.setIsNeedDrawKFellow(false);
-        if (activeType == 1) {
+        if (activeType == TypeActive.ON_ENTER) {
             Object obj = getParams();
             if (obj != null) {
                 SomeArgs args = (SomeArgs) obj;
@@ -325,7 +326,7 @@ public abstract class BaseMDSearchResult extends HMIModule implements HFBaseWidg
                                      int visibleItemCount, int totalItemCount) {
                 }
             });
-        } else if (activeType == 2) {
+        } else if (activeType == TypeActive.ON_REENTER) {
             if (isFromCollect) {
                 // 收藏列表，重新设置数据
                 CldPoiUtil.FavoritePageHelper pageHelper = CldPoiUtil.FavoritePageHelper.getInstance();

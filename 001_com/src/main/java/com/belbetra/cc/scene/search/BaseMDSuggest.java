@@ -17,6 +17,7 @@ import cnv.hf.widgets.HFModesManager;
 import com.belbetra.cc.msg.CldMsgId;
 import com.belbetra.cc.scene.frame.HMILayer;
 import com.belbetra.cc.scene.frame.HMIModule;
+import com.belbetra.cc.scene.frame.HMIModuleDef.TypeActive;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.scene.route.CldModeRoute;
 import com.belbetra.cc.scene.search.nearby.CldModeNearby;
@@ -268,9 +269,9 @@ public abstract class BaseMDSuggest extends HMIModule {
     @Override
     public void onActive(int activeType) {
         super.onActive(activeType);
-        // Launch arguments are read only when activeType is 1. argi1 set to 1 marks home and 2 marks
+        // Launch arguments are read only on entry. argi1 set to 1 marks home and 2 marks
         // company; a positive argi2 marks a trip point.
-        if (activeType == 1) {
+        if (activeType == TypeActive.ON_ENTER) {
             Object obj = getParams();
             if (obj != null) {
                 SomeArgs args = (SomeArgs) obj;

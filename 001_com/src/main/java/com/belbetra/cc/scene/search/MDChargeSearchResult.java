@@ -32,6 +32,7 @@ import com.belbetra.cc.scene.frame.BaseCommonDialog;
 import com.belbetra.cc.scene.frame.HMILayer;
 import com.belbetra.cc.scene.frame.HMILayerAttr;
 import com.belbetra.cc.scene.frame.HMIModule;
+import com.belbetra.cc.scene.frame.HMIModuleDef.TypeActive;
 import com.belbetra.cc.scene.frame.HMIModuleDef.TypeUpdate;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.scene.route.CldModeRoute;
@@ -319,9 +320,9 @@ public class MDChargeSearchResult extends HMIModule implements HFBaseWidget.HFOn
 
     @Override
     public void onActive(int activeType) {
-        // activeType 1 is a full entry that reads the parameters and sets up the list. activeType 2 only
-        // re-inits the pull layer and redraws the map marks.
-        if (activeType == 1) {
+        // An entry reads the parameters and sets up the list. A re-entry only re-inits the pull
+        // layer and redraws the map marks.
+        if (activeType == TypeActive.ON_ENTER) {
             Object obj = getParams();
             if (obj != null) {
                 final SomeArgs args = (SomeArgs) obj;
@@ -375,7 +376,7 @@ public class MDChargeSearchResult extends HMIModule implements HFBaseWidget.HFOn
                     }
                 }
             });
-        } else if (activeType == 2) {
+        } else if (activeType == TypeActive.ON_REENTER) {
             listLayer.init();
             displayPoiMarkOnMap(cachedMapRect);
         }

@@ -31,6 +31,7 @@ import com.belbetra.cc.config.CldConfig;
 import com.belbetra.cc.msg.CldMsgId;
 import com.belbetra.cc.scene.frame.HMILayer;
 import com.belbetra.cc.scene.frame.HMIModule;
+import com.belbetra.cc.scene.frame.HMIModuleDef.TypeActive;
 import com.belbetra.cc.scene.frame.HMIModuleDef.TypeUpdate;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.scene.frame.ModuleFactory;
@@ -131,7 +132,7 @@ public class MDCitySelect extends HMIModule implements HFOnWidgetClickInterface,
 
     @Override
     public void onActive(int activeType) {
-        if (activeType == 1) {
+        if (activeType == TypeActive.ON_ENTER) {
             provinceList = CldCitySearch.getInstance().getProvinceList();
         }
         // 获取历史记录
@@ -180,7 +181,7 @@ public class MDCitySelect extends HMIModule implements HFOnWidgetClickInterface,
 
         // Posted so the scroll to the top runs after the list has been laid out with the reloaded
         // provinces.
-        if (activeType == 1) {
+        if (activeType == TypeActive.ON_ENTER) {
             cityListWidget.getObject().post(new Runnable() {
                 @Override
                 public void run() {

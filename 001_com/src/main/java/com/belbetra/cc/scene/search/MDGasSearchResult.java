@@ -30,6 +30,7 @@ import com.belbetra.cc.scene.frame.BaseCommonDialog;
 import com.belbetra.cc.scene.frame.HMILayer;
 import com.belbetra.cc.scene.frame.HMILayerAttr;
 import com.belbetra.cc.scene.frame.HMIModule;
+import com.belbetra.cc.scene.frame.HMIModuleDef.TypeActive;
 import com.belbetra.cc.scene.frame.HMIModuleDef.TypeUpdate;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.scene.route.CldModeRoute;
@@ -339,7 +340,7 @@ public class MDGasSearchResult extends HMIModule implements HFBaseWidget.HFOnWid
         // Type 1 brings fresh parameters. arg1 is the search text, arg2 the POI list, arg3 the
         // search type, arg4 the right-side text, arg5 the mother POI, and arg6 the price list.
         // Without parameters, the previous state is only redisplayed.
-        if (type == 1) {
+        if (type == TypeActive.ON_ENTER) {
             Object obj = getParams();
             if (obj != null) {
                 SomeArgs args = (SomeArgs) obj;
@@ -407,7 +408,7 @@ public class MDGasSearchResult extends HMIModule implements HFBaseWidget.HFOnWid
                     
                 }
             });
-        } else if (type == 2) {
+        } else if (type == TypeActive.ON_REENTER) {
             // Type 2 only restores display. Markers are redrawn only once a map rect has been
             // cached.
             listLayer.init();

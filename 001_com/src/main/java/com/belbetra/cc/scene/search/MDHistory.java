@@ -28,6 +28,7 @@ import com.belbetra.cc.msg.CldMsgId;
 import com.belbetra.cc.scene.frame.BaseCommonDialog;
 import com.belbetra.cc.scene.frame.HMILayer;
 import com.belbetra.cc.scene.frame.HMIModule;
+import com.belbetra.cc.scene.frame.HMIModuleDef.TypeActive;
 import com.belbetra.cc.scene.frame.HMIModuleDef.TypeUpdate;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.scene.mine.favorites.MDCollection;
@@ -189,7 +190,7 @@ public class MDHistory extends HMIModule  {
         super.onActive(type);
         // Type 1 reloads all history and wires the list listeners. Type 2 only redraws from the
         // list already held.
-        if (type == 1) {
+        if (type == TypeActive.ON_ENTER) {
             registerConntionChange();
             isNetConnected = CldPhoneNet.isNetConnected();
             // Search net mode setting 1 forces the online layout, so the status row never appears.
@@ -202,7 +203,7 @@ public class MDHistory extends HMIModule  {
             mListView.setOnTouchListener(touchListener);
             mListView.setOnScrollListener(scrollListener);
             mListView.setScrollbarFadingEnabled(false);
-        } else if (type == 2) {
+        } else if (type == TypeActive.ON_REENTER) {
                 displayHistoryListWidget(getdisplayedHistoryList());
         }
 

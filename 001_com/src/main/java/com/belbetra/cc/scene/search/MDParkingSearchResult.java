@@ -29,6 +29,7 @@ import com.belbetra.cc.scene.frame.BaseCommonDialog;
 import com.belbetra.cc.scene.frame.HMILayer;
 import com.belbetra.cc.scene.frame.HMILayerAttr;
 import com.belbetra.cc.scene.frame.HMIModule;
+import com.belbetra.cc.scene.frame.HMIModuleDef.TypeActive;
 import com.belbetra.cc.scene.frame.HMIModuleDef.TypeUpdate;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.scene.navi.CldModeHome;
@@ -310,7 +311,7 @@ public class MDParkingSearchResult extends HMIModule implements HFOnWidgetClickI
 	public void onActive(int activeType) {
 		// Id 1 loads new results from the params. Id 2 only re-inits the pull layer and redraws
 		// marks with the cached rect.
-		if (activeType == 1) {
+		if (activeType == TypeActive.ON_ENTER) {
 
 			Object obj = getParams();
 			if (obj != null) {
@@ -380,7 +381,7 @@ public class MDParkingSearchResult extends HMIModule implements HFOnWidgetClickI
 			});
 			mListView.setSelectionFromTop(0, 0);
 			notifyModuleChanged();
-		} else if (activeType == 2) {
+		} else if (activeType == TypeActive.ON_REENTER) {
 			listLayer.init();
 			displayPoiMarkOnMap(cachedMapRect);
 		}

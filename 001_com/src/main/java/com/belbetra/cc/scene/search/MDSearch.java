@@ -7,6 +7,7 @@ import android.widget.EditText;
 import cnv.hf.widgets.HFModesManager;
 
 import com.belbetra.cc.scene.frame.HMIModule;
+import com.belbetra.cc.scene.frame.HMIModuleDef.TypeActive;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.scene.newuserhelp.UsePopupWindowManager;
 import com.belbetra.cc.scene.search.poidetail.MDPoiDetail;
@@ -76,8 +77,8 @@ public class MDSearch extends BaseMDSearch {
     @Override
     public void onActive(int activeType) {
         super.onActive(activeType);
-        // The handler for price results is only created when activated with activeType 1.
-        if (activeType == 1) {
+        // The handler for price results is only created on entry.
+        if (activeType == TypeActive.ON_ENTER) {
             editText.post(new Runnable() {
 
                 @Override

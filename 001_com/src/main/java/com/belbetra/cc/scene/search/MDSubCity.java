@@ -12,6 +12,7 @@ import cnv.hf.widgets.HFLabelWidget;
 
 import com.belbetra.cc.scene.frame.HMILayer;
 import com.belbetra.cc.scene.frame.HMIModule;
+import com.belbetra.cc.scene.frame.HMIModuleDef.TypeActive;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.ui.widgets.HMIExpandableListAdapter;
 import com.belbetra.cc.util.DataTransHelper;
@@ -53,8 +54,8 @@ public class MDSubCity extends HMIModule implements HFBaseWidget.HFOnWidgetClick
 
 	@Override
 	public void onActive(int type) {
-		// Only type 1 reloads the list; the selected parent city comes from DataTransHelper.
-		if (type == 1) {
+		// Only an entry reloads the list; the selected parent city comes from DataTransHelper.
+		if (type == TypeActive.ON_ENTER) {
 			currentCity = (HPPOISearchAPI.HPPSDistrictInfo) DataTransHelper.getInstance().get(this);
 			subCityList = CldCitySearch.getInstance().getCityList((int) currentCity.getID());
 

@@ -6,6 +6,7 @@ import android.os.Message;
 import cnv.hf.widgets.HFModesManager;
 
 import com.belbetra.cc.scene.frame.HMILayer;
+import com.belbetra.cc.scene.frame.HMIModuleDef.TypeActive;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.scene.search.BaseMDSearch;
 import com.belbetra.cc.scene.search.MDChargeSearchResult;
@@ -83,7 +84,7 @@ public class MDGasStationSearch extends BaseMDSearch {
      */
     @Override
     public void onActive(int type) {
-        if (type == 1) {
+        if (type == TypeActive.ON_ENTER) {
             // 获取O2O数据
             mMessageHandler = new Handler() {
                 public void handleMessage(android.os.Message msg) {
@@ -131,7 +132,7 @@ public class MDGasStationSearch extends BaseMDSearch {
             HFModesManager.sendMessage(MDGasStationSearch.class,
                     MDNearbySearch.MSG_ID_SEARCH_DO_NEARSEARCH, "加油站", null);
             CldSearchNearGasStationUtils.setClickOilMassPromptBtn(true);
-        } else if (type == 2) {
+        } else if (type == TypeActive.ON_REENTER) {
             mModuleMgr.returnModule();
         }
     }

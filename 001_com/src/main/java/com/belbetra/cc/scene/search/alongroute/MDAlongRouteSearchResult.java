@@ -15,6 +15,7 @@ import com.belbetra.cc.map.anim.CldMapAnimation;
 import com.belbetra.cc.map.anim.MapAnimator;
 import com.belbetra.cc.scene.frame.HMILayer;
 import com.belbetra.cc.scene.frame.HMIModule;
+import com.belbetra.cc.scene.frame.HMIModuleDef.TypeActive;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.ui.widget.SyncToast;
 import com.belbetra.cc.ui.widgets.HMIExpandableListAdapter;
@@ -83,9 +84,9 @@ public class MDAlongRouteSearchResult extends HMIModule implements HFBaseWidget.
 
     @Override
     public void onActive(int activeType) {
-        // Mode 1 loads params and the title. Mode 2 redraws markers with the cached map rect. The
-        // adapter is refreshed in every mode.
-        if (activeType == 1) {
+        // An entry loads params and the title. A re-entry redraws markers with the cached map rect.
+        // The adapter is refreshed on every activation.
+        if (activeType == TypeActive.ON_ENTER) {
             // 初始化结果
             Object o = getParams();
             if (o != null) {
@@ -105,7 +106,7 @@ public class MDAlongRouteSearchResult extends HMIModule implements HFBaseWidget.
                 mResultType = someArgs.argi1;
                 lblTitle.setText(searchInput);
             }
-        } else if (activeType == 2) {
+        } else if (activeType == TypeActive.ON_REENTER) {
             displayPoiMarkOnMap(cachedMapRect);
         }
         // Refresh before super.onActive so the group mapping matches the current list size.
@@ -259,7 +260,7 @@ public class MDAlongRouteSearchResult extends HMIModule implements HFBaseWidget.
 
     @Override
     public boolean onMaxMapRectChanged(Rect mapRect) {
-        // Cached so that reactivation in mode 2 can redraw the markers and zoom without waiting
+        // Cached so that a re-entry can redraw the markers and zoom without waiting
         // for another rect.
         cachedMapRect = mapRect;
         displayPoiMarkOnMap(cachedMapRect);

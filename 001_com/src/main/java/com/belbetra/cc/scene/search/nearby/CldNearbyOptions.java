@@ -9,6 +9,7 @@ import cnv.hf.widgets.HFSwitchWidget;
 import com.belbetra.cc.scene.frame.HMILayer;
 import com.belbetra.cc.scene.frame.HMILayerAttr;
 import com.belbetra.cc.scene.frame.HMIModule;
+import com.belbetra.cc.scene.frame.HMIModuleDef.TypeActive;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.setting.CldSetting;
 
@@ -96,9 +97,9 @@ public class CldNearbyOptions extends HMIModule implements
     public void onActive(int activeType) {
         super.onActive(activeType);
         show = false;
-        // Only activeType == 1 syncs the radio buttons and label from the stored choice. Other values
-        // leave them as they were.
-        if (activeType == 1) {
+        // Only an entry (ON_ENTER) syncs the radio buttons and label from the stored choice. Other
+        // activations leave them as they were.
+        if (activeType == TypeActive.ON_ENTER) {
             int defaultOption = CldSetting.getInt(
                     CldNearbyOnRoutingActivity.NEARBY_ROUTING_CHOOSEN, -1);
             if (CldNearbyOnRoutingActivity.NEARBY_CHOOSE_CARMARK == defaultOption) {

@@ -16,6 +16,7 @@ import cnv.hf.widgets.HFModesManager;
 import com.belbetra.cc.broadcast.CldConnectionChangeReceiver;
 import com.belbetra.cc.scene.frame.HMILayer;
 import com.belbetra.cc.scene.frame.HMIModule;
+import com.belbetra.cc.scene.frame.HMIModuleDef.TypeActive;
 import com.belbetra.cc.scene.frame.HMIModuleDef.TypeUpdate;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.scene.search.CldModeSearch;
@@ -120,7 +121,7 @@ public class MDNearby extends HMIModule {
     @Override
     public void onActive(int activeType) {
         super.onActive(activeType);
-        if (activeType == 1) {
+        if (activeType == TypeActive.ON_ENTER) {
             // onDestroy unregisters the receiver held in myReceiver and clears this flag.
             if (isRegistedConnectionChangeReceiver && myReceiver != null) {
                 getContext().unregisterReceiver(myReceiver);
@@ -132,7 +133,7 @@ public class MDNearby extends HMIModule {
             getContext().registerReceiver(myReceiver, mFilter);
 
 
-            // Rebuilt on each activation with activeType 1. normalTypes is cleared first so
+            // Rebuilt on each entry. normalTypes is cleared first so
             // categories are not added twice.
             hotTypes = TypeCode.getTypeName(0);
             List<String> typesNameList = TypeCode.getTypeName(4);

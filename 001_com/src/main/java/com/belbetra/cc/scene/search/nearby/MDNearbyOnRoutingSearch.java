@@ -15,6 +15,7 @@ import cnv.hf.widgets.HFWidgetBound;
 
 import com.belbetra.cc.scene.frame.HMILayer;
 import com.belbetra.cc.scene.frame.HMIModule;
+import com.belbetra.cc.scene.frame.HMIModuleDef.TypeActive;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.scene.newuserhelp.UsePopupWindowManager;
 import com.belbetra.cc.scene.route.MDAddThrough;
@@ -88,7 +89,7 @@ public class MDNearbyOnRoutingSearch extends BaseMDSearch {
 	public void onActive(int activeType) {
 		super.onActive(activeType);
 		searchModeIsNearby = true;
-		if(activeType==1){
+		if(activeType==TypeActive.ON_ENTER){
 			Object object = getParams();
             if(object!=null){
             	SomeArgs someArgs = (SomeArgs) object;
@@ -110,7 +111,7 @@ public class MDNearbyOnRoutingSearch extends BaseMDSearch {
 			EditText edt = (EditText) edtInputBox.getObject();
 			StringUtil.HighLightText highLightText =  new StringUtil.HighLightText(MDSearchResult.HIGHLIGHTCOLOR_SEARCH_KEYWORD,optionsLabel.getText().toString(),"在"+optionsLabel.getText().toString()+"搜索");
 			edt.setHint(highLightText);
-		}else if(activeType == 2){
+		}else if(activeType == TypeActive.ON_REENTER){
 			updateInputHint();
 		}
 	}

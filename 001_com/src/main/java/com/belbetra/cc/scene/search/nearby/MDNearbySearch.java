@@ -9,6 +9,7 @@ import cnv.hf.widgets.HFImageWidget;
 
 import com.belbetra.cc.scene.frame.HMILayer;
 import com.belbetra.cc.scene.frame.HMIModule;
+import com.belbetra.cc.scene.frame.HMIModuleDef.TypeActive;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.scene.search.BaseMDSearch;
 import com.belbetra.cc.scene.search.MDChargeSearchResult;
@@ -99,7 +100,7 @@ public class MDNearbySearch extends BaseMDSearch {
         searchModeIsNearby = true;
         // Type 1 reads the launch params. Type 2 restores the position stored for this module in
         // DataTransHelper.
-        if (activeType == 1) {
+        if (activeType == TypeActive.ON_ENTER) {
             Object data = getParams();
             if (data != null) {
                 SomeArgs args = (SomeArgs) data;
@@ -148,7 +149,7 @@ public class MDNearbySearch extends BaseMDSearch {
                                 + inputBoxHint + "周边搜索");
                 editText.setHint(highLightText);
             }
-        } else if (activeType == 2) {
+        } else if (activeType == TypeActive.ON_REENTER) {
 
             updateInputHint();
         }

@@ -23,6 +23,7 @@ import com.belbetra.cc.msg.CldMsgId;
 import com.belbetra.cc.scene.frame.BaseCommonDialog;
 import com.belbetra.cc.scene.frame.HMILayer;
 import com.belbetra.cc.scene.frame.HMIModule;
+import com.belbetra.cc.scene.frame.HMIModuleDef.TypeActive;
 import com.belbetra.cc.scene.frame.HMIModuleDef.TypeUpdate;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.scene.mine.favorites.MDCollection;
@@ -251,8 +252,8 @@ public class MDOftenUsedHistory extends HMIModule implements HFBaseWidget.HFOnWi
     @Override
     public void onActive(int activeType) {
         super.onActive(activeType);
-        if (activeType == 1) {
-            // Params are read only for activeType 1. argi1 of 1 or 2 selects home or company.
+        if (activeType == TypeActive.ON_ENTER) {
+            // Params are read only on entry. argi1 of 1 or 2 selects home or company.
             // argi2 above 0 is a trip type, and 1 to 4 choose the labels in getGroupData.
             Object obj = getParams();
             if (obj != null) {

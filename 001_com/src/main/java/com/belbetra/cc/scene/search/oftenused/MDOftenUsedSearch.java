@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.widget.EditText;
 
 import com.belbetra.cc.scene.frame.HMIModule;
+import com.belbetra.cc.scene.frame.HMIModuleDef.TypeActive;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.scene.search.BaseMDSearch;
 import com.belbetra.cc.util.CldModeUtils;
@@ -40,7 +41,7 @@ public class MDOftenUsedSearch extends BaseMDSearch {
 		super.onActive(activeType);
 		// Params are read only at level 1. Other levels keep the hint and type from the last
 		// level-1 activation.
-		if (activeType == 1) {
+		if (activeType == TypeActive.ON_ENTER) {
 			Object object = getParams();
 			if (object != null) {
 				SomeArgs args = (SomeArgs) object;

@@ -5,6 +5,7 @@ import cnv.hf.widgets.HFModesManager;
 import com.belbetra.cc.map.anim.CldWaterManager;
 import com.belbetra.cc.scene.frame.HMILayer;
 import com.belbetra.cc.scene.frame.HMILayerAttr;
+import com.belbetra.cc.scene.frame.HMIModuleDef.TypeActive;
 import com.belbetra.cc.scene.frame.HMIModuleDef.TypeUpdate;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.scene.navi.BaseMDLocation;
@@ -61,7 +62,7 @@ public class MDOftenUsedSetUp extends BaseMDOftenUsedSetUp {
     public void onActive(int activeType) {
         super.onActive(activeType);
         // Only activation mode 1 reads the params and changes the map scale.
-        if(activeType == 1) {
+        if(activeType == TypeActive.ON_ENTER) {
             Object oData = getParams();
             if(oData != null) {
                 lblTitle.setText("详情");

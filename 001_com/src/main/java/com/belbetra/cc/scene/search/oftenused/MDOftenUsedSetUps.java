@@ -16,6 +16,7 @@ import cnv.hf.widgets.HFWidgetBound;
 import com.belbetra.cc.scene.frame.HMIDynLayerGroup;
 import com.belbetra.cc.scene.frame.HMILayer;
 import com.belbetra.cc.scene.frame.HMILayerAttr;
+import com.belbetra.cc.scene.frame.HMIModuleDef.TypeActive;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.scene.navi.CldModeHome;
 import com.belbetra.cc.scene.search.poidetail.MDDynamicPoiDetail;
@@ -76,7 +77,7 @@ public class MDOftenUsedSetUps extends BaseMDOftenUsedSetUp {
     @Override
     public void onActive(int activeType) {
         super.onActive(activeType);
-        if(activeType == 1) {
+        if(activeType == TypeActive.ON_ENTER) {
             Object oData = getParams();
             if(oData != null) {
                 lblTitle.setText("详情");

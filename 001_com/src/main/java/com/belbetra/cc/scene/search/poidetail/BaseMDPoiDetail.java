@@ -21,6 +21,7 @@ import com.belbetra.cc.map.anim.MapAnimator;
 import com.belbetra.cc.scene.common.MDRightToolbar;
 import com.belbetra.cc.scene.frame.HMILayer;
 import com.belbetra.cc.scene.frame.HMIModule;
+import com.belbetra.cc.scene.frame.HMIModuleDef.TypeActive;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.scene.frame.UiToolUtils;
 import com.belbetra.cc.scene.mine.favorites.MDCollection;
@@ -132,7 +133,7 @@ public abstract class BaseMDPoiDetail extends HMIModule implements
 
     @Override
     public void onActive(int activeType) {
-        if (activeType == 1) {
+        if (activeType == TypeActive.ON_ENTER) {
             Object params = getParams();
             if (params instanceof SomeArgs) {
                 SomeArgs args = (SomeArgs) params;

@@ -7,6 +7,7 @@ import cnv.hf.widgets.HFModesManager;
 import com.belbetra.cc.map.anim.CldWaterManager;
 import com.belbetra.cc.scene.frame.HMILayer;
 import com.belbetra.cc.scene.frame.HMILayerAttr;
+import com.belbetra.cc.scene.frame.HMIModuleDef.TypeActive;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.scene.navi.BaseMDLocation;
 import com.belbetra.cc.scene.navi.CldModeHome;
@@ -66,7 +67,7 @@ public class MDDynamicPoiDetail extends BaseMDPoiDetail{
 		// This mirrors the press handling in onReciveMsg. When MDPoiDetail opens this module with
 		// arg5 as the message id and arg6 as its object, the first tap is handled like any later
 		// one.
-		if (activeType == 1) {
+		if (activeType == TypeActive.ON_ENTER) {
 			Object params = getParams();
 			if (params != null) {
 				SomeArgs someArgs = (SomeArgs) params;

@@ -8,6 +8,7 @@ import com.belbetra.cc.map.anim.CldWaterManager;
 import com.belbetra.cc.misc.statistics.CldNvStatistics;
 import com.belbetra.cc.scene.frame.HMILayer;
 import com.belbetra.cc.scene.frame.HMILayerAttr;
+import com.belbetra.cc.scene.frame.HMIModuleDef.TypeActive;
 import com.belbetra.cc.scene.frame.HMIModuleDef.TypeUpdate;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.scene.navi.CldModeHome;
@@ -60,7 +61,7 @@ public class MDPoiDetail extends BaseMDPoiDetail {
 	public void onActive(int activeType) {
 		super.onActive(activeType);
 		setModuleWithMask(false);
-		if (activeType == 1) {
+		if (activeType == TypeActive.ON_ENTER) {
 			// The map's angle view is forced to 0 while details are shown. The previous mode is
 			// kept in saveViewMode.
 			saveViewMode = CldMapApi.getMapAngleView();
@@ -90,7 +91,7 @@ public class MDPoiDetail extends BaseMDPoiDetail {
 				slideLayer = new SlideLayer(defaultPoi);
 				slideLayer.bindSlideLayer(mLayer);
 			}
-		} else if (activeType == 2) {
+		} else if (activeType == TypeActive.ON_REENTER) {
 			// Off the map, cursor mode 1 is used and a 400 ms water mark is set at defaultPoi
 			// instead of redrawing the POI marks.
 			if(displayPoiOnMap){

@@ -18,6 +18,7 @@ import com.belbetra.cc.msg.CldMsgId;
 import com.belbetra.cc.scene.frame.HMIDynLayerGroup;
 import com.belbetra.cc.scene.frame.HMILayer;
 import com.belbetra.cc.scene.frame.HMILayerAttr;
+import com.belbetra.cc.scene.frame.HMIModuleDef.TypeActive;
 import com.belbetra.cc.scene.frame.HMIModuleDef.TypeUpdate;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.scene.navi.CldModeHome;
@@ -154,7 +155,7 @@ public class MDPoiDetails extends BaseMDPoiDetail {
         }
         
         // The cached map rect and the last selected page are restored, as in onUpdate with 4.
-        if (activeType == 2) {
+        if (activeType == TypeActive.ON_REENTER) {
             displayPoiMarkOnMap(cachedMapRect);
             vp.setCurrentItem(defaultPos);
         }

@@ -19,6 +19,7 @@ import com.belbetra.cc.scene.common.IWidgetsEnum;
 import com.belbetra.cc.scene.frame.HMILayer;
 import com.belbetra.cc.scene.frame.HMILayerAttr;
 import com.belbetra.cc.scene.frame.HMIModule;
+import com.belbetra.cc.scene.frame.HMIModuleDef.TypeActive;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.scene.frame.ICustomUI;
 import com.belbetra.cc.scene.frame.UiToolUtils;
@@ -126,11 +127,11 @@ public class MDLocationSelectPoint extends BaseMDLocation implements HFBaseWidge
     public void onActive(int activeType) {
         // In state 2 the cursor mode is forced to 1, and only written when it differs. In state 1
         // the loading text is set only on an empty label, so a name already shown is kept.
-        if (activeType == 2) {
+        if (activeType == TypeActive.ON_REENTER) {
             if (CldMapApi.getMapCursorMode() != 1) {
                 CldMapApi.setMapCursorMode(1);
             }
-        } else if (activeType == 1) {
+        } else if (activeType == TypeActive.ON_ENTER) {
             // update loading
             if (viewGroup != null) {
                 if (TextUtils.isEmpty(viewGroup.mlblPOI.getText())) {
