@@ -229,8 +229,8 @@ public abstract class BaseMDSearchResult extends HMIModule implements HFBaseWidg
                 SomeArgs args = (SomeArgs) obj;
                 searchInput = (String) args.arg1;
                 // A search input equal to the favorites title marks this list as favorites.
-                // onActive(2) then reloads it from the favorites store instead of keeping the old
-                // list.
+                // onActive(ON_REENTER) then reloads it from the favorites store instead of keeping
+                // the old list.
                 if (searchInput.equals("我的收藏")) {
                     isFromCollect = true;
                 } else {

@@ -61,7 +61,7 @@ public class MDOftenUsedSetUp extends BaseMDOftenUsedSetUp {
     @Override
     public void onActive(int activeType) {
         super.onActive(activeType);
-        // Only activation mode 1 reads the params and changes the map scale.
+        // Only an entry (ON_ENTER) reads the params and changes the map scale.
         if(activeType == TypeActive.ON_ENTER) {
             Object oData = getParams();
             if(oData != null) {

@@ -33,7 +33,7 @@ public class MDPoiDetail extends BaseMDPoiDetail {
 	}
 	
 	/**
-	 * Created only in onActive(1) with params present, which is why the day and size handlers
+	 * Created only in onActive(ON_ENTER) with params present, which is why the day and size handlers
 	 * check for null.
 	 */
 	SlideLayer slideLayer;
@@ -144,7 +144,7 @@ public class MDPoiDetail extends BaseMDPoiDetail {
 		super.onReciveMsg(msgID, msgObj);
 		// A tap on a map POI or on a blank spot swaps this module for MDDynamicPoiDetail. The
 		// message id goes in arg5 and the object in arg6, the pair that module reads in
-		// onActive(1).
+		// onActive(ON_ENTER).
 		if(msgID == CldModeHome.MSG_ID_PRESS_NONPOI||msgID == CldModeHome.MSG_ID_PRESS_POI){
 			if(msgObj != null){
 				SomeArgs someArgs = new  SomeArgs();
