@@ -44,6 +44,7 @@ import com.belbetra.cc.ui.widgets.HMIExpandableListWidget;
 import com.belbetra.cc.ui.widgets.HMILabelWidget;
 import com.belbetra.cc.ui.widgets.HMIListOptWidget;
 import com.belbetra.cc.ui.widgets.HMIPullableListLayer;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cc.util.CldModeUtils;
 import com.belbetra.cc.util.SomeArgs;
 import com.belbetra.cc.util.route.CldDriveRouteUtil;
@@ -622,10 +623,10 @@ public abstract class BaseMDSearchResult extends HMIModule implements HFBaseWidg
         // The add-through-point handler gets first claim on every message. The route-planning ids
         // below are handled only when it declines.
         if (!MDAddThrough.dealAddPassPlanListener(mContext, id, param)) {
-            if (id == 2012) {
+            if (id == CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL) {
                 SyncToast.dismiss();
                 CldDriveRouteUtil.toastPlanFailure(mContext, param);
-            } else if (id == 2010 || id == 2014) {
+            } else if (id == CLDMessageId.MSG_ID_ROUTE_PLAN_START || id == CLDMessageId.MSG_ID_ROUTE_PARK_GD_START) {
                 // While a route is planned, a cancelable progress toast is shown. Cancelling it
                 // aborts the route plan.
                 SyncToast.show(getContext(), CldNaviUtil.getString(R.string.mode_on_routing_plan), new SyncToast.OnCancelListener() {
@@ -634,7 +635,7 @@ public abstract class BaseMDSearchResult extends HMIModule implements HFBaseWidg
                         CldRoute.cancelRoutePlan();
                     }
                 });
-            } else if (id == 2011 || id == 2015) {
+            } else if (id == CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS || id == CLDMessageId.MSG_ID_ROUTE_PARK_GD_SUCCESS) {
                 SyncToast.dismiss();
                 // With a preset parking destination, an existing RoutePlanScene is reused and
                 // refreshed rather than opened again.
@@ -654,7 +655,7 @@ public abstract class BaseMDSearchResult extends HMIModule implements HFBaseWidg
                     intent.setClass(getContext(), CldModeRoute.class);
                     HFModesManager.createMode(intent);
                 }
-            } else if (id == 2040) {
+            } else if (id == CLDMessageId.MSG_ID_HOTSPOT_CLICK_SEARCHRESULT) {
                 this.poiClickResponse(param);
             } else if (id == CldPoiMarkOnMap.MSG_ID_SHAPES_POIS_GET_SUCC) {//wait for this msg,then set scale
                 CldLog.d("POIS_SCALE", "Reve msg MSG_ID_SHAPES_POIS_GET_SUCC isNeedSetScale=" + isNeedSetScale);

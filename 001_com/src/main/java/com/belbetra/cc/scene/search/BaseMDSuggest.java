@@ -35,6 +35,7 @@ import com.belbetra.cc.ui.widget.SyncToast;
 import com.belbetra.cc.ui.widgets.HMIExpandableListAdapter;
 import com.belbetra.cc.ui.widgets.HMIExpandableListWidget;
 import com.belbetra.cc.ui.widgets.HMIListOptWidget;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cc.util.CldModeUtils;
 import com.belbetra.cc.util.SomeArgs;
 import com.belbetra.cc.util.route.CldRouteUtil;
@@ -313,19 +314,19 @@ public abstract class BaseMDSuggest extends HMIModule {
 
     @Override
     public void onReciveMsg(int msgid, Object msg) {
-        if (msgid == 2011) {
+        if (msgid == CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS) {
             // 关闭路线规划的全局提示
             SyncToast.dismiss();
             //直接到导航模式
             HFModesManager.createMode(CldModeRoute.class);
-        } else if (msgid == 2012) {
+        } else if (msgid == CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL) {
             // 关闭路线规划的全局提示
             SyncToast.dismiss();
-            // For 2012 the message must be an Integer error code.
+            // For a planning failure the message must be an Integer error code.
             int errcode = (Integer) msg;
             CldToast.showToast(getContext(), CldRouteUtil.formateError(errcode));
 
-        } else if (msgid == 2010) {
+        } else if (msgid == CLDMessageId.MSG_ID_ROUTE_PLAN_START) {
             // 开始进行路线计算
             SyncToast.show(getContext(), CldNaviUtil.getString(R.string.mode_on_routing_plan),
                     new SyncToast.OnCancelListener() {

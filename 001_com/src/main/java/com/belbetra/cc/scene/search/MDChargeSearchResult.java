@@ -49,6 +49,7 @@ import com.belbetra.cc.ui.widgets.HMILabelWidget;
 import com.belbetra.cc.ui.widgets.HMIListOptWidget;
 import com.belbetra.cc.ui.widgets.HMIPullableListLayer;
 import com.belbetra.cc.util.CldDataFormat;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cc.util.CldModeUtils;
 import com.belbetra.cc.util.DataTransHelper;
 import com.belbetra.cc.util.SomeArgs;
@@ -1151,7 +1152,7 @@ public class MDChargeSearchResult extends HMIModule implements HFBaseWidget.HFOn
     public void onReciveMsg(int pMsgType, Object pObject) {
         // The payload is a marker list. The marker with the highest ID is opened, and that ID is
         // used as a list position. An empty list leaves maxId at -1 and does nothing.
-        if (pMsgType == 2040) {
+        if (pMsgType == CLDMessageId.MSG_ID_HOTSPOT_CLICK_SEARCHRESULT) {
             if (pObject != null) {
                 List<CldPoiMarker> list = (ArrayList<CldPoiMarker>) pObject;
                 int maxId = -1;
@@ -1165,7 +1166,7 @@ public class MDChargeSearchResult extends HMIModule implements HFBaseWidget.HFOn
                     listMainItemResponce(selectedPoiItem);
                 }
             }
-        } else if (pMsgType == 2011) {
+        } else if (pMsgType == CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS) {
             // Route planning succeeded, so the planning toast is closed before route mode opens.
             SyncToast.dismiss();
             // 切换到驾车模式
@@ -1173,11 +1174,11 @@ public class MDChargeSearchResult extends HMIModule implements HFBaseWidget.HFOn
             intent.setClass(getContext(), CldModeRoute.class);
             HFModesManager.createMode(intent);
 
-        } else if (pMsgType == 2012) { // 算路失败
+        } else if (pMsgType == CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL) { // 算路失败
 
             SyncToast.dismiss();
             CldDriveRouteUtil.toastPlanFailure(mContext, pObject);
-        } else if (pMsgType == 2010) {
+        } else if (pMsgType == CLDMessageId.MSG_ID_ROUTE_PLAN_START) {
             // The toast shown while planning stays until success or failure. Cancelling it cancels
             // the route plan.
             SyncToast.show(getContext(), CldNaviUtil.getString(R.string.mode_on_routing_plan),

@@ -48,6 +48,7 @@ import com.belbetra.cc.ui.widgets.HMILabelWidget;
 import com.belbetra.cc.ui.widgets.HMIListOptWidget;
 import com.belbetra.cc.ui.widgets.HMIPullableListLayer;
 import com.belbetra.cc.util.CldDataFormat;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cc.util.CldModeUtils;
 import com.belbetra.cc.util.DataTransHelper;
 import com.belbetra.cc.util.SomeArgs;
@@ -1222,7 +1223,7 @@ public class MDGasSearchResult extends HMIModule implements HFBaseWidget.HFOnWid
         // The payload must be a list of CldPoiMarker. The highest marker ID is used directly as a
         // list group position, so it must lie within the current group count. An empty list leaves
         // the -1 sentinel and nothing opens.
-        if (msg == 2040) {
+        if (msg == CLDMessageId.MSG_ID_HOTSPOT_CLICK_SEARCHRESULT) {
             if (object == null) {
                 return;
             }
@@ -1237,17 +1238,18 @@ public class MDGasSearchResult extends HMIModule implements HFBaseWidget.HFOnWid
                 selectedPoiItem = maxId;
                 listMainItemResponce(selectedPoiItem);
             }
-        } else if (msg == 2011) {
-            // 2010 shows a blocking toast whose cancel aborts route planning. 2011 and 2012
-            // dismiss it, then either open route mode or report the failure using the payload.
+        } else if (msg == CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS) {
+            // Planning start shows a blocking toast whose cancel aborts route planning. Success
+            // and failure dismiss it, then either open route mode or report the failure using
+            // the payload.
             SyncToast.dismiss();
             Intent intent = new Intent();
             intent.setClass(getContext(), CldModeRoute.class);
             HFModesManager.createMode(intent);
-        } else if (msg == 2012) {
+        } else if (msg == CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL) {
             SyncToast.dismiss();
             CldDriveRouteUtil.toastPlanFailure(mContext, object);
-        } else if (msg == 2010) {
+        } else if (msg == CLDMessageId.MSG_ID_ROUTE_PLAN_START) {
             SyncToast.show(getContext(), CldNaviUtil.getString(R.string.mode_on_routing_plan), new SyncToast.OnCancelListener() {
                 @Override
                 public void onCancel() {

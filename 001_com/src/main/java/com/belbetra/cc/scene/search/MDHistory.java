@@ -43,6 +43,7 @@ import com.belbetra.cc.ui.widgets.HMIExpandableListAdapter;
 import com.belbetra.cc.ui.widgets.HMIExpandableListWidget;
 import com.belbetra.cc.ui.widgets.HMIListOptWidget;
 import com.belbetra.cc.util.CldDataFormat;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cc.util.CldModeUtils;
 import com.belbetra.cc.util.DataTransHelper;
 import com.belbetra.cc.util.SomeArgs;
@@ -275,7 +276,7 @@ public class MDHistory extends HMIModule  {
 
     @Override
     public void onReciveMsg(int what, Object param) {
-        if (what == 2011) {
+        if (what == CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS) {
             SyncToast.dismiss();
             // Route mode opens only when several routes exist. Otherwise this mode is left and
             // home mode is asked to recheck.
@@ -285,11 +286,11 @@ public class MDHistory extends HMIModule  {
                 HFModesManager.exitMode();
                 HFModesManager.sendMessage(null, CldModeHome.MSG_ID_CHECK_MODE_REQ, null, null);
             }
-        } else if (what == 2012) {
+        } else if (what == CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL) {
             SyncToast.dismiss();
             
             CldDriveRouteUtil.toastPlanFailure(mContext, param);
-        } else if (what == 2010) {
+        } else if (what == CLDMessageId.MSG_ID_ROUTE_PLAN_START) {
 
             // Cancelling the toast aborts the route plan.
             SyncToast.show(getContext(), CldNaviUtil.getString(R.string.mode_on_routing_plan), new SyncToast.OnCancelListener() {

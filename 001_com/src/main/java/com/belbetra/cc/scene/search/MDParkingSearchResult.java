@@ -54,6 +54,7 @@ import com.belbetra.cc.ui.widgets.HMIPullableListLayer.IOnBind;
 import com.belbetra.cc.util.CldDataFormat;
 import com.belbetra.cc.util.CldDataFormat.FormatDis;
 import com.belbetra.cc.util.CldDataFormat.FormatDisUnit;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cc.util.CldModeUtils;
 import com.belbetra.cc.util.DataTransHelper;
 import com.belbetra.cc.util.SomeArgs;
@@ -1113,7 +1114,7 @@ public class MDParkingSearchResult extends HMIModule implements HFOnWidgetClickI
 
 	@Override
 	public void onReciveMsg(int MsgId, Object param) {
-		if (MsgId == 2040) {// 单击地图上的Poi Mark获取信息
+		if (MsgId == CLDMessageId.MSG_ID_HOTSPOT_CLICK_SEARCHRESULT) {// 单击地图上的Poi Mark获取信息
 			if (param == null)
 				return;
 			// Marker ids are used directly as list group positions. When several markers are hit
@@ -1131,15 +1132,15 @@ public class MDParkingSearchResult extends HMIModule implements HFOnWidgetClickI
 				selectedPoiItem = markerId;
 				listMainItemResponce(selectedPoiItem);
 			}
-		} else if (MsgId == 2011) {
+		} else if (MsgId == CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS) {
 			SyncToast.dismiss();
 			Intent intent = new Intent();
 			intent.setClass(getContext(), CldModeRoute.class);
 			HFModesManager.createMode(intent);
-		} else if (MsgId == 2012) {
+		} else if (MsgId == CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL) {
 			SyncToast.dismiss();
 			CldDriveRouteUtil.toastPlanFailure(mContext, param);
-		} else if (MsgId == 2010) {
+		} else if (MsgId == CLDMessageId.MSG_ID_ROUTE_PLAN_START) {
 			SyncToast.show(getContext(), CldNaviUtil.getString(R.string.mode_on_routing_plan), new OnCancelListener() {
 				@Override
 				public void onCancel() {
@@ -1147,7 +1148,7 @@ public class MDParkingSearchResult extends HMIModule implements HFOnWidgetClickI
 				}
 
 			});
-		} else if (MsgId == 2015) {
+		} else if (MsgId == CLDMessageId.MSG_ID_ROUTE_PARK_GD_SUCCESS) {
 			SyncToast.dismiss();
 			// 退出其他场景，跳转到路线场景
 			HFModesManager.exitMode();

@@ -16,6 +16,7 @@ import com.belbetra.cc.scene.search.oftenused.MDOftenUsedSetUps;
 import com.belbetra.cc.ui.widget.CldToast;
 import com.belbetra.cc.ui.widget.SyncToast;
 import com.belbetra.cc.ui.widgets.HMIViewPager;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cc.util.SomeArgs;
 import com.belbetra.cc.util.route.CldDriveRouteUtil;
 import com.belbetra.navi.cc.R;
@@ -88,8 +89,8 @@ public class MDAlongRouteDetails extends MDOftenUsedSetUps {
     public void onReciveMsg(int msgId, Object msgParam) {
         super.onReciveMsg(msgId, msgParam);
         switch (msgId) {
-            case 2011:
-            case 2015:
+            case CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS:
+            case CLDMessageId.MSG_ID_ROUTE_PARK_GD_SUCCESS:
                 SyncToast.dismiss();
                 // If multiple routes exist and none is selected yet, route 1 is selected before
                 // the last plan parameters are read.
@@ -118,12 +119,12 @@ public class MDAlongRouteDetails extends MDOftenUsedSetUps {
                 // Leaving the module also runs mWhenStartNavi.
                 exitModule();
                 break;
-            case 2012:
+            case CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL:
                 SyncToast.dismiss();
                 CldDriveRouteUtil.toastPlanFailure(mContext, msgParam);
                 break;
-            case 2010:
-            case 2014:
+            case CLDMessageId.MSG_ID_ROUTE_PLAN_START:
+            case CLDMessageId.MSG_ID_ROUTE_PARK_GD_START:
                 // Cancelling the toast aborts the route plan in progress.
                 SyncToast.show(getContext(), CldNaviUtil.getString(R.string.mode_on_routing_plan),
                         new SyncToast.OnCancelListener() {

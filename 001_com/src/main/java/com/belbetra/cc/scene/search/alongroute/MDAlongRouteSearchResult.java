@@ -21,6 +21,7 @@ import com.belbetra.cc.ui.widget.SyncToast;
 import com.belbetra.cc.ui.widgets.HMIExpandableListAdapter;
 import com.belbetra.cc.ui.widgets.HMIExpandableListWidget;
 import com.belbetra.cc.util.CldDataFormat;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cc.util.SomeArgs;
 import com.belbetra.cc.util.route.CldDriveRouteUtil;
 import com.belbetra.cc.util.search.CldPoiMarkOnMap;
@@ -182,7 +183,7 @@ public class MDAlongRouteSearchResult extends HMIModule implements HFBaseWidget.
     @Override
     public void onReciveMsg(int msgId, Object msgParam) {
         switch (msgId) {
-            case 2040:
+            case CLDMessageId.MSG_ID_HOTSPOT_CLICK_SEARCHRESULT:
                 if (msgParam != null) {
                     List<CldPoiMarker> data = (ArrayList<CldPoiMarker>) msgParam;
                     // Of all the markers hit, the one with the highest ID wins. For example, IDs
@@ -201,8 +202,8 @@ public class MDAlongRouteSearchResult extends HMIModule implements HFBaseWidget.
                     }
                 }
                 break;
-            case 2011:
-            case 2015:
+            case CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS:
+            case CLDMessageId.MSG_ID_ROUTE_PARK_GD_SUCCESS:
                 SyncToast.dismiss();
                 if (!CldRoute.isSelectMulRoute() && CldRoute.getNumOfMulRoute() > 0) {
                     CldRoute.selectMulRoute(1);
@@ -225,12 +226,12 @@ public class MDAlongRouteSearchResult extends HMIModule implements HFBaseWidget.
                 exitModule();
 
                 break;
-            case 2012:
+            case CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL:
                 SyncToast.dismiss();
                 CldDriveRouteUtil.toastPlanFailure(mContext, msgParam);
                 break;
-            case 2010:
-            case 2014:
+            case CLDMessageId.MSG_ID_ROUTE_PLAN_START:
+            case CLDMessageId.MSG_ID_ROUTE_PARK_GD_START:
                 SyncToast.show(getContext(), CldNaviUtil.getString(R.string.mode_on_routing_plan),
                         new SyncToast.OnCancelListener() {
                             @Override

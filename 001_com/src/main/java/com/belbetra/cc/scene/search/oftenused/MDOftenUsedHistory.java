@@ -37,6 +37,7 @@ import com.belbetra.cc.ui.widget.SyncToast;
 import com.belbetra.cc.ui.widgets.HMIExpandableListAdapter;
 import com.belbetra.cc.ui.widgets.HMIExpandableListWidget;
 import com.belbetra.cc.ui.widgets.HMIListOptWidget;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cc.util.CldModeUtils;
 import com.belbetra.cc.util.DataTransHelper;
 import com.belbetra.cc.util.SomeArgs;
@@ -322,15 +323,15 @@ public class MDOftenUsedHistory extends HMIModule implements HFBaseWidget.HFOnWi
         // The add-pass handler sees every message first; the codes below are handled only when it
         // declines.
         if (!MDAddThrough.dealAddPassPlanListener(mContext, sourceId, param)) {
-            // 2010 shows a cancellable planning toast, 2011 closes it and opens route mode, and
-            // 2012 closes it and reports the failure.
-            if (sourceId == 2011) {
+            // Planning start shows a cancellable planning toast, success closes it and opens route
+            // mode, and failure closes it and reports the failure.
+            if (sourceId == CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS) {
                 SyncToast.dismiss();
                 HFModesManager.createMode(CldModeRoute.class);
-            } else if (sourceId == 2012) {
+            } else if (sourceId == CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL) {
                 SyncToast.dismiss();
                 CldDriveRouteUtil.toastPlanFailure(mContext, param);
-            } else if (sourceId == 2010) {
+            } else if (sourceId == CLDMessageId.MSG_ID_ROUTE_PLAN_START) {
                 
                 SyncToast.show(getContext(), CldNaviUtil.getString(R.string.mode_on_routing_plan), new SyncToast.OnCancelListener() {
                     @Override

@@ -21,6 +21,7 @@ import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.scene.navi.CldModeHome;
 import com.belbetra.cc.scene.search.poidetail.MDDynamicPoiDetail;
 import com.belbetra.cc.ui.widgets.HMIViewPager;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cc.util.SomeArgs;
 import com.belbetra.navi.cc.R;
 import com.belbetra.nv.map.CldPoiMarker;
@@ -174,7 +175,7 @@ public class MDOftenUsedSetUps extends BaseMDOftenUsedSetUp {
         super.onReciveMsg(msgID, param);
         // An empty list leaves maxId at -1 and the page unchanged. Marker ids are used directly as
         // page indices.
-        if(msgID == 2040) {
+        if(msgID == CLDMessageId.MSG_ID_HOTSPOT_CLICK_SEARCHRESULT) {
             if(param != null) {
                 // jump to the page of the marker with the highest id
                 List<CldPoiMarker> list = (ArrayList<CldPoiMarker>) param;

@@ -26,6 +26,7 @@ import com.belbetra.cc.scene.newuserhelp.UsePopupWindowManager;
 import com.belbetra.cc.scene.route.MDParkingPush;
 import com.belbetra.cc.ui.widget.SyncToast;
 import com.belbetra.cc.ui.widgets.HMIViewPager;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cc.util.SomeArgs;
 import com.belbetra.navi.cc.R;
 import com.belbetra.nv.api.search.poi.CldPoiDetailOption;
@@ -171,7 +172,7 @@ public class MDPoiDetails extends BaseMDPoiDetail {
 
     public void onReciveMsg(int msgId, Object param) {
         super.onReciveMsg(msgId, param);
-        if (msgId == 2040) {
+        if (msgId == CLDMessageId.MSG_ID_HOTSPOT_CLICK_SEARCHRESULT) {
             if (null != param) {
                 int lastPosition = -1;
                 // Marker IDs are used as page indices, and the highest one wins. An empty list

@@ -15,6 +15,7 @@ import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.scene.frame.ModuleFactory;
 import com.belbetra.cc.scene.navi.BaseMDLocation;
 import com.belbetra.cc.scene.navi.CldModeHome;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cc.util.map.CldKclanUtil;
 import com.belbetra.nv.env.CldNvBaseEnv;
 import com.belbetra.nv.location.CldCoordinateConvert;
@@ -130,12 +131,11 @@ public class CldModeSelectPoint extends HMIModuleFragment implements HFModeActiv
 
     @Override
     public void OnHandleMessage(Context context, Message msg) {
-        // 2007 is handled as a single press and 2006 as a long press. Both cancel any pending auto
-        // catch first.
-        if (msg.what == 2007) {
+        // A single press and a long press both cancel any pending auto catch first.
+        if (msg.what == CLDMessageId.MSG_ID_MAP_SINGLE_PRESS) {
             stopDelayAutoCatchPOI();
             onMapSinglePress(msg);
-        } else if (msg.what == 2006) {
+        } else if (msg.what == CLDMessageId.MSG_ID_MAP_LONG_PRESS) {
             stopDelayAutoCatchPOI();
             onMapLongPress(msg);
         } else if (msg.what == MDRightToolbar.MSG_ID_PANNING_START) { // 拉动地图模式
