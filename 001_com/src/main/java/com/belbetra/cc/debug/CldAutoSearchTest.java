@@ -40,9 +40,9 @@ public class CldAutoSearchTest {
     private static int numOfSearch = 0;
 
     /**
-     * obj and canGoing form a handshake between the reading thread and the search callback.
+     * lock and canGoing form a handshake between the reading thread and the search callback.
      */
-    private static final Object obj = new Object();// 锁
+    private static final Object lock = new Object();// 锁
     private static boolean canGoing = true;// 读、读下标的控制标志
     private static long endTime = 0;
     private static String text = "";
@@ -121,7 +121,7 @@ public class CldAutoSearchTest {
                                         "yyyy-MM-dd HH:mm:ss SSS");
                                 Date curDate = new Date(startTime);
                                 final String strStartTime = formatter.format(curDate);
-                                synchronized (obj) {
+                                synchronized (lock) {
                                     canGoing = false;
                                 }
                                 CldKPoiSearchAPI.getInstance().searchByKeyword(param,
@@ -138,7 +138,7 @@ public class CldAutoSearchTest {
                                                 // endTime, strEndTime and text are static fields
                                                 // written on the callback thread. They are read by
                                                 // the reader only after doReadWait returns, and the
-                                                // lock on obj makes these writes visible to it.
+                                                // shared lock makes these writes visible to it.
                                                 endTime = System.currentTimeMillis();
                                                 SimpleDateFormat formatter = new SimpleDateFormat(
                                                         "yyyy-MM-dd HH:mm:ss SSS");
@@ -209,20 +209,20 @@ public class CldAutoSearchTest {
      * did not set canGoing.
      */
     private static void doReadWait() throws InterruptedException {
-        synchronized (obj) {
+        synchronized (lock) {
             while (!canGoing) {
                 CldLog.i("RP", "doReadWait");
-                obj.wait();
+                lock.wait();
             }
         }
     }
 
     /** 操作完成，唤醒等待的读线程。 */
     private static void doReadnotify() {
-        synchronized (obj) {
+        synchronized (lock) {
             canGoing = true;
-            // Only the reading thread waits on obj, so a single notify is enough.
-            obj.notify();
+            // Only the reading thread waits on lock, so a single notify is enough.
+            lock.notify();
             CldLog.i("RP", "doReadnotify");
         }
     }

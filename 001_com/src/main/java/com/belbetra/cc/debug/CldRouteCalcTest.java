@@ -62,7 +62,7 @@ public class CldRouteCalcTest {
     /**
      * Lock for the reader/callback handshake and for the failure statistics.
      */
-    private static final Object obj = new Object();
+    private static final Object lock = new Object();
     private static boolean canGoing = true;
     private static boolean bCancel = false;
     private static Activity mCtx = null;
@@ -78,7 +78,7 @@ public class CldRouteCalcTest {
      * failNodeList.size() counts distinct code pairs.
      */
     private static int recordFailNode(FailNode fn){
-        synchronized (obj) {
+        synchronized (lock) {
             if (fn == null) {
                 return -1;
             }
@@ -112,10 +112,10 @@ public class CldRouteCalcTest {
      * canGoing, so a spurious wakeup does not move on to the next line.
      */
     private static void doReadWait() throws InterruptedException{
-        synchronized (obj) {
+        synchronized (lock) {
             while (!canGoing) {
                 CldLog.i("RP","doReadWait bef");
-                obj.wait();
+                lock.wait();
                 CldLog.i("RP","doReadWait aft");
             }
         }
@@ -126,10 +126,10 @@ public class CldRouteCalcTest {
      * failure callbacks.
      */
     private static void doReadnotify(){
-        synchronized (obj) {
+        synchronized (lock) {
             canGoing = true;
             CldLog.i("RP","doReadnotify bef");
-            obj.notify();
+            lock.notify();
             CldLog.i("RP","doReadnotify aft");
         }
     }
@@ -376,7 +376,7 @@ public class CldRouteCalcTest {
         // Counted before planning, so this line is included in the success rate whatever the
         // outcome.
         numOfRoute++;
-        synchronized (obj) {
+        synchronized (lock) {
             canGoing = false;
         }
         // 算路

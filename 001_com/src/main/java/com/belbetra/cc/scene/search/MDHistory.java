@@ -1007,7 +1007,7 @@ public class MDHistory extends HMIModule  {
         }
     }
 
-    private Object obj = new Object();
+    private Object addressLock = new Object();
     /**
      * Created with the no-argument constructor, so messages run on the thread that built this
      * module.
@@ -1034,7 +1034,7 @@ public class MDHistory extends HMIModule  {
                     }
                     
                 }
-                synchronized (obj) {
+                synchronized (addressLock) {
                     for(final PoiSearchHistory history:historyList){
                         // Matching is by coordinates, so every history entry at that point gets
                         // the new address.

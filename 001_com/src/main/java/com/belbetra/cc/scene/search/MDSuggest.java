@@ -94,7 +94,7 @@ public class MDSuggest extends BaseMDSuggest {
 	}
 	
 	private ExecutorService mExceService;
-	private Object obj = new Object(); //同步更新地址
+	private Object addressLock = new Object(); //同步更新地址
 	private void getPoiAddress(final PoiSearchHistory poiItem) {
 		CldPoiSearchUtil.getPoiInforByPoint(CldPositonInfos.PositionType.POSITION_ALL, poiItem.getPoint(), new CldPositonInfos.PositionListener() {
 			
@@ -141,7 +141,7 @@ public class MDSuggest extends BaseMDSuggest {
 				}
 				final String tempAdd = strTmp;
 				// Serialises history address updates on one lock object.
-				synchronized (obj) {
+				synchronized (addressLock) {
 					List<PoiSearchHistory> historyList = CldHistoryRecord.getAll();
 					for (final PoiSearchHistory history : historyList) {
 						// Every history entry at exactly the same coordinates gets the address,

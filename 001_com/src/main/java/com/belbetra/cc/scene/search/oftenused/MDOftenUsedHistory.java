@@ -168,7 +168,7 @@ public class MDOftenUsedHistory extends HMIModule implements HFBaseWidget.HFOnWi
         }
     };
     
-    private Object obj = new Object();
+    private Object addressLock = new Object();
     /**
      * A handler created with no looper binds to the thread that builds this module. Address
      * results posted from the lookup callback are therefore handled there, not on the lookup
@@ -199,7 +199,7 @@ public class MDOftenUsedHistory extends HMIModule implements HFBaseWidget.HFOnWi
                 if (strTmp != null) {
                     // Matching is by exact coordinates and stops at the first hit. Other records
                     // at the same point keep their old address until they are refreshed.
-                    synchronized(obj) {
+                    synchronized(addressLock) {
                         for (final PoiSearchHistory history : historyList) {
                             if (posInfo.getPoiX() == history.getPoiX() && posInfo.getPoiY() == history.getPoiY()) {
                                 final String poiName = history.getPoiName();
