@@ -37,12 +37,12 @@ public class AndroidUiUtils {
 		TextView tv1 = (TextView)w1.getObject();
 		Paint pt = tv1.getPaint();
 		pt.getTextWidths(text, widths);
-		float tmp = 0;
+		float textWidth = 0;
 		for(int i=0;i<widths.length;i++){
-			tmp += widths[i];
+			textWidth += widths[i];
 		}
 		// Width is measured with w1's paint. w1 is chosen only if the text is strictly narrower
 		// than w1's bounds; an equal or wider width selects w2.
-		return !(tmp < w1.getBound().getWidth())? w2 : w1;
+		return !(textWidth < w1.getBound().getWidth())? w2 : w1;
 	}
 }
