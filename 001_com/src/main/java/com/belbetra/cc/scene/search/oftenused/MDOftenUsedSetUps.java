@@ -257,10 +257,10 @@ public class MDOftenUsedSetUps extends BaseMDOftenUsedSetUp {
 		 * Selecting a page moves the focus and selected POI, then redraws the dots.
 		 */
 		@Override
-		public void onPageSelected(int arg0) {
-			focusedPos = arg0;
-	        setSelectedPoi(mResults.get(arg0));
-            updateFocused(mResults.get(arg0), arg0);
+		public void onPageSelected(int position) {
+			focusedPos = position;
+	        setSelectedPoi(mResults.get(position));
+            updateFocused(mResults.get(position), position);
 
 			if(linePointView != null)
 				linePointView.invalidate();
