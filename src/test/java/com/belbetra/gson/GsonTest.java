@@ -3,8 +3,9 @@ package com.belbetra.gson;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import com.belbetra.gson.stream.JsonReader;
-import com.belbetra.gson.stream.JsonWriter;
+import com.google.gson.Gson;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.StringReader;

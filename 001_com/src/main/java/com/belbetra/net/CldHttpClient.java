@@ -341,7 +341,7 @@ public class CldHttpClient {
 					if (mCls == String.class) {
 						result = (T) text;
 					} else {
-						result = new com.belbetra.gson.Gson().fromJson(text, mCls);
+						result = new com.google.gson.Gson().fromJson(text, mCls);
 					}
 				}
 				return Response.success(result, HttpHeaderParser.parseCacheHeaders(resp));

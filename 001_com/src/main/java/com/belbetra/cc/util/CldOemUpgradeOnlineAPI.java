@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.belbetra.cc.frame.CldNaviCtx;
 import com.belbetra.device.CldPhoneManager;
 import com.belbetra.device.CldPhoneNet;
-import com.belbetra.gson.Gson;
+import com.google.gson.Gson;
 import com.belbetra.log.CldLog;
 import com.belbetra.navi.jni.OsalAPI;
 import com.belbetra.net.CldHttpClient;

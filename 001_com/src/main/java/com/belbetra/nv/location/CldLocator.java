@@ -11,7 +11,7 @@ import com.belbetra.cc.debug.CldAndRoidLogFormatParse;
 import com.belbetra.cc.debug.CldEmuLocation;
 import com.belbetra.cc.util.CldModeUtils;
 import com.belbetra.cc.util.SomeArgs;
-import com.belbetra.gson.Gson;
+import com.google.gson.Gson;
 import com.belbetra.kclan.env.CldKclanEnv;
 import com.belbetra.location.CldLocationManager;
 import com.belbetra.location.ICldLocationChangeListener;

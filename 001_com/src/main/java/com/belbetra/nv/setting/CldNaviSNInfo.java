@@ -2,7 +2,7 @@ package com.belbetra.nv.setting;
 
 import android.text.TextUtils;
 
-import com.belbetra.gson.Gson;
+import com.google.gson.Gson;
 import com.belbetra.navi.jni.OsalAPI;
 import com.belbetra.nv.env.CldNvBaseEnv;
 import com.belbetra.setting.CldSetting;

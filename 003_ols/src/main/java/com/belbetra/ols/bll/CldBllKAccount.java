@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.belbetra.device.CldPhoneManager;
 import com.belbetra.device.CldPhoneNet;
-import com.belbetra.gson.Gson;
+import com.google.gson.Gson;
 import com.belbetra.log.CldLog;
 import com.belbetra.net.CldHttpClient;
 import com.belbetra.net.CldResponse.ICldResponse;

@@ -38,7 +38,7 @@ import com.belbetra.cc.util.kcloud.ucenter.CldKMessageUtil;
 import com.belbetra.cc.util.kcloud.ucenter.kcenter.KCenterUtil;
 import com.belbetra.cc.util.more.CldWeatherUtil;
 import com.belbetra.device.CldPhoneNet;
-import com.belbetra.gson.Gson;
+import com.google.gson.Gson;
 import com.belbetra.navi.cc.R;
 import com.belbetra.nv.api.search.CldDistrict;
 import com.belbetra.nv.location.CldLocator;

@@ -8,7 +8,7 @@ import cnv.hf.widgets.HFModesManager;
 
 import com.belbetra.cc.canve.ex.HMIWPoint;
 import com.belbetra.cc.msg.CldMsgId;
-import com.belbetra.gson.Gson;
+import com.google.gson.Gson;
 import com.belbetra.navi.cc.R;
 import com.belbetra.nv.api.search.CldPoiSearchUtil;
 import com.belbetra.nv.api.search.CldPositonInfos;

@@ -4,7 +4,7 @@ import android.os.RemoteException;
 
 import cld.navi.voice.service.NavigationService;
 
-import com.belbetra.gson.Gson;
+import com.google.gson.Gson;
 import com.belbetra.log.CldLog;
 import com.belbetra.net.CldHttpClient;
 import com.belbetra.nv.map.CldMapApi;

@@ -11,7 +11,7 @@ import cld.navi.voice.service.NaviClient;
 import cld.navi.voice.service.NavigationService;
 
 import com.belbetra.cc.ui.widget.CldToast;
-import com.belbetra.gson.Gson;
+import com.google.gson.Gson;
 import com.belbetra.log.CldLog;
 import com.belbetra.nv.history.OftenUsedPlace;
 import com.belbetra.ols.module.rti.CldKRtiAPI;

@@ -12,7 +12,7 @@ import com.belbetra.cc.scene.mine.MDPersonalCenter;
 import com.belbetra.cc.ui.widget.SyncToast;
 import com.belbetra.cc.util.CldModeUtils;
 import com.belbetra.cc.util.kcloud.ucenter.CldKAccountUtil;
-import com.belbetra.gson.Gson;
+import com.google.gson.Gson;
 import com.belbetra.navi.cc.R;
 import com.belbetra.nv.util.CldNaviUtil;
 import com.belbetra.ols.api.CldKAccountAPI;

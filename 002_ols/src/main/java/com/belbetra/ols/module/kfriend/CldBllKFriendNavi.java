@@ -7,7 +7,7 @@ import com.belbetra.db.annotation.Id;
 import com.belbetra.db.utils.CldDbUtils;
 import com.belbetra.db.utils.DbException;
 import com.belbetra.device.CldPhoneNet;
-import com.belbetra.gson.Gson;
+import com.google.gson.Gson;
 import com.belbetra.log.CldLog;
 import com.belbetra.net.CldHttpClient;
 import com.belbetra.net.CldResponse;
