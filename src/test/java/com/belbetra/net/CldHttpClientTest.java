@@ -13,7 +13,7 @@ import com.android.volley.NoConnectionError;
 import com.belbetra.net.CldResponse.ICldNetworkFlow;
 import com.belbetra.net.CldResponse.ICldResponse;
 import com.belbetra.net.CldResponse.ICldResponseListener;
-import com.belbetra.net.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;

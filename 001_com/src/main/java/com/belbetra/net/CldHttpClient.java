@@ -9,6 +9,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.HurlStack;
@@ -19,7 +20,6 @@ import com.belbetra.log.CldLog;
 import com.belbetra.net.CldResponse.ICldNetworkFlow;
 import com.belbetra.net.CldResponse.ICldResponse;
 import com.belbetra.net.CldResponse.ICldResponseListener;
-import com.belbetra.net.volley.VolleyError;
 
 import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
@@ -203,7 +203,7 @@ public class CldHttpClient {
 	private static void add(CldRequest<?> req) {
 		RequestQueue queue = mQueue;
 		if (queue == null) {
-			req.deliverError(new com.android.volley.VolleyError("CldHttpClient not init"));
+			req.deliverError(new VolleyError("CldHttpClient not init"));
 			return;
 		}
 		String key = req.getUrl() + "#" + mReqSeq.incrementAndGet();
@@ -360,8 +360,10 @@ public class CldHttpClient {
 		}
 
 		@Override
-		public void deliverError(com.android.volley.VolleyError error) {
-			VolleyError err = new VolleyError(error);
+		public void deliverError(VolleyError error) {
+			// Listeners get the failure (TimeoutError, NoConnectionError ...) as cause, its simple class name leading the message.
+			String kind = error.getClass().getSimpleName();
+			VolleyError err = new VolleyError(error.getMessage() == null ? kind : kind + ": " + error.getMessage(), error);
 			ICldResponseListener l = mResponseListener;
 			if (l != null) {
 				l.onErrorResponse(getUrl(), err);

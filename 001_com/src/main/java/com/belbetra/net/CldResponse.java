@@ -1,6 +1,6 @@
 package com.belbetra.net;
 
-import com.belbetra.net.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * 网络请求的回调接口

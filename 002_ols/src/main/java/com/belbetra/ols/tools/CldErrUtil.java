@@ -7,7 +7,7 @@ import com.android.volley.ParseError;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.belbetra.log.CldLog;
-import com.belbetra.net.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * 在线服务错误处理

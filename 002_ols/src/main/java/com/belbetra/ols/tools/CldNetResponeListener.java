@@ -2,7 +2,7 @@ package com.belbetra.ols.tools;
 
 import com.belbetra.log.CldLog;
 import com.belbetra.net.CldResponse;
-import com.belbetra.net.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * 在线服务网络应答监听：记录所有请求的应答及失败

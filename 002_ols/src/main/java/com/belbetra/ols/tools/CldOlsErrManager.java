@@ -1,6 +1,6 @@
 package com.belbetra.ols.tools;
 
-import com.belbetra.net.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * 模块（K友、K组队、路况、搜索）错误处理，错误码同CldErrUtil

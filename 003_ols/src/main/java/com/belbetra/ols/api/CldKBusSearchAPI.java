@@ -4,7 +4,7 @@ import com.belbetra.device.CldPhoneNet;
 import com.belbetra.log.CldLog;
 import com.belbetra.net.CldHttpClient;
 import com.belbetra.net.CldResponse.ICldResponse;
-import com.belbetra.net.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.belbetra.ols.base.CldOlsEnv;
 import com.belbetra.ols.sap.CldSapUtil;
 import com.belbetra.ols.sap.bean.CldSapKRpsParm.CldChangeSegment;

@@ -10,7 +10,7 @@ import com.belbetra.db.utils.DbException;
 import com.belbetra.log.CldLog;
 import com.belbetra.net.CldHttpClient;
 import com.belbetra.net.CldResponse.ICldResponse;
-import com.belbetra.net.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.belbetra.ols.api.CldPluginDataSearchAPI.IPluginKeywordSearchResultListener;
 import com.belbetra.ols.api.CldPluginDataSearchAPI.IPluginNearSearchResultListener;
 import com.belbetra.ols.api.CldPluginDataSearchAPI.IPluginSuggestResultListener;

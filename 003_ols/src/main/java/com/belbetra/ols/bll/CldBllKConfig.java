@@ -7,7 +7,7 @@ import com.belbetra.device.CldPhoneNet;
 import com.belbetra.log.CldLog;
 import com.belbetra.net.CldHttpClient;
 import com.belbetra.net.CldResponse;
-import com.belbetra.net.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.belbetra.ols.base.CldOlsBase;
 import com.belbetra.ols.base.CldOlsEnv;
 import com.belbetra.ols.dal.CldDalKConfig;

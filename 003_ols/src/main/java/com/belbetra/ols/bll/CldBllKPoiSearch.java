@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.belbetra.log.CldLog;
 import com.belbetra.net.CldHttpClient;
 import com.belbetra.net.CldResponse;
-import com.belbetra.net.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.belbetra.ols.api.CldKPoiSearchAPI;
 import com.belbetra.ols.sap.CldSapKPoiSearch;
 import com.belbetra.ols.sap.bean.CldSapKRpsParm;

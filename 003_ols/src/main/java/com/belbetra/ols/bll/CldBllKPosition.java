@@ -6,7 +6,7 @@ import com.belbetra.device.CldPhoneNet;
 import com.belbetra.log.CldLog;
 import com.belbetra.net.CldHttpClient;
 import com.belbetra.net.CldResponse.ICldResponse;
-import com.belbetra.net.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.belbetra.ols.api.CldKPositionAPI.ICldRoadKFellowListener;
 import com.belbetra.ols.api.CldKPositionAPI.ICldViewKFellowListener;
 import com.belbetra.ols.base.CldOlsBase.ICldOlsInitListener;

@@ -11,7 +11,7 @@ import com.google.gson.Gson;
 import com.belbetra.log.CldLog;
 import com.belbetra.net.CldHttpClient;
 import com.belbetra.net.CldResponse;
-import com.belbetra.net.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.belbetra.ols.api.CldKAccountAPI;
 import com.belbetra.ols.base.CldOlsBase;
 import com.belbetra.ols.bll.CldBllKAccount;

@@ -46,7 +46,7 @@ import com.belbetra.cc.util.mapshare.CldMapShareSync;
 import com.belbetra.cc.util.route.CldDriveRouteUtil;
 import com.belbetra.navi.cc.R;
 import com.belbetra.net.CldResponse;
-import com.belbetra.net.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.belbetra.nv.api.search.CldDistrict;
 import com.belbetra.nv.chargestation.CsUtils;
 import com.belbetra.nv.favorites.CldAddrFavorites;

@@ -18,7 +18,7 @@ import com.belbetra.cc.util.CldBitmapsHelper;
 import com.belbetra.log.CldLog;
 import com.belbetra.net.CldHttpClient;
 import com.belbetra.net.CldResponse;
-import com.belbetra.net.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.belbetra.ols.api.CldKAccountAPI;
 import com.belbetra.ols.api.CldKConfigAPI;
 import com.belbetra.ols.base.CldOlsEnv;

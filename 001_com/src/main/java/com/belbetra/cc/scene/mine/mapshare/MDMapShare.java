@@ -38,7 +38,7 @@ import com.belbetra.cc.util.kcloud.KCloudUtil;
 import com.belbetra.device.CldPhoneNet;
 import com.belbetra.navi.cc.R;
 import com.belbetra.net.CldResponse;
-import com.belbetra.net.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.belbetra.nv.ime.InputMethodManager;
 import com.belbetra.nv.ime.sdk.InputType;
 import com.belbetra.ols.api.CldKAccountAPI;

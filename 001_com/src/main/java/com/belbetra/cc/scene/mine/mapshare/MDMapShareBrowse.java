@@ -40,7 +40,7 @@ import com.belbetra.cc.util.SomeArgs;
 import com.belbetra.cc.util.kcloud.ucenter.CldKAccountUtil;
 import com.belbetra.navi.cc.R;
 import com.belbetra.net.CldResponse;
-import com.belbetra.net.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.belbetra.nv.api.search.CldDistrict;
 import com.belbetra.nv.history.OftenUsedPlace;
 import com.belbetra.nv.map.CldMapApi;

@@ -57,7 +57,7 @@ import com.belbetra.cc.util.route.CldDriveRouteUtil;
 import com.belbetra.log.CldLog;
 import com.belbetra.navi.cc.R;
 import com.belbetra.net.CldResponse;
-import com.belbetra.net.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.belbetra.nv.api.search.CldSearchUtils;
 import com.belbetra.nv.env.CldNvBaseEnv;
 import com.belbetra.nv.favorites.CldAddrFavorites;

@@ -30,7 +30,7 @@ import com.belbetra.cc.ui.widgets.HMIListOptWidget;
 import com.belbetra.cc.util.SomeArgs;
 import com.belbetra.cc.util.mapshare.CldMapShareSync;
 import com.belbetra.net.CldResponse;
-import com.belbetra.net.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.belbetra.nv.api.search.CldDistrict;
 import com.belbetra.nv.datastruct.CldBaseGlobalvas;
 import com.belbetra.nv.favorites.OnSyncListener;

@@ -39,7 +39,7 @@ import com.belbetra.cc.util.route.CldRoutePreUtil;
 import com.belbetra.log.CldLog;
 import com.belbetra.navi.cc.R;
 import com.belbetra.net.CldResponse;
-import com.belbetra.net.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.belbetra.nv.api.search.CldPoiSearchUtil;
 import com.belbetra.nv.api.search.CldPositonInfos;
 import com.belbetra.nv.datastruct.CldBaseGlobalvas;

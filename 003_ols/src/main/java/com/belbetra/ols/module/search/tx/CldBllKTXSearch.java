@@ -6,7 +6,7 @@ import com.belbetra.device.CldPhoneNet;
 import com.belbetra.log.CldLog;
 import com.belbetra.net.CldHttpClient;
 import com.belbetra.net.CldResponse;
-import com.belbetra.net.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.belbetra.ols.api.CldKPoiSearchAPI;
 import com.belbetra.ols.module.search.parse.ProtCommon;
 import com.belbetra.ols.module.search.parse.ProtSearch;
