@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.Application;
 import android.content.Context;
+import android.support.multidex.MultiDex;
 
 import com.belbetra.base.CldBase;
 import com.belbetra.base.CldBaseParam;
@@ -16,7 +17,6 @@ import com.belbetra.cc.util.CldCrashReport;
 import com.belbetra.cc.voiceorder.ExternalInterface;
 import com.belbetra.log.CldCrashHandler;
 import com.belbetra.log.CldLog;
-import com.belbetra.multidex.MultiDex;
 import com.belbetra.nv.util.CldNaviUtil;
 
 import java.util.List;
