@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Reads the aapt-built resources through the first commit's R ids: a layout, a string, a
+ * Reads the aapt-built resources through the ids of the app's own R class: a layout, a string, a
  * colour and a string array.
  */
 @RunWith(RobolectricTestRunner.class)
