@@ -201,7 +201,7 @@ public class CsRoutePlan {
             return temp;
         }
         if (result!=null && result.getData()>0){
-            int count = (int) result.getData();
+            int count = result.getData();
             // The returned array is cut to the reported count. A count of 0 returns null rather
             // than an empty array.
             temp = new HPCsrpAPI.HPCsrpItem[count];

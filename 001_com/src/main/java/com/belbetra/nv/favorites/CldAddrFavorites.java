@@ -866,7 +866,7 @@ public class CldAddrFavorites {
 		 // The i-th index in sorted order has i earlier removals ahead of it, so it has moved down
 		 // by i.
 		 for (int i=0;i<list.size();i++) {
-			 Integer array_element=(Integer) list.get(i);
+			 Integer array_element=list.get(i);
 			 Integer newstr=array_element-i;
 			 dataList.add(newstr);
 		}

@@ -597,12 +597,12 @@ public class CldEngine extends CldBaseModel {
 				if(curMode1 instanceof HMIModuleFragment){
 					final HMIModuleFragment mode = (HMIModuleFragment) curMode1;
 					if("RoutePlanScene".equals(mode.getSceneName())){
-						final MDRouteSectionDetails mdBrowse = (MDRouteSectionDetails) mode.getModuleMgr().getModule(MDRouteSectionDetails.class);
+						final MDRouteSectionDetails mdBrowse = mode.getModuleMgr().getModule(MDRouteSectionDetails.class);
 						if (mdBrowse != null && mdBrowse.getVisible()) {
 							mdBrowse.onDrawnRoute(-1023);
 						}
 					}else if ("mine".equals(mode.getSceneName())) {
-						final MDBrowsingHistory mdBrowse = (MDBrowsingHistory) mode.getModuleMgr().getModule(MDBrowsingHistory.class);
+						final MDBrowsingHistory mdBrowse = mode.getModuleMgr().getModule(MDBrowsingHistory.class);
 						if (mdBrowse != null && mdBrowse.getVisible()) {
 							mdBrowse.onDrawnRoute(-1023);
 							mdBrowse.onDrawnPointSymbol(-1023);
@@ -615,9 +615,9 @@ public class CldEngine extends CldBaseModel {
 						MDGuide7 TipsModule8 = null;
 						if (CldHelpRoadUtil.isLoadedRoute()) {
 							if (mModuleManager!=null) {
-								TipsModule = (MDGuide5BG) mModuleManager.getModule(MDGuide5BG.class);
-								TipsModule7 = (MDGuide6) mModuleManager.getModule(MDGuide6.class);
-								TipsModule8 = (MDGuide7) mModuleManager.getModule(MDGuide7.class);
+								TipsModule = mModuleManager.getModule(MDGuide5BG.class);
+								TipsModule7 = mModuleManager.getModule(MDGuide6.class);
+								TipsModule8 = mModuleManager.getModule(MDGuide7.class);
 							}
 							if (TipsModule != null && TipsModule.getVisible()) {
 								CldLog.d("HelpRoute", "drawHelpRoute");
@@ -1729,7 +1729,7 @@ void initLocParams(){
 		if (currentDistrictID > 0) {
 			// Index 2 of the returned array is read as the city name, so the lookup must return at
 			// least three elements.
-			Object[] curCityStr = (Object[]) CldSearchUtils.getSingleDistrict(currentDistrictID, 2);
+			Object[] curCityStr = CldSearchUtils.getSingleDistrict(currentDistrictID, 2);
 			String cityName = (String) curCityStr[2];
 				CldGuide.getStartCityName();
 				// The first valid district only seeds lastRegionName. A change is posted only when

@@ -953,7 +953,7 @@ public class CldGuide {
                         public void OnGetNearestInfo(int lRet, int ulParam,
                                 String out_puiName, int lDistrictID) {
                             if (lRet >= 0) {
-                                Object[] startCityStr = (Object[]) CldSearchUtils
+                                Object[] startCityStr = CldSearchUtils
                                         .getSingleDistrict(lDistrictID, 2);
                                 startCityName = (String) startCityStr[2];
                                 CldLog.i("tag", "startCityName:" + startCityName);

@@ -54,7 +54,7 @@ public class CitySettingHitory {
 		
 		// The full list is loaded only when the count has reached the limit.
 		if (getCount() >= MAX_HITORY_NUM_CITYSETTING) {
-			List<CitySettingHitory> list = (List<CitySettingHitory>) getAllEx();
+			List<CitySettingHitory> list = getAllEx();
 			//最多保存MAX_HITORY_NUM_CITYSETTING  超过的删除
 			if (list != null && list.size() >= MAX_HITORY_NUM_CITYSETTING) {
 				// Entries from index MAX_HITORY_NUM_CITYSETTING - 1 onward are deleted, in the

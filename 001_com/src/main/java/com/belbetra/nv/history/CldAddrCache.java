@@ -140,7 +140,7 @@ public class CldAddrCache {
 		// without using an extra slot. With 100 rows, only index 99 is deleted, leaving 99 before
 		// the save.
 		if (getCount() >= MAX_ADDRCACHE_NUM) {
-			List<CldAddrCache> list = (List<CldAddrCache>) getAll();
+			List<CldAddrCache> list = getAll();
 			//Search History最多保存MAX_ADDRCACHE_NUM  超过的删除
 			if (list != null && list.size() >= MAX_ADDRCACHE_NUM) {
 				for (int i = MAX_ADDRCACHE_NUM - 1; i < list.size(); i++) {

@@ -185,7 +185,7 @@ public class CldGpsEmulator {
 		// Server time is treated as seconds. Calendar months are zero-based, hence the +1 below.
 		long utc = CldKAccountAPI.getInstance().getSvrTime();
 		java.util.Calendar c = java.util.Calendar.getInstance();
-		c.setTimeInMillis((long) utc * 1000);
+		c.setTimeInMillis(utc * 1000);
 		time.setYear(c.get(Calendar.YEAR));
 		time.setMonth(c.get(Calendar.MONTH) + 1);
 		time.setDay(c.get(Calendar.DATE));

@@ -281,7 +281,7 @@ public abstract class Overlay {
     public static void drawMapMarker(int hVSN, MapMarker overlay, float f3dScal) {
         float scal = overlay.getScal();
         {
-            MapMarker mapMark = (MapMarker) overlay;
+            MapMarker mapMark = overlay;
             if (mapMark.getImageDesc() != null) {
                 Object imageData = mapMark.getImageDesc().getImageData();
                 if (imageData instanceof Integer) {
@@ -351,7 +351,7 @@ public abstract class Overlay {
             float scal = overlay.getScal();
             {
                 int ilookangle = -1;
-                CldKUMarker kuMark = (CldKUMarker) overlay;
+                CldKUMarker kuMark = overlay;
                 if (CldMapApi.getMapAngleView() == 1
                         || CldMapApi.getMapAngleView() == 3)// 3d
                     ilookangle = -2;

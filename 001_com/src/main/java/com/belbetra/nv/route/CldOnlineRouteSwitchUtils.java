@@ -137,8 +137,8 @@ public class CldOnlineRouteSwitchUtils {
 
         int lastRpCondition = 0;
         if (CldRoute.getLastRoutePlanParam() != null) {
-            lastRpCondition = (int) (CldRoute.getLastRoutePlanParam()
-                    .getPlanMode());
+            lastRpCondition = CldRoute.getLastRoutePlanParam()
+                    .getPlanMode();
         }
         // With no previous plan parameters, or a plan mode of 0, condition 1 is used.
         if (lastRpCondition == 0) {

@@ -34,7 +34,7 @@ public class MathUtil {
 	 * @return
 	 */
 	public static float getDistance(int startX, int startY, int endX, int endY) {
-		HPSysEnv sysEnv = (HPSysEnv) CldNvBaseEnv.getHpSysEnv();
+		HPSysEnv sysEnv = CldNvBaseEnv.getHpSysEnv();
 		HPMathAPI mathAPI = sysEnv
 				.getMathAPI();
 		CldMapApi.getNMapCenter();

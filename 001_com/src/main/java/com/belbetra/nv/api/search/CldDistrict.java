@@ -87,7 +87,7 @@ public class CldDistrict {
 	public static int getDistrictIDByCoord(HPWPoint point, int radius) {
 		HPLongResult result = new HPLongResult();
 		getPoiSearchApi().getDistrictIDByCoord(point, radius, result);
-		return (int) result.getData();
+		return result.getData();
 	}
 
 	public static int getDistrictIDByCoord(HPWPoint point) {

@@ -99,8 +99,8 @@ public class PanelCandidate extends BasePanel implements IKeyboardCandidate, HFB
         super.onInitPanel(keyboard);
         initCollapse();
         initExpand();
-        btnOpen = (HFButtonWidget)mModelayer.getButton(Widgets.btnOpen.name());
-        btnHide = (HFButtonWidget)mModelayer.getButton(Widgets.btnHide.name());
+        btnOpen = mModelayer.getButton(Widgets.btnOpen.name());
+        btnHide = mModelayer.getButton(Widgets.btnHide.name());
         mModelayer.bindWidgetListener(Widgets.btnOpen.name(), Widgets.btnOpen.id(), this);
         mModelayer.bindWidgetListener(Widgets.btnHide.name(), Widgets.btnHide.id(), this);
     }
@@ -110,9 +110,9 @@ public class PanelCandidate extends BasePanel implements IKeyboardCandidate, HFB
     private int mLblHigth;
     
     protected void initCollapse() {
-        layerCollapse = (HMILayer) mModelayer.getLayer(Layers.S1LenovoLayer.name());
+        layerCollapse = mModelayer.getLayer(Layers.S1LenovoLayer.name());
         layerCollapse.setVisibility(View.VISIBLE);
-        lblLenovoCollapse = (HMILabelWidget) mModelayer.getHMILabel(Widgets.lblLenovo.name());
+        lblLenovoCollapse = mModelayer.getHMILabel(Widgets.lblLenovo.name());
         lblLenovoCollapse.setLabelObjectType(1);
         mCandidateViewCollapse = (HMILabelWidget.HMICandidateView) lblLenovoCollapse.getObject();
         mCandidateViewCollapse.setOnSelectCandidate(new HMILabelWidget.OnSelectCandidate(){
@@ -122,8 +122,8 @@ public class PanelCandidate extends BasePanel implements IKeyboardCandidate, HFB
             }
         });
         mCandidateViewCollapse.setSingleLine(true);
-        HFLabelWidget tplContentCollapse = (HFLabelWidget) mModelayer.getLabel(Widgets.lblTplContent.name());
-        HFLabelWidget tplWordCollapse = (HFLabelWidget) mModelayer.getLabel(Widgets.lblTplWord.name());
+        HFLabelWidget tplContentCollapse = mModelayer.getLabel(Widgets.lblTplContent.name());
+        HFLabelWidget tplWordCollapse = mModelayer.getLabel(Widgets.lblTplWord.name());
         mCandidateViewCollapse.setTplContent(tplContentCollapse);
         mCandidateViewCollapse.setTplWord(tplWordCollapse);
         // 只有横向可拖动
@@ -154,12 +154,12 @@ public class PanelCandidate extends BasePanel implements IKeyboardCandidate, HFB
     }
 
     protected void initExpand() {
-        layerExpand = (HMILayer) mModelayer.getLayer(Layers.LenovoLayer.name());
+        layerExpand = mModelayer.getLayer(Layers.LenovoLayer.name());
         layerExpand.setVisibility(View.GONE);
-        lblLenovoExpand = (HMILabelWidget) mModelayer.getHMILabel(Widgets.lblLenovo1.name());
+        lblLenovoExpand = mModelayer.getHMILabel(Widgets.lblLenovo1.name());
         // Falls back to the lblLenovo label when lblLenovo1 has no font.
         if(lblLenovoExpand.getFont() == null) {
-            lblLenovoExpand = (HMILabelWidget) mModelayer.getHMILabel(Widgets.lblLenovo.name());
+            lblLenovoExpand = mModelayer.getHMILabel(Widgets.lblLenovo.name());
         }
         lblLenovoExpand.setLabelObjectType(1);
         mCandidateViewExpand = (HMILabelWidget.HMICandidateView) lblLenovoExpand.getObject();
@@ -170,8 +170,8 @@ public class PanelCandidate extends BasePanel implements IKeyboardCandidate, HFB
             }
         });
         mCandidateViewExpand.setSingleLine(false);
-        HFLabelWidget tplContentExpand = (HFLabelWidget) mModelayer.getLabel(Widgets.lblTplContent1.name());
-        HFLabelWidget tplWordExpand = (HFLabelWidget) mModelayer.getLabel(Widgets.lblTplWord1.name());
+        HFLabelWidget tplContentExpand = mModelayer.getLabel(Widgets.lblTplContent1.name());
+        HFLabelWidget tplWordExpand = mModelayer.getLabel(Widgets.lblTplWord1.name());
         mCandidateViewExpand.setTplContent(tplContentExpand);
         mCandidateViewExpand.setTplWord(tplWordExpand);
         // 只有纵向可拖动

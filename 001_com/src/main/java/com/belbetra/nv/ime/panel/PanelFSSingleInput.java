@@ -110,10 +110,10 @@ public class PanelFSSingleInput extends BasePanel
         super.onInitPanel(keyboard);
         mImm = InputMethodManager.getInstance(mContext);
 
-        mLblTitle = (HFLabelWidget) mModelayer.getLabel("lblTitle");
+        mLblTitle = mModelayer.getLabel("lblTitle");
         mLblTitle.setText(DefTitleStr);
 
-        mEditWidget = (HFEditWidget) mModelayer
+        mEditWidget = mModelayer
                 .getEdit(Widgets.edtInputBox.name());
 
         if (mEditWidget instanceof HMIEditWidget) {
@@ -150,7 +150,7 @@ public class PanelFSSingleInput extends BasePanel
         // returns it.
         mIc = mEditText.onCreateInputConnection(ei);
 
-        mBtnSure = (HFButtonWidget) mModelayer
+        mBtnSure = mModelayer
                 .getButton(Widgets.btnShare.name());
         mBtnSure.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -159,7 +159,7 @@ public class PanelFSSingleInput extends BasePanel
             }
         });
 
-        mBtnReturn = (HFButtonWidget) mModelayer
+        mBtnReturn = mModelayer
                 .getButton(Widgets.btnReturn.name());
         mBtnReturn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -168,7 +168,7 @@ public class PanelFSSingleInput extends BasePanel
             }
         });
 
-        mBtnExit = (HFButtonWidget) mModelayer
+        mBtnExit = mModelayer
                 .getButton(Widgets.btnOnekeyBack.name());
         // Hides the keyboard and also leaves the current mode. The return button only hides.
         mBtnExit.setOnClickListener(new View.OnClickListener() {
