@@ -145,10 +145,10 @@ public class CldCloudDestination {
 		}
 
 		@Override
-		public void onMessageReceive(int msgId, int paramInt1, int paramInt2) {
-			// Only paramInt1 4, the same kind passed to updateKCloud, together with paramInt2 32
+		public void onMessageReceive(int msgId, int kcloudType, int param2) {
+			// Only kcloudType 4, the same kind passed to updateKCloud, together with param2 32
 			// leads to synchFinish.
-			switch (paramInt1) {
+			switch (kcloudType) {
 			case 4:
 				File file = null;
 				// The directory check repeats on each message until it succeeds. After that,
@@ -175,7 +175,7 @@ public class CldCloudDestination {
 				}
 					
 				CldLog.p("云目的地同步返回 ");
-				if (32 == paramInt2) {
+				if (32 == param2) {
 					if(bNeedLog) {
 						CldLog.logToFile(mStrLogName, "=================onMessageReceive=================");
 					}

@@ -1447,18 +1447,18 @@ public class CldEngine extends CldBaseModel {
 			listener.setOnModifyVoiceIDsListener(new HPVoiceAPI.HPModifyVoiceIDsInterface() {
 
 				@Override
-				public int OnModifyVoiceIDs(Object[] paramArrayOfObject, Object paramObject, int paramInt1, int paramInt2) {
+				public int OnModifyVoiceIDs(Object[] rawVoiceIds, Object voiceIdCount, int maxNum, int type) {
 					int i = 1;
 					// For types 5 and 6 the spoken text is rebuilt into mLastPlayText and 0 is
 					// returned. For any other type the ID count is set to 0 and 1 is returned.
-					if ((paramInt2 == 5) || (paramInt2 == 6)) {
-						if (paramArrayOfObject != null) {
+					if ((type == 5) || (type == 6)) {
+						if (rawVoiceIds != null) {
 							StringBuilder sb = new StringBuilder();
-							int num = ((HPDefine.HPLong) paramObject).getData();
-							HPVoiceAPI.HPVoiceId[] voiceids = (HPVoiceAPI.HPVoiceId[]) paramArrayOfObject;
+							int num = ((HPDefine.HPLong) voiceIdCount).getData();
+							HPVoiceAPI.HPVoiceId[] voiceids = (HPVoiceAPI.HPVoiceId[]) rawVoiceIds;
 							HPVoiceAPI voiceAPI = CldNvBaseEnv.getHpSysEnv().getVoiceAPI();
 							
-							// num comes from paramObject and must not exceed the length of
+							// num comes from voiceIdCount and must not exceed the length of
 							// voiceids. IDs 1, 2 and 3 are rendered as "叮". Wave IDs without text
 							// are skipped.
 							for (int i1 = 0; i1 < num; ++i1) {
@@ -1479,7 +1479,7 @@ public class CldEngine extends CldBaseModel {
 						}
 						i = 0;
 					} else {
-						((HPDefine.HPLong) paramObject).setData(0);
+						((HPDefine.HPLong) voiceIdCount).setData(0);
 					}
 					return i;
 				}

@@ -10,5 +10,5 @@ public interface ICldEngineMsgListener {
      */
     boolean isNeedHandle(int msgId);
 
-    void onMessageReceive(int msgId, int paramInt1, int paramInt2);
+    void onMessageReceive(int msgId, int param1, int param2);
 }

@@ -20,17 +20,17 @@ public class Cld3DRoadNameRename implements HPOSALDefine.HP3DRoadNameRenameInter
     }
 
     @Override
-    public int onRename(Object paramObject, short paramShort1, short paramShort2) {
+    public int onRename(Object roadName, short linkID, short roadFlag) {
         int i = 0;
-        if (paramObject != null) {
-            HPDefine.HPString paramHPString = (HPDefine.HPString) paramObject;
-            String oldName = paramHPString.getData();
+        if (roadName != null) {
+            HPDefine.HPString roadNameString = (HPDefine.HPString) roadName;
+            String oldName = roadNameString.getData();
             if (!TextUtils.isEmpty(oldName))
                 if (oldName.contains("高速")) {
                     int lStart = oldName.indexOf('<');
                     if (lStart != -1) {
                         String newName = oldName.substring(0, lStart);
-                        paramHPString.setData(newName);
+                        roadNameString.setData(newName);
                         i = newName.length();
                     }
                 }
