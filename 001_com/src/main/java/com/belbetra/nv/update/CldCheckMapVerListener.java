@@ -234,7 +234,7 @@ public class CldCheckMapVerListener implements
     }
 
     private boolean isSymbolUpdate(String ver, String verFlag) {
-        boolean z = false;
+        boolean needUpdate = false;
         String localVer = CldTypeCode.getSymbolVersion();   
         if (TextUtils.isEmpty(localVer) || TextUtils.isEmpty(ver)
                 || TextUtils.isEmpty(verFlag)) {
@@ -242,7 +242,7 @@ public class CldCheckMapVerListener implements
         } else if (verFlag.length() != 3) {
         } else if (localVer.substring(0, ver.length()).compareTo(ver) > 0) {
         } else if (verFlag.equals("000")) {
-            z = true;
+            needUpdate = true;
         } else {
             String mapVer = CldMapMgrUtil.getCurrentMapVer();
             
@@ -250,14 +250,14 @@ public class CldCheckMapVerListener implements
             int mpver = mapVer.charAt(9) * 36 + mapVer.charAt(10);
             
             if (mpver > olver) {
-                z = true;
+                needUpdate = true;
             };
         }
-        return z;
+        return needUpdate;
     }
 
     public synchronized boolean handleMapList(String shortVer) {
-        boolean z = false;
+        boolean reloaded = false;
         CldKUpdateAPI.getInstance().getMapVerInfo().getVer();
         String cmpVer = CnvMapMgr.getInstance().getMapListVer();
         if (TextUtils.isEmpty(cmpVer)
@@ -285,13 +285,13 @@ public class CldCheckMapVerListener implements
                     CnvMapMgr.getInstance().initMapMgr(curMapVer, 0);
                 }
                 if (CnvMapMgr.getInstance().reloadMaplist() == 0) {
-                    z = true;
+                    reloaded = true;
                 } 
             } else {
                 CldLog.e("map list download fail!, selt check fail!");
             }
         }            
-        return z;
+        return reloaded;
     }
 
     private int getMaplistSize() {
