@@ -74,27 +74,27 @@ public abstract class Overlay {
                     // 如果是MapMarker对象，则比较图片ID
                     if (o instanceof MapMarker) {
                         if (this instanceof MapMarker) {
-                            Object o1 = null;
+                            Object thisImageData = null;
                             if (((MapMarker) this).getImageDesc() != null) {
-                                o1 = ((MapMarker) this).getImageDesc()
+                                thisImageData = ((MapMarker) this).getImageDesc()
                                         .getImageData();
                             }
-                            Object o2 = null;
+                            Object otherImageData = null;
                             if (((MapMarker) o).getImageDesc() != null) {
-                                o2 = ((MapMarker) o).getImageDesc()
+                                otherImageData = ((MapMarker) o).getImageDesc()
                                         .getImageData();
                             }
 
                             // Image data of different types means the markers differ. An Integer
                             // on this side against null on the other throws inside compareTo and
                             // is caught as unequal.
-                            if (o1 != null && o2 != null
-                                    && o1.getClass() != o2.getClass())
+                            if (thisImageData != null && otherImageData != null
+                                    && thisImageData.getClass() != otherImageData.getClass())
                                 return false;
 
                             try {
-                                if (o1 instanceof Integer) {
-                                    if (((Integer) o1).compareTo((Integer) o2) != 0)
+                                if (thisImageData instanceof Integer) {
+                                    if (((Integer) thisImageData).compareTo((Integer) otherImageData) != 0)
                                         return false;
                                 }
                             } catch (NullPointerException ex) {
@@ -389,15 +389,15 @@ public abstract class Overlay {
                                         // band. Over 0.3 selects the middle band, and the rest is
                                         // the top band. Each band shifts the ID by a multiple of
                                         // 9000 that depends on the ID range.
-                                        double s = y / height;
-                                        if (s > 0.6) {
+                                        double yRatio = y / height;
+                                        if (yRatio > 0.6) {
                                             if (icon_type == 0) {
                                             } else if (icon_type == 1) {
                                                 imgID += 9000;
                                             } else if (icon_type == 2) {
                                                 imgID += 18000;
                                             }
-                                        } else if (s > 0.3) {
+                                        } else if (yRatio > 0.3) {
                                             if (icon_type == 0) {
                                                 imgID += -9000;
                                             } else if (icon_type == 1) {
