@@ -416,13 +416,13 @@ public class CldEngine extends CldBaseModel {
 				if(CldNaviUtil.isTestVerson()||CldNvBaseEnv.isEMode()){
 					String iniFile = CldNvBaseEnv.getAppPath()+"/nvconfig.ini";
 					CldIniFile ini  = new CldIniFile(iniFile);
-					String temp = (String) ini.getValue("config", "navi", naviAddr);
-					if(!TextUtils.isEmpty(temp)){
-						naviAddr = temp;
+					String iniNaviAddr = (String) ini.getValue("config", "navi", naviAddr);
+					if(!TextUtils.isEmpty(iniNaviAddr)){
+						naviAddr = iniNaviAddr;
 					}
-					String temp1 = (String) ini.getValue("config", "rc", tmcAddr);
-					if(!TextUtils.isEmpty(temp1)){
-						tmcAddr = temp1;
+					String iniTmcAddr = (String) ini.getValue("config", "rc", tmcAddr);
+					if(!TextUtils.isEmpty(iniTmcAddr)){
+						tmcAddr = iniTmcAddr;
 					}
 				}
 				HPKintrAPI.setDomain(naviAddr, tmcAddr);
@@ -802,8 +802,8 @@ public class CldEngine extends CldBaseModel {
 			File dpiFile = new File(CldOlsEnv.getInstance().getAppPath() + "/dpi.cfg");
 			if (dpiFile.exists()) {
 				BufferedReader bfReader = new BufferedReader(new FileReader(dpiFile));
-				String temp = bfReader.readLine();
-				iDPI = Integer.parseInt(temp);
+				String dpiLine = bfReader.readLine();
+				iDPI = Integer.parseInt(dpiLine);
 				bfReader.close();
 			}
 		} catch (Exception ex) {
@@ -1468,10 +1468,10 @@ public class CldEngine extends CldBaseModel {
 									if (voiceids[i1].isUText()) {
 										sb.append(voiceids[i1].getText());
 									} else {
-										String strTmp = null;
-										strTmp = voiceAPI.waveIdToUText(voiceids[i1].getId());
-										if (strTmp != null)
-											sb.append(strTmp);
+										String waveText = null;
+										waveText = voiceAPI.waveIdToUText(voiceids[i1].getId());
+										if (waveText != null)
+											sb.append(waveText);
 									}
 								}
 							}
