@@ -78,23 +78,23 @@ public class CsRoutePlan {
     public HPCsrpAPI.HPChargingStation[] getCustomChargingStation() {
         CsUtils.log("[CsRoutePlan#getCustomChargingStation]");
         List<Spec.PoiSpec> all = CldAddrFavorites.getAllCs();
-        HPCsrpAPI.HPChargingStation[] temp = null;
+        HPCsrpAPI.HPChargingStation[] stations = null;
         // A null or empty favourites list yields null, not an empty array.
         if (all!=null && all.size()>0){
             int num = all.size();
-            temp = new HPCsrpAPI.HPChargingStation[num];
+            stations = new HPCsrpAPI.HPChargingStation[num];
             for (int i = 0; i < num; i++) {// 只传递坐标
                 HPCsrpAPI.HPChargingStation HPChargingStation = new HPCsrpAPI.HPChargingStation();
                 Spec.PoiSpec poiSpec = all.get(i);
                 Common.GeoPoint xy = poiSpec.getXy();
                 HPChargingStation.X = xy.getX();
                 HPChargingStation.Y = xy.getY();
-                temp[i] = HPChargingStation;
+                stations[i] = HPChargingStation;
             }
         } else {
             CsUtils.log("[CsRoutePlan#getCustomChargingStation] return null");
         }
-        return temp;
+        return stations;
     }
 
     /**
@@ -193,24 +193,24 @@ public class CsRoutePlan {
         result.setData(MAX_COUNT);
         int ret = csrpAPI.getPassedCSInfo(csrpItems, result);
         CsUtils.log("[CsRoutePlan#getPassedCSInfo] ret is 0");
-        HPCsrpAPI.HPCsrpItem[] temp = null;
+        HPCsrpAPI.HPCsrpItem[] passedItems = null;
         // Any non-zero return code yields null.
         if (ret==0){// 成功标识为0
             CsUtils.log("[CsRoutePlan#getPassedCSInfo] success");
         }else {
-            return temp;
+            return passedItems;
         }
         if (result!=null && result.getData()>0){
             int count = result.getData();
             // The returned array is cut to the reported count. A count of 0 returns null rather
             // than an empty array.
-            temp = new HPCsrpAPI.HPCsrpItem[count];
+            passedItems = new HPCsrpAPI.HPCsrpItem[count];
             for (int i = 0; i < count; i++) {
-                temp[i] = new HPCsrpAPI.HPCsrpItem();
-                temp[i] = csrpItems[i];
+                passedItems[i] = new HPCsrpAPI.HPCsrpItem();
+                passedItems[i] = csrpItems[i];
             }
         }
-        return temp;
+        return passedItems;
     }
 
     /**
@@ -234,7 +234,7 @@ public class CsRoutePlan {
         int ey = (int) hpwPoint.y;
         // -1 marks that no station has been measured yet.
         int minDis = -1;
-        HPCsrpAPI.HPCsrpItem temp = null;
+        HPCsrpAPI.HPCsrpItem nearest = null;
         for (HPCsrpAPI.HPCsrpItem item : items) {
             // Stations without positive coordinates are skipped and never chosen.
             if (item != null && item.Item != null && item.Item.X > 0
@@ -245,16 +245,16 @@ public class CsRoutePlan {
                         .getLengthByMeter(ex, ey, sx, sy);
                 if (minDis == -1) {
                     minDis = dis;
-                    temp = item;
+                    nearest = item;
                 } else if (dis < minDis) {
                     minDis = dis;
-                    temp = item;
+                    nearest = item;
                 }
             }
         }
         // If every item was skipped, the generic label is returned.
-        if (temp != null && temp.Item != null) {
-            return temp.Item.Name;
+        if (nearest != null && nearest.Item != null) {
+            return nearest.Item.Name;
         } else {
             return "充电站";
         }
