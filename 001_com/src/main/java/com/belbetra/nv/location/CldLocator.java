@@ -272,13 +272,13 @@ public class CldLocator {
 							}
 							// 每30次定位修改一次UTC时间
 							if (++mModifyUtcCounter > 30) {
-								long l = time;
+								long utcSeconds = time;
 								// Timestamps above 4e9 are taken as milliseconds and cut to
 								// seconds: 1,700,000,000,000 → 1,700,000,000.
 								if (time > 4000000000L) {
-									l = time / 1000;
+									utcSeconds = time / 1000;
 								}
-								CldKclanEnv.getInstanc().setCurUTC(l);
+								CldKclanEnv.getInstanc().setCurUTC(utcSeconds);
 								mModifyUtcCounter = 0;
 							}
 							mLatitude = latitude;
