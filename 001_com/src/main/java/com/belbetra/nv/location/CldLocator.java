@@ -678,13 +678,11 @@ public class CldLocator {
 
 	/** 获取定位经纬度 **/
 	public static double[] getLocationPos() {
-		double[] d = null;
 		// A latitude of exactly 0 counts as no fix. The order is longitude, latitude, altitude.
 		if(0.0d == mLatitude){
 			return null;
 		}
-		d = new double[] { mLongtitude, mLatitude, mAltitude };
-		return d;
+		return new double[] { mLongtitude, mLatitude, mAltitude };
 	}
 
 	public static void setLocationPos(double inLongtitude, double inLatitude) {
