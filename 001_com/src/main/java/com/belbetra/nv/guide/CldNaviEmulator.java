@@ -4,6 +4,7 @@ import cnv.hf.widgets.HFModesManager;
 
 import com.belbetra.cc.scene.navi.gd.CldGdUtils;
 import com.belbetra.cc.scene.navi.gd.MDNavigating;
+import com.belbetra.cc.util.CldModeUtils;
 import com.belbetra.log.CldLog;
 import com.belbetra.nv.env.CldNvBaseEnv;
 import com.belbetra.nv.frame.CldEngine;
@@ -440,20 +441,20 @@ public class CldNaviEmulator {
                 case 1025:
                     EmuListener emulistener = CldNaviEmulator.cldEmu.getEmuListener();
 
-                    // Begin and Ending both reset the pass-point state. They then post 2034 and
-                    // 2035 respectively.
+                    // Begin and Ending both reset the pass-point state. They then post
+                    // MSG_ID_EMU_BEGIN and MSG_ID_EMU_END respectively.
                     if (wParam == HPEmuAPI.HPEmuState.eEmuState_Begin) {
                         CldLog.d("PASS_MARKER", "MSG_ID_EMU_BEGIN");
                         MDNavigating.clearRoadSavePass();
                         CldGdUtils.setPassRds(true);
                         MDNavigating.setPassInder(1);
-                        HFModesManager.sendMessage(null, 2034, null, null);
+                        HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_EMU_BEGIN, null, null);
                     } else if (wParam == HPEmuAPI.HPEmuState.eEmuState_Ending) {
                         CldLog.d("PASS_MARKER", "MSG_ID_EMU_END");
                         MDNavigating.clearRoadSavePass();
                         MDNavigating.setArriveDestParam(false);
                         MDNavigating.setPassInder(1);
-                        HFModesManager.sendMessage(null, 2035, null, null);
+                        HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_EMU_END, null, null);
                     }
 
                     // Every 1025 wParam is forwarded here, not only Begin and Ending.
