@@ -983,13 +983,13 @@ public class CldKNvTmc {
 	public CldEventInfo[] getBeHeavyRouteRcEvent(){
 		List<CldEventInfo> event = getInstance().getRouteEvent();
 		CldLog.d("rc", "REvent:"+event.size());
-		List<CldRoadStatus> s = getInstance().getRouteRc();
-		CldLog.d("rc", "Rtmc:"+s.size());
-		s = getInstance().deleteHeavy(s);
-		s =	getInstance().deleteRcByEvent(event, s);
-		CldLog.d("rc", "RtmcDelete:"+s.size());
-		for(int i =0;i<s.size();i++){
-			CldEventInfo eventInfo = getInstance().rcConvertEvent(s.get(i));
+		List<CldRoadStatus> roadStatuses = getInstance().getRouteRc();
+		CldLog.d("rc", "Rtmc:"+roadStatuses.size());
+		roadStatuses = getInstance().deleteHeavy(roadStatuses);
+		roadStatuses =	getInstance().deleteRcByEvent(event, roadStatuses);
+		CldLog.d("rc", "RtmcDelete:"+roadStatuses.size());
+		for(int i =0;i<roadStatuses.size();i++){
+			CldEventInfo eventInfo = getInstance().rcConvertEvent(roadStatuses.get(i));
 			event.add(eventInfo);
 		}
 		
