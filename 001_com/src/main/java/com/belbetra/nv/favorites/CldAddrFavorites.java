@@ -867,8 +867,8 @@ public class CldAddrFavorites {
 		 // by i.
 		 for (int i=0;i<list.size();i++) {
 			 Integer array_element=list.get(i);
-			 Integer newstr=array_element-i;
-			 dataList.add(newstr);
+			 Integer adjustedIndex=array_element-i;
+			 dataList.add(adjustedIndex);
 		}
 		 return dataList;
 	}
