@@ -978,8 +978,7 @@ public class CldEngine extends CldBaseModel {
 	private int initResource(HPSysEnv sysEnv) {
 		String zipFilePath = CldNvBaseEnv.getAppPath() + "/commdata.ndz";
 		HPOSEXAPI api = sysEnv.getOSEXAPI();
-		int ret = api.addPack(zipFilePath);
-		return ret;
+		return api.addPack(zipFilePath);
 	}
 
 	protected int initResData() {

@@ -1051,8 +1051,7 @@ public class CldKNvTmc {
 				}
 			}
 		}
-		CldEventInfo[] resultList =  getInstance().getArrayByList(evetList);
-		return resultList;
+		return getInstance().getArrayByList(evetList);
 	}
 	
 	//处理更新接口返回值

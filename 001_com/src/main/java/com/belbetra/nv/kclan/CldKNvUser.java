@@ -382,8 +382,7 @@ public class CldKNvUser {
     }
 
     public long getKspeed(long avgSpeed){
-        long kSpeed = avgSpeed;
-        return kSpeed;
+        return avgSpeed;
     }
     private boolean isNeedQuickUpdateRouteKU;
     public void setNeedQuickUpdateRouteKU(boolean isNeedQuickUpdateRouteKU) {

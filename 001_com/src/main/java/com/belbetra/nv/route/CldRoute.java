@@ -1861,8 +1861,7 @@ public class CldRoute {
 	 */
 	public static int getRoadUids(int radius, int maxDis, HPRoutePlanAPI.HPRoadUID[] out_uids,
 			HPDefine.HPLongResult in_out_uidsNum) {
-		int ret = routePlanApi.getUIDs(radius, maxDis, out_uids, in_out_uidsNum);
-		return ret;
+		return routePlanApi.getUIDs(radius, maxDis, out_uids, in_out_uidsNum);
 	}
 
 	/**

@@ -35,8 +35,7 @@ public class CldBitUtil {
     }
 
     public static int b(int bit, int origin) {
-        int result = (origin >> bit) & 1;
-        return result;
+        return (origin >> bit) & 1;
     }
 
     public static int b0(int len, int origin) {
@@ -46,8 +45,7 @@ public class CldBitUtil {
     }
 
     public static int b1(int bit, int origin) {
-        int result = (1 << bit) | origin;
-        return result;
+        return (1 << bit) | origin;
     }
 
     public static boolean B(int bit, int origin) {
