@@ -33,13 +33,13 @@ public class CldTMCSimpleView {
         HPTMCAPI.HPTmcSketchListener sketchListener = new HPTMCAPI.HPTmcSketchListener();
         sketchListener.setInitializeListener(new HPTMCAPI.HPOnTmcSketchInitializeInterface() {
             @Override
-            public int OnInitialize(int arg, Object arg1, int arg2) {
+            public int OnInitialize(int districtID, Object centerPoint, int zoomLevel) {
                 return 0;
             }
         });
         sketchListener.setMapPoint2PixelListener(new HPTMCAPI.HPOnTmcSketchMapPoint2PixelInterface() {
             @Override
-            public int OnMapPoint2Pixel(Object arg0, Object arg1) {
+            public int OnMapPoint2Pixel(Object mapPoint, Object pixelPoint) {
                 return 0;
             }
         });
