@@ -104,7 +104,7 @@ public class KeyboardLetter extends BaseKeyboard implements HFSwitchWidget.HFOnW
 
 		for (int i = 0; null != mWidgets && i < mWidgets.size(); i++) {
 			HFBaseWidget widget = mWidgets.get(i);
-			if (widget instanceof HFButtonWidget && widget.getId() == 92270084) {
+			if (widget instanceof HFButtonWidget && widget.getId() == NORMAL_KEY_ID) {
 				HFButtonWidget button = (HFButtonWidget) widget;
 				String letter = button.getText().toString();
 				// Empty labels are skipped so charAt(0) cannot throw.

@@ -61,7 +61,7 @@ public class KeyboardPinYin extends BaseKeyboard {
 
 	@Override
 	public void onClick(HFBaseWidget pWidget) {
-		if (pWidget.getId() == 92270084) {
+		if (pWidget.getId() == NORMAL_KEY_ID) {
 			HFButtonWidget widget = (HFButtonWidget) pWidget;
 			String code = widget.getText().toString();
 			// In upper mode the candidate lookup is skipped. The letter is still sent to the
@@ -105,7 +105,7 @@ public class KeyboardPinYin extends BaseKeyboard {
 	protected void setLowerOrUpperCase(boolean isUpperCase) {
 		for (int i = 0; null != mWidgets && i < mWidgets.size(); i++) {
 			HFBaseWidget widget = mWidgets.get(i);
-			if (widget instanceof HFButtonWidget && widget.getId() == 92270084) {
+			if (widget instanceof HFButtonWidget && widget.getId() == NORMAL_KEY_ID) {
 				HFButtonWidget button = (HFButtonWidget) widget;
 				String letter = button.getText().toString();
 				if (0 == letter.length()) {

@@ -76,7 +76,7 @@ public class KeyboardStokes extends BaseKeyboard {
 
 	@Override
 	public void onClick(HFBaseWidget pWidget) {
-		if (pWidget.getId() == 92270084) {
+		if (pWidget.getId() == NORMAL_KEY_ID) {
 			// Below the cap, the stroke is appended at index mStokeNum.
 			if (mStokeNum < MAX_STOKE_SEQ_NUM) {
 				HFButtonWidget button = (HFButtonWidget) pWidget;
