@@ -230,20 +230,20 @@ public class NaviKeyboard extends Keyboard {
      */
     public void addKeyboardPanel(IKeyboardPanel panel) {
         keyboardPanels.append(panel.getId(), panel);
-        if (panel.getId() == 200) {
+        if (panel.getId() == PanelType.SPEC_CADIDATE) {
             mCandidate = (IKeyboardCandidate) panel;
             mKeyboardCandidateSize = (IKeyboardCandidateSize)panel;
         }
-        if (panel.getId()==300) {
+        if (panel.getId()==PanelType.SPEC_FS_INPUT) {
             mFsInput = (IKeyboardFsInput) panel;
         }
-        if (panel.getId()==500) {
+        if (panel.getId()==PanelType.SPEC_FS_SINGLE_INPUT) {
             mFsInput2 = (IKeyboardFsInput) panel;
         }
-        if(panel.getId() == 400){
+        if(panel.getId() == PanelType.SPEC_FS_HW){
             mIKeyboardFullHW = (IKeyboardFullHw)panel;
         }
-        if(panel.getId() == 1){
+        if(panel.getId() == PanelType.IM_HAND_WRITING){
             mIKeyboardHalfHW = (IKeyboardHalfHW)panel;
         }
     }
@@ -1111,7 +1111,7 @@ public class NaviKeyboard extends Keyboard {
         int kbId = keyboard.getId();
         // Keyboards with ids 21 to 29 use their own popup. It is placed by the panel's rect and
         // gravity 0, and takes its y offset from index 1 instead of index 3.
-        if (20 < kbId && kbId < 30) { // ex keyboard
+        if (PanelType.IM_EX_START < kbId && kbId < PanelType.IM_EX_END) { // ex keyboard
             popWin = mPwExKeyboard;
             if (keyboard instanceof IExKeyboard) {
                 IExKeyboard exKeyboard = (IExKeyboard)keyboard;
@@ -1170,7 +1170,7 @@ public class NaviKeyboard extends Keyboard {
     public boolean hide(final Bundle extras) {
         InnerPopupWindow popWin = mPwKeyboard;
         int kbId = onGetKeyBoardPanel().getId();
-        if (20 < kbId && kbId < 30) {
+        if (PanelType.IM_EX_START < kbId && kbId < PanelType.IM_EX_END) {
             popWin = mPwExKeyboard;
         }
         if (!popWin.isShowing()) {
@@ -1287,14 +1287,14 @@ public class NaviKeyboard extends Keyboard {
                 layerGroup.setSizeChange(actBaseScaleX, actBaseScaleY);
                 panel.onSizeChanged();
                 // The computed width is not used anywhere.
-                if (panel.getId() == 100) { // 切换键盘
+                if (panel.getId() == PanelType.SPEC_SWITCH) { // 切换键盘
                     int left =  (int) Math.ceil(layerGroup.getGroupAttr().getDesignWidth() * layerGroup.getGroupAttr().getBaseScaleX());
-                } else if (panel.getId() == 21) {
+                } else if (panel.getId() == PanelType.IM_EX_NUMBER) {
                     ExKeyboardNumber numberExKeyboard = (ExKeyboardNumber)panel;
                     Rect rt = numberExKeyboard.getPosRect();
                     popWinExX = rt.left + popWinOffset[0];
                     popWinExY = rt.top + popWinOffset[1];
-                } else if (panel.getId() == 200) { // 候选条
+                } else if (panel.getId() == PanelType.SPEC_CADIDATE) { // 候选条
                     PanelCandidate kbCandidate = (PanelCandidate)panel;
                     isCandidateExpand = kbCandidate.isCandidateOpen();
                 }

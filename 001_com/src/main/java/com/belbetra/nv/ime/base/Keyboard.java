@@ -425,7 +425,7 @@ public abstract class Keyboard implements IKeyboard, IKeyboardSwitch {
 			int kbId = onGetKeyBoardPanel().getId();
 			// Only ids strictly between IM_EX_START and IM_EX_END, such as 21 or 22, go to the
 			// extra keyboard popup. The bounds 20 and 30 themselves take the normal path.
-			if (20 < kbId && kbId < 30) {
+			if (PanelType.IM_EX_START < kbId && kbId < PanelType.IM_EX_END) {
 				procExKeyboard();
 			} else {
 				procNormalKeyboard();

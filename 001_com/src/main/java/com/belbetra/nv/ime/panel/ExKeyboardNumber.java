@@ -10,13 +10,14 @@ import com.belbetra.cc.scene.frame.HMIGroupAttr;
 import com.belbetra.cc.scene.frame.HMILayer;
 import com.belbetra.nv.ime.base.IExKeyboard;
 import com.belbetra.nv.ime.base.IKeyboard;
+import com.belbetra.nv.ime.base.Keyboard;
 
 public class ExKeyboardNumber extends BaseKeyboard implements IExKeyboard{
     protected HFWidgetBound mBound = null;
     
     @Override
     public int getId() {
-        return 21;
+        return Keyboard.PanelType.IM_EX_NUMBER;
     }
     
     @Override

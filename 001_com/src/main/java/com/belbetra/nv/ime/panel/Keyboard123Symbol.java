@@ -2,10 +2,11 @@ package com.belbetra.nv.ime.panel;
 
 import com.belbetra.cc.scene.frame.HMIGroupAttr;
 import com.belbetra.nv.ime.base.IKeyboard;
+import com.belbetra.nv.ime.base.Keyboard;
 
 public class Keyboard123Symbol extends BaseKeyboard {
 	public int getId() {
-		return 4;
+		return Keyboard.PanelType.IM_123_CHARACTOR;
 	}
 
 	public String onGetModeName() {

@@ -7,6 +7,7 @@ import cnv.hf.widgets.HFImageWidget;
 import com.belbetra.cc.scene.frame.HMIGroupAttr;
 import com.belbetra.nv.ime.base.IKeyboard;
 import com.belbetra.nv.ime.base.IKeyboardHalfHW;
+import com.belbetra.nv.ime.base.Keyboard;
 
 /**
  * 手写输入法键盘。
@@ -19,7 +20,7 @@ public class KeyboardHandWriting extends BaseKeyboard implements IKeyboardHalfHW
 	
 	@Override
 	public int getId() {
-		return 1;
+		return Keyboard.PanelType.IM_HAND_WRITING;
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.belbetra.nv.ime.panel;
 import android.view.Gravity;
 
 import com.belbetra.cc.scene.frame.HMIGroupAttr;
+import com.belbetra.nv.ime.base.Keyboard;
 
 /**
  * KCODE上的输入法键盘。
@@ -12,7 +13,7 @@ public class KeyboardKCode extends BaseKeyboard {
 	
 	@Override
 	public int getId() {
-		return 6;
+		return Keyboard.PanelType.IM_KCODE;
 	}
 
 	@Override

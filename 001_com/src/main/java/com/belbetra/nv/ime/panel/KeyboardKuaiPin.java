@@ -3,6 +3,7 @@ package com.belbetra.nv.ime.panel;
 import android.view.Gravity;
 
 import com.belbetra.cc.scene.frame.HMIGroupAttr;
+import com.belbetra.nv.ime.base.Keyboard;
 
 /**
  * 快拼输入法键盘。
@@ -12,7 +13,7 @@ public class KeyboardKuaiPin extends BaseKeyboard {
 
 	@Override
 	public int getId() {
-		return 7;
+		return Keyboard.PanelType.IM_KUAIPIN;
 	}
 
 	/**

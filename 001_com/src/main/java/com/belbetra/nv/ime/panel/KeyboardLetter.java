@@ -10,6 +10,7 @@ import cnv.hf.widgets.HFSwitchWidget;
 
 import com.belbetra.cc.scene.frame.HMIGroupAttr;
 import com.belbetra.nv.ime.base.IKeyboard;
+import com.belbetra.nv.ime.base.Keyboard;
 
 /**
  * 26个字母组成的输入法键盘。
@@ -22,7 +23,7 @@ public class KeyboardLetter extends BaseKeyboard implements HFSwitchWidget.HFOnW
 
 	@Override
 	public int getId() {
-		return 5;
+		return Keyboard.PanelType.IM_LETTER;
 	}
 
 	@Override

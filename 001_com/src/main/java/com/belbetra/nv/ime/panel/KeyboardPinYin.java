@@ -12,6 +12,7 @@ import com.belbetra.nv.ime.InputMethodManager;
 import com.belbetra.nv.ime.InputPinYinUtil;
 import com.belbetra.nv.ime.base.IKeyboard;
 import com.belbetra.nv.ime.base.IKeyboardChangeLowerOrUpper;
+import com.belbetra.nv.ime.base.Keyboard;
 
 /**
  * 汉语拼音输入法键盘。
@@ -26,7 +27,7 @@ public class KeyboardPinYin extends BaseKeyboard {
 
 	@Override
 	public int getId() {
-		return 2;
+		return Keyboard.PanelType.IM_PINYIN;
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import cnv.hf.widgets.HFLabelWidget;
 import com.belbetra.cc.scene.frame.HMIGroupAttr;
 import com.belbetra.nv.ime.ImeHelper;
 import com.belbetra.nv.ime.base.IKeyboard;
+import com.belbetra.nv.ime.base.Keyboard;
 
 /**
  * 笔画输入法键盘。
@@ -34,7 +35,7 @@ public class KeyboardStokes extends BaseKeyboard {
 	
 	@Override
 	public int getId() {
-		return 3;
+		return Keyboard.PanelType.IM_STOKES;
 	}
 
 	@Override

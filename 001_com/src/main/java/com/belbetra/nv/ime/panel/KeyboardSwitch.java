@@ -16,6 +16,7 @@ import com.belbetra.cc.scene.newuserhelp.UsePopupWindowManager;
 import com.belbetra.nv.ime.InputMethodManager;
 import com.belbetra.nv.ime.base.IKeyboard;
 import com.belbetra.nv.ime.base.IKeyboardSwitch;
+import com.belbetra.nv.ime.base.Keyboard;
 
 import java.util.HashMap;
 
@@ -47,7 +48,7 @@ public class KeyboardSwitch extends BasePanel implements HFSwitchWidget.HFOnWidg
 
 	@Override
 	public int getId() {
-		return 600;
+		return Keyboard.PanelType.SPEC_SWITCH_CHINESE;
 	}
 
 	/**

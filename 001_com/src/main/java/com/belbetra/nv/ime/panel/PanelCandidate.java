@@ -20,6 +20,7 @@ import com.belbetra.log.CldLog;
 import com.belbetra.nv.ime.base.IKeyboard;
 import com.belbetra.nv.ime.base.IKeyboardCandidate;
 import com.belbetra.nv.ime.base.IKeyboardCandidateSize;
+import com.belbetra.nv.ime.base.Keyboard;
 
 import java.util.HashMap;
 
@@ -61,7 +62,7 @@ public class PanelCandidate extends BasePanel implements IKeyboardCandidate, HFB
 
     @Override
     public int getId() {
-        return 200;
+        return Keyboard.PanelType.SPEC_CADIDATE;
     }
 
     @Override

@@ -20,6 +20,7 @@ import com.belbetra.cc.ui.widgets.HMIEditWidget;
 import com.belbetra.nv.ime.InputMethodManager;
 import com.belbetra.nv.ime.base.IKeyboard;
 import com.belbetra.nv.ime.base.IKeyboardFsInput;
+import com.belbetra.nv.ime.base.Keyboard;
 import com.belbetra.nv.ime.sdk.InputType;
 
 /**
@@ -46,7 +47,7 @@ public class PanelFSSingleInput extends BasePanel
 
     @Override
     public int getId() {
-        return 500;
+        return Keyboard.PanelType.SPEC_FS_SINGLE_INPUT;
     }
 
     @Override

@@ -16,6 +16,7 @@ import com.belbetra.nv.ime.InputMethodManager;
 import com.belbetra.nv.ime.base.IKeyboard;
 import com.belbetra.nv.ime.base.IKeyboardFullHw;
 import com.belbetra.nv.ime.base.IKeyboardPanel;
+import com.belbetra.nv.ime.base.Keyboard;
 
 /**
  * Full-screen handwriting panel with id 400. It has no layout mode or layers, so it builds its own
@@ -40,7 +41,7 @@ public class PanelFullScreenHw extends BasePanel implements IKeyboardFullHw {
 
     @Override
     public int getId() {
-        return 400;
+        return Keyboard.PanelType.SPEC_FS_HW;
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.belbetra.cc.ui.widgets.HMIEditWidget;
 import com.belbetra.nv.ime.InputMethodManager;
 import com.belbetra.nv.ime.base.IKeyboard;
 import com.belbetra.nv.ime.base.IKeyboardFsInput;
+import com.belbetra.nv.ime.base.Keyboard;
 import com.belbetra.nv.ime.sdk.InputType;
 
 /**
@@ -38,7 +39,7 @@ public class PanelFullScreenInput extends BasePanel implements IKeyboardFsInput 
 
     @Override
     public int getId() {
-        return 300;
+        return Keyboard.PanelType.SPEC_FS_INPUT;
     }
 
     @Override

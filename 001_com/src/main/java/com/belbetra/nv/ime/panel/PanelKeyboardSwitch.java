@@ -28,6 +28,7 @@ import com.belbetra.nv.ime.InputMethodManager;
 import com.belbetra.nv.ime.InputPinYinUtil;
 import com.belbetra.nv.ime.base.IKeyboard;
 import com.belbetra.nv.ime.base.IKeyboardSwitch;
+import com.belbetra.nv.ime.base.Keyboard;
 
 /**
  * Switch bar with id 100. It has three radio buttons, each with a label. The first is a shared
@@ -61,7 +62,7 @@ public class PanelKeyboardSwitch extends BasePanel implements HFSwitchWidget.HFO
 
     @Override
     public int getId() {
-        return 100;
+        return Keyboard.PanelType.SPEC_SWITCH;
     }
 
     @Override
