@@ -75,12 +75,10 @@ public class CldCustomMarkManager
     private class overlayComparator implements Comparator<Overlay> {
         @Override
         public int compare(Overlay object1, Overlay object2) {
-            Overlay obj1 = object1;
-            Overlay obj2 = object2;
-            if (obj1.getzIndex() < obj2.getzIndex()) {
+            if (object1.getzIndex() < object2.getzIndex()) {
                 return -1;
             }
-            if (obj1.getzIndex() > obj2.getzIndex()) {
+            if (object1.getzIndex() > object2.getzIndex()) {
                 return 1;
             }
             return 0;
