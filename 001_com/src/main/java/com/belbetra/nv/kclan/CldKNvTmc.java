@@ -618,16 +618,16 @@ public class CldKNvTmc {
 	
 	public void enableTmc(boolean bEnable) {
 		// The engine setting is "closed", so it is the inverse of bEnable.
-		boolean flag;
+		boolean closed;
 		if(bEnable)
-			flag = false;
+			closed = false;
 		else
-			flag = true;
+			closed = true;
 		HPSysEnv sysEnv = CldNvBaseEnv.getHpSysEnv();
 		HPTMCAPI tmcApi = sysEnv.getTMCAPI();
 		HPTMCAPI.HPTMCUserSettings userSettings = new HPTMCAPI.HPTMCUserSettings();
 		tmcApi.getUserSettings(userSettings);
-		userSettings.setClosed(flag);
+		userSettings.setClosed(closed);
 		tmcApi.setUserSettings(userSettings);
 	}
 	
