@@ -182,7 +182,7 @@ public class HFLayerWidget extends AbsoluteLayout {
 			widgetData = modeLoader.getNextWidgetData(layerId);
 
 			// type 21 is a map view, which is not created here
-			if (widgetData != null && widgetData.getType() != 21) {
+			if (widgetData != null && widgetData.getType() != HFWidgetsManager.HFWidgetType.eWidgetType_MapView) {
 				boolean fixedshape = widgetData.getFixedShapeEnabled();
 				// Bounds and margins are rescaled in place on the storage objects, so the same
 				// storage must not pass through here twice.
@@ -209,8 +209,8 @@ public class HFLayerWidget extends AbsoluteLayout {
 				}
 				
 				if (widgetData instanceof HFWidgetStorage.HFSwitchStorage) {
-					HFWidgetStorage.HFSwitchStorage mListStorage = (HFWidgetStorage.HFSwitchStorage) widgetData;
-					mode.scaleCoords(mListStorage.getSwitchBound(), fixedshape);
+					HFWidgetStorage.HFSwitchStorage mSwitchStorage = (HFWidgetStorage.HFSwitchStorage) widgetData;
+					mode.scaleCoords(mSwitchStorage.getSwitchBound(), fixedshape);
 				}
 
 				if (widgetData instanceof HFWidgetStorage.HFExpandableListStorage) {
@@ -244,14 +244,14 @@ public class HFLayerWidget extends AbsoluteLayout {
 				if (widget != null) {
 					// Type 10 widgets are counted so isHaveListWidget() can answer without
 					// scanning.
-					if (widget.getType() == 10) {
+					if (widget.getType() == HFWidgetsManager.HFWidgetType.eWidgetType_List) {
 						mListWidgetCount++;
 					}
 					widget.setLayout(this);
 					addWidget((Object) widget, -1, -1);
 				}
 			}
-			if(widgetData != null && widgetData.getType() == 21){
+			if(widgetData != null && widgetData.getType() == HFWidgetsManager.HFWidgetType.eWidgetType_MapView){
 				containMapView = true;
 			}
 
@@ -273,12 +273,12 @@ public class HFLayerWidget extends AbsoluteLayout {
 			HFBaseWidget widget = mWidgets.get(i);
 			// A binder of 0 or less means unbound. The casts below rely on type 26 being an
 			// HFImageListWidget and type 1 being an HFButtonWidget.
-			if(widget.getType() == 26
+			if(widget.getType() == HFWidgetsManager.HFWidgetType.eWidgetType_ImageList
 				&&widget.getBinder() > 0){
 				for(int j=0; j < mWidgets.size(); j++){
 					HFBaseWidget bindwidget = mWidgets.get(j);
 					if((bindwidget.getBinder() == widget.getBinder())
-						&&bindwidget.getType() == 1){
+						&&bindwidget.getType() == HFWidgetsManager.HFWidgetType.eWidgetType_Button){
 						HFButtonWidget btnwidget = (HFButtonWidget)mWidgets.get(j);
 						btnwidget.setBinderImageListWidget((HFImageListWidget)widget);
 					}
@@ -304,14 +304,14 @@ public class HFLayerWidget extends AbsoluteLayout {
 			if (widgetBound == null) {
 				iRetVal = 10002;
 			} else {
-				int w = (int) widgetBound.getWidth();
-				int h = (int) widgetBound.getHeight();
-				int l = (int) widgetBound.getLeft();
-				int t = (int) widgetBound.getTop();
+				int w = widgetBound.getWidth();
+				int h = widgetBound.getHeight();
+				int l = widgetBound.getLeft();
+				int t = widgetBound.getTop();
 				HFWidgetBound layerBound = getBound();
 				if (layerBound != null) {
-					l = l - (int) layerBound.getLeft();
-					t = t - (int) layerBound.getTop();
+					l = l - layerBound.getLeft();
+					t = t - layerBound.getTop();
 				}
 				LayoutParams params = new LayoutParams(w, h, l, t);
 				if (base.getObject() != null) {
@@ -321,14 +321,14 @@ public class HFLayerWidget extends AbsoluteLayout {
 					// Android refuses to add a view that already has a parent, so the view is
 					// removed from its old parent before it is added here.
 					if (parent != null) {
-						parent.removeView((View) base.getObject());
+						parent.removeView(base.getObject());
 					}
 
 					if (originalChildIndex >= 0) {
-						addView((View) base.getObject(), originalChildIndex,
+						addView(base.getObject(), originalChildIndex,
 								params);
 					} else {
-						addView((View) base.getObject(), params);
+						addView(base.getObject(), params);
 					}
 				}
 
@@ -352,14 +352,14 @@ public class HFLayerWidget extends AbsoluteLayout {
 		HFBaseWidget base = mWidgets.get(index);
 
 		HFWidgetBound widgetBound = base.getBound();
-		int w = (int) widgetBound.getWidth();
-		int h = (int) widgetBound.getHeight();
-		int l = (int) widgetBound.getLeft();
-		int t = (int) widgetBound.getTop();
+		int w = widgetBound.getWidth();
+		int h = widgetBound.getHeight();
+		int l = widgetBound.getLeft();
+		int t = widgetBound.getTop();
 		HFWidgetBound layerBound = getBound();
 		if (layerBound != null) {
-			l = l - (int) layerBound.getLeft();
-			t = t - (int) layerBound.getTop();
+			l = l - layerBound.getLeft();
+			t = t - layerBound.getTop();
 		}
 		LayoutParams params = new LayoutParams(w, h, l, t);
 		base.getObject().setLayoutParams(params);
@@ -370,10 +370,10 @@ public class HFLayerWidget extends AbsoluteLayout {
 	 */
 	public void addWidget(View widget, HFWidgetBound bound,
 			int originalChildIndex) {
-		int w = (int) bound.getWidth();
-		int h = (int) bound.getHeight();
-		int l = (int) bound.getLeft();
-		int t = (int) bound.getTop();
+		int w = bound.getWidth();
+		int h = bound.getHeight();
+		int l = bound.getLeft();
+		int t = bound.getTop();
 		LayoutParams params = new LayoutParams(w, h, l, t);
 		if (widget != null) {
 			if (originalChildIndex >= 0) {
@@ -464,7 +464,7 @@ public class HFLayerWidget extends AbsoluteLayout {
 		mWidgets.remove(widget);
 		int childindex = indexOfChild(((HFBaseObject) widget).getObject());
 		removeView(((HFBaseObject) widget).getObject());
-		addWidget((Object) widget, childindex, widgetIndex);
+		addWidget(widget, childindex, widgetIndex);
 	}
 	
 	public String getName(){
@@ -667,7 +667,7 @@ public class HFLayerWidget extends AbsoluteLayout {
 					pFind.setModeId(modeWidget.getModeId());
 					// Type 10 lists also receive listLayers. Every other type takes the
 					// single-argument update.
-					if(pFind.getType() == 10){
+					if(pFind.getType() == HFWidgetsManager.HFWidgetType.eWidgetType_List){
 						HFExpandableListWidget listWidget = (HFExpandableListWidget)pFind;
 						listWidget.changeOrientation(widgetData, listLayers);
 					}else

@@ -242,9 +242,8 @@ public class HFSlideMenu extends ViewGroup {
 			mainMode = (HFModeFragment) w;
 		}
 		if (mainMode != null) {
-			HFModeFragment f = (HFModeFragment) mainMode;
-            if (f.getModeActivityState() == HFModeActivity.HFModeActivityState.ActivityState_onOnResume) {
-    			HFMapWidget mapWidget = f.getMapWidget();
+            if (mainMode.getModeActivityState() == HFModeActivity.HFModeActivityState.ActivityState_onOnResume) {
+    			HFMapWidget mapWidget = mainMode.getMapWidget();
     			if (mapWidget != null) {
     				HPMapView mapView = mapWidget.getMapView();
     				// get a screenshot of the current map
@@ -269,7 +268,7 @@ public class HFSlideMenu extends ViewGroup {
 		
 		int count = getChildCount();
 		for (int i = 0; i < count; i++) {
-			final View layout = (View) getChildAt(i);
+			final View layout = getChildAt(i);
 			if (i == 0) {
 				layout.setDrawingCacheEnabled(true);
 			} else {
@@ -295,8 +294,7 @@ public class HFSlideMenu extends ViewGroup {
 		}
 		enableCache = false;
 		if (mainMode != null) {
-			HFModeFragment f = (HFModeFragment) mainMode;
-			HFMapWidget mapWidget = f.getMapWidget();
+			HFMapWidget mapWidget = mainMode.getMapWidget();
 			if (mapWidget != null) {
 				HPMapView mapView = mapWidget.getMapView();
 				// drop the screenshot background and release the map bitmap
@@ -308,7 +306,7 @@ public class HFSlideMenu extends ViewGroup {
 
 		int count = getChildCount();
 		for (int i = 0; i < count; i++) {
-			final View layout = (View) getChildAt(i);
+			final View layout = getChildAt(i);
 			if (i == SCREEN_MENU) {
 				layout.setDrawingCacheEnabled(false);
 			} else {

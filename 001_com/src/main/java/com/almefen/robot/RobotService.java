@@ -7,6 +7,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.View;
 
+import com.almefen.common.IVoiceManager;
 import com.almefen.common.VoiceRobotParams;
 import com.almefen.engine.recog.base.RecogResult;
 import com.almefen.engine.recog.base.RecogResultItem;
@@ -134,7 +135,7 @@ public class RobotService extends RobotBaseService implements RecogState.OnRecog
 			if (justLoadRecog) {
 				// state 0: recognizer dead
 				if (!RobotReceiver.mIsLoaded 
-						&& mRecogState.getState() == 0) {
+						&& mRecogState.getState() == RecogState.RECOG_STATE_DEAD) {
 					RobotReceiver.mIsLoaded = true;
 					VoiceRobotParams.saveBoolean(mAppContext, VoiceRobotParams.VOICE_ROBOT_RESTART_KEY, true);
 					createRecog();
@@ -199,7 +200,7 @@ public class RobotService extends RobotBaseService implements RecogState.OnRecog
 		String name = (contactInfo != null && contactInfo.mName != null) 
 						? contactInfo.mName : phoneNum;
 		mRobotWindow.requestAudioFocus();
-		startTts(name + "来电话了，您是否接听？", 100, REQUEST_CODE_EXIT_RECOG);
+		startTts(name + "来电话了，您是否接听？", IVoiceManager.TTS_ROOT_PRIORITY, REQUEST_CODE_EXIT_RECOG);
 	}
 	
 	public void onPhonePickup() {
@@ -218,14 +219,14 @@ public class RobotService extends RobotBaseService implements RecogState.OnRecog
 	
 	public void onBtConnected() {
 		// state 1: recognizer idle
-		if (!mRobotWindow.isViewAdded() && mRecogState.getState() == 1) {			
-			startTts("蓝牙设备连接成功", 100, REQUEST_CODE_EXIT_RECOG);
+		if (!mRobotWindow.isViewAdded() && mRecogState.getState() == RecogState.RECOG_STATE_IDLE) {			
+			startTts("蓝牙设备连接成功", IVoiceManager.TTS_ROOT_PRIORITY, REQUEST_CODE_EXIT_RECOG);
 		}
 	}
 	
 	public void onBtDisconnected() {
-		if (!mRobotWindow.isViewAdded() && mRecogState.getState() == 1) {			
-			startTts("蓝牙设备断开连接", 100, REQUEST_CODE_EXIT_RECOG);
+		if (!mRobotWindow.isViewAdded() && mRecogState.getState() == RecogState.RECOG_STATE_IDLE) {			
+			startTts("蓝牙设备断开连接", IVoiceManager.TTS_ROOT_PRIORITY, REQUEST_CODE_EXIT_RECOG);
 		}
 	}
 	
@@ -637,11 +638,11 @@ public class RobotService extends RobotBaseService implements RecogState.OnRecog
 		boolean ret = false;
 		
 		// 13: server error, 1: no network
-		if (mRecogError == 13) {
+		if (mRecogError == IVoiceManager.VOICE_ERROR_CODE_RECOG_SERVER_ERROR) {
 			startTts(true, PromptManager.getServerErrorPrompt(),
 					REQUEST_CODE_EXIT_RECOG);
 			ret = true;
-		} else if(mRecogError == 1){
+		} else if(mRecogError == IVoiceManager.VOICE_ERROR_CODE_RECOG_NET_FIALED){
 			startTts(true, PromptManager.getLowScoreAndNetDisconnetedPrompt(),
 					REQUEST_CODE_START_RECOG);
 			ret = true;
@@ -731,19 +732,19 @@ public class RobotService extends RobotBaseService implements RecogState.OnRecog
 		addRobotSpeakContent(url, show);
 
 		if (mRobotWindow.isViewAdded())
-			startTts(url, 100, 0);
+			startTts(url, IVoiceManager.TTS_ROOT_PRIORITY, 0);
 	}
 	
 	public void startTts(String url) {
 		if (mRobotWindow.isViewAdded())
-			startTts(url, 100, 0);
+			startTts(url, IVoiceManager.TTS_ROOT_PRIORITY, 0);
 	}
 
 	public void startTts(boolean show, String url, int requestCode) {		
 		addRobotSpeakContent(url, show);
 		
 		if (mRobotWindow.isViewAdded())
-			startTts(url, 100, requestCode);
+			startTts(url, IVoiceManager.TTS_ROOT_PRIORITY, requestCode);
 	}
 	
 	public void startTts(boolean show, String url, List<TrafficItem> itemList, int requestCode) {	
@@ -751,7 +752,7 @@ public class RobotService extends RobotBaseService implements RecogState.OnRecog
 		// The list is always shown, but spoken only when it holds exactly one item.
 		if(itemList.size() == 1)
 			if (mRobotWindow.isViewAdded())
-				startTts(url, 100, requestCode);
+				startTts(url, IVoiceManager.TTS_ROOT_PRIORITY, requestCode);
 	}
 	
 	public void startTtsAsynDelayed(final boolean show, final String url,
@@ -814,14 +815,14 @@ public class RobotService extends RobotBaseService implements RecogState.OnRecog
 		// Recognizer states as named in the logs: 0 dead, 1 idle, 2 recording, 3 analyzing.
 		// needWhileSpeak is true for clicks and continue-speaking and starts listening at once.
 		// False first plays the entry prompt, which starts listening when it ends.
-		if (mRecogState.getState() == 0) {
+		if (mRecogState.getState() == RecogState.RECOG_STATE_DEAD) {
 			Log.d(TAG, "RECOG_STATE_DEAD");
 			if (needWhileSpeak) {
 				createRecog();
 			} else {
 				createAndStartRecog();
 			}
-		} else if (mRecogState.getState() == 1) {
+		} else if (mRecogState.getState() == RecogState.RECOG_STATE_IDLE) {
 			Log.d(TAG, "RECOG_STATE_IDLE");
 			if (needWhileSpeak) {
 				// The hasMessages checks keep repeated clicks from queueing duplicate start, stop
@@ -834,13 +835,13 @@ public class RobotService extends RobotBaseService implements RecogState.OnRecog
 				startTts(true, mPromptManager.getEnterRobotTtsPrompt(),
 						REQUEST_CODE_START_RECOG);
 			}
-		} else if (mRecogState.getState() == 3) {
+		} else if (mRecogState.getState() == RecogState.RECOG_STATE_ANALYZING) {
 			Log.d(TAG, "RECOG_STATE_ANALYZING");
 			if (!mHandler.hasMessages(MSG_RECOG_STOP)) {
 				Message message = mHandler.obtainMessage(MSG_RECOG_STOP);
 				mHandler.sendMessageDelayed(message, 0);
 			}
-		} else if (mRecogState.getState() == 2) {
+		} else if (mRecogState.getState() == RecogState.RECOG_STATE_RECODING) {
 			Log.d(TAG, "RECOG_STATE_RECODING");
 			if (!mHandler.hasMessages(MSG_RECOG_FINISH)) {
 				Message message = mHandler.obtainMessage(MSG_RECOG_FINISH);

@@ -416,13 +416,13 @@ public class CldEngine extends CldBaseModel {
 				if(CldNaviUtil.isTestVerson()||CldNvBaseEnv.isEMode()){
 					String iniFile = CldNvBaseEnv.getAppPath()+"/nvconfig.ini";
 					CldIniFile ini  = new CldIniFile(iniFile);
-					String temp = (String) ini.getValue("config", "navi", naviAddr);
-					if(!TextUtils.isEmpty(temp)){
-						naviAddr = temp;
+					String iniNaviAddr = (String) ini.getValue("config", "navi", naviAddr);
+					if(!TextUtils.isEmpty(iniNaviAddr)){
+						naviAddr = iniNaviAddr;
 					}
-					String temp1 = (String) ini.getValue("config", "rc", tmcAddr);
-					if(!TextUtils.isEmpty(temp1)){
-						tmcAddr = temp1;
+					String iniTmcAddr = (String) ini.getValue("config", "rc", tmcAddr);
+					if(!TextUtils.isEmpty(iniTmcAddr)){
+						tmcAddr = iniTmcAddr;
 					}
 				}
 				HPKintrAPI.setDomain(naviAddr, tmcAddr);
@@ -597,12 +597,12 @@ public class CldEngine extends CldBaseModel {
 				if(curMode1 instanceof HMIModuleFragment){
 					final HMIModuleFragment mode = (HMIModuleFragment) curMode1;
 					if("RoutePlanScene".equals(mode.getSceneName())){
-						final MDRouteSectionDetails mdBrowse = (MDRouteSectionDetails) mode.getModuleMgr().getModule(MDRouteSectionDetails.class);
+						final MDRouteSectionDetails mdBrowse = mode.getModuleMgr().getModule(MDRouteSectionDetails.class);
 						if (mdBrowse != null && mdBrowse.getVisible()) {
 							mdBrowse.onDrawnRoute(-1023);
 						}
 					}else if ("mine".equals(mode.getSceneName())) {
-						final MDBrowsingHistory mdBrowse = (MDBrowsingHistory) mode.getModuleMgr().getModule(MDBrowsingHistory.class);
+						final MDBrowsingHistory mdBrowse = mode.getModuleMgr().getModule(MDBrowsingHistory.class);
 						if (mdBrowse != null && mdBrowse.getVisible()) {
 							mdBrowse.onDrawnRoute(-1023);
 							mdBrowse.onDrawnPointSymbol(-1023);
@@ -615,9 +615,9 @@ public class CldEngine extends CldBaseModel {
 						MDGuide7 TipsModule8 = null;
 						if (CldHelpRoadUtil.isLoadedRoute()) {
 							if (mModuleManager!=null) {
-								TipsModule = (MDGuide5BG) mModuleManager.getModule(MDGuide5BG.class);
-								TipsModule7 = (MDGuide6) mModuleManager.getModule(MDGuide6.class);
-								TipsModule8 = (MDGuide7) mModuleManager.getModule(MDGuide7.class);
+								TipsModule = mModuleManager.getModule(MDGuide5BG.class);
+								TipsModule7 = mModuleManager.getModule(MDGuide6.class);
+								TipsModule8 = mModuleManager.getModule(MDGuide7.class);
 							}
 							if (TipsModule != null && TipsModule.getVisible()) {
 								CldLog.d("HelpRoute", "drawHelpRoute");
@@ -802,8 +802,8 @@ public class CldEngine extends CldBaseModel {
 			File dpiFile = new File(CldOlsEnv.getInstance().getAppPath() + "/dpi.cfg");
 			if (dpiFile.exists()) {
 				BufferedReader bfReader = new BufferedReader(new FileReader(dpiFile));
-				String temp = bfReader.readLine();
-				iDPI = Integer.parseInt(temp);
+				String dpiLine = bfReader.readLine();
+				iDPI = Integer.parseInt(dpiLine);
 				bfReader.close();
 			}
 		} catch (Exception ex) {
@@ -978,8 +978,7 @@ public class CldEngine extends CldBaseModel {
 	private int initResource(HPSysEnv sysEnv) {
 		String zipFilePath = CldNvBaseEnv.getAppPath() + "/commdata.ndz";
 		HPOSEXAPI api = sysEnv.getOSEXAPI();
-		int ret = api.addPack(zipFilePath);
-		return ret;
+		return api.addPack(zipFilePath);
 	}
 
 	protected int initResData() {
@@ -1447,18 +1446,18 @@ public class CldEngine extends CldBaseModel {
 			listener.setOnModifyVoiceIDsListener(new HPVoiceAPI.HPModifyVoiceIDsInterface() {
 
 				@Override
-				public int OnModifyVoiceIDs(Object[] paramArrayOfObject, Object paramObject, int paramInt1, int paramInt2) {
+				public int OnModifyVoiceIDs(Object[] rawVoiceIds, Object voiceIdCount, int maxNum, int type) {
 					int i = 1;
 					// For types 5 and 6 the spoken text is rebuilt into mLastPlayText and 0 is
 					// returned. For any other type the ID count is set to 0 and 1 is returned.
-					if ((paramInt2 == 5) || (paramInt2 == 6)) {
-						if (paramArrayOfObject != null) {
+					if ((type == 5) || (type == 6)) {
+						if (rawVoiceIds != null) {
 							StringBuilder sb = new StringBuilder();
-							int num = ((HPDefine.HPLong) paramObject).getData();
-							HPVoiceAPI.HPVoiceId[] voiceids = (HPVoiceAPI.HPVoiceId[]) paramArrayOfObject;
+							int num = ((HPDefine.HPLong) voiceIdCount).getData();
+							HPVoiceAPI.HPVoiceId[] voiceids = (HPVoiceAPI.HPVoiceId[]) rawVoiceIds;
 							HPVoiceAPI voiceAPI = CldNvBaseEnv.getHpSysEnv().getVoiceAPI();
 							
-							// num comes from paramObject and must not exceed the length of
+							// num comes from voiceIdCount and must not exceed the length of
 							// voiceids. IDs 1, 2 and 3 are rendered as "叮". Wave IDs without text
 							// are skipped.
 							for (int i1 = 0; i1 < num; ++i1) {
@@ -1468,10 +1467,10 @@ public class CldEngine extends CldBaseModel {
 									if (voiceids[i1].isUText()) {
 										sb.append(voiceids[i1].getText());
 									} else {
-										String strTmp = null;
-										strTmp = voiceAPI.waveIdToUText(voiceids[i1].getId());
-										if (strTmp != null)
-											sb.append(strTmp);
+										String waveText = null;
+										waveText = voiceAPI.waveIdToUText(voiceids[i1].getId());
+										if (waveText != null)
+											sb.append(waveText);
 									}
 								}
 							}
@@ -1479,7 +1478,7 @@ public class CldEngine extends CldBaseModel {
 						}
 						i = 0;
 					} else {
-						((HPDefine.HPLong) paramObject).setData(0);
+						((HPDefine.HPLong) voiceIdCount).setData(0);
 					}
 					return i;
 				}
@@ -1729,7 +1728,7 @@ void initLocParams(){
 		if (currentDistrictID > 0) {
 			// Index 2 of the returned array is read as the city name, so the lookup must return at
 			// least three elements.
-			Object[] curCityStr = (Object[]) CldSearchUtils.getSingleDistrict(currentDistrictID, 2);
+			Object[] curCityStr = CldSearchUtils.getSingleDistrict(currentDistrictID, 2);
 			String cityName = (String) curCityStr[2];
 				CldGuide.getStartCityName();
 				// The first valid district only seeds lastRegionName. A change is posted only when

@@ -618,16 +618,16 @@ public class CldKNvTmc {
 	
 	public void enableTmc(boolean bEnable) {
 		// The engine setting is "closed", so it is the inverse of bEnable.
-		boolean flag;
+		boolean closed;
 		if(bEnable)
-			flag = false;
+			closed = false;
 		else
-			flag = true;
+			closed = true;
 		HPSysEnv sysEnv = CldNvBaseEnv.getHpSysEnv();
 		HPTMCAPI tmcApi = sysEnv.getTMCAPI();
 		HPTMCAPI.HPTMCUserSettings userSettings = new HPTMCAPI.HPTMCUserSettings();
 		tmcApi.getUserSettings(userSettings);
-		userSettings.setClosed(flag);
+		userSettings.setClosed(closed);
 		tmcApi.setUserSettings(userSettings);
 	}
 	
@@ -983,13 +983,13 @@ public class CldKNvTmc {
 	public CldEventInfo[] getBeHeavyRouteRcEvent(){
 		List<CldEventInfo> event = getInstance().getRouteEvent();
 		CldLog.d("rc", "REvent:"+event.size());
-		List<CldRoadStatus> s = getInstance().getRouteRc();
-		CldLog.d("rc", "Rtmc:"+s.size());
-		s = getInstance().deleteHeavy(s);
-		s =	getInstance().deleteRcByEvent(event, s);
-		CldLog.d("rc", "RtmcDelete:"+s.size());
-		for(int i =0;i<s.size();i++){
-			CldEventInfo eventInfo = getInstance().rcConvertEvent(s.get(i));
+		List<CldRoadStatus> roadStatuses = getInstance().getRouteRc();
+		CldLog.d("rc", "Rtmc:"+roadStatuses.size());
+		roadStatuses = getInstance().deleteHeavy(roadStatuses);
+		roadStatuses =	getInstance().deleteRcByEvent(event, roadStatuses);
+		CldLog.d("rc", "RtmcDelete:"+roadStatuses.size());
+		for(int i =0;i<roadStatuses.size();i++){
+			CldEventInfo eventInfo = getInstance().rcConvertEvent(roadStatuses.get(i));
 			event.add(eventInfo);
 		}
 		
@@ -1051,8 +1051,7 @@ public class CldKNvTmc {
 				}
 			}
 		}
-		CldEventInfo[] resultList =  getInstance().getArrayByList(evetList);
-		return resultList;
+		return getInstance().getArrayByList(evetList);
 	}
 	
 	//处理更新接口返回值

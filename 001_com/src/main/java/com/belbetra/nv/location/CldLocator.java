@@ -11,7 +11,7 @@ import com.belbetra.cc.debug.CldAndRoidLogFormatParse;
 import com.belbetra.cc.debug.CldEmuLocation;
 import com.belbetra.cc.util.CldModeUtils;
 import com.belbetra.cc.util.SomeArgs;
-import com.belbetra.gson.Gson;
+import com.google.gson.Gson;
 import com.belbetra.kclan.env.CldKclanEnv;
 import com.belbetra.location.CldLocationManager;
 import com.belbetra.location.ICldLocationChangeListener;
@@ -272,13 +272,13 @@ public class CldLocator {
 							}
 							// 每30次定位修改一次UTC时间
 							if (++mModifyUtcCounter > 30) {
-								long l = time;
+								long utcSeconds = time;
 								// Timestamps above 4e9 are taken as milliseconds and cut to
 								// seconds: 1,700,000,000,000 → 1,700,000,000.
 								if (time > 4000000000L) {
-									l = time / 1000;
+									utcSeconds = time / 1000;
 								}
-								CldKclanEnv.getInstanc().setCurUTC(l);
+								CldKclanEnv.getInstanc().setCurUTC(utcSeconds);
 								mModifyUtcCounter = 0;
 							}
 							mLatitude = latitude;
@@ -678,13 +678,11 @@ public class CldLocator {
 
 	/** 获取定位经纬度 **/
 	public static double[] getLocationPos() {
-		double[] d = null;
 		// A latitude of exactly 0 counts as no fix. The order is longitude, latitude, altitude.
 		if(0.0d == mLatitude){
 			return null;
 		}
-		d = new double[] { mLongtitude, mLatitude, mAltitude };
-		return d;
+		return new double[] { mLongtitude, mLatitude, mAltitude };
 	}
 
 	public static void setLocationPos(double inLongtitude, double inLatitude) {

@@ -4,7 +4,7 @@ import com.belbetra.device.CldPhoneNet;
 import com.belbetra.log.CldLog;
 import com.belbetra.net.CldHttpClient;
 import com.belbetra.net.CldResponse.ICldResponse;
-import com.belbetra.net.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.belbetra.ols.base.CldOlsEnv;
 import com.belbetra.ols.sap.CldSapUtil;
 import com.belbetra.ols.sap.bean.CldSapKRpsParm.CldChangeSegment;
@@ -145,7 +145,7 @@ public class CldKBusSearchAPI {
 			int district, CldBusPlanType type, final ICldBusRoutePlanListener listener) {
 		if (!CldPhoneNet.isNetConnected() || start == null || dest == null) {
 			if (listener != null) {
-				listener.onGetResult(start == null || dest == null ? 10100 : 10001, null);
+				listener.onGetResult(start == null || dest == null ? 10100 : CldErrUtil.ERR_NET, null);
 			}
 			return;
 		}

@@ -10,7 +10,7 @@ import com.belbetra.db.utils.DbException;
 import com.belbetra.log.CldLog;
 import com.belbetra.net.CldHttpClient;
 import com.belbetra.net.CldResponse.ICldResponse;
-import com.belbetra.net.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.belbetra.ols.api.CldPluginDataSearchAPI.IPluginKeywordSearchResultListener;
 import com.belbetra.ols.api.CldPluginDataSearchAPI.IPluginNearSearchResultListener;
 import com.belbetra.ols.api.CldPluginDataSearchAPI.IPluginSuggestResultListener;
@@ -721,9 +721,9 @@ public class CldKPoiSearchAPI {
                             errRes.errMsg = result.getStatus().getDesc();
                             handlerStatistcErr(errRes.errCode);
                         } else {
-                        	errRes.errCode = 10004;
+                        	errRes.errCode = CldErrUtil.ERR_PARSE;
                         	errRes.errMsg = "解析错误";
-                            handlerStatistcErr(10004);
+                            handlerStatistcErr(CldErrUtil.ERR_PARSE);
                         }
                         CldErrUtil.handleErr(request,errRes);
                         if(listener!=null){
@@ -732,9 +732,9 @@ public class CldKPoiSearchAPI {
                        
                     } catch (InvalidProtocolBufferException e) {
                         e.printStackTrace();
-                        errRes.errCode = 10004;
+                        errRes.errCode = CldErrUtil.ERR_PARSE;
                         errRes.errMsg = "解析错误";
-                        handlerStatistcErr(10004);
+                        handlerStatistcErr(CldErrUtil.ERR_PARSE);
                         if(listener!=null){
                         	listener.onResult(errRes.errCode, null);
                         }
@@ -742,9 +742,9 @@ public class CldKPoiSearchAPI {
                 }else{
                     // Unlike the geocode and address handlers, this path does not pass the error
                     // to CldErrUtil.handleErr.
-                    errRes.errCode = 10005;
+                    errRes.errCode = CldErrUtil.ERR_NODATA;
                     errRes.errMsg = "数据返回失败";
-                    handlerStatistcErr(10005);
+                    handlerStatistcErr(CldErrUtil.ERR_NODATA);
                     if(listener!=null){
                     	listener.onResult(errRes.errCode, null);
                     }
@@ -865,9 +865,9 @@ public class CldKPoiSearchAPI {
                             errRes.errMsg = result.getStatus().getDesc();
                             handlerStatistcErr(errRes.errCode);
                         } else {
-                            errRes.errCode = 10004;
+                            errRes.errCode = CldErrUtil.ERR_PARSE;
                             errRes.errMsg = "解析错误";
-                            handlerStatistcErr(10004);
+                            handlerStatistcErr(CldErrUtil.ERR_PARSE);
                         }
                         CldErrUtil.handleErr(request,errRes);
                         if(listener!=null){
@@ -876,18 +876,18 @@ public class CldKPoiSearchAPI {
                        
                     } catch (InvalidProtocolBufferException e) {
                         e.printStackTrace();
-                        errRes.errCode = 10004;
+                        errRes.errCode = CldErrUtil.ERR_PARSE;
                         errRes.errMsg = "解析错误";
-                        handlerStatistcErr(10004);
+                        handlerStatistcErr(CldErrUtil.ERR_PARSE);
                         if(listener!=null){
                         	listener.onGetCodeResult(errRes.errCode, null);
                         }
                     }
                 }else{
-                    errRes.errCode = 10005;
+                    errRes.errCode = CldErrUtil.ERR_NODATA;
                     errRes.errMsg = "数据返回失败";
                     CldErrUtil.handleErr(request,errRes);
-                    handlerStatistcErr(10005);
+                    handlerStatistcErr(CldErrUtil.ERR_NODATA);
                     if(listener!=null){
                     	listener.onGetCodeResult(errRes.errCode, null);
                     }
@@ -924,9 +924,9 @@ public class CldKPoiSearchAPI {
                             errRes.errMsg = result.getStatus().getDesc();
                             handlerStatistcErr(errRes.errCode);
                         } else {
-                        	errRes.errCode = 10004;
+                        	errRes.errCode = CldErrUtil.ERR_PARSE;
                         	errRes.errMsg = "解析错误";
-                            handlerStatistcErr(10004);
+                            handlerStatistcErr(CldErrUtil.ERR_PARSE);
                         }
                         CldErrUtil.handleErr(request,errRes);
                         if(listener!=null){
@@ -935,18 +935,18 @@ public class CldKPoiSearchAPI {
                        
                     } catch (InvalidProtocolBufferException e) {
                         e.printStackTrace();
-                        errRes.errCode = 10004;
+                        errRes.errCode = CldErrUtil.ERR_PARSE;
                         errRes.errMsg = "解析错误";
-                        handlerStatistcErr(10004);
+                        handlerStatistcErr(CldErrUtil.ERR_PARSE);
                         if(listener!=null){
                         	listener.onResult(errRes.errCode, null);
                         }
                     }
                 }else{
-                    errRes.errCode = 10005;
+                    errRes.errCode = CldErrUtil.ERR_NODATA;
                     errRes.errMsg = "数据返回失败";
                     CldErrUtil.handleErr(request,errRes);
-                    handlerStatistcErr(10005);
+                    handlerStatistcErr(CldErrUtil.ERR_NODATA);
                     if(listener!=null){
                     	listener.onResult(errRes.errCode, null);
                     }
@@ -987,9 +987,9 @@ public class CldKPoiSearchAPI {
                             errRes.errMsg = result.getStatus().getDesc();
                             handlerStatistcErr(errRes.errCode);
                         } else {
-                        	errRes.errCode = 10004;
+                        	errRes.errCode = CldErrUtil.ERR_PARSE;
                         	errRes.errMsg = "解析错误";
-                            handlerStatistcErr(10004);
+                            handlerStatistcErr(CldErrUtil.ERR_PARSE);
                         }
                         CldErrUtil.handleErr(request,errRes);
                         if(listener!=null){
@@ -998,17 +998,17 @@ public class CldKPoiSearchAPI {
                        
                     } catch (InvalidProtocolBufferException e) {
                         e.printStackTrace();
-                        errRes.errCode = 10004;
+                        errRes.errCode = CldErrUtil.ERR_PARSE;
                         errRes.errMsg = "解析错误";
-                        handlerStatistcErr(10004);
+                        handlerStatistcErr(CldErrUtil.ERR_PARSE);
                         if(listener!=null){
                         	listener.onResult(errRes.errCode, null);
                         }
                     }
                 }else{
-                    errRes.errCode = 10005;
+                    errRes.errCode = CldErrUtil.ERR_NODATA;
                     errRes.errMsg = "数据返回失败";
-                    handlerStatistcErr(10005);
+                    handlerStatistcErr(CldErrUtil.ERR_NODATA);
                     if(listener!=null){
                     	listener.onResult(errRes.errCode, null);
                     }
@@ -1072,9 +1072,9 @@ public class CldKPoiSearchAPI {
                             	}
                             }
                         } else {
-                        	errRes.errCode = 10004;
+                        	errRes.errCode = CldErrUtil.ERR_PARSE;
                         	errRes.errMsg = "解析错误";
-                            handlerStatistcErr(10004);
+                            handlerStatistcErr(CldErrUtil.ERR_PARSE);
                         }
                         CldErrUtil.handleErr(request,errRes);
                         if(listener!=null){
@@ -1083,18 +1083,18 @@ public class CldKPoiSearchAPI {
                        
                     } catch (InvalidProtocolBufferException e) {
                         e.printStackTrace();
-                        errRes.errCode = 10004;
+                        errRes.errCode = CldErrUtil.ERR_PARSE;
                         errRes.errMsg = "解析错误";
-                        handlerStatistcErr(10004);
+                        handlerStatistcErr(CldErrUtil.ERR_PARSE);
                         if(listener!=null){
                         	listener.onResult(errRes.errCode, null, keyword);
                         }
                     }
                 	}
                 } else{
-                    errRes.errCode = 10005;
+                    errRes.errCode = CldErrUtil.ERR_NODATA;
                     errRes.errMsg = "数据返回失败";
-                    handlerStatistcErr(10005);
+                    handlerStatistcErr(CldErrUtil.ERR_NODATA);
                     if(listener!=null){
                     	listener.onResult(errRes.errCode, null, keyword);
                     }
@@ -1187,18 +1187,18 @@ public class CldKPoiSearchAPI {
 				// that many are non-empty. With the default count of -1, any successful non-null
 				// result is saved.
 				if (errCode == 0 && result != null && result.getQueriesCount() >= param.count) {
-					String temp;
-					List<CldHotQueryDB> lstTemp = new ArrayList<CldHotQueryDB>();
+					String query;
+					List<CldHotQueryDB> lstHotQuery = new ArrayList<CldHotQueryDB>();
 					for (int i=0;i<result.getQueriesCount();i++) {
-						temp = result.getQueriesList().get(i);
-						if (!TextUtils.isEmpty(temp)) {
-							CldHotQueryDB tempDb = new CldHotQueryDB();
-							tempDb.setName(temp);
-							lstTemp.add(tempDb);
+						query = result.getQueriesList().get(i);
+						if (!TextUtils.isEmpty(query)) {
+							CldHotQueryDB hotQuery = new CldHotQueryDB();
+							hotQuery.setName(query);
+							lstHotQuery.add(hotQuery);
 						}
 					}
-					if (lstTemp.size() >= param.count) {
-						CldDbUtils.saveAll(lstTemp);
+					if (lstHotQuery.size() >= param.count) {
+						CldDbUtils.saveAll(lstHotQuery);
 					}
 				}
 			}

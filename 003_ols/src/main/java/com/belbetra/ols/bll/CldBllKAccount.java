@@ -4,11 +4,11 @@ import android.text.TextUtils;
 
 import com.belbetra.device.CldPhoneManager;
 import com.belbetra.device.CldPhoneNet;
-import com.belbetra.gson.Gson;
+import com.google.gson.Gson;
 import com.belbetra.log.CldLog;
 import com.belbetra.net.CldHttpClient;
 import com.belbetra.net.CldResponse.ICldResponse;
-import com.belbetra.net.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.belbetra.ols.api.CldKAccountAPI;
 import com.belbetra.ols.api.CldKAccountAPI.CldBussinessCode;
 import com.belbetra.ols.api.CldKAccountAPI.CldLoginInfo;
@@ -197,7 +197,7 @@ public class CldBllKAccount {
     public CldSapReturn deviceRegister() {
         CldSapReturn errRes = new CldSapReturn();
         if (!CldPhoneNet.isNetConnected()) {
-            errRes.errCode = 10001;
+            errRes.errCode = CldErrUtil.ERR_NET;
             return errRes;
         }
         CldSapReturn sapRes = CldSapKAccount.deviceRegister(
@@ -288,7 +288,7 @@ public class CldBllKAccount {
             final ICldIsRegListener isRegListener) {
         CldSapReturn errRes = new CldSapReturn();
         if (!CldPhoneNet.isNetConnected()) {
-            errRes.errCode = 10001;
+            errRes.errCode = CldErrUtil.ERR_NET;
             if (isRegListener != null) {
                 isRegListener.onResult(errRes.errCode,false, 0 , loginName);
             }
@@ -350,7 +350,7 @@ public class CldBllKAccount {
             return errRes;
         }
         if (!CldPhoneNet.isNetConnected()) {
-            errRes.errCode = 10001;
+            errRes.errCode = CldErrUtil.ERR_NET;
             return errRes;
         }
         String guid = CldSapUtil.getGuid(getSvrTime());
@@ -406,7 +406,7 @@ public class CldBllKAccount {
         }
         
         if (!CldPhoneNet.isNetConnected()) {
-            errRes.errCode = 10001;
+            errRes.errCode = CldErrUtil.ERR_NET;
             errRes.errMsg = "网络异常";
             return errRes;
         }
@@ -451,7 +451,7 @@ public class CldBllKAccount {
         CldDalKAccount.getInstance().uninit();
         CldDalKAccount.getInstance().setLoginPwd("");
         if (!CldPhoneNet.isNetConnected()) {
-            errRes.errCode = 10001;
+            errRes.errCode = CldErrUtil.ERR_NET;
             if (listener != null) {
                 listener.onLoginOutResult(errRes.errCode);
             }
@@ -609,7 +609,7 @@ public class CldBllKAccount {
         final CldSapReturn errRes = new CldSapReturn();
         if (!CldPhoneNet.isNetConnected()) {
             if (listener != null) {
-                errRes.errCode = 10001;
+                errRes.errCode = CldErrUtil.ERR_NET;
                 listener.onGetUserInfoResult(errRes.errCode);
             }
             return;
@@ -666,7 +666,7 @@ public class CldBllKAccount {
         final CldSapReturn errRes = new CldSapReturn();
         if (!CldPhoneNet.isNetConnected()) {
             if (listener != null) {
-                errRes.errCode = 10001;
+                errRes.errCode = CldErrUtil.ERR_NET;
                 if (listener != null) {
                     listener.onGetUserInfo(errRes.errCode, null);
                 }
@@ -716,7 +716,7 @@ public class CldBllKAccount {
         final CldSapReturn errRes = new CldSapReturn();
         if (!CldPhoneNet.isNetConnected()) {
             if (listener != null) {
-                errRes.errCode = 10001;
+                errRes.errCode = CldErrUtil.ERR_NET;
                 if (listener != null) {
                     listener.onGetUserInfos(errRes.errCode, null);
                 }
@@ -758,7 +758,7 @@ public class CldBllKAccount {
         CldSapReturn errRes = new CldSapReturn();
         if (!CldPhoneNet.isNetConnected()) {
             if (listener != null) {
-                errRes.errCode = 10001;
+                errRes.errCode = CldErrUtil.ERR_NET;
                 listener.onGetResult(errRes.errCode, null);
             }
             return;
@@ -773,13 +773,13 @@ public class CldBllKAccount {
 
         final long timestamp = CldKAccountAPI.getInstance().getSvrTime();
         // 去除kuids中小于等于0的项
-        long[] temp = new long[kuids.length];
+        long[] validKuids = new long[kuids.length];
         int j = 0;
         for (int i = 0; i < kuids.length; i++) {
             if (kuids[i] <= 0) {
                 continue;
             } else {
-                temp[j++] = kuids[i];
+                validKuids[j++] = kuids[i];
             }
         }
 
@@ -787,9 +787,9 @@ public class CldBllKAccount {
         String strKuids = "";
         for (int i = 0; i < j; i++) {
             if(i == (j - 1)){
-                strKuids += temp[i]; 
+                strKuids += validKuids[i]; 
             }else{
-                strKuids += temp[i] + "-";
+                strKuids += validKuids[i] + "-";
             }
         }
 
@@ -812,18 +812,18 @@ public class CldBllKAccount {
                                     && jsonRes.data.size() > 0) {
                                 List<CldKuidUserInfoKV> lstOfRes = new ArrayList<CldKuidUserInfoKV>();
                                 for (int i = 0; i < jsonRes.data.size(); i++) {
-                                    ProtKuidUseInfo temp = jsonRes.data.get(i);
-                                    if (temp != null) {
-                                        temp.protAes();
-                                        if (temp.checkValid()) {
+                                    ProtKuidUseInfo userInfo = jsonRes.data.get(i);
+                                    if (userInfo != null) {
+                                        userInfo.protAes();
+                                        if (userInfo.checkValid()) {
                                             CldKuidUserInfoKV tempKv = new CldKuidUserInfoKV();
-                                            tempKv.kuid = temp.kuid;
-                                            tempKv.loginName = temp.loginname;
-                                            tempKv.mobile = temp.mobile;
-                                            tempKv.photoUrl = temp.photo;
-                                            tempKv.useralias = temp.useralias;
-                                            tempKv.customVehicleNum = temp.custom_plate_num;
-                                            tempKv.customVehicleType = temp.custom_type;
+                                            tempKv.kuid = userInfo.kuid;
+                                            tempKv.loginName = userInfo.loginname;
+                                            tempKv.mobile = userInfo.mobile;
+                                            tempKv.photoUrl = userInfo.photo;
+                                            tempKv.useralias = userInfo.useralias;
+                                            tempKv.customVehicleNum = userInfo.custom_plate_num;
+                                            tempKv.customVehicleType = userInfo.custom_type;
                                             lstOfRes.add(tempKv);
                                         }
                                     }
@@ -833,12 +833,12 @@ public class CldBllKAccount {
                                 }
                             } else {
                                 if (listener != null) {
-                                    listener.onGetResult(10005, null);
+                                    listener.onGetResult(CldErrUtil.ERR_NODATA, null);
                                 }
                             }
                         } else {
                             if (listener != null) {
-                                listener.onGetResult(10004, null);
+                                listener.onGetResult(CldErrUtil.ERR_PARSE, null);
                             }
                         }
                     }
@@ -907,7 +907,7 @@ public class CldBllKAccount {
             CldBussinessCode bussinessCode,String oldmobile) {
         if (!CldPhoneNet.isNetConnected()) {
             if (listener != null) {
-                listener.onGetMobileVeriCode(10001, bussinessCode);
+                listener.onGetMobileVeriCode(CldErrUtil.ERR_NET, bussinessCode);
             }
             return;
         }
@@ -1003,7 +1003,7 @@ public class CldBllKAccount {
         final CldSapReturn errRes = new CldSapReturn();
         if (!CldPhoneNet.isNetConnected()) {
             if (listener != null) {
-                errRes.errCode = 10001;
+                errRes.errCode = CldErrUtil.ERR_NET;
                 listener.onCheckMobileVeriCode(errRes.errCode, bussinessCode);
             }
             return;
@@ -1049,7 +1049,7 @@ public class CldBllKAccount {
         final CldSapReturn errRes = new CldSapReturn();
         if (!CldPhoneNet.isNetConnected()) {
             if (listener != null) {
-                errRes.errCode = 10001;
+                errRes.errCode = CldErrUtil.ERR_NET;
                 listener.onCheckEmailVeriCode(errRes.errCode, bussinessCode);
             }
             return;
@@ -1094,7 +1094,7 @@ public class CldBllKAccount {
         final long timeStamp = getSvrTime();
         if (!CldPhoneNet.isNetConnected()) {
             if (listener != null) {
-                listener.onGetEmailVeriCode(10001, bussinessCode);
+                listener.onGetEmailVeriCode(CldErrUtil.ERR_NET, bussinessCode);
             }
             return;
         }
@@ -1154,7 +1154,7 @@ public class CldBllKAccount {
         final CldSapReturn errRes = new CldSapReturn();
         if (!CldPhoneNet.isNetConnected()) {
             if (listener != null) {
-                errRes.errCode = 10001;
+                errRes.errCode = CldErrUtil.ERR_NET;
                 listener.onRegister(errRes.errCode, 0, null);
             }
             return;
@@ -1205,7 +1205,7 @@ public class CldBllKAccount {
         final CldSapReturn errRes = new CldSapReturn();
         if (!CldPhoneNet.isNetConnected()) {
             if (listener != null) {
-                errRes.errCode = 10001;
+                errRes.errCode = CldErrUtil.ERR_NET;
                 listener.onRetrievePwdByEmail(errRes.errCode);
             }
             return;
@@ -1245,7 +1245,7 @@ public class CldBllKAccount {
         final CldSapReturn errRes = new CldSapReturn();
         if (!CldPhoneNet.isNetConnected()) {
             if (listener != null) {
-                errRes.errCode = 10001;
+                errRes.errCode = CldErrUtil.ERR_NET;
                 listener.onRetrievePwdByMobile(errRes.errCode);
             }
             return;
@@ -1286,7 +1286,7 @@ public class CldBllKAccount {
         final CldSapReturn errRes = new CldSapReturn();
         if (!CldPhoneNet.isNetConnected()) {
             if (listener != null) {
-                errRes.errCode = 10001;
+                errRes.errCode = CldErrUtil.ERR_NET;
                 listener.onRevisePwd(errRes.errCode);
             }
             return;
@@ -1333,7 +1333,7 @@ public class CldBllKAccount {
         final CldSapReturn errRes = new CldSapReturn();
         if (!CldPhoneNet.isNetConnected()) {
             if (listener != null) {
-                errRes.errCode = 10001;
+                errRes.errCode = CldErrUtil.ERR_NET;
                 listener.onRevisePwdByFastLogin(errRes.errCode);
             }
             return;
@@ -1389,7 +1389,7 @@ public class CldBllKAccount {
         }
         if (!CldPhoneNet.isNetConnected()) {
             if (null != listener) {
-                listener.onGetResult(10001);
+                listener.onGetResult(CldErrUtil.ERR_NET);
             }
             return;
         }
@@ -1457,7 +1457,7 @@ public class CldBllKAccount {
         final CldSapReturn errRes = new CldSapReturn();
         if (!CldPhoneNet.isNetConnected()) {
             if (listener != null) {
-                errRes.errCode = 10001;
+                errRes.errCode = CldErrUtil.ERR_NET;
                 listener.onUpdateUserInfo(errRes.errCode);
             }
             return;
@@ -1516,7 +1516,7 @@ public class CldBllKAccount {
         final CldSapReturn errRes = new CldSapReturn();
         if (!CldPhoneNet.isNetConnected()) {
             if (listener != null) {
-                errRes.errCode = 10001;
+                errRes.errCode = CldErrUtil.ERR_NET;
                 listener.onBindMobile(errRes.errCode);
             }
             return;
@@ -1567,7 +1567,7 @@ public class CldBllKAccount {
         final CldSapReturn errRes = new CldSapReturn();
         if (!CldPhoneNet.isNetConnected()) {
             if (listener != null) {
-                errRes.errCode = 10001;
+                errRes.errCode = CldErrUtil.ERR_NET;
                 listener.onBindEmail(errRes.errCode);
             }
             return;
@@ -1617,7 +1617,7 @@ public class CldBllKAccount {
         final CldSapReturn errRes = new CldSapReturn();
         if (!CldPhoneNet.isNetConnected()) {
             if (listener != null) {
-                errRes.errCode = 10001;
+                errRes.errCode = CldErrUtil.ERR_NET;
                 listener.onUnbindMobile(errRes.errCode);
             }
             return;
@@ -1659,7 +1659,7 @@ public class CldBllKAccount {
         final CldSapReturn errRes = new CldSapReturn();
         if (!CldPhoneNet.isNetConnected()) {
             if (listener != null) {
-                errRes.errCode = 10001;
+                errRes.errCode = CldErrUtil.ERR_NET;
                 listener.onUnbindEmail(errRes.errCode);
             }
             return;
@@ -1789,7 +1789,7 @@ public class CldBllKAccount {
         CldSapReturn errRes = new CldSapReturn();
         if (!CldPhoneNet.isNetConnected()) {
             if (listener != null) {
-                errRes.errCode = 10001;
+                errRes.errCode = CldErrUtil.ERR_NET;
                 listener.onLoginResult(errRes.errCode, CldLoginType.FASTLOGIN);
             }
             return;
@@ -1858,7 +1858,7 @@ public class CldBllKAccount {
         CldSapReturn errRes = new CldSapReturn();
         if (!CldPhoneNet.isNetConnected()) {
             if (listener != null) {
-                errRes.errCode = 10001;
+                errRes.errCode = CldErrUtil.ERR_NET;
                 listener.onGetQRcodeResult(errRes.errCode);
             }
             return;
@@ -1913,7 +1913,7 @@ public class CldBllKAccount {
         CldSapReturn errRes = new CldSapReturn();
         if (!CldPhoneNet.isNetConnected()) {
             if (qrlistener != null) {
-                errRes.errCode = 10001;
+                errRes.errCode = CldErrUtil.ERR_NET;
                 qrlistener.onLoginByQRcodeResult(errRes.errCode);
             }
             return;
@@ -1959,7 +1959,7 @@ public class CldBllKAccount {
     public CldSapReturn getLoginStatusByQRcode(String guid){
         CldSapReturn errRes = new CldSapReturn();
         if (!CldPhoneNet.isNetConnected()) {
-            errRes.errCode = 10001;
+            errRes.errCode = CldErrUtil.ERR_NET;
             return errRes;
         }
         CldSapReturn sapRes = CldSapKAccount.getLoginStatusByQRcode(guid);
@@ -1990,7 +1990,7 @@ public class CldBllKAccount {
         CldKAccountAPI.getInstance().cleanSession();
         CldSapReturn errRes = new CldSapReturn();
         if (!CldPhoneNet.isNetConnected()) {
-            errRes.errCode = 10001;
+            errRes.errCode = CldErrUtil.ERR_NET;
             if (listener != null) {
                 listener.onLoginResult(errRes.errCode, CldLoginType.THIRDLOGIN);
             }
@@ -2078,7 +2078,7 @@ public class CldBllKAccount {
     }
     
     public String parseSession(CldSapReturn res){
-        String temp ="";
+        String session ="";
         if(res!=null && (!TextUtils.isEmpty(res.jsonPost) || !TextUtils.isEmpty(res.url))){
             if(!TextUtils.isEmpty(res.jsonPost)){
                 ProtSession pSession = null;
@@ -2089,20 +2089,20 @@ public class CldBllKAccount {
                     e.printStackTrace();
                 }
                 if(pSession!=null){
-                    temp = pSession.session;
+                    session = pSession.session;
                     CldLog.d("ols_kaccount","post session parsed");
                 }else{
                     CldLog.e("ols_kaccount","pSession is null!");
                 }
             }else if(!TextUtils.isEmpty(res.url)){
                 URLAnalysis analysis = new URLAnalysis(res.url);
-                temp = analysis.getParam("session");
+                session = analysis.getParam("session");
                 CldLog.d("ols_kaccount","get session parsed");
             }
         }else{
-            temp = CldDalKAccount.getInstance().getSession();
+            session = CldDalKAccount.getInstance().getSession();
         }
-        return temp;
+        return session;
     }
     
     public void errCodeFix(CldSapReturn res){

@@ -174,48 +174,48 @@ public class MDBrowsingHistory extends HMIModule implements HFBaseWidget.HFOnWid
                 HFLabelWidget lblTopspeed = layer.getLabel("lblTopspeed");
 
                 HFLabelWidget lblTotaltime1 = layer.getLabel("lblTotaltime1");
-                int m = lblTotaltime1.getNormalColor();
-                m = HFLabelWidget.getColorById(m, HFModesManager.isDay());
+                int unitColor = lblTotaltime1.getNormalColor();
+                unitColor = HFLabelWidget.getColorById(unitColor, HFModesManager.isDay());
 
-                long getTotalDis = CldItineraryRecordUtil.getInstance().getTotalDis();
+                long totalDis = CldItineraryRecordUtil.getInstance().getTotalDis();
                 String str = "";
-                String str1 = "";
+                String unit = "";
                 Object[] EffectsValue = new Object[3];
                 Object[] EffectsUnit1 = new Object[3];
                 // Distances under 1000 m are shown in metres, whole kilometres without decimals,
                 // and others with one decimal. For example 800 gives "800 米", 2000 gives "2 公里"
                 // and 12345 gives "12.3 公里".
-                if (getTotalDis < 1000) {
-                    str = String.format(Locale.CHINA, "%d", getTotalDis);
-                    str1 = " 米";
+                if (totalDis < 1000) {
+                    str = String.format(Locale.CHINA, "%d", totalDis);
+                    unit = " 米";
                     EffectsValue[0] = 72;
                     EffectsUnit1[0] = 24;
                     EffectsValue[1] = null;
                     // The unit part takes lblTotaltime1's colour, resolved for the current day or
                     // night mode.
-                    EffectsUnit1[1] = m;
+                    EffectsUnit1[1] = unitColor;
                     EffectsValue[2] = true;
                     EffectsUnit1[2] = false;
-                } else if (getTotalDis % 1000 == 0) {
-                    str = String.format(Locale.CHINA, "%d", getTotalDis / 1000);
-                    str1 = " 公里";
+                } else if (totalDis % 1000 == 0) {
+                    str = String.format(Locale.CHINA, "%d", totalDis / 1000);
+                    unit = " 公里";
                     EffectsValue[0] = 72;
                     EffectsUnit1[0] = 24;
                     EffectsValue[1] = null;
-                    EffectsUnit1[1] = m;
+                    EffectsUnit1[1] = unitColor;
                     EffectsValue[2] = true;
                     EffectsUnit1[2] = false;
                 } else {
-                    str = String.format(Locale.CHINA, "%.1f", getTotalDis / 1000.0f);
-                    str1 = " 公里";
+                    str = String.format(Locale.CHINA, "%.1f", totalDis / 1000.0f);
+                    unit = " 公里";
                     EffectsValue[0] = 72;
                     EffectsUnit1[0] = 24;
                     EffectsValue[1] = null;
-                    EffectsUnit1[1] = m;
+                    EffectsUnit1[1] = unitColor;
                     EffectsValue[2] = true;
                     EffectsUnit1[2] = false;
                 }
-                SpannableString effectsTest = FontAttr.createSpan1(str, EffectsValue, str1, EffectsUnit1);
+                SpannableString effectsTest = FontAttr.createSpan1(str, EffectsValue, unit, EffectsUnit1);
 
                 CldSpannableUtils.set(lblTotalMileage, effectsTest);
 
@@ -236,7 +236,7 @@ public class MDBrowsingHistory extends HMIModule implements HFBaseWidget.HFOnWid
                     fTemp = b.setScale(1, 4).floatValue();
                     str = String.format(Locale.CHINA, "%.1f", fTemp);
                 }
-                str1 = " h";
+                unit = " h";
 
                 Object[] EffectsValue1 = new Object[3];
                 Object[] EffectsUnit2 = new Object[3];
@@ -247,12 +247,12 @@ public class MDBrowsingHistory extends HMIModule implements HFBaseWidget.HFOnWid
                 EffectsValue1[2] = true;
                 EffectsUnit2[2] = false;
 
-                effectsTest = FontAttr.createSpan1(str, EffectsValue1, str1, EffectsUnit2);
+                effectsTest = FontAttr.createSpan1(str, EffectsValue1, unit, EffectsUnit2);
                 CldSpannableUtils.set(lblTotaltime, effectsTest);
 
                 str = String.format(Locale.CHINA, "%d",
                         (int) CldItineraryRecordUtil.getInstance().getTotalAverageSpeed());
-                str1 = " km/h";
+                unit = " km/h";
 
                 Object[] EffectsValue2 = new Object[3];
                 Object[] EffectsUnit3 = new Object[3];
@@ -263,12 +263,12 @@ public class MDBrowsingHistory extends HMIModule implements HFBaseWidget.HFOnWid
                 EffectsValue2[2] = true;
                 EffectsUnit3[2] = false;
 
-                effectsTest = FontAttr.createSpan1(str, EffectsValue2, str1, EffectsUnit3);
+                effectsTest = FontAttr.createSpan1(str, EffectsValue2, unit, EffectsUnit3);
                 CldSpannableUtils.set(lblUniform, effectsTest);
 
                 str = String.format(Locale.CHINA, "%d",
                         (int) CldItineraryRecordUtil.getInstance().getTotalHightSpeed());
-                str1 = " km/h";
+                unit = " km/h";
 
                 Object[] EffectsValue3 = new Object[3];
                 Object[] EffectsUnit4 = new Object[3];
@@ -279,7 +279,7 @@ public class MDBrowsingHistory extends HMIModule implements HFBaseWidget.HFOnWid
                 EffectsValue3[2] = true;
                 EffectsUnit4[2] = false;
 
-                effectsTest = FontAttr.createSpan1(str, EffectsValue3, str1, EffectsUnit4);
+                effectsTest = FontAttr.createSpan1(str, EffectsValue3, unit, EffectsUnit4);
 
                 CldSpannableUtils.set(lblTopspeed, effectsTest);
             } else if ((bIsFeatureOn && groupPos == ListStyle.OpenHistory.ordinal())) {
@@ -350,7 +350,7 @@ public class MDBrowsingHistory extends HMIModule implements HFBaseWidget.HFOnWid
                     strEffects = strEffects + s + str;
                     blTime.setText(strEffects);
 
-                    HFButtonWidget btnDetails = (HFButtonWidget) layer.getButton("btnDetails");
+                    HFButtonWidget btnDetails = layer.getButton("btnDetails");
 
                     // The record index travels in the widget id, so the long-click handler can
                     // recover it even after this row view is reused for another group.
@@ -363,7 +363,7 @@ public class MDBrowsingHistory extends HMIModule implements HFBaseWidget.HFOnWid
                                             "btnCancel7" }) {
                                 @Override
                                 public void onInitDlg(HMILayer layerDialog) {
-                                    HFLabelWidget lblTip = (HFLabelWidget) layerDialog.getLabel("lblEdit3");
+                                    HFLabelWidget lblTip = layerDialog.getLabel("lblEdit3");
                                     lblTip.setText("编辑");
                                 }
 
@@ -400,7 +400,7 @@ public class MDBrowsingHistory extends HMIModule implements HFBaseWidget.HFOnWid
             if (groupPos != ListStyle.HistoryMiddle.ordinal()) {
                 layer.setOnTouchListener(new View.OnTouchListener(){
                     @Override
-                    public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+                    public boolean onTouch(View v, MotionEvent event) {
                         if (selectOriListIdx != -1) {
                             selectOriListIdx = -1;
 
@@ -503,8 +503,8 @@ public class MDBrowsingHistory extends HMIModule implements HFBaseWidget.HFOnWid
     }
 
     @Override
-    public void onActive(int paramInt) {
-        super.onActive(paramInt);
+    public void onActive(int activeType) {
+        super.onActive(activeType);
         // The Rc event flag is saved here and switched off while this screen is active. onInActive
         // puts back the saved value.
         rcShowState = CldKclanSetting.isRcEventOpen();
@@ -513,9 +513,9 @@ public class MDBrowsingHistory extends HMIModule implements HFBaseWidget.HFOnWid
         OftenUsedPlace.setIsDrawCommonAddIcon(false);
         mFragment.getMapParams().setMapElmDisplay(HMIMapSceneParams.MapElmDisplayFlag.eFavor, false);
         setModuleWithMask(false);
-        // The cursor mode is saved only when paramInt is 1. Other activations keep the mode saved
+        // The cursor mode is saved only when activeType is 1. Other activations keep the mode saved
         // earlier, which onInActive restores.
-        if (paramInt == 1) {
+        if (activeType == 1) {
             backMapCursorMode = CldMapApi.getMapCursorMode();
         }
         CldMapApi.setMapCursorMode(1);
@@ -544,7 +544,7 @@ public class MDBrowsingHistory extends HMIModule implements HFBaseWidget.HFOnWid
         updateLayers();
         updateListMap();
         refreshList();
-        MDRightToolbar mdRB = (MDRightToolbar) mModuleMgr.getModule(MDRightToolbar.class);
+        MDRightToolbar mdRB = mModuleMgr.getModule(MDRightToolbar.class);
         if (null != mdRB) {
             mCompassVisible = mdRB.getCompassVisible();
             mdRB.setCompassVisible(false);
@@ -563,7 +563,7 @@ public class MDBrowsingHistory extends HMIModule implements HFBaseWidget.HFOnWid
         CldKclanSetting.setIsNeedDrawKFellow(true);
         OftenUsedPlace.setIsDrawCommonAddIcon(true);
         mFragment.getMapParams().setMapElmDisplay(HMIMapSceneParams.MapElmDisplayFlag.eFavor, true);
-        MDRightToolbar mdRB = (MDRightToolbar) mModuleMgr.getModule(MDRightToolbar.class);
+        MDRightToolbar mdRB = mModuleMgr.getModule(MDRightToolbar.class);
         if (null != mdRB) {
             mdRB.setCompassVisible(mCompassVisible);
         }
@@ -582,14 +582,14 @@ public class MDBrowsingHistory extends HMIModule implements HFBaseWidget.HFOnWid
     }
 
     @Override
-    public boolean onModuleAnimSetting(AnimationDef.LayerAnimWhen paramLayerAnimWhen, HMIModule paramHMIModule) {
-        switch (paramLayerAnimWhen) {
+    public boolean onModuleAnimSetting(AnimationDef.LayerAnimWhen when, HMIModule module) {
+        switch (when) {
             case visible:// 通过动画显示图层
                 // With no target computed yet (0,0), the default module animation is also set up.
                 // Either way the map then animates from the current centre and scale to mCurPoint
                 // and mScaleIndex.
                 if (0 == mCurPoint.getX() && 0 == mCurPoint.getY()) {
-                    super.onModuleAnimSetting(paramLayerAnimWhen, paramHMIModule);
+                    super.onModuleAnimSetting(when, module);
                 }
                 HPDefine.HPWPoint wPoint = new HPDefine.HPWPoint();
                 mMapView.getCenter(1, wPoint);
@@ -598,9 +598,9 @@ public class MDBrowsingHistory extends HMIModule implements HFBaseWidget.HFOnWid
                         mMapView.getScaleValue(mScaleIndex), 500);
                 anim.setAnimEndListener(new MapAnimator.MapAnimEndListener() {
                     @Override
-                    public void onEnd(MapAnimator paramMapAnimator) {
+                    public void onEnd(MapAnimator animator) {
                         // The toolbar update is sent only if the animation ran to completion.
-                        if (paramMapAnimator.isCompleted()) {
+                        if (animator.isCompleted()) {
                             HFModesManager.sendMessage(null, MDRightToolbar.MSG_ID_UPDATE_REQ, null, null);
                         }
                     }
@@ -610,7 +610,7 @@ public class MDBrowsingHistory extends HMIModule implements HFBaseWidget.HFOnWid
             default:
                 break;
         }
-        return super.onModuleAnimSetting(paramLayerAnimWhen, paramHMIModule);
+        return super.onModuleAnimSetting(when, module);
     }
 
     @Override
@@ -636,12 +636,12 @@ public class MDBrowsingHistory extends HMIModule implements HFBaseWidget.HFOnWid
             layer.setVisible(false);
         } else if (layer.getName().equals(MDLayers.Dashboard.name())) {
             mMDLayers[MDLayers.Dashboard.ordinal()] = layer;
-            lblNumber = (HFLabelWidget) layer.getLabel("lblNumber");
-            lblNumber1 = (HFLabelWidget) layer.getLabel("lblNumber1");
-            lblSpeed = (HFLabelWidget) layer.getLabel("lblSpeed");
-            lblYaw = (HFLabelWidget) layer.getLabel("lblYaw");
-            rbLaneUp = (HFRadioButtonWidget) layer.getRadioButton("rbLaneUp");
-            rbLaneDown = (HFRadioButtonWidget) layer.getRadioButton("rbLaneDown");
+            lblNumber = layer.getLabel("lblNumber");
+            lblNumber1 = layer.getLabel("lblNumber1");
+            lblSpeed = layer.getLabel("lblSpeed");
+            lblYaw = layer.getLabel("lblYaw");
+            rbLaneUp = layer.getRadioButton("rbLaneUp");
+            rbLaneDown = layer.getRadioButton("rbLaneDown");
             rbLaneUp.setOnCheckedChangeListener(this);
             rbLaneDown.setOnCheckedChangeListener(this);
             // rbLaneUp starts selected. TimeLine, TimeLineShadow, NoneHistory and Dashboard start
@@ -696,8 +696,8 @@ public class MDBrowsingHistory extends HMIModule implements HFBaseWidget.HFOnWid
                     mMapView.getScaleValue(mScaleIndex), 500);
             anim.setAnimEndListener(new MapAnimator.MapAnimEndListener() {
                 @Override
-                public void onEnd(MapAnimator paramMapAnimator) {
-                    if (paramMapAnimator.isCompleted()) {
+                public void onEnd(MapAnimator animator) {
+                    if (animator.isCompleted()) {
                         HFModesManager.sendMessage(null, MDRightToolbar.MSG_ID_UPDATE_REQ, null, null);
                     }
                 }
@@ -734,8 +734,8 @@ public class MDBrowsingHistory extends HMIModule implements HFBaseWidget.HFOnWid
                         mMapView.getScaleValue(mScaleIndex), 500);
                 anim.setAnimEndListener(new MapAnimator.MapAnimEndListener() {
                     @Override
-                    public void onEnd(MapAnimator paramMapAnimator) {
-                        if (paramMapAnimator.isCompleted()) {
+                    public void onEnd(MapAnimator animator) {
+                        if (animator.isCompleted()) {
                             HFModesManager.sendMessage(null, MDRightToolbar.MSG_ID_UPDATE_REQ, null, null);
                         }
                     }
@@ -746,9 +746,9 @@ public class MDBrowsingHistory extends HMIModule implements HFBaseWidget.HFOnWid
     }
 
     @Override
-    public void onClick(HFBaseWidget paramHFBaseWidget) {
-        if (null != paramHFBaseWidget) {
-            int lCtrlID = paramHFBaseWidget.getId();
+    public void onClick(HFBaseWidget pWidget) {
+        if (null != pWidget) {
+            int lCtrlID = pWidget.getId();
 
             MoudleBtnWidgets widget = MoudleBtnWidgets.toEnum(lCtrlID);
             if (widget != null) {
@@ -778,7 +778,7 @@ public class MDBrowsingHistory extends HMIModule implements HFBaseWidget.HFOnWid
                             new BaseCommonDialog(mFragment, "UsuallyPrompt", "Keep", new String[] { "btnSure", "btnCancel5" }) {
                                 @Override
                                 public void onInitDlg(HMILayer layerDialog) {
-                                    HFLabelWidget lblTip = (HFLabelWidget) layerDialog.getLabel("lblKeep");
+                                    HFLabelWidget lblTip = layerDialog.getLabel("lblKeep");
                                     lblTip.setText("请确定要是否退出登录?");
                                 }
 

@@ -38,7 +38,7 @@ import com.belbetra.cc.util.kcloud.ucenter.CldKMessageUtil;
 import com.belbetra.cc.util.kcloud.ucenter.kcenter.KCenterUtil;
 import com.belbetra.cc.util.more.CldWeatherUtil;
 import com.belbetra.device.CldPhoneNet;
-import com.belbetra.gson.Gson;
+import com.google.gson.Gson;
 import com.belbetra.navi.cc.R;
 import com.belbetra.nv.api.search.CldDistrict;
 import com.belbetra.nv.location.CldLocator;
@@ -408,8 +408,8 @@ public class MDMyHome extends HMIModule implements HFExpandableListWidget.HFOnLi
 	}
 
 	@Override
-	public void OnClick(HFBaseWidget arg0, HFLayerWidget arg1, int arg2) {
-		ListLayer lLayer = ListLayer.toEnum(arg1.getName());
+	public void OnClick(HFBaseWidget widget, HFLayerWidget layerWidget, int groupIndex) {
+		ListLayer lLayer = ListLayer.toEnum(layerWidget.getName());
 		if (lLayer != null) {
 			switch (lLayer.ordinal()) {
 			case 1:

@@ -70,11 +70,11 @@ public class MDKFriendCard extends HMIModule implements HFBaseWidget.HFOnWidgetC
     }
 
     @Override
-    public void onActive(int arg0) {
-        super.onActive(arg0);
+    public void onActive(int activeType) {
+        super.onActive(activeType);
         // When activated with 1, the previous user's details are dropped and the default head
         // image is shown.
-        if (arg0 == 1) {
+        if (activeType == 1) {
             currCldUserInfo = null;
             setUserPhoto(imgDisplay, null);
         }
@@ -109,15 +109,15 @@ public class MDKFriendCard extends HMIModule implements HFBaseWidget.HFOnWidgetC
         if (!hmiLayer.getName().equals("ModeLayer")) {
             if (hmiLayer.getName().equals("DetailsLayer")) {
                 imgDisplay = hmiLayer.getImage("imgDisplay");
-                lblName = (HFLabelWidget) hmiLayer.getLabel("lblName");
-                lblGender = (HFLabelWidget) hmiLayer.getLabel("lblGender");
-                lblAge = (HFLabelWidget) hmiLayer.getLabel("lblAge");
-                lblKcode = (HFLabelWidget) hmiLayer.getLabel("lblKcode");
-                lblType = (HFLabelWidget) hmiLayer.getLabel("lblType");
-                lblSpeed = (HFLabelWidget) hmiLayer.getLabel("lblSpeed");
-                lblDistance = (HFLabelWidget) hmiLayer.getLabel("lblDistance");
+                lblName = hmiLayer.getLabel("lblName");
+                lblGender = hmiLayer.getLabel("lblGender");
+                lblAge = hmiLayer.getLabel("lblAge");
+                lblKcode = hmiLayer.getLabel("lblKcode");
+                lblType = hmiLayer.getLabel("lblType");
+                lblSpeed = hmiLayer.getLabel("lblSpeed");
+                lblDistance = hmiLayer.getLabel("lblDistance");
                 lblLevel = hmiLayer.getImage("lblLevel");
-                lblLevel1 = (HFLabelWidget) hmiLayer.getLabel("lblLevel1");
+                lblLevel1 = hmiLayer.getLabel("lblLevel1");
             } else if (hmiLayer.getName().equals("DetailsLayer1")) {
                 hmiLayer.setVisible(false);
             }
@@ -289,9 +289,9 @@ public class MDKFriendCard extends HMIModule implements HFBaseWidget.HFOnWidgetC
                             .getBound().getHeight());
                     Bitmap bitmap = CldBitmapsHelper.getCroppedRoundBitmap(
                             photoPathPara, ((size / 2) - 1));
-                    Paint p1 = new Paint();
-                    p1.setAntiAlias(true);
-                    canvas.drawBitmap(bitmap, 0, 0, p1);
+                    Paint paint = new Paint();
+                    paint.setAntiAlias(true);
+                    canvas.drawBitmap(bitmap, 0, 0, paint);
                     return true;
                 }
             });
@@ -312,12 +312,12 @@ public class MDKFriendCard extends HMIModule implements HFBaseWidget.HFOnWidgetC
         if (!path.endsWith("/")) {
             path += "/";
         }
-        String str = path + "cache/kfriendphoto/";
-        File file = new File(str);
+        String photoDir = path + "cache/kfriendphoto/";
+        File file = new File(photoDir);
         if (!file.exists()) {
             file.mkdirs();
         }
-        return str;
+        return photoDir;
     }
 
     private void downLoadUserPhoto(final String webPhotoPath) {

@@ -37,6 +37,7 @@ import com.belbetra.cc.msg.CldMsgId;
 import com.belbetra.cc.scene.frame.HMILayer;
 import com.belbetra.cc.scene.frame.HMIModule;
 import com.belbetra.cc.scene.frame.HMIModuleAttr;
+import com.belbetra.cc.scene.frame.HMIModuleDef.TypeActive;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.scene.newuserhelp.UsePopupWindowManager;
 import com.belbetra.cc.scene.search.GasStationSearch.CldModeGasStation;
@@ -219,7 +220,7 @@ public abstract class BaseMDSearch extends HMIModule implements HFBaseWidget.HFO
         super.onActive(activeType);
         // The type-1 path reads the parameters, resets the input to empty and starts the Home
         // watcher. The type-2 path below restores the previous text and keyboard state instead.
-        if (activeType == 1) {
+        if (activeType == TypeActive.ON_ENTER) {
             Object obj = getParams();
             if (obj != null) {
                 // Parameters are expected as arg1 HMIRPPosition and arg2 Integer city id, with an
@@ -272,7 +273,7 @@ public abstract class BaseMDSearch extends HMIModule implements HFBaseWidget.HFO
             });
             mHomeWatcher.startWatch();
             leaveAcrossSearchBtn = false;
-        } else if (activeType == 2) {
+        } else if (activeType == TypeActive.ON_REENTER) {
             setDistrictTextSize(CldSearchSetting.getCityShortName());
             if(null != editText){
             	// Replaces only the variation bits (InputType.TYPE_MASK_VARIATION, 0x00000ff0)
@@ -824,7 +825,7 @@ public abstract class BaseMDSearch extends HMIModule implements HFBaseWidget.HFO
 
     class HistoryListClickListener implements HFExpandableListWidget.HFOnListGroupClickInterface {
         @Override
-        public void OnClick(HFBaseWidget paramHFBaseWidget, HFLayerWidget paramHFLayerWidget, int groupPos) {
+        public void OnClick(HFBaseWidget widget, HFLayerWidget layerWidget, int groupPos) {
             NoResultType noResultType = noResultHintAdapater.getNoResultType();
             SearchDef.SearchKeyWord searchKeyWord = noResultHintAdapater.getSearchKeyword();
             // Row 0 is the header in every case, so only rows from 1 act.
@@ -855,7 +856,7 @@ public abstract class BaseMDSearch extends HMIModule implements HFBaseWidget.HFO
                     List<Search.QueryAdvice> correctAdvice = noResultHintAdapater.getCorrectAdvice();
                     if (groupPos > 0 && correctAdvice != null && correctAdvice.size() > 0) {
                         Search.QueryAdvice advice = correctAdvice.get(groupPos - 1);
-                        doSearch((String) advice.getAdviceList().get(0));
+                        doSearch(advice.getAdviceList().get(0));
                     }
                     break;
                 case NORESULT_ONLINE_CITYSUGGEST:
@@ -1004,7 +1005,7 @@ public abstract class BaseMDSearch extends HMIModule implements HFBaseWidget.HFO
                         List<Search.QueryAdvice> correctAdvice = getCorrectAdvice();
                         Search.QueryAdvice advice = correctAdvice.get(groupPos - 1);
                         HFLabelWidget lblOther = layer.getHMILabel(OtherLayerWidgets.lblOther.name());
-                        String text = (String) advice.getAdviceList().get(0);
+                        String text = advice.getAdviceList().get(0);
                         StringUtil.HighLightText highLightText = new StringUtil.HighLightText(color, text, text,
                                 true);
                         lblOther.setText(highLightText);

@@ -27,6 +27,8 @@ import com.belbetra.cc.scene.common.MDRightToolbar;
 import com.belbetra.cc.scene.frame.HMILayer;
 import com.belbetra.cc.scene.frame.HMILayerAttr;
 import com.belbetra.cc.scene.frame.HMIModule;
+import com.belbetra.cc.scene.frame.HMIModuleDef.TypeActive;
+import com.belbetra.cc.scene.frame.HMIModuleDef.TypeUpdate;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.scene.route.CldModeRoute;
 import com.belbetra.cc.scene.route.MDAddThrough;
@@ -42,6 +44,7 @@ import com.belbetra.cc.ui.widgets.HMIExpandableListWidget;
 import com.belbetra.cc.ui.widgets.HMILabelWidget;
 import com.belbetra.cc.ui.widgets.HMIListOptWidget;
 import com.belbetra.cc.ui.widgets.HMIPullableListLayer;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cc.util.CldModeUtils;
 import com.belbetra.cc.util.SomeArgs;
 import com.belbetra.cc.util.route.CldDriveRouteUtil;
@@ -219,16 +222,16 @@ public abstract class BaseMDSearchResult extends HMIModule implements HFBaseWidg
     }
 
     @Override
-    public void onActive(int msg) {
+    public void onActive(int activeType) {
         CldKclanSetting.setIsNeedDrawKFellow(false);
-        if (msg == 1) {
+        if (activeType == TypeActive.ON_ENTER) {
             Object obj = getParams();
             if (obj != null) {
                 SomeArgs args = (SomeArgs) obj;
                 searchInput = (String) args.arg1;
                 // A search input equal to the favorites title marks this list as favorites.
-                // onActive(2) then reloads it from the favorites store instead of keeping the old
-                // list.
+                // onActive(ON_REENTER) then reloads it from the favorites store instead of keeping
+                // the old list.
                 if (searchInput.equals("我的收藏")) {
                     isFromCollect = true;
                 } else {
@@ -324,7 +327,7 @@ public abstract class BaseMDSearchResult extends HMIModule implements HFBaseWidg
                                      int visibleItemCount, int totalItemCount) {
                 }
             });
-        } else if (msg == 2) {
+        } else if (activeType == TypeActive.ON_REENTER) {
             if (isFromCollect) {
                 // 收藏列表，重新设置数据
                 CldPoiUtil.FavoritePageHelper pageHelper = CldPoiUtil.FavoritePageHelper.getInstance();
@@ -364,7 +367,7 @@ public abstract class BaseMDSearchResult extends HMIModule implements HFBaseWidg
             CldMapApi.setNotDisMapLabelPoi(false);
         }
 
-        super.onActive(msg);
+        super.onActive(activeType);
     }
 
     @Override
@@ -608,9 +611,9 @@ public abstract class BaseMDSearchResult extends HMIModule implements HFBaseWidg
     }
 
     @Override
-    public void onUpdate(int msgId) {
-        // Only update messages 1 and 3 redraw the list. Other ids are ignored.
-        if ((msgId == 1) || 3 == msgId) {
+    public void onUpdate(int type) {
+        // Only activation and data-change updates redraw the list. Other types are ignored.
+        if ((type == TypeUpdate.ON_ACTIVE) || TypeUpdate.ON_DATA_CHANGE == type) {
             lstWidget.notifyDataChanged();
         }
     }
@@ -620,10 +623,10 @@ public abstract class BaseMDSearchResult extends HMIModule implements HFBaseWidg
         // The add-through-point handler gets first claim on every message. The route-planning ids
         // below are handled only when it declines.
         if (!MDAddThrough.dealAddPassPlanListener(mContext, id, param)) {
-            if (id == 2012) {
+            if (id == CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL) {
                 SyncToast.dismiss();
                 CldDriveRouteUtil.toastPlanFailure(mContext, param);
-            } else if (id == 2010 || id == 2014) {
+            } else if (id == CLDMessageId.MSG_ID_ROUTE_PLAN_START || id == CLDMessageId.MSG_ID_ROUTE_PARK_GD_START) {
                 // While a route is planned, a cancelable progress toast is shown. Cancelling it
                 // aborts the route plan.
                 SyncToast.show(getContext(), CldNaviUtil.getString(R.string.mode_on_routing_plan), new SyncToast.OnCancelListener() {
@@ -632,7 +635,7 @@ public abstract class BaseMDSearchResult extends HMIModule implements HFBaseWidg
                         CldRoute.cancelRoutePlan();
                     }
                 });
-            } else if (id == 2011 || id == 2015) {
+            } else if (id == CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS || id == CLDMessageId.MSG_ID_ROUTE_PARK_GD_SUCCESS) {
                 SyncToast.dismiss();
                 // With a preset parking destination, an existing RoutePlanScene is reused and
                 // refreshed rather than opened again.
@@ -652,7 +655,7 @@ public abstract class BaseMDSearchResult extends HMIModule implements HFBaseWidg
                     intent.setClass(getContext(), CldModeRoute.class);
                     HFModesManager.createMode(intent);
                 }
-            } else if (id == 2040) {
+            } else if (id == CLDMessageId.MSG_ID_HOTSPOT_CLICK_SEARCHRESULT) {
                 this.poiClickResponse(param);
             } else if (id == CldPoiMarkOnMap.MSG_ID_SHAPES_POIS_GET_SUCC) {//wait for this msg,then set scale
                 CldLog.d("POIS_SCALE", "Reve msg MSG_ID_SHAPES_POIS_GET_SUCC isNeedSetScale=" + isNeedSetScale);
@@ -816,14 +819,14 @@ public abstract class BaseMDSearchResult extends HMIModule implements HFBaseWidg
             HMILayer header = getHeaderView();
             HMILayer footer = getFooterView();
             if (header != null) {
-                lblHeaderPage = (HFLabelWidget) header.getLabel(PullDownWidgets.lblBlank1.name());
-                lblHeaderLoading = (HFLabelWidget) header.getLabel(PullDownWidgets.lblLoading1.name());
-                imgHeaderloading = (HFImageWidget) header.getImage(PullDownWidgets.imgloading1.name());
+                lblHeaderPage = header.getLabel(PullDownWidgets.lblBlank1.name());
+                lblHeaderLoading = header.getLabel(PullDownWidgets.lblLoading1.name());
+                imgHeaderloading = header.getImage(PullDownWidgets.imgloading1.name());
             }
             if (footer != null) {
-                lblFootorPage = (HFLabelWidget) footer.getLabel(PullUpWidgets.lblBlank.name());
-                lblFootorLoading = (HFLabelWidget) footer.getLabel(PullUpWidgets.lblLoading.name());
-                imgFootorloading = (HFImageWidget) footer.getImage(PullUpWidgets.imgloading.name());
+                lblFootorPage = footer.getLabel(PullUpWidgets.lblBlank.name());
+                lblFootorLoading = footer.getLabel(PullUpWidgets.lblLoading.name());
+                imgFootorloading = footer.getImage(PullUpWidgets.imgloading.name());
             }
             super.init();
         }
@@ -1095,19 +1098,19 @@ public abstract class BaseMDSearchResult extends HMIModule implements HFBaseWidg
             HFImageWidget imgHLine = null;
             if (subLayer.getName().equals(
                     Layers.BindingLayer.name())) {
-                imgHLine = (HFImageWidget) subLayer
+                imgHLine = subLayer
                         .getImage(BaseMDSuggest.AssociateWidgets.imgHLine.name());
             } else if (subLayer.getName().equals(
                     Layers.OpenLayer.name())) {
-                imgHLine = (HFImageWidget) subLayer
+                imgHLine = subLayer
                         .getImage(OpenLayerWidgets.imgHLine4.name());
             } else if (subLayer.getName().equals(
                     Layers.OpenLayer1.name())) {
-                imgHLine = (HFImageWidget) subLayer
+                imgHLine = subLayer
                         .getImage(OpenLayerWidgets.imgHLine5.name());
             } else if (subLayer.getName().equals(
                     Layers.Comprehensive.name())) {
-                imgHLine = (HFImageWidget) subLayer
+                imgHLine = subLayer
                         .getImage(ComprehensiveWidgets.imgHLine1.name());
             }
             // Layers not listed above have no divider to toggle.

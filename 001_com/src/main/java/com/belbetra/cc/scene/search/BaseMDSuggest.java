@@ -17,6 +17,7 @@ import cnv.hf.widgets.HFModesManager;
 import com.belbetra.cc.msg.CldMsgId;
 import com.belbetra.cc.scene.frame.HMILayer;
 import com.belbetra.cc.scene.frame.HMIModule;
+import com.belbetra.cc.scene.frame.HMIModuleDef.TypeActive;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.scene.route.CldModeRoute;
 import com.belbetra.cc.scene.search.nearby.CldModeNearby;
@@ -34,6 +35,7 @@ import com.belbetra.cc.ui.widget.SyncToast;
 import com.belbetra.cc.ui.widgets.HMIExpandableListAdapter;
 import com.belbetra.cc.ui.widgets.HMIExpandableListWidget;
 import com.belbetra.cc.ui.widgets.HMIListOptWidget;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cc.util.CldModeUtils;
 import com.belbetra.cc.util.SomeArgs;
 import com.belbetra.cc.util.route.CldRouteUtil;
@@ -266,11 +268,11 @@ public abstract class BaseMDSuggest extends HMIModule {
     }
 
     @Override
-    public void onActive(int what) {
-        super.onActive(what);
-        // Launch arguments are read only when what is 1. argi1 set to 1 marks home and 2 marks
+    public void onActive(int activeType) {
+        super.onActive(activeType);
+        // Launch arguments are read only on entry. argi1 set to 1 marks home and 2 marks
         // company; a positive argi2 marks a trip point.
-        if (what == 1) {
+        if (activeType == TypeActive.ON_ENTER) {
             Object obj = getParams();
             if (obj != null) {
                 SomeArgs args = (SomeArgs) obj;
@@ -312,19 +314,19 @@ public abstract class BaseMDSuggest extends HMIModule {
 
     @Override
     public void onReciveMsg(int msgid, Object msg) {
-        if (msgid == 2011) {
+        if (msgid == CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS) {
             // 关闭路线规划的全局提示
             SyncToast.dismiss();
             //直接到导航模式
             HFModesManager.createMode(CldModeRoute.class);
-        } else if (msgid == 2012) {
+        } else if (msgid == CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL) {
             // 关闭路线规划的全局提示
             SyncToast.dismiss();
-            // For 2012 the message must be an Integer error code.
+            // For a planning failure the message must be an Integer error code.
             int errcode = (Integer) msg;
             CldToast.showToast(getContext(), CldRouteUtil.formateError(errcode));
 
-        } else if (msgid == 2010) {
+        } else if (msgid == CLDMessageId.MSG_ID_ROUTE_PLAN_START) {
             // 开始进行路线计算
             SyncToast.show(getContext(), CldNaviUtil.getString(R.string.mode_on_routing_plan),
                     new SyncToast.OnCancelListener() {
@@ -340,7 +342,7 @@ public abstract class BaseMDSuggest extends HMIModule {
     }
 
     @Override
-    public void onUpdate(int key) {
+    public void onUpdate(int type) {
         // 根据数据刷新列表
         suggestListWidget.notifyDataChanged();
     }
@@ -369,30 +371,30 @@ public abstract class BaseMDSuggest extends HMIModule {
         
         for (int i = 0; i < dataSize - 1; i++) {
             for (int j = i + 1; j < dataSize; j++) {
-                String s1 = "";
-                String s2 = "";
+                String laterName = "";
+                String earlierName = "";
                 
                 if(list.get(j) instanceof PoiSearchHistory) {
                     PoiSearchHistory ps1 = (PoiSearchHistory) list.get(j);
                     
                     // 判断的策略有变，主要针对历史记录替代联想记录一般都是同样名字(因为历史记录比较新，而且有真实请求datas)
-                    s1 = ps1.getPoiName();
+                    laterName = ps1.getPoiName();
                 } else if(list.get(j) instanceof PoiSpec) {
                     PoiSpec ps1 = (PoiSpec) list.get(j);
-                    s1 = ps1.getName();
+                    laterName = ps1.getName();
                 }
                 
                 if(list.get(i) instanceof PoiSearchHistory) {
                     PoiSearchHistory ps1 = (PoiSearchHistory) list.get(i);
-                    s2 = ps1.getPoiName();
+                    earlierName = ps1.getPoiName();
                 } else if(list.get(i) instanceof PoiSpec) {
                     PoiSpec ps1 = (PoiSpec) list.get(i);
-                    s2 = ps1.getName();
+                    earlierName = ps1.getName();
                 }
                 
-                if (s1.equals(s2)) {
+                if (laterName.equals(earlierName)) {
                     // 注意，如果有子项，则这POI为不重复的POI项
-                    if(s1.equals(s2)) {
+                    if(laterName.equals(earlierName)) {
                         // A later PoiSpec that has sub POIs is kept even when its name repeats.
                         if(list.get(j) instanceof PoiSpec) {
                             PoiSpec ps1 = (PoiSpec) list.get(j);

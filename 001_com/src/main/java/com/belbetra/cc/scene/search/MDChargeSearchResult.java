@@ -32,6 +32,8 @@ import com.belbetra.cc.scene.frame.BaseCommonDialog;
 import com.belbetra.cc.scene.frame.HMILayer;
 import com.belbetra.cc.scene.frame.HMILayerAttr;
 import com.belbetra.cc.scene.frame.HMIModule;
+import com.belbetra.cc.scene.frame.HMIModuleDef.TypeActive;
+import com.belbetra.cc.scene.frame.HMIModuleDef.TypeUpdate;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.scene.route.CldModeRoute;
 import com.belbetra.cc.scene.route.MDAddThrough;
@@ -47,6 +49,7 @@ import com.belbetra.cc.ui.widgets.HMILabelWidget;
 import com.belbetra.cc.ui.widgets.HMIListOptWidget;
 import com.belbetra.cc.ui.widgets.HMIPullableListLayer;
 import com.belbetra.cc.util.CldDataFormat;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cc.util.CldModeUtils;
 import com.belbetra.cc.util.DataTransHelper;
 import com.belbetra.cc.util.SomeArgs;
@@ -317,10 +320,10 @@ public class MDChargeSearchResult extends HMIModule implements HFBaseWidget.HFOn
     }
 
     @Override
-    public void onActive(int typ) {
-        // typ 1 is a full entry that reads the parameters and sets up the list. typ 2 only
-        // re-inits the pull layer and redraws the map marks.
-        if (typ == 1) {
+    public void onActive(int activeType) {
+        // An entry reads the parameters and sets up the list. A re-entry only re-inits the pull
+        // layer and redraws the map marks.
+        if (activeType == TypeActive.ON_ENTER) {
             Object obj = getParams();
             if (obj != null) {
                 final SomeArgs args = (SomeArgs) obj;
@@ -374,17 +377,17 @@ public class MDChargeSearchResult extends HMIModule implements HFBaseWidget.HFOn
                     }
                 }
             });
-        } else if (typ == 2) {
+        } else if (activeType == TypeActive.ON_REENTER) {
             listLayer.init();
             displayPoiMarkOnMap(cachedMapRect);
         }
-        super.onActive(typ);
+        super.onActive(activeType);
     }
 
     @Override
     public void onUpdate(int type) {
-        if (type == 1 || type == 3) {
-            // Only update types 1 and 3 refresh the list.
+        if (type == TypeUpdate.ON_ACTIVE || type == TypeUpdate.ON_DATA_CHANGE) {
+            // Only activation and data-change updates refresh the list.
             lstWidget.notifyDataChanged();
         }
     }
@@ -475,7 +478,7 @@ public class MDChargeSearchResult extends HMIModule implements HFBaseWidget.HFOn
             int minY = maxY;
             if (list.size() > 1) {
                 for (int i = 1; i < list.size(); i++) {
-                    Spec.PoiSpec poiInfo = (Spec.PoiSpec) list.get(i);
+                    Spec.PoiSpec poiInfo = list.get(i);
                     if (poiInfo.getXy().getX() < minX) {
                         minX = poiInfo.getXy().getX();
                     }
@@ -524,14 +527,14 @@ public class MDChargeSearchResult extends HMIModule implements HFBaseWidget.HFOn
             HMILayer footer = getFooterView();
 
             if (header != null) {
-                lblHeaderPage = (HFLabelWidget) header.getLabel(PullDownWidgets.lblBlank1.name());
-                lblHeaderLoading = (HFLabelWidget) header.getLabel(PullDownWidgets.lblLoading1.name());
-                imgHeaderloading = (HFImageWidget) header.getImage(PullDownWidgets.imgloading1.name());
+                lblHeaderPage = header.getLabel(PullDownWidgets.lblBlank1.name());
+                lblHeaderLoading = header.getLabel(PullDownWidgets.lblLoading1.name());
+                imgHeaderloading = header.getImage(PullDownWidgets.imgloading1.name());
             }
             if (footer != null) {
-                lblFootorPage = (HFLabelWidget) footer.getLabel(PullUpWidgets.lblBlank.name());
-                lblFootorLoading = (HFLabelWidget) footer.getLabel(PullUpWidgets.lblLoading.name());
-                imgFootorloading = (HFImageWidget) footer.getImage(PullUpWidgets.imgloading.name());
+                lblFootorPage = footer.getLabel(PullUpWidgets.lblBlank.name());
+                lblFootorLoading = footer.getLabel(PullUpWidgets.lblLoading.name());
+                imgFootorloading = footer.getImage(PullUpWidgets.imgloading.name());
             }
             super.init();
         }
@@ -563,7 +566,7 @@ public class MDChargeSearchResult extends HMIModule implements HFBaseWidget.HFOn
                 lblHeaderLoading.setVisible(true);
                 lblHeaderLoading.setText("加载中");
                 imgHeaderloading.setVisible(true);
-                View imgHeaderloadingView = (View) imgHeaderloading.getObject();
+                View imgHeaderloadingView = imgHeaderloading.getObject();
                 Drawable drawable = getResources().getDrawable(progressLoadId);
                 // The spinner drawable is sized to the image view's measured size. Before layout,
                 // that size is 0.
@@ -613,7 +616,7 @@ public class MDChargeSearchResult extends HMIModule implements HFBaseWidget.HFOn
                 lblFootorLoading.setVisible(true);
                 lblFootorLoading.setText("加载中");
                 imgFootorloading.setVisible(true);
-                View imgFootorloadingView = (View) imgFootorloading.getObject();
+                View imgFootorloadingView = imgFootorloading.getObject();
                 Drawable drawable = getResources().getDrawable(progressLoadId);
 
                 drawable.setBounds(0, 0, imgFootorloadingView.getMeasuredWidth(), imgFootorloadingView
@@ -652,7 +655,7 @@ public class MDChargeSearchResult extends HMIModule implements HFBaseWidget.HFOn
             lblHeaderPage.setVisible(true);
             lblHeaderLoading.setVisible(false);
             imgHeaderloading.setVisible(false);
-            View imgHeaderloadingView = (View) imgHeaderloading.getObject();
+            View imgHeaderloadingView = imgHeaderloading.getObject();
             // Stops any spinner still rotating from a previous load.
             imgHeaderloadingView.clearAnimation();
 
@@ -664,7 +667,7 @@ public class MDChargeSearchResult extends HMIModule implements HFBaseWidget.HFOn
             lblFootorPage.setVisible(true);
             lblFootorLoading.setVisible(false);
             imgFootorloading.setVisible(false);
-            View imgFootorloadingView = (View) imgFootorloading.getObject();
+            View imgFootorloadingView = imgFootorloading.getObject();
             imgFootorloadingView.clearAnimation();
         }
     }
@@ -773,7 +776,7 @@ public class MDChargeSearchResult extends HMIModule implements HFBaseWidget.HFOn
     @Override
     public void onBind(HMILayer layer) {
         if (layer.getName().equals(Layers.ListLayer.name())) {
-            lstWidget = (HMIExpandableListWidget) layer.getHmiList(ModeLayerWidgets.lstListBox.name());
+            lstWidget = layer.getHmiList(ModeLayerWidgets.lstListBox.name());
             mListView = (ExpandableListView) lstWidget.getObject();
             resultListAdapter = new ChargeResultListAdapater();
             lstWidget.setAdapter(resultListAdapter);
@@ -923,7 +926,7 @@ public class MDChargeSearchResult extends HMIModule implements HFBaseWidget.HFOn
             HMILayer layer = (HMILayer) convertView;
 
             if (layer.getName().equals(ListstyleLayer.ChargeLayer.name())) {
-                chargePrice = (PoiSpecWithChargePrice) getDataItem(position);
+                chargePrice = getDataItem(position);
 
                 lblListPOI = layer.getLabel(ChargeLayerWidgets.lblListPOI.name());
                 lblAddress = layer.getLabel(ChargeLayerWidgets.lblAddress.name());
@@ -1029,7 +1032,7 @@ public class MDChargeSearchResult extends HMIModule implements HFBaseWidget.HFOn
                 lblAddress.setText(StringUtil.getNoProvinceAndCityAddress(chargePrice.getPoiSpec()));
                 layer.setBackgroundDrawable(lstWidget.getChildDrawable());
             } else if (layer.getName().equals(ListstyleLayer.BindingLayer.name())) {
-                chargePrice = (PoiSpecWithChargePrice) getDataItem(position);
+                chargePrice = getDataItem(position);
                 lblListPOI = layer.getLabel(BindingLayerWidgets.lblListPOI1.name());
                 lblAddress = layer.getLabel(BindingLayerWidgets.lblAddress1.name());
                 lblDistance = layer.getLabel(BindingLayerWidgets.lblDistance1.name());
@@ -1149,7 +1152,7 @@ public class MDChargeSearchResult extends HMIModule implements HFBaseWidget.HFOn
     public void onReciveMsg(int pMsgType, Object pObject) {
         // The payload is a marker list. The marker with the highest ID is opened, and that ID is
         // used as a list position. An empty list leaves maxId at -1 and does nothing.
-        if (pMsgType == 2040) {
+        if (pMsgType == CLDMessageId.MSG_ID_HOTSPOT_CLICK_SEARCHRESULT) {
             if (pObject != null) {
                 List<CldPoiMarker> list = (ArrayList<CldPoiMarker>) pObject;
                 int maxId = -1;
@@ -1163,7 +1166,7 @@ public class MDChargeSearchResult extends HMIModule implements HFBaseWidget.HFOn
                     listMainItemResponce(selectedPoiItem);
                 }
             }
-        } else if (pMsgType == 2011) {
+        } else if (pMsgType == CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS) {
             // Route planning succeeded, so the planning toast is closed before route mode opens.
             SyncToast.dismiss();
             // 切换到驾车模式
@@ -1171,11 +1174,11 @@ public class MDChargeSearchResult extends HMIModule implements HFBaseWidget.HFOn
             intent.setClass(getContext(), CldModeRoute.class);
             HFModesManager.createMode(intent);
 
-        } else if (pMsgType == 2012) { // 算路失败
+        } else if (pMsgType == CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL) { // 算路失败
 
             SyncToast.dismiss();
             CldDriveRouteUtil.toastPlanFailure(mContext, pObject);
-        } else if (pMsgType == 2010) {
+        } else if (pMsgType == CLDMessageId.MSG_ID_ROUTE_PLAN_START) {
             // The toast shown while planning stays until success or failure. Cancelling it cancels
             // the route plan.
             SyncToast.show(getContext(), CldNaviUtil.getString(R.string.mode_on_routing_plan),

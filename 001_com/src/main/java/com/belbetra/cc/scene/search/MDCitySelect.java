@@ -31,6 +31,8 @@ import com.belbetra.cc.config.CldConfig;
 import com.belbetra.cc.msg.CldMsgId;
 import com.belbetra.cc.scene.frame.HMILayer;
 import com.belbetra.cc.scene.frame.HMIModule;
+import com.belbetra.cc.scene.frame.HMIModuleDef.TypeActive;
+import com.belbetra.cc.scene.frame.HMIModuleDef.TypeUpdate;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.scene.frame.ModuleFactory;
 import com.belbetra.cc.scene.search.nearby.CldNearbyOptions;
@@ -129,8 +131,8 @@ public class MDCitySelect extends HMIModule implements HFOnWidgetClickInterface,
     }
 
     @Override
-    public void onActive(int aType) {
-        if (aType == 1) {
+    public void onActive(int activeType) {
+        if (activeType == TypeActive.ON_ENTER) {
             provinceList = CldCitySearch.getInstance().getProvinceList();
         }
         // 获取历史记录
@@ -179,7 +181,7 @@ public class MDCitySelect extends HMIModule implements HFOnWidgetClickInterface,
 
         // Posted so the scroll to the top runs after the list has been laid out with the reloaded
         // provinces.
-        if (aType == 1) {
+        if (activeType == TypeActive.ON_ENTER) {
             cityListWidget.getObject().post(new Runnable() {
                 @Override
                 public void run() {
@@ -389,8 +391,8 @@ public class MDCitySelect extends HMIModule implements HFOnWidgetClickInterface,
     }
 
     @Override
-    public void onUpdate(int aMessage) {
-        if (aMessage == 3) {
+    public void onUpdate(int type) {
+        if (type == TypeUpdate.ON_DATA_CHANGE) {
             cityListAdapater.refresh();
         }
     }

@@ -30,6 +30,8 @@ import com.belbetra.cc.scene.frame.BaseCommonDialog;
 import com.belbetra.cc.scene.frame.HMILayer;
 import com.belbetra.cc.scene.frame.HMILayerAttr;
 import com.belbetra.cc.scene.frame.HMIModule;
+import com.belbetra.cc.scene.frame.HMIModuleDef.TypeActive;
+import com.belbetra.cc.scene.frame.HMIModuleDef.TypeUpdate;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.scene.route.CldModeRoute;
 import com.belbetra.cc.scene.route.MDAddThrough;
@@ -46,6 +48,7 @@ import com.belbetra.cc.ui.widgets.HMILabelWidget;
 import com.belbetra.cc.ui.widgets.HMIListOptWidget;
 import com.belbetra.cc.ui.widgets.HMIPullableListLayer;
 import com.belbetra.cc.util.CldDataFormat;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cc.util.CldModeUtils;
 import com.belbetra.cc.util.DataTransHelper;
 import com.belbetra.cc.util.SomeArgs;
@@ -338,7 +341,7 @@ public class MDGasSearchResult extends HMIModule implements HFBaseWidget.HFOnWid
         // Type 1 brings fresh parameters. arg1 is the search text, arg2 the POI list, arg3 the
         // search type, arg4 the right-side text, arg5 the mother POI, and arg6 the price list.
         // Without parameters, the previous state is only redisplayed.
-        if (type == 1) {
+        if (type == TypeActive.ON_ENTER) {
             Object obj = getParams();
             if (obj != null) {
                 SomeArgs args = (SomeArgs) obj;
@@ -406,7 +409,7 @@ public class MDGasSearchResult extends HMIModule implements HFBaseWidget.HFOnWid
                     
                 }
             });
-        } else if (type == 2) {
+        } else if (type == TypeActive.ON_REENTER) {
             // Type 2 only restores display. Markers are redrawn only once a map rect has been
             // cached.
             listLayer.init();
@@ -416,11 +419,11 @@ public class MDGasSearchResult extends HMIModule implements HFBaseWidget.HFOnWid
     }
     
     @Override
-    public void onUpdate(int eventId) {
+    public void onUpdate(int type) {
         // 刷新事件
-        if (eventId == 1 || eventId == 3) {
-            // Events 1 and 3 only redraw rows from data already in the adapter; no new search is
-            // started.
+        if (type == TypeUpdate.ON_ACTIVE || type == TypeUpdate.ON_DATA_CHANGE) {
+            // Activation and data-change updates only redraw rows from data already in the
+            // adapter; no new search is started.
             lstWidget.notifyDataChanged();
         }
     }
@@ -759,10 +762,10 @@ public class MDGasSearchResult extends HMIModule implements HFBaseWidget.HFOnWid
         protected HFBaseWidget.HFOnWidgetClickInterface btnNavigationClickListener = new HFBaseWidget.HFOnWidgetClickInterface() {
             
             @Override
-            public void onClick(HFBaseWidget paramHFBaseWidget) {
+            public void onClick(HFBaseWidget widget) {
                 // getGroupData sets the button id to the row's group position, so the id selects
                 // the data item.
-                int index = paramHFBaseWidget.getId();
+                int index = widget.getId();
                 PoiSpecWithPrice poi = resultListAdapter.getDataItem(index);
                 if (null != poi) {
                     // Without a planned route, a route to the station is calculated directly. With
@@ -1220,7 +1223,7 @@ public class MDGasSearchResult extends HMIModule implements HFBaseWidget.HFOnWid
         // The payload must be a list of CldPoiMarker. The highest marker ID is used directly as a
         // list group position, so it must lie within the current group count. An empty list leaves
         // the -1 sentinel and nothing opens.
-        if (msg == 2040) {
+        if (msg == CLDMessageId.MSG_ID_HOTSPOT_CLICK_SEARCHRESULT) {
             if (object == null) {
                 return;
             }
@@ -1235,17 +1238,18 @@ public class MDGasSearchResult extends HMIModule implements HFBaseWidget.HFOnWid
                 selectedPoiItem = maxId;
                 listMainItemResponce(selectedPoiItem);
             }
-        } else if (msg == 2011) {
-            // 2010 shows a blocking toast whose cancel aborts route planning. 2011 and 2012
-            // dismiss it, then either open route mode or report the failure using the payload.
+        } else if (msg == CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS) {
+            // Planning start shows a blocking toast whose cancel aborts route planning. Success
+            // and failure dismiss it, then either open route mode or report the failure using
+            // the payload.
             SyncToast.dismiss();
             Intent intent = new Intent();
             intent.setClass(getContext(), CldModeRoute.class);
             HFModesManager.createMode(intent);
-        } else if (msg == 2012) {
+        } else if (msg == CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL) {
             SyncToast.dismiss();
             CldDriveRouteUtil.toastPlanFailure(mContext, object);
-        } else if (msg == 2010) {
+        } else if (msg == CLDMessageId.MSG_ID_ROUTE_PLAN_START) {
             SyncToast.show(getContext(), CldNaviUtil.getString(R.string.mode_on_routing_plan), new SyncToast.OnCancelListener() {
                 @Override
                 public void onCancel() {

@@ -28,6 +28,8 @@ import com.belbetra.cc.msg.CldMsgId;
 import com.belbetra.cc.scene.frame.BaseCommonDialog;
 import com.belbetra.cc.scene.frame.HMILayer;
 import com.belbetra.cc.scene.frame.HMIModule;
+import com.belbetra.cc.scene.frame.HMIModuleDef.TypeActive;
+import com.belbetra.cc.scene.frame.HMIModuleDef.TypeUpdate;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.scene.mine.favorites.MDCollection;
 import com.belbetra.cc.scene.navi.CldModeHome;
@@ -41,6 +43,7 @@ import com.belbetra.cc.ui.widgets.HMIExpandableListAdapter;
 import com.belbetra.cc.ui.widgets.HMIExpandableListWidget;
 import com.belbetra.cc.ui.widgets.HMIListOptWidget;
 import com.belbetra.cc.util.CldDataFormat;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cc.util.CldModeUtils;
 import com.belbetra.cc.util.DataTransHelper;
 import com.belbetra.cc.util.SomeArgs;
@@ -188,7 +191,7 @@ public class MDHistory extends HMIModule  {
         super.onActive(type);
         // Type 1 reloads all history and wires the list listeners. Type 2 only redraws from the
         // list already held.
-        if (type == 1) {
+        if (type == TypeActive.ON_ENTER) {
             registerConntionChange();
             isNetConnected = CldPhoneNet.isNetConnected();
             // Search net mode setting 1 forces the online layout, so the status row never appears.
@@ -201,7 +204,7 @@ public class MDHistory extends HMIModule  {
             mListView.setOnTouchListener(touchListener);
             mListView.setOnScrollListener(scrollListener);
             mListView.setScrollbarFadingEnabled(false);
-        } else if (type == 2) {
+        } else if (type == TypeActive.ON_REENTER) {
                 displayHistoryListWidget(getdisplayedHistoryList());
         }
 
@@ -273,7 +276,7 @@ public class MDHistory extends HMIModule  {
 
     @Override
     public void onReciveMsg(int what, Object param) {
-        if (what == 2011) {
+        if (what == CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS) {
             SyncToast.dismiss();
             // Route mode opens only when several routes exist. Otherwise this mode is left and
             // home mode is asked to recheck.
@@ -283,11 +286,11 @@ public class MDHistory extends HMIModule  {
                 HFModesManager.exitMode();
                 HFModesManager.sendMessage(null, CldModeHome.MSG_ID_CHECK_MODE_REQ, null, null);
             }
-        } else if (what == 2012) {
+        } else if (what == CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL) {
             SyncToast.dismiss();
             
             CldDriveRouteUtil.toastPlanFailure(mContext, param);
-        } else if (what == 2010) {
+        } else if (what == CLDMessageId.MSG_ID_ROUTE_PLAN_START) {
 
             // Cancelling the toast aborts the route plan.
             SyncToast.show(getContext(), CldNaviUtil.getString(R.string.mode_on_routing_plan), new SyncToast.OnCancelListener() {
@@ -323,7 +326,7 @@ public class MDHistory extends HMIModule  {
 
     @Override
     public void onUpdate(int type) {
-        if(type == 3){
+        if(type == TypeUpdate.ON_DATA_CHANGE){
             historyListWidget.notifyDataChanged();
         }
     }
@@ -644,11 +647,11 @@ public class MDHistory extends HMIModule  {
                         normalItemClickListener);
                 layer.setBackgroundDrawable(null);
             } else if (layer.getName().equals(ListStyleLayer.BindingLayer.name())) {
-                HFLabelWidget lblListPOI = (HFLabelWidget) layer
+                HFLabelWidget lblListPOI = layer
                         .getLabel(BindingLayerWidgets.lblListPOI.name());
-                HFLabelWidget lblAreaRoad1 = (HFLabelWidget) layer
+                HFLabelWidget lblAreaRoad1 = layer
                         .getLabel(BindingLayerWidgets.lblAreaRoad1.name());
-                HFLabelWidget lblHistoryRecord = (HFLabelWidget) layer
+                HFLabelWidget lblHistoryRecord = layer
                         .getLabel(BindingLayerWidgets.lblHistoryRecord.name());
                 HFLabelWidget lblDistance = layer
                         .getLabel(BindingLayerWidgets.lblDistance.name());
@@ -863,7 +866,7 @@ public class MDHistory extends HMIModule  {
 
     class HistoryListClickListener implements HFExpandableListWidget.HFOnListGroupClickInterface {
         @Override
-        public void OnClick(HFBaseWidget paramHFBaseWidget, HFLayerWidget paramHFLayerWidget,
+        public void OnClick(HFBaseWidget widget, HFLayerWidget layerWidget,
                 int groupPos) {
             CldLog.d("OnGroupListItemClick- " + groupPos);
             UsePopupWindowManager.hidePopupWindow();
@@ -965,7 +968,7 @@ public class MDHistory extends HMIModule  {
 
     class HistoryItemLongClickListener implements HFExpandableListWidget.HFOnItemLongClickListener {
         @Override
-        public void onItemLongClick(View paramView, boolean paramBoolean, int groupIdx,
+        public void onItemLongClick(View view, boolean isGroup, int groupIdx,
                 int childIndex) {
             if (!historyListAdapater.isHistoryItem(groupIdx)) {
                 return;
@@ -1004,7 +1007,7 @@ public class MDHistory extends HMIModule  {
         }
     }
 
-    private Object obj = new Object();
+    private Object addressLock = new Object();
     /**
      * Created with the no-argument constructor, so messages run on the thread that built this
      * module.
@@ -1031,7 +1034,7 @@ public class MDHistory extends HMIModule  {
                     }
                     
                 }
-                synchronized (obj) {
+                synchronized (addressLock) {
                     for(final PoiSearchHistory history:historyList){
                         // Matching is by coordinates, so every history entry at that point gets
                         // the new address.
@@ -1061,7 +1064,7 @@ public class MDHistory extends HMIModule  {
                                 });
                             }
                             historyListWidget.notifyDataChanged();
-                            onUpdate(3);
+                            onUpdate(TypeUpdate.ON_DATA_CHANGE);
                         }                      
                     }
                     

@@ -29,6 +29,8 @@ import com.belbetra.cc.scene.frame.BaseCommonDialog;
 import com.belbetra.cc.scene.frame.HMILayer;
 import com.belbetra.cc.scene.frame.HMILayerAttr;
 import com.belbetra.cc.scene.frame.HMIModule;
+import com.belbetra.cc.scene.frame.HMIModuleDef.TypeActive;
+import com.belbetra.cc.scene.frame.HMIModuleDef.TypeUpdate;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.scene.navi.CldModeHome;
 import com.belbetra.cc.scene.route.CldModeRoute;
@@ -52,6 +54,7 @@ import com.belbetra.cc.ui.widgets.HMIPullableListLayer.IOnBind;
 import com.belbetra.cc.util.CldDataFormat;
 import com.belbetra.cc.util.CldDataFormat.FormatDis;
 import com.belbetra.cc.util.CldDataFormat.FormatDisUnit;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cc.util.CldModeUtils;
 import com.belbetra.cc.util.DataTransHelper;
 import com.belbetra.cc.util.SomeArgs;
@@ -306,10 +309,10 @@ public class MDParkingSearchResult extends HMIModule implements HFOnWidgetClickI
 	protected int selectedPoiItem = -1;
 	
 	@Override
-	public void onActive(int id) {
+	public void onActive(int activeType) {
 		// Id 1 loads new results from the params. Id 2 only re-inits the pull layer and redraws
 		// marks with the cached rect.
-		if (id == 1) {
+		if (activeType == TypeActive.ON_ENTER) {
 
 			Object obj = getParams();
 			if (obj != null) {
@@ -379,7 +382,7 @@ public class MDParkingSearchResult extends HMIModule implements HFOnWidgetClickI
 			});
 			mListView.setSelectionFromTop(0, 0);
 			notifyModuleChanged();
-		} else if (id == 2) {
+		} else if (activeType == TypeActive.ON_REENTER) {
 			listLayer.init();
 			displayPoiMarkOnMap(cachedMapRect);
 		}
@@ -390,12 +393,12 @@ public class MDParkingSearchResult extends HMIModule implements HFOnWidgetClickI
 		if (backMapPoiDisplayState) {
 			CldMapApi.setNotDisMapLabelPoi(false);
 		}
-		super.onActive(id);
+		super.onActive(activeType);
 	}
 
 	@Override
-	public void onUpdate(int id) {
-		if (id == 1 || id == 3) {
+	public void onUpdate(int type) {
+		if (type == TypeUpdate.ON_ACTIVE || type == TypeUpdate.ON_DATA_CHANGE) {
 			lstWidget.notifyDataChanged();
 		}
 	}
@@ -1111,7 +1114,7 @@ public class MDParkingSearchResult extends HMIModule implements HFOnWidgetClickI
 
 	@Override
 	public void onReciveMsg(int MsgId, Object param) {
-		if (MsgId == 2040) {// 单击地图上的Poi Mark获取信息
+		if (MsgId == CLDMessageId.MSG_ID_HOTSPOT_CLICK_SEARCHRESULT) {// 单击地图上的Poi Mark获取信息
 			if (param == null)
 				return;
 			// Marker ids are used directly as list group positions. When several markers are hit
@@ -1129,15 +1132,15 @@ public class MDParkingSearchResult extends HMIModule implements HFOnWidgetClickI
 				selectedPoiItem = markerId;
 				listMainItemResponce(selectedPoiItem);
 			}
-		} else if (MsgId == 2011) {
+		} else if (MsgId == CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS) {
 			SyncToast.dismiss();
 			Intent intent = new Intent();
 			intent.setClass(getContext(), CldModeRoute.class);
 			HFModesManager.createMode(intent);
-		} else if (MsgId == 2012) {
+		} else if (MsgId == CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL) {
 			SyncToast.dismiss();
 			CldDriveRouteUtil.toastPlanFailure(mContext, param);
-		} else if (MsgId == 2010) {
+		} else if (MsgId == CLDMessageId.MSG_ID_ROUTE_PLAN_START) {
 			SyncToast.show(getContext(), CldNaviUtil.getString(R.string.mode_on_routing_plan), new OnCancelListener() {
 				@Override
 				public void onCancel() {
@@ -1145,7 +1148,7 @@ public class MDParkingSearchResult extends HMIModule implements HFOnWidgetClickI
 				}
 
 			});
-		} else if (MsgId == 2015) {
+		} else if (MsgId == CLDMessageId.MSG_ID_ROUTE_PARK_GD_SUCCESS) {
 			SyncToast.dismiss();
 			// 退出其他场景，跳转到路线场景
 			HFModesManager.exitMode();

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import cnv.hf.widgets.HFModesManager;
 
 import com.belbetra.cc.scene.frame.HMIModule;
+import com.belbetra.cc.scene.frame.HMIModuleDef.TypeActive;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.scene.newuserhelp.UsePopupWindowManager;
 import com.belbetra.cc.scene.search.poidetail.MDPoiDetail;
@@ -64,7 +65,7 @@ public class MDSearch extends BaseMDSearch {
         mModuleMgr.setModuleVisible(MDHistory.class, true);
         // cleanData is called only once the suggest adapter exists.
         if (mModuleMgr.getModule(MDSuggest.class) != null) {
-            MDSuggest suggest = (MDSuggest) mModuleMgr.getModule(MDSuggest.class);
+            MDSuggest suggest = mModuleMgr.getModule(MDSuggest.class);
             if (suggest != null && suggest.suggestListAdapater != null) {
                 suggest.cleanData();
             }
@@ -74,10 +75,10 @@ public class MDSearch extends BaseMDSearch {
     }
 
     @Override
-    public void onActive(int param) {
-        super.onActive(param);
-        // The handler for price results is only created when activated with param 1.
-        if (param == 1) {
+    public void onActive(int activeType) {
+        super.onActive(activeType);
+        // The handler for price results is only created on entry.
+        if (activeType == TypeActive.ON_ENTER) {
             editText.post(new Runnable() {
 
                 @Override

@@ -15,6 +15,7 @@ import cnv.hf.widgets.HFLabelWidget;
 import com.belbetra.cc.msg.CldMsgId;
 import com.belbetra.cc.scene.frame.HMILayer;
 import com.belbetra.cc.scene.frame.HMIModule;
+import com.belbetra.cc.scene.frame.HMIModuleDef.TypeUpdate;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.scene.navi.gd.CldGdUtils;
 import com.belbetra.cc.scene.search.nearby.MDNearby;
@@ -93,7 +94,7 @@ public class MDSuggest extends BaseMDSuggest {
 	}
 	
 	private ExecutorService mExceService;
-	private Object obj = new Object(); //同步更新地址
+	private Object addressLock = new Object(); //同步更新地址
 	private void getPoiAddress(final PoiSearchHistory poiItem) {
 		CldPoiSearchUtil.getPoiInforByPoint(CldPositonInfos.PositionType.POSITION_ALL, poiItem.getPoint(), new CldPositonInfos.PositionListener() {
 			
@@ -140,7 +141,7 @@ public class MDSuggest extends BaseMDSuggest {
 				}
 				final String tempAdd = strTmp;
 				// Serialises history address updates on one lock object.
-				synchronized (obj) {
+				synchronized (addressLock) {
 					List<PoiSearchHistory> historyList = CldHistoryRecord.getAll();
 					for (final PoiSearchHistory history : historyList) {
 						// Every history entry at exactly the same coordinates gets the address,
@@ -172,7 +173,7 @@ public class MDSuggest extends BaseMDSuggest {
 								});
 							}										
 							suggestListWidget.notifyDataChanged();
-							onUpdate(3);
+							onUpdate(TypeUpdate.ON_DATA_CHANGE);
 						}
 					}
 				}			

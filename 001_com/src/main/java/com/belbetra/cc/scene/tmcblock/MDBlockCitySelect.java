@@ -478,7 +478,7 @@ public class MDBlockCitySelect extends HMIModule implements HFBaseWidget.HFOnWid
             cityListWidget.notifyDataChanged();
         }
 
-        private void updateListItem(List<CldSpicDistBean> cldCitys, HMILayer layer, boolean show, boolean limitId, int p) {
+        private void updateListItem(List<CldSpicDistBean> cldCitys, HMILayer layer, boolean show, boolean limitId, int startPos) {
             int lstStart, lstEnd;
             int btnStart, btnEnd;
             // Both arrays hold the five slots strictly between the Start and End markers. The
@@ -545,7 +545,7 @@ public class MDBlockCitySelect extends HMIModule implements HFBaseWidget.HFOnWid
                     // The id is overwritten with the list position for CityItemClickListener. It
                     // is no longer a Widgets ordinal, so these buttons must not be routed through
                     // the module's onClick.
-                    btnCity[j].setId(p++);
+                    btnCity[j].setId(startPos++);
                     if (limitId) {
                         if (cldCitys.get(j).distId == -1) {
                             btnCity[j].setEnabled(false);
@@ -563,11 +563,11 @@ public class MDBlockCitySelect extends HMIModule implements HFBaseWidget.HFOnWid
             }
         }
 
-        private void updateCurrentCity(CldSpicDistBean districtInfo, HMILayer layer, int p) {
+        private void updateCurrentCity(CldSpicDistBean districtInfo, HMILayer layer, int startPos) {
             if (districtInfo != null) {
                 List<CldSpicDistBean> list = new ArrayList<CldSpicDistBean>();
                 list.add(districtInfo);
-                updateListItem(list, layer, true, true, p);
+                updateListItem(list, layer, true, true, startPos);
             }
         }
 
@@ -648,13 +648,13 @@ public class MDBlockCitySelect extends HMIModule implements HFBaseWidget.HFOnWid
             fiterCitys.clear();
             for (int i = 0; i < sourceList.size(); i++) {
                 CldSpicDistBean info = sourceList.get(i);
-                String s1 = null;
+                String nameToMatch = null;
                 if (input_is_chinese) {
-                    s1 = info.distName;
+                    nameToMatch = info.distName;
                 } else {
-                    s1 = CldGBK2Alpha.gbk2kp(info.distName).toLowerCase();
+                    nameToMatch = CldGBK2Alpha.gbk2kp(info.distName).toLowerCase();
                 }
-                if (s1.indexOf(str.toLowerCase()) != -1) {
+                if (nameToMatch.indexOf(str.toLowerCase()) != -1) {
                     fiterCitys.add(info);
                 }
             }

@@ -10,6 +10,7 @@ import cnv.hf.widgets.HFSwitchWidget;
 
 import com.belbetra.cc.scene.frame.HMIGroupAttr;
 import com.belbetra.nv.ime.base.IKeyboard;
+import com.belbetra.nv.ime.base.Keyboard;
 
 /**
  * 26个字母组成的输入法键盘。
@@ -22,7 +23,7 @@ public class KeyboardLetter extends BaseKeyboard implements HFSwitchWidget.HFOnW
 
 	@Override
 	public int getId() {
-		return 5;
+		return Keyboard.PanelType.IM_LETTER;
 	}
 
 	@Override
@@ -104,7 +105,7 @@ public class KeyboardLetter extends BaseKeyboard implements HFSwitchWidget.HFOnW
 
 		for (int i = 0; null != mWidgets && i < mWidgets.size(); i++) {
 			HFBaseWidget widget = mWidgets.get(i);
-			if (widget instanceof HFButtonWidget && widget.getId() == 92270084) {
+			if (widget instanceof HFButtonWidget && widget.getId() == NORMAL_KEY_ID) {
 				HFButtonWidget button = (HFButtonWidget) widget;
 				String letter = button.getText().toString();
 				// Empty labels are skipped so charAt(0) cannot throw.

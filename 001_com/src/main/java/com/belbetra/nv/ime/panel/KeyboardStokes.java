@@ -9,6 +9,7 @@ import cnv.hf.widgets.HFLabelWidget;
 import com.belbetra.cc.scene.frame.HMIGroupAttr;
 import com.belbetra.nv.ime.ImeHelper;
 import com.belbetra.nv.ime.base.IKeyboard;
+import com.belbetra.nv.ime.base.Keyboard;
 
 /**
  * 笔画输入法键盘。
@@ -34,7 +35,7 @@ public class KeyboardStokes extends BaseKeyboard {
 	
 	@Override
 	public int getId() {
-		return 3;
+		return Keyboard.PanelType.IM_STOKES;
 	}
 
 	@Override
@@ -76,7 +77,7 @@ public class KeyboardStokes extends BaseKeyboard {
 
 	@Override
 	public void onClick(HFBaseWidget pWidget) {
-		if (pWidget.getId() == 92270084) {
+		if (pWidget.getId() == NORMAL_KEY_ID) {
 			// Below the cap, the stroke is appended at index mStokeNum.
 			if (mStokeNum < MAX_STOKE_SEQ_NUM) {
 				HFButtonWidget button = (HFButtonWidget) pWidget;

@@ -226,10 +226,10 @@ public class MDMyFriendsNew extends HMIModule implements HFBaseWidget.HFOnWidget
                     }
 
                     @Override
-                    public void onInitDlg(HMILayer arg0) {
-                        arg0.getLabel("lblKeep").setText("查找到" + userName + "，是否邀请" + userName + "加入车队");
-                        arg0.getButton("btnSure").setText("发送邀请");
-                        arg0.getButton("btnCancel5").setText("取消");
+                    public void onInitDlg(HMILayer layer) {
+                        layer.getLabel("lblKeep").setText("查找到" + userName + "，是否邀请" + userName + "加入车队");
+                        layer.getButton("btnSure").setText("发送邀请");
+                        layer.getButton("btnCancel5").setText("取消");
                     }
 
                 };
@@ -408,15 +408,15 @@ public class MDMyFriendsNew extends HMIModule implements HFBaseWidget.HFOnWidget
             HFLabelWidget lblTip = groupLayer.getLabel("lblTip");
             HFLabelWidget lblTip1 = groupLayer.getLabel("lblTip1");
             lblTip1.setText("已加入");
-            CldSysContact temp = recentlyContacts.get(groupPos);
-            long ukId = temp.getKuid();
+            CldSysContact contact = recentlyContacts.get(groupPos);
+            long ukId = contact.getKuid();
             setUserPhoto(imgHead, ukId);
-            btnInviteInList.setTag(temp);
+            btnInviteInList.setTag(contact);
             btnInviteInList.setText("邀请");
             btnInviteInList.setId(Widgets.btnInviteInList.ordinal());
             btnInviteInList.setOnClickListener(MDMyFriendsNew.this);
             
-            String userName = temp.getName();
+            String userName = contact.getName();
             lblName.setText(userName);
             
             // State is computed each time a row is drawn, so an expired invite shows only after a

@@ -38,7 +38,7 @@ import com.belbetra.cc.util.kcloud.KCloudUtil;
 import com.belbetra.device.CldPhoneNet;
 import com.belbetra.navi.cc.R;
 import com.belbetra.net.CldResponse;
-import com.belbetra.net.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.belbetra.nv.ime.InputMethodManager;
 import com.belbetra.nv.ime.sdk.InputType;
 import com.belbetra.ols.api.CldKAccountAPI;
@@ -188,8 +188,8 @@ public class MDMapShare extends HMIModule implements HFBaseWidget.HFOnWidgetClic
     }
     
     @Override
-	public boolean onEditorAction(TextView arg0, int actionId, KeyEvent arg2) {
-		String inputStr = String.valueOf(arg0.getText());
+	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+		String inputStr = String.valueOf(v.getText());
 		if(!TextUtils.isEmpty(inputStr)){
 			mBtnShare1.setEnabled(true);
 		} 

@@ -57,7 +57,7 @@ import com.belbetra.cc.util.route.CldDriveRouteUtil;
 import com.belbetra.log.CldLog;
 import com.belbetra.navi.cc.R;
 import com.belbetra.net.CldResponse;
-import com.belbetra.net.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.belbetra.nv.api.search.CldSearchUtils;
 import com.belbetra.nv.env.CldNvBaseEnv;
 import com.belbetra.nv.favorites.CldAddrFavorites;
@@ -1081,7 +1081,6 @@ public class MDMapShareDetailsPoi extends HMIModule implements HFBaseWidget.HFOn
         long UTC = CldKAccountAPI.getInstance().getSvrTime();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String time = formatter.format(UTC);
-        String tmp = str;
-        CldLog.logToFile(CldNvBaseEnv.getAppPath() + File.separator + "devuser.log", tmp);
+        CldLog.logToFile(CldNvBaseEnv.getAppPath() + File.separator + "devuser.log", str);
     }
 }

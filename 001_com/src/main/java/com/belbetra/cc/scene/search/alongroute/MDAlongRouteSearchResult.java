@@ -15,11 +15,13 @@ import com.belbetra.cc.map.anim.CldMapAnimation;
 import com.belbetra.cc.map.anim.MapAnimator;
 import com.belbetra.cc.scene.frame.HMILayer;
 import com.belbetra.cc.scene.frame.HMIModule;
+import com.belbetra.cc.scene.frame.HMIModuleDef.TypeActive;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.ui.widget.SyncToast;
 import com.belbetra.cc.ui.widgets.HMIExpandableListAdapter;
 import com.belbetra.cc.ui.widgets.HMIExpandableListWidget;
 import com.belbetra.cc.util.CldDataFormat;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cc.util.SomeArgs;
 import com.belbetra.cc.util.route.CldDriveRouteUtil;
 import com.belbetra.cc.util.search.CldPoiMarkOnMap;
@@ -82,10 +84,10 @@ public class MDAlongRouteSearchResult extends HMIModule implements HFBaseWidget.
     protected List<Spec.PoiSpec> resultList = Collections.emptyList();
 
     @Override
-    public void onActive(int paramInt) {
-        // Mode 1 loads params and the title. Mode 2 redraws markers with the cached map rect. The
-        // adapter is refreshed in every mode.
-        if (paramInt == 1) {
+    public void onActive(int activeType) {
+        // An entry loads params and the title. A re-entry redraws markers with the cached map rect.
+        // The adapter is refreshed on every activation.
+        if (activeType == TypeActive.ON_ENTER) {
             // 初始化结果
             Object o = getParams();
             if (o != null) {
@@ -102,15 +104,15 @@ public class MDAlongRouteSearchResult extends HMIModule implements HFBaseWidget.
                     }
                 }
                 mWhenStartNavi = (Runnable) someArgs.arg6;
-                mResultType = (int) someArgs.argi1;
+                mResultType = someArgs.argi1;
                 lblTitle.setText(searchInput);
             }
-        } else if (paramInt == 2) {
+        } else if (activeType == TypeActive.ON_REENTER) {
             displayPoiMarkOnMap(cachedMapRect);
         }
         // Refresh before super.onActive so the group mapping matches the current list size.
         resultListAdapater.refresh();
-        super.onActive(paramInt);
+        super.onActive(activeType);
     }
 
     @Override
@@ -181,7 +183,7 @@ public class MDAlongRouteSearchResult extends HMIModule implements HFBaseWidget.
     @Override
     public void onReciveMsg(int msgId, Object msgParam) {
         switch (msgId) {
-            case 2040:
+            case CLDMessageId.MSG_ID_HOTSPOT_CLICK_SEARCHRESULT:
                 if (msgParam != null) {
                     List<CldPoiMarker> data = (ArrayList<CldPoiMarker>) msgParam;
                     // Of all the markers hit, the one with the highest ID wins. For example, IDs
@@ -200,8 +202,8 @@ public class MDAlongRouteSearchResult extends HMIModule implements HFBaseWidget.
                     }
                 }
                 break;
-            case 2011:
-            case 2015:
+            case CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS:
+            case CLDMessageId.MSG_ID_ROUTE_PARK_GD_SUCCESS:
                 SyncToast.dismiss();
                 if (!CldRoute.isSelectMulRoute() && CldRoute.getNumOfMulRoute() > 0) {
                     CldRoute.selectMulRoute(1);
@@ -224,12 +226,12 @@ public class MDAlongRouteSearchResult extends HMIModule implements HFBaseWidget.
                 exitModule();
 
                 break;
-            case 2012:
+            case CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL:
                 SyncToast.dismiss();
                 CldDriveRouteUtil.toastPlanFailure(mContext, msgParam);
                 break;
-            case 2010:
-            case 2014:
+            case CLDMessageId.MSG_ID_ROUTE_PLAN_START:
+            case CLDMessageId.MSG_ID_ROUTE_PARK_GD_START:
                 SyncToast.show(getContext(), CldNaviUtil.getString(R.string.mode_on_routing_plan),
                         new SyncToast.OnCancelListener() {
                             @Override
@@ -258,23 +260,23 @@ public class MDAlongRouteSearchResult extends HMIModule implements HFBaseWidget.
     Rect cachedMapRect = null;
 
     @Override
-    public boolean onMaxMapRectChanged(Rect paramRect) {
-        // Cached so that reactivation in mode 2 can redraw the markers and zoom without waiting
+    public boolean onMaxMapRectChanged(Rect mapRect) {
+        // Cached so that a re-entry can redraw the markers and zoom without waiting
         // for another rect.
-        cachedMapRect = paramRect;
+        cachedMapRect = mapRect;
         displayPoiMarkOnMap(cachedMapRect);
-        return super.onMaxMapRectChanged(paramRect);
+        return super.onMaxMapRectChanged(mapRect);
     }
 
-    void displayPoiMarkOnMap(Rect paramRect) {
+    void displayPoiMarkOnMap(Rect mapRect) {
         // With a null rect nothing is drawn until onMaxMapRectChanged supplies one.
-        if (paramRect != null) {
+        if (mapRect != null) {
             // 切换为搜索所见模式
             if (CldMapApi.getMapCursorMode() != 1) {
                 CldMapApi.setMapCursorMode(1);
             }
             CldPoiMarkOnMap.getInstance().displayPoiMarkOnMap(resultList);
-            zoomMapProperScale(resultList, paramRect);
+            zoomMapProperScale(resultList, mapRect);
             CldMapController.getInstatnce().updateMap(true);
             notifyModuleChanged();
         }
@@ -306,7 +308,7 @@ public class MDAlongRouteSearchResult extends HMIModule implements HFBaseWidget.
         }
     }
 
-    private void zoomMapProperScale(List<Spec.PoiSpec> list, Rect paramRect) {
+    private void zoomMapProperScale(List<Spec.PoiSpec> list, Rect mapRect) {
         // Bounding box over all results. For example, points (10,20) and (30,5) give minX 10, maxX
         // 30, minY 5, maxY 20. An empty list skips zooming.
         if (!list.isEmpty()) {
@@ -333,7 +335,7 @@ public class MDAlongRouteSearchResult extends HMIModule implements HFBaseWidget.
                 }
             }
 
-            CldMapApi.zoomProperScale(minX, maxX, minY, maxY, paramRect.width(), paramRect.height(), true, 8, true);
+            CldMapApi.zoomProperScale(minX, maxX, minY, maxY, mapRect.width(), mapRect.height(), true, 8, true);
         }
     }
 
@@ -359,11 +361,11 @@ public class MDAlongRouteSearchResult extends HMIModule implements HFBaseWidget.
     
     protected HFBaseWidget.HFOnWidgetClickInterface btnApproachClickListener = new HFBaseWidget.HFOnWidgetClickInterface() {
         @Override
-        public void onClick(HFBaseWidget paramHFBaseWidget) {
+        public void onClick(HFBaseWidget widget) {
 
             // The button id is the group position set in getGroupData. With the hint row at
             // position 0, subtract 1: id 3 maps to resultList index 2.
-            int index = paramHFBaseWidget.getId();
+            int index = widget.getId();
             // 按钮id为列表位置，显示附近提示项时需减去首项
             if (displayNearbyHint()) {
                 index--;

@@ -16,6 +16,8 @@ import cnv.hf.widgets.HFModesManager;
 import com.belbetra.cc.broadcast.CldConnectionChangeReceiver;
 import com.belbetra.cc.scene.frame.HMILayer;
 import com.belbetra.cc.scene.frame.HMIModule;
+import com.belbetra.cc.scene.frame.HMIModuleDef.TypeActive;
+import com.belbetra.cc.scene.frame.HMIModuleDef.TypeUpdate;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.scene.search.CldModeSearch;
 import com.belbetra.cc.ui.widget.SyncToast;
@@ -117,9 +119,9 @@ public class MDNearby extends HMIModule {
     }
 
     @Override
-    public void onActive(int showType) {
-        super.onActive(showType);
-        if (showType == 1) {
+    public void onActive(int activeType) {
+        super.onActive(activeType);
+        if (activeType == TypeActive.ON_ENTER) {
             // onDestroy unregisters the receiver held in myReceiver and clears this flag.
             if (isRegistedConnectionChangeReceiver && myReceiver != null) {
                 getContext().unregisterReceiver(myReceiver);
@@ -131,7 +133,7 @@ public class MDNearby extends HMIModule {
             getContext().registerReceiver(myReceiver, mFilter);
 
 
-            // Rebuilt on each activation with showType 1. normalTypes is cleared first so
+            // Rebuilt on each entry. normalTypes is cleared first so
             // categories are not added twice.
             hotTypes = TypeCode.getTypeName(0);
             List<String> typesNameList = TypeCode.getTypeName(4);
@@ -281,9 +283,9 @@ public class MDNearby extends HMIModule {
     }
 
     @Override
-    public void onUpdate(int eventid) {
-        // Event 3 only redraws; it does not rebuild the group mapping.
-        if (eventid == 3) {
+    public void onUpdate(int type) {
+        // A data-change update only redraws; it does not rebuild the group mapping.
+        if (type == TypeUpdate.ON_DATA_CHANGE) {
             nearbyListWidget.notifyDataChanged();
         }
     }

@@ -23,6 +23,8 @@ import com.belbetra.cc.msg.CldMsgId;
 import com.belbetra.cc.scene.frame.BaseCommonDialog;
 import com.belbetra.cc.scene.frame.HMILayer;
 import com.belbetra.cc.scene.frame.HMIModule;
+import com.belbetra.cc.scene.frame.HMIModuleDef.TypeActive;
+import com.belbetra.cc.scene.frame.HMIModuleDef.TypeUpdate;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.scene.mine.favorites.MDCollection;
 import com.belbetra.cc.scene.newuserhelp.UsePopupWindowManager;
@@ -35,6 +37,7 @@ import com.belbetra.cc.ui.widget.SyncToast;
 import com.belbetra.cc.ui.widgets.HMIExpandableListAdapter;
 import com.belbetra.cc.ui.widgets.HMIExpandableListWidget;
 import com.belbetra.cc.ui.widgets.HMIListOptWidget;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cc.util.CldModeUtils;
 import com.belbetra.cc.util.DataTransHelper;
 import com.belbetra.cc.util.SomeArgs;
@@ -123,13 +126,13 @@ public class MDOftenUsedHistory extends HMIModule implements HFBaseWidget.HFOnWi
     protected HFBaseWidget.HFOnWidgetClickInterface btnNavigationClickListener = new HFBaseWidget.HFOnWidgetClickInterface() {
 
         @Override
-        public void onClick(HFBaseWidget paramHFBaseWidget) {
+        public void onClick(HFBaseWidget widget) {
             // This id is already a list index (set in getGroupData), so no getHistoryIndex
             // conversion is applied.
-            int pos  = paramHFBaseWidget.getId();
+            int pos  = widget.getId();
             PoiSearchHistory dataItem = historyListAdapater.getDataItem(pos);
             if (dataItem != null && dataItem instanceof PoiSearchHistory) {
-                PoiSearchHistory poi = (PoiSearchHistory) dataItem;
+                PoiSearchHistory poi = dataItem;
                 HPDefine.HPWPoint point = new HPDefine.HPWPoint();
                 point.setX(poi.getPoiX());
                 point.setY(poi.getPoiY());
@@ -165,7 +168,7 @@ public class MDOftenUsedHistory extends HMIModule implements HFBaseWidget.HFOnWi
         }
     };
     
-    private Object obj = new Object();
+    private Object addressLock = new Object();
     /**
      * A handler created with no looper binds to the thread that builds this module. Address
      * results posted from the lookup callback are therefore handled there, not on the lookup
@@ -196,7 +199,7 @@ public class MDOftenUsedHistory extends HMIModule implements HFBaseWidget.HFOnWi
                 if (strTmp != null) {
                     // Matching is by exact coordinates and stops at the first hit. Other records
                     // at the same point keep their old address until they are refreshed.
-                    synchronized(obj) {
+                    synchronized(addressLock) {
                         for (final PoiSearchHistory history : historyList) {
                             if (posInfo.getPoiX() == history.getPoiX() && posInfo.getPoiY() == history.getPoiY()) {
                                 final String poiName = history.getPoiName();
@@ -226,7 +229,7 @@ public class MDOftenUsedHistory extends HMIModule implements HFBaseWidget.HFOnWi
                                     
                                 }
                                 displayHistoryListWidget(getdisplayedHistoryList());
-                                onUpdate(3);
+                                onUpdate(TypeUpdate.ON_DATA_CHANGE);
                                 break;
                             }
                         }
@@ -250,8 +253,8 @@ public class MDOftenUsedHistory extends HMIModule implements HFBaseWidget.HFOnWi
     @Override
     public void onActive(int activeType) {
         super.onActive(activeType);
-        if (activeType == 1) {
-            // Params are read only for activeType 1. argi1 of 1 or 2 selects home or company.
+        if (activeType == TypeActive.ON_ENTER) {
+            // Params are read only on entry. argi1 of 1 or 2 selects home or company.
             // argi2 above 0 is a trip type, and 1 to 4 choose the labels in getGroupData.
             Object obj = getParams();
             if (obj != null) {
@@ -320,15 +323,15 @@ public class MDOftenUsedHistory extends HMIModule implements HFBaseWidget.HFOnWi
         // The add-pass handler sees every message first; the codes below are handled only when it
         // declines.
         if (!MDAddThrough.dealAddPassPlanListener(mContext, sourceId, param)) {
-            // 2010 shows a cancellable planning toast, 2011 closes it and opens route mode, and
-            // 2012 closes it and reports the failure.
-            if (sourceId == 2011) {
+            // Planning start shows a cancellable planning toast, success closes it and opens route
+            // mode, and failure closes it and reports the failure.
+            if (sourceId == CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS) {
                 SyncToast.dismiss();
                 HFModesManager.createMode(CldModeRoute.class);
-            } else if (sourceId == 2012) {
+            } else if (sourceId == CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL) {
                 SyncToast.dismiss();
                 CldDriveRouteUtil.toastPlanFailure(mContext, param);
-            } else if (sourceId == 2010) {
+            } else if (sourceId == CLDMessageId.MSG_ID_ROUTE_PLAN_START) {
                 
                 SyncToast.show(getContext(), CldNaviUtil.getString(R.string.mode_on_routing_plan), new SyncToast.OnCancelListener() {
                     @Override
@@ -341,9 +344,9 @@ public class MDOftenUsedHistory extends HMIModule implements HFBaseWidget.HFOnWi
     }
 
     @Override
-    public void onClick(HFBaseWidget paramHFBaseWidget) {
+    public void onClick(HFBaseWidget clickedWidget) {
         UsePopupWindowManager.hidePopupWindow();
-        int lCtrlID = paramHFBaseWidget.getId();
+        int lCtrlID = clickedWidget.getId();
         Widgets widget = Widgets.toEnum(lCtrlID);
         HMIRPPosition mstart;
         switch (widget) {
@@ -500,7 +503,7 @@ public class MDOftenUsedHistory extends HMIModule implements HFBaseWidget.HFOnWi
     }
     class HistoryListClickListener implements HFExpandableListWidget.HFOnListGroupClickInterface {
         @Override
-        public void OnClick(HFBaseWidget clickWidget, HFLayerWidget paramHFLayerWidget, int listIndex) {
+        public void OnClick(HFBaseWidget clickWidget, HFLayerWidget layerWidget, int listIndex) {
             CldLog.d("OnGroupListItemClick - " + listIndex);
             // Only history rows forward a click. The shortcut row and footer handle their own
             // buttons through onClick.

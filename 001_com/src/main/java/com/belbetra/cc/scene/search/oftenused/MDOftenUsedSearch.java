@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.widget.EditText;
 
 import com.belbetra.cc.scene.frame.HMIModule;
+import com.belbetra.cc.scene.frame.HMIModuleDef.TypeActive;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.scene.search.BaseMDSearch;
 import com.belbetra.cc.util.CldModeUtils;
@@ -36,11 +37,11 @@ public class MDOftenUsedSearch extends BaseMDSearch {
 	}
 	
 	@Override
-	public void onActive(int levelId) {
-		super.onActive(levelId);
+	public void onActive(int activeType) {
+		super.onActive(activeType);
 		// Params are read only at level 1. Other levels keep the hint and type from the last
 		// level-1 activation.
-		if (levelId == 1) {
+		if (activeType == TypeActive.ON_ENTER) {
 			Object object = getParams();
 			if (object != null) {
 				SomeArgs args = (SomeArgs) object;
@@ -69,7 +70,7 @@ public class MDOftenUsedSearch extends BaseMDSearch {
 		// Before history is shown, the suggest list is emptied and its adapter refreshed with an
 		// empty keyword.
 		if(mModuleMgr.getModule(MDOftenUsedSuggest.class) != null){
-			MDOftenUsedSuggest  pSuggestModule = (MDOftenUsedSuggest) mModuleMgr.getModule(MDOftenUsedSuggest.class);
+			MDOftenUsedSuggest  pSuggestModule = mModuleMgr.getModule(MDOftenUsedSuggest.class);
 			if(pSuggestModule != null && pSuggestModule.suggestListAdapater != null){
 				pSuggestModule.suggestList.clear();
 				pSuggestModule.suggestListAdapater.refresh("",pSuggestModule.suggestList);

@@ -16,10 +16,12 @@ import cnv.hf.widgets.HFWidgetBound;
 import com.belbetra.cc.scene.frame.HMIDynLayerGroup;
 import com.belbetra.cc.scene.frame.HMILayer;
 import com.belbetra.cc.scene.frame.HMILayerAttr;
+import com.belbetra.cc.scene.frame.HMIModuleDef.TypeActive;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.scene.navi.CldModeHome;
 import com.belbetra.cc.scene.search.poidetail.MDDynamicPoiDetail;
 import com.belbetra.cc.ui.widgets.HMIViewPager;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cc.util.SomeArgs;
 import com.belbetra.navi.cc.R;
 import com.belbetra.nv.map.CldPoiMarker;
@@ -74,9 +76,9 @@ public class MDOftenUsedSetUps extends BaseMDOftenUsedSetUp {
 
     @SuppressWarnings("unchecked")
     @Override
-    public void onActive(int arg0) {
-        super.onActive(arg0);
-        if(arg0 == 1) {
+    public void onActive(int activeType) {
+        super.onActive(activeType);
+        if(activeType == TypeActive.ON_ENTER) {
             Object oData = getParams();
             if(oData != null) {
                 lblTitle.setText("详情");
@@ -173,7 +175,7 @@ public class MDOftenUsedSetUps extends BaseMDOftenUsedSetUp {
         super.onReciveMsg(msgID, param);
         // An empty list leaves maxId at -1 and the page unchanged. Marker ids are used directly as
         // page indices.
-        if(msgID == 2040) {
+        if(msgID == CLDMessageId.MSG_ID_HOTSPOT_CLICK_SEARCHRESULT) {
             if(param != null) {
                 // jump to the page of the marker with the highest id
                 List<CldPoiMarker> list = (ArrayList<CldPoiMarker>) param;
@@ -255,10 +257,10 @@ public class MDOftenUsedSetUps extends BaseMDOftenUsedSetUp {
 		 * Selecting a page moves the focus and selected POI, then redraws the dots.
 		 */
 		@Override
-		public void onPageSelected(int arg0) {
-			focusedPos = arg0;
-	        setSelectedPoi(mResults.get(arg0));
-            updateFocused(mResults.get(arg0), arg0);
+		public void onPageSelected(int position) {
+			focusedPos = position;
+	        setSelectedPoi(mResults.get(position));
+            updateFocused(mResults.get(position), position);
 
 			if(linePointView != null)
 				linePointView.invalidate();

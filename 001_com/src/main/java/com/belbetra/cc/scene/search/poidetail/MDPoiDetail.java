@@ -8,6 +8,8 @@ import com.belbetra.cc.map.anim.CldWaterManager;
 import com.belbetra.cc.misc.statistics.CldNvStatistics;
 import com.belbetra.cc.scene.frame.HMILayer;
 import com.belbetra.cc.scene.frame.HMILayerAttr;
+import com.belbetra.cc.scene.frame.HMIModuleDef.TypeActive;
+import com.belbetra.cc.scene.frame.HMIModuleDef.TypeUpdate;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.scene.navi.CldModeHome;
 import com.belbetra.cc.ui.widget.SyncToast;
@@ -31,7 +33,7 @@ public class MDPoiDetail extends BaseMDPoiDetail {
 	}
 	
 	/**
-	 * Created only in onActive(1) with params present, which is why the day and size handlers
+	 * Created only in onActive(ON_ENTER) with params present, which is why the day and size handlers
 	 * check for null.
 	 */
 	SlideLayer slideLayer;
@@ -56,10 +58,10 @@ public class MDPoiDetail extends BaseMDPoiDetail {
 	}
 	
 	@Override
-	public void onActive(int animMode) {
-		super.onActive(animMode);
+	public void onActive(int activeType) {
+		super.onActive(activeType);
 		setModuleWithMask(false);
-		if (animMode == 1) {
+		if (activeType == TypeActive.ON_ENTER) {
 			// The map's angle view is forced to 0 while details are shown. The previous mode is
 			// kept in saveViewMode.
 			saveViewMode = CldMapApi.getMapAngleView();
@@ -89,7 +91,7 @@ public class MDPoiDetail extends BaseMDPoiDetail {
 				slideLayer = new SlideLayer(defaultPoi);
 				slideLayer.bindSlideLayer(mLayer);
 			}
-		} else if (animMode == 2) {
+		} else if (activeType == TypeActive.ON_REENTER) {
 			// Off the map, cursor mode 1 is used and a 400 ms water mark is set at defaultPoi
 			// instead of redrawing the POI marks.
 			if(displayPoiOnMap){
@@ -142,7 +144,7 @@ public class MDPoiDetail extends BaseMDPoiDetail {
 		super.onReciveMsg(msgID, msgObj);
 		// A tap on a map POI or on a blank spot swaps this module for MDDynamicPoiDetail. The
 		// message id goes in arg5 and the object in arg6, the pair that module reads in
-		// onActive(1).
+		// onActive(ON_ENTER).
 		if(msgID == CldModeHome.MSG_ID_PRESS_NONPOI||msgID == CldModeHome.MSG_ID_PRESS_POI){
 			if(msgObj != null){
 				SomeArgs someArgs = new  SomeArgs();
@@ -155,9 +157,9 @@ public class MDPoiDetail extends BaseMDPoiDetail {
 	}
 	
 	@Override
-	public void onUpdate(int flags) {
-		// Flag 4 alone refreshes the detail. Every flag still reaches the base class.
-		if (flags == 4) {
+	public void onUpdate(int type) {
+		// Only a manual-call update refreshes the detail. Every type still reaches the base class.
+		if (type == TypeUpdate.ON_MANUAL_CALL) {
 			setSelectedPoi(defaultPoi);
 			slideLayer.updateData(defaultPoi, defaultPos, false);
 			slideLayer.updateUI(defaultPoi);
@@ -166,7 +168,7 @@ public class MDPoiDetail extends BaseMDPoiDetail {
 			}
 			updateSomeThing();
 		}	
-		super.onUpdate(flags);
+		super.onUpdate(type);
 	}
 	
 	void updatePoiMark(){

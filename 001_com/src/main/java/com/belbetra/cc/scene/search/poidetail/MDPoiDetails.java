@@ -18,12 +18,15 @@ import com.belbetra.cc.msg.CldMsgId;
 import com.belbetra.cc.scene.frame.HMIDynLayerGroup;
 import com.belbetra.cc.scene.frame.HMILayer;
 import com.belbetra.cc.scene.frame.HMILayerAttr;
+import com.belbetra.cc.scene.frame.HMIModuleDef.TypeActive;
+import com.belbetra.cc.scene.frame.HMIModuleDef.TypeUpdate;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.scene.navi.CldModeHome;
 import com.belbetra.cc.scene.newuserhelp.UsePopupWindowManager;
 import com.belbetra.cc.scene.route.MDParkingPush;
 import com.belbetra.cc.ui.widget.SyncToast;
 import com.belbetra.cc.ui.widgets.HMIViewPager;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cc.util.SomeArgs;
 import com.belbetra.navi.cc.R;
 import com.belbetra.nv.api.search.poi.CldPoiDetailOption;
@@ -93,8 +96,8 @@ public class MDPoiDetails extends BaseMDPoiDetail {
         addChildLayer(Layers.MarkLayer.name());
     }
     @Override
-    public void onActive(int animFlag) {
-        super.onActive(animFlag);
+    public void onActive(int activeType) {
+        super.onActive(activeType);
         // A new pager and adapter are built on every activation, replacing whatever FullLayer held
         // before.
         createViewPager();
@@ -153,7 +156,7 @@ public class MDPoiDetails extends BaseMDPoiDetail {
         }
         
         // The cached map rect and the last selected page are restored, as in onUpdate with 4.
-        if (animFlag == 2) {
+        if (activeType == TypeActive.ON_REENTER) {
             displayPoiMarkOnMap(cachedMapRect);
             vp.setCurrentItem(defaultPos);
         }
@@ -169,7 +172,7 @@ public class MDPoiDetails extends BaseMDPoiDetail {
 
     public void onReciveMsg(int msgId, Object param) {
         super.onReciveMsg(msgId, param);
-        if (msgId == 2040) {
+        if (msgId == CLDMessageId.MSG_ID_HOTSPOT_CLICK_SEARCHRESULT) {
             if (null != param) {
                 int lastPosition = -1;
                 // Marker IDs are used as page indices, and the highest one wins. An empty list
@@ -215,12 +218,12 @@ public class MDPoiDetails extends BaseMDPoiDetail {
     
 
     @Override
-    public void onUpdate(int update) {
-        if (update == 4) {
+    public void onUpdate(int type) {
+        if (type == TypeUpdate.ON_MANUAL_CALL) {
             displayPoiMarkOnMap(cachedMapRect);
             vp.setCurrentItem(defaultPos);
         }
-        super.onUpdate(update);
+        super.onUpdate(type);
     }
 
     private void createViewPager() {

@@ -164,7 +164,7 @@ public class GdLayerHighway extends BaseLayer implements HFOnWidgetClickInterfac
             for (int j = 0; j < attr.getWidgetsRect().size(); j++) {
                 HFBaseWidget base = layer.getWidgetByIndex(j);
                 if (base != null && base.getVisible() && !(base instanceof HFImageListWidget)) {
-                    Rect rect1 = new Rect((Rect) attr.getWidgetsRect().get(j));
+                    Rect rect1 = new Rect(attr.getWidgetsRect().get(j));
                     rect1.offset(attr.getDestLeft(), attr.getDestTop());
                     rect.union(rect1);
                 }
@@ -410,8 +410,8 @@ public class GdLayerHighway extends BaseLayer implements HFOnWidgetClickInterfac
                     if (pinInfo.getHWGPType() == 4) {
                         if ((j + 1) < mGdInfo.getJv().getNumber()) {
                             for (int z = j + 1; z < mGdInfo.getJv().getNumber(); z++) {
-                                HPGDPinInfo piinfotmp = mGdInfo.getJv().getPinInfo(z);
-                                if (piinfotmp.getHWGPType() == 0) {
+                                HPGDPinInfo laterPinInfo = mGdInfo.getJv().getPinInfo(z);
+                                if (laterPinInfo.getHWGPType() == 0) {
                                     bIsOutOfHightWay = true;
                                 }
                             }
