@@ -1947,9 +1947,9 @@ public class CldModeHome extends HMIModuleFragment implements HFModeActivity.HFO
      ********************************************************************************************/
     @Override
     public void OnHandleMessage(Context context, Message msg) {
-        // Message 1030 is the per-fix update: guidance, voice, auto timers, settings save and
+        // MSG_LOC_REFRESHED is the per-fix update: guidance, voice, auto timers, settings save and
         // route sync.
-        if (msg.what == 1030) { // 地图匹配定位点,刷新地图引导、画面刷新
+        if (msg.what == CLDMessageId.MSG_LOC_REFRESHED) { // 地图匹配定位点,刷新地图引导、画面刷新
             // Map-match refreshes are dropped entirely while a route is being planned or
             // re-planned after a deviation, or while displaySceneDlg reports a queued dialog.
             // Timers, guidance voice and mode checks all pause for that time.
@@ -2380,23 +2380,23 @@ public class CldModeHome extends HMIModuleFragment implements HFModeActivity.HFO
                     getModuleMgr().setModuleVisible(MDRoamingTmc.class, true, (CldBroadcastInfo) msg.obj);
                 }
             }
-        } else if (msg.what == 2175) {
+        } else if (msg.what == CLDMessageId.MSG_ID_GUIDE_CLOSE_3DBRIDGE) {
             CldMapApi.setSugRouteOverpassJVIsEnabled(false);
-        } else if (msg.what == 2026) { // 重新算路开始
+        } else if (msg.what == CLDMessageId.MSG_ID_ROUTE_YAWINGPLAN_START) { // 重新算路开始
             CldVoiceApi.PlayVoice(HPOSALDefine.HPOSALWaveId.WAVE_ID_MISC_DING.ordinal(), 2);
             HFModeWidget mode = HFModesManager.getCurrentMode();
             // The recalculation toast shows only while this scene is the current mode.
             if (mode != null && mode instanceof CldModeHome) {
                 SyncToast.show(getContext(), CldRoute.isNeedOnline2OffLine() ? "正在使用离线计算路径..." : "正在重新计算路径...");
             }
-        } else if (msg.what == 2027) { // 重新算路成功
+        } else if (msg.what == CLDMessageId.MSG_ID_ROUTE_YAWINGPLAN_SUCCESS) { // 重新算路成功
             SyncToast.dismiss();
             mCurGdInfo = CldGuide.getGdInfo(false, false); // 重新算路后同步GDInfo对象
             MDNavigating.clearRoadSavePass();
             CldGdUtils.setPassRds(true);
-        } else if (msg.what == 2028) { // 重新算路失败
+        } else if (msg.what == CLDMessageId.MSG_ID_ROUTE_YAWINGPLAN_FIAL) { // 重新算路失败
             SyncToast.dismiss();
-        } else if (msg.what == 2176) { // 路况更新完成
+        } else if (msg.what == CLDMessageId.MSG_ID_KTMC_STATUS_CHANGE) { // 路况更新完成
             if (!CldKclanUtil.isPlayRCTips() && CldKclanSetting.isTmcOpen()) {
                 SomeArgs someArgs = (SomeArgs) msg.obj;
                 int resultCode = (Integer) someArgs.arg1;
@@ -2443,7 +2443,7 @@ public class CldModeHome extends HMIModuleFragment implements HFModeActivity.HFO
         } else if (msg.what == MDAvoidManager.MSG_ID_CANCEL_AVOID_FAILED) {
             SyncToast.dismiss();
             CldToast.showToast(getContext(), "取消回避失败");
-        } else if (msg.what == 2011) { // 算路成功
+        } else if (msg.what == CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS) { // 算路成功
             mCurGdInfo = CldGuide.getGdInfo(false, false);
             CldDriveRouteUtil.bIsRoutePlaneArrivalHome = false;
             boolean isTncCalRoute = CldTncUtils.isTncCalRoute();
@@ -2474,7 +2474,7 @@ public class CldModeHome extends HMIModuleFragment implements HFModeActivity.HFO
                 HFModesManager.sendMessageDelayed(null, MSG_ID_CHECK_MODE_REQ, null, null, 1000L);
             }
             CldPoiMarkOnMap.getInstance().clearPoiMark();
-        } else if (msg.what == 2012) { // 算路失败
+        } else if (msg.what == CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL) { // 算路失败
             if (CldTncUtils.isTncCalRoute()) {
                 CldTncUtils.setTncCalRoute(false);
                 CldDriveRouteUtil.toastPlanFailure(context, msg.obj);
@@ -2610,7 +2610,7 @@ public class CldModeHome extends HMIModuleFragment implements HFModeActivity.HFO
             if (!CldRoute.isPlannedRoute()) {
                 showGuideDialog();
             }
-        } else if (msg.what == 2041) {
+        } else if (msg.what == CLDMessageId.MSG_ID_HOTSPOT_CLICK_PARKING_PUSH) {
             if (isWholeRouteSubMode()) {
                 return;
             }
@@ -2669,7 +2669,7 @@ public class CldModeHome extends HMIModuleFragment implements HFModeActivity.HFO
                     CldWaterManager.setWaterOnMap(mWhaterPoint, WATER_DURATION);
                 }
             }
-        } else if (msg.what == 2009) {
+        } else if (msg.what == CLDMessageId.MSG_ID_NET_CHANGED) {
             // The e-dog network check runs only in cruise silent.
             if (mCurNaviMode.equals(NaviMode.eCruise) && mCruiseSub.equals(CruiseSub.eCruise_Silent)) {
                 // 巡航静默时检查电子狗网络
@@ -2714,7 +2714,7 @@ public class CldModeHome extends HMIModuleFragment implements HFModeActivity.HFO
                         new MDState(MDGoBackNewSilent.class, CldSearchNearGasStationUtils.getOilMassPromptBtnState())
                         );
             }
-        } else if (msg.what == 2180) { // 在地图上显示指定位置
+        } else if (msg.what == CLDMessageId.MSG_ID_DISPLAY_POIINFO) { // 在地图上显示指定位置
             if (msg.obj instanceof HPRPPosition) {
                 HPRPPosition position = (HPRPPosition) msg.obj;
                 HPDefine.HPWPoint point = position.getPoint();
@@ -2750,10 +2750,10 @@ public class CldModeHome extends HMIModuleFragment implements HFModeActivity.HFO
                 };
                 CldPoiSearchUtil.getPoiInforByPoint(PositionType.POSITION_ALL, point, listener, 6, false);
             }
-        } else if (msg.what == 2181) {
+        } else if (msg.what == CLDMessageId.MSG_ID_NAVI_MIN) {
             // 隐藏导航
             CommonActionExecutor.hideNavi(context);
-        } else if (msg.what == 2182) { // 发起导航(目的地 + 偏好)消息
+        } else if (msg.what == CLDMessageId.MSG_ID_NAVI_TO_POSITION) { // 发起导航(目的地 + 偏好)消息
             if (msg.obj != null && msg.obj instanceof SomeArgs) {
 
                 // A pending continue-route prompt is dismissed as "no" before the new route is
@@ -2774,7 +2774,7 @@ public class CldModeHome extends HMIModuleFragment implements HFModeActivity.HFO
                         3, false, true);
 
             }
-        } else if (msg.what == 2183) { // 发起导航(目的地 + 途经点 + 偏好)消息
+        } else if (msg.what == CLDMessageId.MSG_ID_NAVI_WITH_PASS) { // 发起导航(目的地 + 途经点 + 偏好)消息
 
             if (msg.obj != null && msg.obj instanceof SomeArgs) {
                 if (bShowingLastNaviPrompt) {
@@ -2819,8 +2819,9 @@ public class CldModeHome extends HMIModuleFragment implements HFModeActivity.HFO
             }
         }
         // This runs after every branch that falls through. Branches that return early skip it: the
-        // 1030 branch during planning or a shown dialog, most map-click paths, and the whole-route
-        // guards. Route results 2010/2011/2012 have no early return, so they always arrive here.
+        // MSG_LOC_REFRESHED branch during planning or a shown dialog, most map-click paths, and the
+        // whole-route guards. Route plan start/success/fail have no early return, so they always
+        // arrive here.
         dealRouteMsg(msg.what,msg.obj);
     }
 
@@ -2830,7 +2831,7 @@ public class CldModeHome extends HMIModuleFragment implements HFModeActivity.HFO
     protected void dealRouteMsg(int msgWhat,Object obj){
         if (CommonActionExecutor.isClickGoHomePushMarkerPlanRoute
                 || CommonActionExecutor.isClickGoCompanyPushMarkerPlanRoute) {
-            if (msgWhat == 2011) { // 通知-算路成功
+            if (msgWhat == CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS) { // 通知-算路成功
                 SyncToast.dismiss();
                 // A multi-route result opens the route mode. A single route leaves the current
                 // mode and requests a mode check, and the push-marker flag is cleared in both
@@ -2851,7 +2852,7 @@ public class CldModeHome extends HMIModuleFragment implements HFModeActivity.HFO
                     CommonActionExecutor.isClickGoCompanyPushMarkerPlanRoute = false;
                 }
 
-            } else if (msgWhat == 2012) {// 通知-算路失败
+            } else if (msgWhat == CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL) {// 通知-算路失败
                 SyncToast.dismiss();
                 // 根据不同的算路失败吐司提示不同的消息
                 CldDriveRouteUtil.toastPlanFailure(getContext(), obj);
@@ -2872,7 +2873,7 @@ public class CldModeHome extends HMIModuleFragment implements HFModeActivity.HFO
                         }
                     });
                 }
-            } else if (msgWhat == 2010) {
+            } else if (msgWhat == CLDMessageId.MSG_ID_ROUTE_PLAN_START) {
                 SyncToast.show(getContext(), CldNaviUtil.getString(R.string.mode_on_routing_plan), new OnCancelListener() {
                     @Override
                     public void onCancel() {
@@ -3261,7 +3262,8 @@ public class CldModeHome extends HMIModuleFragment implements HFModeActivity.HFO
                 }
             });
             // This flag stays true until the dialog is answered or a cancel notification arrives.
-            // Voice-started routes (2182/2183) check it first to cancel the prompt.
+            // Voice-started routes (MSG_ID_NAVI_TO_POSITION/MSG_ID_NAVI_WITH_PASS) check it first
+            // to cancel the prompt.
             bShowingLastNaviPrompt = true;
         }
     }
