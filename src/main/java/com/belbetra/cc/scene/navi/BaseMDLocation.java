@@ -37,6 +37,7 @@ import com.belbetra.cc.ui.anim.AnimationDef;
 import com.belbetra.cc.ui.widget.CldToast;
 import com.belbetra.cc.ui.widget.SyncToast;
 import com.belbetra.cc.util.CldModeUtils;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cc.util.DataTransHelper;
 import com.belbetra.cc.util.SomeArgs;
 import com.belbetra.cc.util.itineraryrecord.CldItineraryRecordUtil;
@@ -913,7 +914,7 @@ public abstract class BaseMDLocation extends HMIModule implements HFBaseWidget.H
                     btnCollection.setText(getContext().getString(R.string.collection_state_not_collected));
                 }
             }
-        }else if(what == 2011){
+        }else if(what == CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS){
             // The progress toast is dismissed, and the panel and water are torn down unless
             // MDLocationO2O is visible. Route mode then opens in either case.
             SyncToast.dismiss();
@@ -922,13 +923,13 @@ public abstract class BaseMDLocation extends HMIModule implements HFBaseWidget.H
                 this.mFragment.getModuleMgr().setModuleInVisibleByGroupId(CldModeHome.GROUP_ID_Location);
             }
             HFModesManager.createMode(CldModeRoute.class);
-        }else if(what == 2012){
+        }else if(what == CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL){
             // The progress toast is dismissed, the plan failure is shown, and the location
             // position is cleared.
             SyncToast.dismiss();
             CldDriveRouteUtil.toastPlanFailure(mContext, object);
             CldLocator.clearLocationPosition();
-        }else if(what == 2010){
+        }else if(what == CLDMessageId.MSG_ID_ROUTE_PLAN_START){
             // Cancelling the progress toast cancels route planning.
             SyncToast.show(getContext(), CldNaviUtil.getString(R.string.mode_on_routing_plan),
                     new SyncToast.OnCancelListener() {

@@ -16,6 +16,7 @@ import com.belbetra.cc.scene.navi.gd.MDHalfJVMap;
 import com.belbetra.cc.scene.newuserhelp.UsePopupWindowManager;
 import com.belbetra.cc.ui.widget.SyncToast;
 import com.belbetra.cc.util.CldModeUtils;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cc.util.ivr.IvrOrderExecuter;
 import com.belbetra.cc.util.route.CldDriveRouteUtil;
 import com.belbetra.log.CldLog;
@@ -120,8 +121,8 @@ public class MDGestureOpt extends HMIModule implements HMILayerGroup.HMIMDMsgInt
 		// failure also shows the failure toast.
 		if (isInGestureOpt) {
 			switch (msgId) {
-				case 2010:
-				case 2017:
+				case CLDMessageId.MSG_ID_ROUTE_PLAN_START:
+				case CLDMessageId.MSG_ID_ROUTE_GOBACK_START:
 					CldLog.i("Gesture", "RoutPlanStart");
 					SyncToast.show(getContext(), CldNaviUtil.getString(R.string.mode_on_routing_plan),
 					        new SyncToast.OnCancelListener() {
@@ -133,14 +134,14 @@ public class MDGestureOpt extends HMIModule implements HMILayerGroup.HMIMDMsgInt
 
 					notifyModuleChanged();
 					break;
-				case 2011:
-				case 2018:// 算路成功
+				case CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS:
+				case CLDMessageId.MSG_ID_ROUTE_GOBACK_SUCCESS:// 算路成功
 					isInGestureOpt = false;
 					SyncToast.dismiss();
 					HFModesManager.sendMessage(null, CldModeHome.MSG_ID_CHECK_MODE_REQ, null, null);
 					break;
-				case 2012:
-				case 2019:// 算路失败
+				case CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL:
+				case CLDMessageId.MSG_ID_ROUTE_GOBACK_FAIL:// 算路失败
 					isInGestureOpt = false;
 					SyncToast.dismiss();
 					CldDriveRouteUtil.toastPlanFailure(mContext, object);
@@ -238,12 +239,12 @@ public class MDGestureOpt extends HMIModule implements HMILayerGroup.HMIMDMsgInt
         // every id outside that state, is not intercepted.
         if(isInGestureOpt){
             switch (msgId) {
-                case 2010:                        // 普通算路开始
-                case 2017:                        // 沿途搜算路开始
-                case 2011:
-                case 2018:
-                case 2019:                        // 算路失败
-                case 2012:                        // 算路失败
+                case CLDMessageId.MSG_ID_ROUTE_PLAN_START:                        // 普通算路开始
+                case CLDMessageId.MSG_ID_ROUTE_GOBACK_START:                        // 沿途搜算路开始
+                case CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS:
+                case CLDMessageId.MSG_ID_ROUTE_GOBACK_SUCCESS:
+                case CLDMessageId.MSG_ID_ROUTE_GOBACK_FAIL:                        // 算路失败
+                case CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL:                        // 算路失败
                     return true;
                 default:
                     //其它都为false

@@ -19,6 +19,7 @@ import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.timer.CldTimer;
 import com.belbetra.cc.timer.CldTimer.IOnTimeListener;
 import com.belbetra.cc.ui.widget.SyncToast;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cc.util.kcloud.callnavi.CldCallNaviUtil;
 import com.belbetra.cc.util.route.CldDriveRouteUtil;
 import com.belbetra.navi.cc.R;
@@ -278,7 +279,7 @@ public class MDMessageToast extends BaseSceneDialog {
             }
         } else {
             switch (msgId) {
-                case 2010:// 路径规划中
+                case CLDMessageId.MSG_ID_ROUTE_PLAN_START:// 路径规划中
                     // Cancelling the toast cancels the route plan that is in progress.
                     SyncToast.show(getContext(), CldNaviUtil.getString(R.string.mode_on_routing_plan), new SyncToast.OnCancelListener() {
                         @Override
@@ -287,14 +288,14 @@ public class MDMessageToast extends BaseSceneDialog {
                         }
                     });
                     break;
-                case 2011:
-                case 2018:// 规划成功
+                case CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS:
+                case CLDMessageId.MSG_ID_ROUTE_GOBACK_SUCCESS:// 规划成功
                     SyncToast.dismiss();
                     dismiss();
                     HFModesManager.exitMode();
                     HFModesManager.sendMessage(null, CldModeHome.MSG_ID_CHECK_MODE_REQ, null, null);
                     break;
-                case 2012:// 路径规划失败
+                case CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL:// 路径规划失败
                     SyncToast.dismiss();
                     dismiss();
                     CldDriveRouteUtil.toastPlanFailure(mContext, param);

@@ -32,6 +32,7 @@ import com.belbetra.cc.ui.anim.AnimationDef;
 import com.belbetra.cc.ui.widget.CldToast;
 import com.belbetra.cc.ui.widget.SyncToast;
 import com.belbetra.cc.util.CldModeUtils;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cc.util.DataTransHelper;
 import com.belbetra.cc.util.SomeArgs;
 import com.belbetra.cc.util.route.CldDriveRouteUtil;
@@ -433,7 +434,7 @@ public abstract class ParkingBaseMDLocation extends HMIModule implements HFBaseW
                 if (waterNum > 0)
                 	CldWaterManager.destroy();
             }
-        } else if (msgId == 2015) {
+        } else if (msgId == CLDMessageId.MSG_ID_ROUTE_PARK_GD_SUCCESS) {
         	SyncToast.dismiss();
         	if(!mModuleMgr.getModuleVisible(MDParkingDetail.class)){
         		CldWaterManager.destroy();
@@ -441,13 +442,13 @@ public abstract class ParkingBaseMDLocation extends HMIModule implements HFBaseW
         	}
             HFModesManager.exitMode();
             HFModesManager.sendMessage(null, CldModeHome.MSG_ID_CHECK_MODE_REQ, null, null);
-        } else if (msgId == 2016) {
+        } else if (msgId == CLDMessageId.MSG_ID_ROUTE_PARK_GD_FAIL) {
             // Dismisses the progress toast, shows the planning failure carried in param and clears
             // the stored location position.
             SyncToast.dismiss();
             CldDriveRouteUtil.toastPlanFailure(mContext,param);
             CldLocator.clearLocationPosition();
-        } else if (msgId == 2014) {
+        } else if (msgId == CLDMessageId.MSG_ID_ROUTE_PARK_GD_START) {
             // Cancelling this toast cancels the route plan in progress.
             SyncToast.show(getContext(),  CldNaviUtil.getString(R.string.mode_on_routing_plan),  new SyncToast.OnCancelListener() {
                 @Override
