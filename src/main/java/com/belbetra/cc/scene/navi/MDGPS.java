@@ -20,6 +20,7 @@ import com.belbetra.cc.ui.DayNightManageUtil;
 import com.belbetra.cc.ui.anim.AnimationDef;
 import com.belbetra.cc.ui.widgets.HMILabelWidget;
 import com.belbetra.cc.util.CldModeUtils;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.navi.cc.R;
 import com.belbetra.nv.location.CldLocator;
 import com.belbetra.nv.route.CldRoute;
@@ -152,7 +153,7 @@ public class MDGPS extends HMIModule {
     @Override
     public void onReciveMsg(int msg, Object param) {
         switch (msg) {
-        case 1030:
+        case CLDMessageId.MSG_LOC_REFRESHED:
             // 算路中不刷新
             if (!CldRoute.isPlanningRoute() && !CldRoute.isYawingReplanningRoute()) {
                 updateModule();

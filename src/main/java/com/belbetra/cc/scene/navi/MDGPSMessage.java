@@ -31,6 +31,7 @@ import com.belbetra.cc.scene.frame.HMIModuleAttr;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.scene.frame.ICustomUI;
 import com.belbetra.cc.scene.frame.UiToolUtils;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.log.CldLog;
 import com.belbetra.navi.cc.R;
 import com.belbetra.nv.datastruct.CldBaseGlobalvas;
@@ -200,7 +201,7 @@ public class MDGPSMessage extends HMIModule implements HFBaseWidget.HFOnWidgetCl
     @Override
     public void onReciveMsg(int what, Object param) {
         super.onReciveMsg(what, param);
-        if (what == 1030) {
+        if (what == CLDMessageId.MSG_LOC_REFRESHED) {
             updateModule();
         }
     }

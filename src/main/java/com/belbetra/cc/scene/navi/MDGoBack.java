@@ -28,6 +28,7 @@ import com.belbetra.cc.scene.search.poidetail.MDPoiDetail;
 import com.belbetra.cc.scene.tmcdiagram.CldModeTMCDiagram;
 import com.belbetra.cc.ui.FontAttr;
 import com.belbetra.cc.util.CldModeUtils;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cc.util.CldSpannableUtils;
 import com.belbetra.cc.util.DataTransHelper;
 import com.belbetra.cc.util.SomeArgs;
@@ -232,7 +233,7 @@ public class MDGoBack extends HMIModule implements HFBaseWidget.HFOnWidgetClickI
         else if (msgId == CldKTUtils.KTMsgID.MSG_ID_KT_DISMISS_KICKED) {
             updateModule();
         }
-        else if (msgId == 2174) {
+        else if (msgId == CLDMessageId.MSG_ID_SESSION_INVAILD) {
             updateModule();
         }
         else if (msgId == CldKTUtils.KTMsgID.MSG_ID_KT_GET_MY_TEAM) {

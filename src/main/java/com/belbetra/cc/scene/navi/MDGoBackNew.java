@@ -39,6 +39,7 @@ import com.belbetra.cc.scene.search.poidetail.MDPoiDetail;
 import com.belbetra.cc.scene.tmcdiagram.CldModeTMCDiagram;
 import com.belbetra.cc.ui.anim.AnimationDef;
 import com.belbetra.cc.util.CldModeUtils;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cc.util.DataTransHelper;
 import com.belbetra.cc.util.SomeArgs;
 import com.belbetra.cc.util.kcloud.callnavi.CldCallNaviUtil;
@@ -469,8 +470,8 @@ public class MDGoBackNew extends HMIModule implements HFBaseWidget.HFOnWidgetCli
         if (msgId == CldModeHome.MSG_ID_CLICK_CARMARKER 
                 || msgId == CldModeHome.MSG_ID_CLICK_KFriend
                 || msgId == CldModeHome.MSG_ID_CLICK_RC 
-                || msgId == 2006
-                || msgId == 2007
+                || msgId == CLDMessageId.MSG_ID_MAP_LONG_PRESS
+                || msgId == CLDMessageId.MSG_ID_MAP_SINGLE_PRESS
                 || msgId == CldSearchNearGasStationUtils.MSG_ID_UPDATE_OILMASS_TIPS) {
             // Refreshes are done only outside CldModeHome's eNavi mode, and never when hosted in
             // CldModeEmu.
@@ -485,7 +486,7 @@ public class MDGoBackNew extends HMIModule implements HFBaseWidget.HFOnWidgetCli
                    msgId == MDRightToolbar.MSG_ID_MULTI_FINGER_DRAG ||
                    msgId == CldModeHome.MSG_ID_AUTO_CATCH_POI ||
                    msgId == MDRightToolbar.MSG_ID_UPDATE_REQ ||
-                   msgId == 2174 ||
+                   msgId == CLDMessageId.MSG_ID_SESSION_INVAILD ||
                    msgId == CldKTUtils.KTMsgID.MSG_ID_KT_TEAM_REFRESH ||
                    msgId == CldKTUtils.KTMsgID.MSG_ID_KT_GET_MY_TEAM) {
             if (msgId == CldKTUtils.KTMsgID.MSG_ID_KT_TEAM_REFRESH) {

@@ -182,7 +182,7 @@ public class MDGoBackNewSilent extends HMIModule implements HFBaseWidget.HFOnWid
 			updateModule();
 		} else if (msgID == MDRightToolbar.MSG_ID_UPDATE_REQ) {
 			updateModule();
-		} else if (msgID == 2174){
+		} else if (msgID == CLDMessageId.MSG_ID_SESSION_INVAILD){
 			updateModule();
 		}else if (msgID == CldKTUtils.KTMsgID.MSG_ID_KT_TEAM_REFRESH) {
 			if (this.isLoaded()) {

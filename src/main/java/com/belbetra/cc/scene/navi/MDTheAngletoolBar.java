@@ -20,6 +20,7 @@ import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.ui.drawer.GpsWaveDrawer;
 import com.belbetra.cc.util.CldDeviceUtils;
 import com.belbetra.cc.util.CldModeUtils;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.log.CldLog;
 import com.belbetra.nv.location.CldLocator;
 import com.belbetra.nv.route.CldRoute;
@@ -277,7 +278,7 @@ public class MDTheAngletoolBar extends HMIModule {
         // This switch runs for every message, after the GPS checks above.
         switch (msgID)
         {
-        case 1030:
+        case CLDMessageId.MSG_LOC_REFRESHED:
             // Module refresh is skipped while a route is being planned or replanned after a yaw.
             if (!CldRoute.isPlanningRoute()
                     && !CldRoute.isYawingReplanningRoute())
@@ -286,11 +287,11 @@ public class MDTheAngletoolBar extends HMIModule {
             }
             break;
         
-        case 2172:
+        case CLDMessageId.MSG_ID_PHONE_STATE_CHANGE:
             updateBaseStation((CldDeviceUtils.PhoneState)param);
             break;
             
-        case 2173:
+        case CLDMessageId.MSG_ID_WIFI_STATE_CHANGE:
             updateWifiSignal((CldDeviceUtils.WifiState)param);
             break;
         

@@ -38,6 +38,7 @@ import com.belbetra.cc.timer.CldTimer;
 import com.belbetra.cc.ui.anim.AnimationDef;
 import com.belbetra.cc.ui.widget.CldToast;
 import com.belbetra.cc.util.CldDeviceUtils;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cc.util.map.CldKclanUtil;
 import com.belbetra.device.CldPhoneNet;
 import com.belbetra.library.propertyanimation.BaseViewAnimator;
@@ -197,7 +198,7 @@ public class MDTheAngletoolBarExpand extends HMIModule implements
 	public void onReciveMsg(int iMsgType, Object anything) {
 		super.onReciveMsg(iMsgType, anything);
 		switch (iMsgType) {
-		case 1030:
+		case CLDMessageId.MSG_LOC_REFRESHED:
 			// No refresh while a route is being planned or replanned after a yaw.
 			if (!(CldRoute.isPlanningRoute() || CldRoute
 					.isYawingReplanningRoute())) {

@@ -43,6 +43,7 @@ import com.belbetra.cc.ui.widget.CldToast;
 import com.belbetra.cc.ui.widgets.HMILabelWidget;
 import com.belbetra.cc.util.CldDeviceUtils;
 import com.belbetra.cc.util.CldModeUtils;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cc.util.ivr.CommonActionExecutor;
 import com.belbetra.cc.util.map.CldKclanUtil;
 import com.belbetra.library.propertyanimation.BaseViewAnimator;
@@ -467,7 +468,7 @@ public class MDTheAngletoolBarNew extends HMIModule implements
                 // key.
                 CldSetting.put("cld_kclan_isKFellowOpen", isChecked);
              // 通知K友开关已变更
-                HFModesManager.sendMessage(null, 2178, null, null);
+                HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_SWITCHKFRIENDSTATE, null, null);
 			}
 			break;
 		case cbWlan:
@@ -583,7 +584,7 @@ public class MDTheAngletoolBarNew extends HMIModule implements
 	@Override
 	public void onReciveMsg(int what, Object param) {
 		switch(what) {
-	        case 1030:
+	        case CLDMessageId.MSG_LOC_REFRESHED:
 	        	// A refresh from this message is skipped while a route is being planned, or
 	        	// replanned after a yaw.
 	        	if (CldRoute.isPlanningRoute()||CldRoute.isYawingReplanningRoute()) {

@@ -10,6 +10,7 @@ import com.belbetra.cc.scene.frame.HMIModule;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.scene.navi.CldModeHome;
 import com.belbetra.cc.ui.widget.CldToast;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.nv.env.CldNvBaseEnv;
 import com.belbetra.nv.sound.CldVoiceApi;
 
@@ -133,13 +134,13 @@ public class MDLineSwitch extends HMIModule implements HFBaseWidget.HFOnWidgetCl
     @Override
     public void onReciveMsg(int msgId, Object msgParam) {
         super.onReciveMsg(msgId, msgParam);
-        if (msgId == 2007
+        if (msgId == CLDMessageId.MSG_ID_MAP_SINGLE_PRESS
                 || msgId == CldModeHome.MSG_ID_ZOOMIN
                 || msgId == CldModeHome.MSG_ID_ZOOMOUT
-                || msgId == 2003
-                || msgId == 2005
-                || msgId == 2006
-                || msgId == 2005) {
+                || msgId == CLDMessageId.MSG_ID_MAP_MOVING
+                || msgId == CLDMessageId.MSG_ID_MAP_MOVE_END
+                || msgId == CLDMessageId.MSG_ID_MAP_LONG_PRESS
+                || msgId == CLDMessageId.MSG_ID_MAP_MOVE_END) {
             // Remove the pending hide before posting again, so only one timer is queued and each
             // of these map messages restarts the full 10 s.
             mHandler.removeMessages(MSG_ID_HIDE);
