@@ -42,6 +42,7 @@ import com.belbetra.cc.scene.navi.gd.MDNavigating;
 import com.belbetra.cc.scene.navi.gd.MDRdOpen;
 import com.belbetra.cc.scene.navi.kclan.MDRoadStatusBar;
 import com.belbetra.cc.util.CldModeUtils;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.log.CldLog;
 import com.belbetra.nv.env.CldNvBaseEnv;
 import com.belbetra.nv.guide.CldGuide;
@@ -239,7 +240,7 @@ public class CldModeEmu extends HMIModuleFragment implements INaviScene,
 	@Override
 	public void OnHandleMessage(Context context, Message message) {
 		switch (message.what) {
-		case 1025: {
+		case CLDMessageId.MSG_EMU_CONTINUE: {
 
 			// While a rotate animation runs, this update is skipped and the flag is set; the
 			// toolbar update request later posts 1025 again, so the skipped frame is not lost.
@@ -310,7 +311,7 @@ public class CldModeEmu extends HMIModuleFragment implements INaviScene,
             
 			break;
 		}
-		case 2034: {
+		case CLDMessageId.MSG_ID_EMU_BEGIN: {
 			// Resetting the last position to the origin makes the next update compare against 0,
 			// so the district is looked up again for the new run.
 			mLastLocPostion.setX(0);
@@ -340,13 +341,13 @@ public class CldModeEmu extends HMIModuleFragment implements INaviScene,
         	if (!CldModeUtils.isPopMode(getModuleMgr())) {
         		displayInNormalMode();
         	}
-		} else if (message.what == 2175) {
+		} else if (message.what == CLDMessageId.MSG_ID_GUIDE_CLOSE_3DBRIDGE) {
 		    CldMapApi.setSugRouteOverpassJVIsEnabled(false);
 		} else if (message.what == MDRightToolbar.MSG_ID_UPDATE_REQ) {
 			// Only re-post when an update was actually skipped for a rotation.
 			if (bIsMapAnimIng) {
 				bIsMapAnimIng = false;
-				HFModesManager.sendMessage(null, 1025, null, null);;
+				HFModesManager.sendMessage(null, CLDMessageId.MSG_EMU_CONTINUE, null, null);;
 			}
 		}
 	}
@@ -482,7 +483,7 @@ public class CldModeEmu extends HMIModuleFragment implements INaviScene,
         public void onUpdate(int type) {
             // Every emulator step posts 1025 to the mode, where the map and guidance info are
             // refreshed.
-            HFModesManager.sendMessage(null, 1025,
+            HFModesManager.sendMessage(null, CLDMessageId.MSG_EMU_CONTINUE,
                     type, null);
         }
     }
