@@ -9,6 +9,7 @@ import com.belbetra.cc.scene.common.INaviScene;
 import com.belbetra.cc.scene.frame.HMILayer;
 import com.belbetra.cc.scene.frame.HMIModule;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.log.CldLog;
 import com.belbetra.nv.guide.CldNaviEmulator;
 import com.belbetra.nv.util.StringUtil;
@@ -107,9 +108,9 @@ public abstract class BaseGDModule extends HMIModule implements HFBaseWidget.HFO
         super.onReciveMsg(msgID, param);
         // Message 1030 always refreshes with flag 4. Message 1025 does so only while no rotate map
         // animation is running. Flag 4 is the value that makes BaseMDMain switch modules.
-        if (msgID == 1030) {
+        if (msgID == CLDMessageId.MSG_LOC_REFRESHED) {
             onUpdate(4);
-        } else if (msgID == 1025) {
+        } else if (msgID == CLDMessageId.MSG_EMU_CONTINUE) {
             if (!MapAnimator.hasSpecMapAnim(MapAnim.MapAnimType.Rotate)){
                 onUpdate(4);
             }

@@ -29,6 +29,7 @@ import com.belbetra.cc.ui.FontAttr;
 import com.belbetra.cc.ui.anim.AnimationDef;
 import com.belbetra.cc.util.CldMapSurround;
 import com.belbetra.cc.util.CldModeUtils;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cc.util.CldSpannableUtils;
 import com.belbetra.cc.util.gd.CldGuideUtil;
 import com.belbetra.log.CldLog;
@@ -611,7 +612,7 @@ public class MDMaxedRemind extends BaseGDModule
 	@Override
 	public void onReciveMsg(int msgCMD, Object param) {
 		// Only this message triggers a refresh; all others are ignored.
-		if (msgCMD == 1030) {
+		if (msgCMD == CLDMessageId.MSG_LOC_REFRESHED) {
 			updateModule();
 		}
 	}

@@ -29,6 +29,7 @@ import com.belbetra.cc.ui.widget.CldToast;
 import com.belbetra.cc.ui.widget.SyncToast;
 import com.belbetra.cc.ui.widgets.HMIExpandableListAdapter;
 import com.belbetra.cc.util.CldModeUtils;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cc.util.DataTransHelper;
 import com.belbetra.cc.util.SomeArgs;
 import com.belbetra.cc.util.ivr.CommonActionExecutor;
@@ -236,8 +237,8 @@ public class MDMore extends BaseMDMain implements HFExpandableListWidget.HFOnLis
         // Codes come in pairs, and both codes of a pair take the same path: progress toast, done,
         // or failed.
         switch (what) {
-        case 2010:
-        case 2017:
+        case CLDMessageId.MSG_ID_ROUTE_PLAN_START:
+        case CLDMessageId.MSG_ID_ROUTE_GOBACK_START:
             // Cancelling the toast cancels the route plan.
             SyncToast.show(getContext(), CldNaviUtil.getString(R.string.mode_on_routing_plan),
                     new SyncToast.OnCancelListener() {
@@ -248,13 +249,13 @@ public class MDMore extends BaseMDMain implements HFExpandableListWidget.HFOnLis
                         }
                     });
             break;
-        case 2011:
-        case 2018:
+        case CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS:
+        case CLDMessageId.MSG_ID_ROUTE_GOBACK_SUCCESS:
             SyncToast.dismiss();
             // Only 2018 stays in this mode: it selects route 1 if there are several routes and
             // none is selected yet, leaves the mode and marks the module to exit. 2011 opens the
             // route mode and gives it mWhenStartNavi to run later.
-            if (what == 2018) {
+            if (what == CLDMessageId.MSG_ID_ROUTE_GOBACK_SUCCESS) {
                 if (!CldRoute.isSelectMulRoute() && CldRoute.getNumOfMulRoute() > 0) {
                     CldRoute.selectMulRoute(1);
                 }
@@ -268,8 +269,8 @@ public class MDMore extends BaseMDMain implements HFExpandableListWidget.HFOnLis
                 HFModesManager.createMode(intent);
             }
             break;
-        case 2012:
-        case 2019:
+        case CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL:
+        case CLDMessageId.MSG_ID_ROUTE_GOBACK_FAIL:
             SyncToast.dismiss();
             CldDriveRouteUtil.toastPlanFailure(mContext, param);
             break;

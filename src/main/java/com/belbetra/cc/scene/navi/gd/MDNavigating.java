@@ -50,6 +50,7 @@ import com.belbetra.cc.ui.util.CldProxyExecuteUtil;
 import com.belbetra.cc.ui.widget.CldToast;
 import com.belbetra.cc.ui.widget.SyncToast;
 import com.belbetra.cc.util.CldModeUtils;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cc.util.SomeArgs;
 import com.belbetra.cc.util.itineraryrecord.CldItineraryRecordUtil;
 import com.belbetra.cc.util.route.CldDriveRouteUtil;
@@ -419,8 +420,8 @@ public class MDNavigating extends BaseMDMain {
     public void onReciveMsg(int what, Object param) {
         boolean isNeedHandleMsg = false;
         switch (what) {
-            case 2010:
-            case 2014:
+            case CLDMessageId.MSG_ID_ROUTE_PLAN_START:
+            case CLDMessageId.MSG_ID_ROUTE_PARK_GD_START:
                 SyncToast.show(getContext(), CldNaviUtil.getString(R.string.mode_on_routing_plan),
                         new SyncToast.OnCancelListener() {
 
@@ -430,7 +431,7 @@ public class MDNavigating extends BaseMDMain {
                             }
                         });
                 break;
-            case 2011: { // 算路成功
+            case CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS: { // 算路成功
                 SyncToast.dismiss();
                 // After a plan for more routes or with a parking pre-destination, the route mode
                 // is opened again. Parking state is then reset so the next onUpdate searches
@@ -448,14 +449,14 @@ public class MDNavigating extends BaseMDMain {
                 GdPanelBottomStopHere.isClickIgnore = false;
             }
                 break;
-            case 2012:
-            case 2016: { // 算路失败
+            case CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL:
+            case CLDMessageId.MSG_ID_ROUTE_PARK_GD_FAIL: { // 算路失败
                 SyncToast.dismiss();
                 CldToast.showToast(mContext, "路径计算失败");
                 HFModesManager.sendMessage(null, CldModeHome.MSG_ID_CHECK_MODE_REQ, null, null);
             }
                 break;
-            case 2015: { // 算路停止取消
+            case CLDMessageId.MSG_ID_ROUTE_PARK_GD_SUCCESS: { // 算路停止取消
                 CldDriveRouteUtil.bIsRoutePlaneArrivalHome = false;
                 SyncToast.dismiss();
                 if (CldDriveRouteUtil.sCurRPReason.equals(CldDriveRouteUtil.RPReason.eMoreRoute)
@@ -481,18 +482,18 @@ public class MDNavigating extends BaseMDMain {
                 mParamTnc = false;
             }
                 break;
-            case 2027:
+            case CLDMessageId.MSG_ID_ROUTE_YAWINGPLAN_SUCCESS:
                 cleanParams();
                 break;
-            case 2029:
+            case CLDMessageId.MSG_ID_GUIDE_FINISH:
                 mParamArriveDest = true;
                 break;
-            case 2031:
+            case CLDMessageId.MSG_ID_GUIDE_ON_GET_DEST_DIRECTION:
                 mParamArriveDest = true;
                 mParamDestDirection = (String) param;
                 updateUIOnce();
                 break;
-            case 2034: {
+            case CLDMessageId.MSG_ID_EMU_BEGIN: {
                 newNaviStart();
                 updateUIOnce();
                 notifyOnUpdate(4);
@@ -500,7 +501,7 @@ public class MDNavigating extends BaseMDMain {
             }
                 break;
 
-            case 2035: {
+            case CLDMessageId.MSG_ID_EMU_END: {
                 onArrive(false);
                 syncRpInfo();
                 updateUIOnce();
@@ -515,7 +516,7 @@ public class MDNavigating extends BaseMDMain {
                 updateUIOnce();
                 break;
 
-            case 2040: // 点击地图上的停车场标记
+            case CLDMessageId.MSG_ID_HOTSPOT_CLICK_SEARCHRESULT: // 点击地图上的停车场标记
                 isContinueNaviV2 = false;
                 GdPanelBottomStopHere.isClickIgnore = false;
                 if (mParkResult != null) {
@@ -565,7 +566,7 @@ public class MDNavigating extends BaseMDMain {
                     HFModesManager.sendMessageDelayed(null, UsePopupWindowManager.MSG_SHOW_GUIDE, null, null,
                             50);
                 } else if (what == MSG_ID_SELECT_PARK) { // 语音选择停车场，同点击停车场标记
-                    onReciveMsg(2040, param);
+                    onReciveMsg(CLDMessageId.MSG_ID_HOTSPOT_CLICK_SEARCHRESULT, param);
                 } else if (what == MDRightToolbar.MSG_ID_CURSOR_CHANGED) {
                     isContinueNavi = CldMapApi.getMapCursorMode() == 1;
                     updateUIOnce();
