@@ -32,6 +32,7 @@ import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.scene.navi.emu.CldModeEmu;
 import com.belbetra.cc.ui.DayNightManageUtil;
 import com.belbetra.cc.util.CircleShadowDrawable;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cc.util.ShadowDrawable;
 import com.belbetra.kclan.ktmc.CldRoadStatus;
 import com.belbetra.log.CldLog;
@@ -307,9 +308,9 @@ public class MDRoadStatusBar extends HMIModule
     
     @Override
     public void onReciveMsg(int msgId, Object msg) {
-        if (msgId == 2027 || msgId == 2011) {
+        if (msgId == CLDMessageId.MSG_ID_ROUTE_YAWINGPLAN_SUCCESS || msgId == CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS) {
             updateModule();
-        } else if (msgId == 1030) {
+        } else if (msgId == CLDMessageId.MSG_LOC_REFRESHED) {
             // gdInfo is not re-read while a route is being planned or replanned.
             if (!CldRoute.isPlanningRoute() && !CldRoute.isYawingReplanningRoute()) {
                 updateGDInfo();

@@ -33,6 +33,7 @@ import com.belbetra.cc.ui.widget.CldToast;
 import com.belbetra.cc.ui.widget.SyncToast;
 import com.belbetra.cc.ui.widgets.HMIExpandableListAdapter;
 import com.belbetra.cc.util.CldModeUtils;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cc.util.map.CldKclanUtil;
 import com.belbetra.cc.util.route.CldAvoidBean;
 import com.belbetra.cc.util.route.CldDriveRouteUtil;
@@ -188,15 +189,15 @@ public class MDTMCRuler extends HMIModule implements HFBaseWidget.HFOnWidgetClic
     public void onReciveMsg(int msgId, Object wParam) {
         // 2107, 2108 and 2109 come from the avoid callbacks in HMIListAdapter; each closes the
         // progress toast opened before the request.
-        if (msgId == 2107){
+        if (msgId == CLDMessageId.MSG_ID_TMC_AVOID_SUCCEED){
             SyncToast.dismiss();
             Intent in = new Intent(getContext(), CldModeRoute.class);
             in.putExtra("LookAvoidRoute", true);
             HFModesManager.createMode(in);
-        }else if (msgId == 2108){
+        }else if (msgId == CLDMessageId.MSG_ID_TMC_AVOID_FAILED){
             SyncToast.dismiss();
             CldToast.showToast(getContext(), "当前道路无法回避!");
-        }else if (msgId == 2109){            
+        }else if (msgId == CLDMessageId.MSG_ID_TMC_AVOID_LIMIT){            
             SyncToast.dismiss();
             CldToast.showToast(getContext(), "回避数已达上限!");
         }else if(msgId == MDRightToolbar.MSG_ID_SCALE_CHANGED){
@@ -205,7 +206,7 @@ public class MDTMCRuler extends HMIModule implements HFBaseWidget.HFOnWidgetClic
             CldKNvTmc.getInstance().update(true);
         }else if(msgId == MSG_ID_REQ_UPDATE_KU){
             // 无需处理
-        }else if (msgId == 2178) {
+        }else if (msgId == CLDMessageId.MSG_ID_SWITCHKFRIENDSTATE) {
             if (null != NoFriendLayer  &&  NoFriendLayer.getVisible()){
               //最后一条设置一次即可，更新地图即可刷新整个Mode 
                 setKFLabelText(NoFriendLayer);
@@ -377,7 +378,7 @@ public class MDTMCRuler extends HMIModule implements HFBaseWidget.HFOnWidgetClic
                                 CldNaviEmulator.getInstance().resetEmu();
                                 // Newest avoidance goes to the front of the shared avoid list.
                                 CldDriveRouteUtil.getAvoidBeanLst().add(0, avoidBean);
-                                HFModesManager.sendMessage(null, 2107, null, null);
+                                HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_TMC_AVOID_SUCCEED, null, null);
                             }
                             isOptCancel = false; 
                             
@@ -389,9 +390,9 @@ public class MDTMCRuler extends HMIModule implements HFBaseWidget.HFOnWidgetClic
                                 // Error code -2 is reported as the avoidance limit (2109); every
                                 // other code as "cannot avoid" (2108).
                                 if (errorCode == -2){
-                                    HFModesManager.sendMessage(null, 2109, null, null);    
+                                    HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_TMC_AVOID_LIMIT, null, null);    
                                 }else{
-                                    HFModesManager.sendMessage(null, 2108, null, null);
+                                    HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_TMC_AVOID_FAILED, null, null);
                                 }  
                             }
                             isOptCancel = false; 
