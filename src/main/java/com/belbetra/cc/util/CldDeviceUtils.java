@@ -24,6 +24,7 @@ import cnv.hf.widgets.HFModesManager;
 
 import com.belbetra.cc.frame.CldNaviCtx;
 import com.belbetra.cc.scene.frame.HMIModule;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.log.CldLog;
 
 import java.lang.reflect.Field;
@@ -271,7 +272,7 @@ public class CldDeviceUtils {
 
         protected void sendMessage(WifiState state) {
             setLastWifiState(state);
-            HFModesManager.sendMessage(mDestModule, 2173, state,null);
+            HFModesManager.sendMessage(mDestModule, CLDMessageId.MSG_ID_WIFI_STATE_CHANGE, state,null);
         }
 
         /**
@@ -384,7 +385,7 @@ public class CldDeviceUtils {
 
         protected void sendMessage(PhoneState state){
             setLastPhoneState(state);
-            HFModesManager.sendMessage(mDestModule, 2172, state, null);
+            HFModesManager.sendMessage(mDestModule, CLDMessageId.MSG_ID_PHONE_STATE_CHANGE, state, null);
         }
         @Override
         public void onServiceStateChanged(ServiceState serviceState) {
