@@ -17,6 +17,7 @@ import com.belbetra.cc.scene.mine.kteam.CldKTUtils;
 import com.belbetra.cc.scene.tmcblock.CldBlockUtils;
 import com.belbetra.cc.ui.widget.CldToast;
 import com.belbetra.cc.ui.widget.SyncToast;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cc.util.kcloud.ucenter.kcenter.KCenterUtil;
 import com.belbetra.kclan.env.CldKclanEnv;
 import com.belbetra.kclan.env.CldSession;
@@ -149,30 +150,30 @@ public class CldKAccountUtil {
             switch (bussiness) {
             case RESET_PWD:
                 if(errCode==0){
-                    HFModesManager.sendMessage(null, 2092, null,null);
+                    HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_L6_GET_VERICODE_SUCCESS, null,null);
                 }else{
-                    HFModesManager.sendMessage(null, 2093, errCode,null);
+                    HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_L6_GET_VERICODE_FAILED, errCode,null);
                 }
                 break;
             case FAST_LOGIN:
                 if(errCode==0){
-                    HFModesManager.sendMessage(null, 2072, null,null);
+                    HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_L2_GET_VERICODE_SUCCESS, null,null);
                 }else{
-                    HFModesManager.sendMessage(null, 2073, errCode,null);
+                    HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_L2_GET_VERICODE_FAILED, errCode,null);
                 }
                 break;
             case BIND_MOBILE:
                 if(errCode==0){
-                    HFModesManager.sendMessage(null, 2082, null,null);
+                    HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_L11_GET_VERICODE_SUCCESS, null,null);
                 }else{
-                    HFModesManager.sendMessage(null, 2083, errCode,null);
+                    HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_L11_GET_VERICODE_FAILED, errCode,null);
                 }
                 break;
             case MODIFY_MOBILE:
                 if(errCode==0){
-                    HFModesManager.sendMessage(null, 2088, null,null);
+                    HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_L12_GET_VERICODE_SUCCESS, null,null);
                 }else{
-                    HFModesManager.sendMessage(null, 2089, errCode,null);
+                    HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_L12_GET_VERICODE_FAILED, errCode,null);
                 }
                 break;
             default:
@@ -190,9 +191,9 @@ public class CldKAccountUtil {
             switch (bussiness) {
                case RESET_PWD:
                    if(errCode==0){
-                       HFModesManager.sendMessage(null, 2092, null,null);
+                       HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_L6_GET_VERICODE_SUCCESS, null,null);
                    }else{
-                       HFModesManager.sendMessage(null, 2093, errCode,null);
+                       HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_L6_GET_VERICODE_FAILED, errCode,null);
                    }
                    break;
                default:
@@ -208,9 +209,9 @@ public class CldKAccountUtil {
                 case RESET_PWD:
             // Success also passes errCode, always 0 here, as the message argument.
             if(errCode==0){
-                HFModesManager.sendMessage(null, 2094, errCode,null);
+                HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_L6_CHECK_VERICODE_SUCCESS, errCode,null);
             }else{
-                HFModesManager.sendMessage(null, 2095, errCode,null);
+                HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_L6_CHECK_VERICODE_FAILED, errCode,null);
             }
             break;
             default:        
@@ -228,9 +229,9 @@ public class CldKAccountUtil {
            switch (bussinessid) {
             case RESET_PWD:
                 if(errCode==0){
-                    HFModesManager.sendMessage(null, 2094, errCode,null);
+                    HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_L6_CHECK_VERICODE_SUCCESS, errCode,null);
                 }else{
-                    HFModesManager.sendMessage(null, 2095, errCode,null);
+                    HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_L6_CHECK_VERICODE_FAILED, errCode,null);
                 }
                 break;
                 default:        
@@ -263,16 +264,16 @@ public class CldKAccountUtil {
                 } else {
                     switch (type) {
                     case LOGIN: //普通账号登陆成功
-                        HFModesManager.sendMessage(null, 2076, null, errCode);
+                        HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_L2_ACCOUNT_LOGIN_SUCCESS, null, errCode);
                         break;
                     case FASTLOGIN: //快捷登陆成功
-                        HFModesManager.sendMessage(null, 2074, null, null);
+                        HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_L2_MOBILE_LOGIN_SUCCESS, null, null);
                         break;
                     case THIRDLOGIN://第三方登陆成功
                         // Re-arming this flag lets isShowBindMobile prompt once more after each
                         // third-party login.
                         isShowMobie = true;//显示手机绑定
-                        HFModesManager.sendMessage(null, 2078, null, null);
+                        HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_L2_THIRD_LOGIN_SUCCESS, null, null);
                         break;
                     default:
                         break;
@@ -282,13 +283,13 @@ public class CldKAccountUtil {
                 onLoginFailed();
                 switch (type) {
                 case LOGIN: //普通帐号登陆失败
-                    HFModesManager.sendMessage(null, 2077, errCode, null);
+                    HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_L2_ACCOUNT_LOGIN_FAILED, errCode, null);
                     break;
                 case FASTLOGIN: //快捷登陆失败
-                    HFModesManager.sendMessage(null, 2075, errCode, null);
+                    HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_L2_MOBILE_LOGIN_FAILED, errCode, null);
                     break;
                 case THIRDLOGIN://第三方登陆失败
-                    HFModesManager.sendMessage(null, 2079, errCode, null);
+                    HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_L2_THIRD_LOGIN_FAILED, errCode, null);
                     break;
                 default:
                     break;
@@ -359,7 +360,7 @@ public class CldKAccountUtil {
          */
         public void onInValidSession(int status){
             CldUcenterUiUtils.getmHandler().sendEmptyMessage(102);
-            HFModesManager.sendMessage(null, 2174,null,null);
+            HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_SESSION_INVAILD,null,null);
             // The UI is notified first; loginOut then clears local fields and API login state.
             loginOut();
         }
@@ -377,9 +378,9 @@ public class CldKAccountUtil {
          */
         public void onRetrievePwdByMobile(int errCode){
             if(errCode==0){
-                HFModesManager.sendMessage(null, 2096, null,null);
+                HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_L5_SET_PWD_SUCCESS, null,null);
             }else{
-                HFModesManager.sendMessage(null, 2097, errCode,null);
+                HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_L5_SET_PWD_FAILED, errCode,null);
             }
             
         }
@@ -392,9 +393,9 @@ public class CldKAccountUtil {
          */
         public void onRetrievePwdByEmail(int errCode){
          if(errCode==0){
-             HFModesManager.sendMessage(null, 2096, null,null);
+             HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_L5_SET_PWD_SUCCESS, null,null);
          }else{
-             HFModesManager.sendMessage(null, 2097, errCode,null);
+             HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_L5_SET_PWD_FAILED, errCode,null);
          }
         }
         
@@ -406,9 +407,9 @@ public class CldKAccountUtil {
          */
         public void onRevisePwd(int errCode){
            if(errCode==0){
-               HFModesManager.sendMessage(null, 2098, null,null);
+               HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_L51_REVISE_PWD_SUCCESS, null,null);
            }else{
-               HFModesManager.sendMessage(null, 2099, errCode,null);
+               HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_L51_REVISE_PWD_FAILED, errCode,null);
            }
         }
         
@@ -420,9 +421,9 @@ public class CldKAccountUtil {
          */
         public void onRevisePwdByFastLogin(int errCode){
             if(errCode==0){
-                HFModesManager.sendMessage(null, 2100, null,null);
+                HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_L52_REVISE_PWD_SUCCESS, null,null);
             }else{
-                HFModesManager.sendMessage(null, 2101, errCode,null);
+                HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_L52_REVISE_PWD_FAILED, errCode,null);
             }
         }
         
@@ -469,10 +470,10 @@ public class CldKAccountUtil {
                     bindMListener.onBindResult(errCode);
                     bindMListener = null;
                 } else {
-                    HFModesManager.sendMessage(null, 2084, null, null);
+                    HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_L11_BIND_MOBILE_SUCCESS, null, null);
                 }
             } else {
-                HFModesManager.sendMessage(null, 2085, errCode, null);
+                HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_L11_BIND_MOBILE_FAILED, errCode, null);
             }
         }
         /**
@@ -493,10 +494,10 @@ public class CldKAccountUtil {
                     reviseMListener.onReviseResult(errCode);
                     reviseMListener = null;
                 } else {
-                    HFModesManager.sendMessage(null, 2090, null, null);
+                    HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_L12_REVISE_MOBILE_SUCCESS, null, null);
                 }
             } else {
-                HFModesManager.sendMessage(null, 2091, errCode, null);
+                HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_L12_REVISE_MOBILE_FAILED, errCode, null);
             }
         }
         
@@ -1043,7 +1044,7 @@ public class CldKAccountUtil {
                      }
                     // Only success sends 2104; a failed download just logs and leaves the old
                     // photo file in place.
-                    HFModesManager.sendMessage(null, 2104, null, null);
+                    HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_L1_DL_USERPHOTO_SUCCESS, null, null);
                 }
 
                 @Override
@@ -1206,7 +1207,7 @@ public class CldKAccountUtil {
         CldKTUtils.getInstance().init();
         CldFavorAddrOnMap.getIns().update();
         CldBlockUtils.getInstance().autoSync();//同步道路拥堵
-        HFModesManager.sendMessage(null, 2080, null, null);
+        HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_L2_AUTO_LOGIN_SUCCESS, null, null);
         if (mAccountHelper != null) {
             mAccountHelper.onLoginSucc();
         }
@@ -1226,7 +1227,7 @@ public class CldKAccountUtil {
         // Even on failure the current session is pushed so CldKclanEnv matches the account state.
         setSessionToKclan();
         CldKMessageUtil.getInstance().afterLoginBusiness(2);//统一处理登陆后的业务体
-        HFModesManager.sendMessage(null, 2081, null, null);
+        HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_L2_AUTO_LOGIN_FAILED, null, null);
         if (mAccountHelper != null) {
             mAccountHelper.onLoginFailed();
         }
