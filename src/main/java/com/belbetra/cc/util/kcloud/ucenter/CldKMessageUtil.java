@@ -187,12 +187,12 @@ public class CldKMessageUtil {
             // entries, otherwise the no-message page.
             if (lst != null && lst.size() > 0) {
                 CldKMessageUtil.getInstance().addToMsgList(lst);
-                HFModesManager.sendMessage(null, 2063, null, null);// 到消息列表页
+                HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_M8_INIT_DATA_SUCCESS, null, null);// 到消息列表页
             } else if (lstMsgHitroy != null && lstMsgHitroy.size() > 0) {
                 // DB没有消息集合 内存缓存有消息集合
-                HFModesManager.sendMessage(null, 2063, null, null);// 到消息列表页
+                HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_M8_INIT_DATA_SUCCESS, null, null);// 到消息列表页
             } else {
-                HFModesManager.sendMessage(null, 2065, null, null);// 到页面消息界面
+                HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_M8_INIT_DATA_NO_MORE, null, null);// 到页面消息界面
             }
         } else {
             // 已初始化过了,切换数据时特殊处理
@@ -266,10 +266,10 @@ public class CldKMessageUtil {
                 }
                 if (lst != null && lst.size() > 0) {
                     CldKMessageUtil.getInstance().addToMsgList(lst);
-                    HFModesManager.sendMessage(null, 2068, null, null);// 更新消息列表页
+                    HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_M8_UP_DATA_SUCCESSED, null, null);// 更新消息列表页
                 } else {
 
-                    HFModesManager.sendMessage(null, 2071, null, null);// 无更多消息
+                    HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_M8_UP_NO_MORE, null, null);// 无更多消息
                 }
             }
 
@@ -302,7 +302,7 @@ public class CldKMessageUtil {
             if (CldPhoneNet.isNetConnected()) {
                 CldKMessageAPI.getInstance().recNewMsgHistory(REC_MSG_TYPES, 0, PAGE_SIZE, lastid, lasttime);
             } else {
-                HFModesManager.sendMessage(null, 2070, null, null);
+                HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_M8_DOWN_NO_MORE, null, null);
             }
         } else {
             isFirstInit = false;
@@ -499,7 +499,7 @@ public class CldKMessageUtil {
      * 通知界面有新消息
      **/
     private void sendRecNewUpdateMessage() {
-        HFModesManager.sendMessage(null, 2134, null, null);
+        HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_M_NEW_MSG_COUNT, null, null);
     }
 
     /**
@@ -625,7 +625,7 @@ public class CldKMessageUtil {
                         initLocalMsg();
                         CldKMessageUtil.getInstance().addToMsgList(lst);
                     }
-                    HFModesManager.sendMessage(null, 2063, null, null);// 到消息列表页
+                    HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_M8_INIT_DATA_SUCCESS, null, null);// 到消息列表页
                 } else {
                     long loginKuid = CldKAccountAPI.getInstance().getKuid();
                     List<CldSysMessage> lst = null;
@@ -638,13 +638,13 @@ public class CldKMessageUtil {
                     initLocalMsg();
                     CldKMessageUtil.getInstance().addToMsgList(lst);
                     if (lstMsgHitroy != null && lstMsgHitroy.size() > 0) {
-                        HFModesManager.sendMessage(null, 2063, null, null);// 到消息列表页
+                        HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_M8_INIT_DATA_SUCCESS, null, null);// 到消息列表页
                     } else {
-                        HFModesManager.sendMessage(null, 2065, null, null);// 到页面消息界面
+                        HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_M8_INIT_DATA_NO_MORE, null, null);// 到页面消息界面
                     }
                 }
             } else {
-                HFModesManager.sendMessage(null, 2064, null, null);// 接收失败
+                HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_M8_INIT_DATA_FAILED, null, null);// 接收失败
             }
 
         }
@@ -657,12 +657,12 @@ public class CldKMessageUtil {
                     CldSysMsgHitroyDB.saveMsgHitory(systemMsgList, loginKuid);
                     // 下拉刷新添加到列表头部
                     CldKMessageUtil.getInstance().addToMsgListHeader(systemMsgList);
-                    HFModesManager.sendMessage(null, 2066, null, null);
+                    HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_M8_DOWN_DATA_SUCCESSED, null, null);
                 } else {
-                    HFModesManager.sendMessage(null, 2070, null, null);
+                    HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_M8_DOWN_NO_MORE, null, null);
                 }
             } else {
-                HFModesManager.sendMessage(null, 2067, null, null);
+                HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_M8_DOWN_DATA_FAILED, null, null);
             }
         }
 
@@ -674,12 +674,12 @@ public class CldKMessageUtil {
                     CldSysMsgHitroyDB.saveMsgHitory(systemMsgList, loginKuid);
                     // 上拉加载添加到历史消息末尾
                     CldKMessageUtil.getInstance().addToMsgList(systemMsgList);
-                    HFModesManager.sendMessage(null, 2068, null, null);
+                    HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_M8_UP_DATA_SUCCESSED, null, null);
                 } else {
-                    HFModesManager.sendMessage(null, 2071, null, null);
+                    HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_M8_UP_NO_MORE, null, null);
                 }
             } else {
-                HFModesManager.sendMessage(null, 2069, null, null);
+                HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_M8_UP_DATA_FAILED, null, null);
             }
 
         }
