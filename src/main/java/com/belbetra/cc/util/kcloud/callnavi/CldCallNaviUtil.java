@@ -153,9 +153,9 @@ public class CldCallNaviUtil {
                             // On success the loading toast is dismissed before the message is
                             // sent. On failure errNo goes along with it.
                             SyncToast.dismiss();
-                            HFModesManager.sendMessage(null, 2084, null, null);
+                            HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_L11_BIND_MOBILE_SUCCESS, null, null);
                         } else {
-                            HFModesManager.sendMessage(null, 2085, errNo, null);
+                            HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_L11_BIND_MOBILE_FAILED, errNo, null);
                         }
                     }
 
