@@ -389,7 +389,7 @@ public class CldKclanUtil {
 				}
 				// Modes get the same 2002 message that removeKFellow sends after the group
 				// changes.
-				HFModesManager.sendMessage(null, 2002, null, null);
+				HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_MAP_UPDATE, null, null);
 			}
 		}
 	}
@@ -416,7 +416,7 @@ public class CldKclanUtil {
 	
 	public static void removeKFellow() {
 		CldHotSpotManager.getInstatnce().removeHotSpotGroup(KEYKFELLOW);
-		HFModesManager.sendMessage(null, 2002, null, null);
+		HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_MAP_UPDATE, null, null);
 	}
 	
 	/**
