@@ -462,7 +462,7 @@ public class CldDriveRouteUtil {
                 SyncToast.dismiss();
                 CldToast.showToast( CldNvBaseEnv.getAppContext(), 
                     "路径规划失败，缺少目的地城市离线地图，您可以试试联网规划", 0) ;
-                HFModesManager.sendMessage(null, 2013, null, null);
+                HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL_NO_NET_OFFMAP, null, null);
                 return;
             } else {
                 // The offline-to-online switch applies only when the plan net mode from the
@@ -497,7 +497,7 @@ public class CldDriveRouteUtil {
                         public void onRoutePlanSucess() {
                             CldLog.i("calroute---onRoutePlanSucess");
                             sPreParkDest = null;
-                            CldDriveRouteUtil.onRoutePlanSucess(2011);
+                            CldDriveRouteUtil.onRoutePlanSucess(CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS);
                             MDNavigating.clearRoadSavePass();
                             MDNavigating.setPassInder(1);
                             setSugRouteOverpassJVMapVer();
@@ -505,7 +505,7 @@ public class CldDriveRouteUtil {
                         @Override
                         public void onRoutePlanStart() {
                             CldLog.i("calroute---onRoutePlanStart");
-                            CldDriveRouteUtil.onRoutePlanStart(2010);
+                            CldDriveRouteUtil.onRoutePlanStart(CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_START);
                         }
                         
                         @Override
@@ -525,7 +525,7 @@ public class CldDriveRouteUtil {
                             // The failure is forwarded only while the param still holds error
                             // info. It was set before planning.
                             if (errInfo != null) {
-                                CldDriveRouteUtil.onRoutePlanFail(errorCode, errInfo, 2012);
+                                CldDriveRouteUtil.onRoutePlanFail(errorCode, errInfo, CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL);
                             }
                         }
                         
@@ -1499,15 +1499,15 @@ public class CldDriveRouteUtil {
             public void onAvoidSucess() {
                 CldNaviEmulator.getInstance().resetEmu();
                 avoidBeanLst.add(0, mCldAvoidBean);
-                HFModesManager.getCurrentMode().sendEmptyMessage(2107);
+                HFModesManager.getCurrentMode().sendEmptyMessage(CldModeUtils.CLDMessageId.MSG_ID_TMC_AVOID_SUCCEED);
             }
 
             @Override
             public void onAvoidFail(final int errorCode) {
                 if( -2 == errorCode )
-                    HFModesManager.getCurrentMode().sendEmptyMessage(2109);
+                    HFModesManager.getCurrentMode().sendEmptyMessage(CldModeUtils.CLDMessageId.MSG_ID_TMC_AVOID_LIMIT);
                 else
-                    HFModesManager.getCurrentMode().sendMessage(2108, Integer.valueOf(errorCode));
+                    HFModesManager.getCurrentMode().sendMessage(CldModeUtils.CLDMessageId.MSG_ID_TMC_AVOID_FAILED, Integer.valueOf(errorCode));
             }
         });
         return index;
@@ -1804,7 +1804,7 @@ public class CldDriveRouteUtil {
                     CldLog.i("calroute---onRoutePlanSucess");
                     CldMapApi.setNMapCenter(position.getPoint());
                     CldLocator.setLocationPosition(position.getPoint());
-                    HFModesManager.sendMessage(null, 2018, null, null);
+                    HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_ROUTE_GOBACK_SUCCESS, null, null);
                     
                     final HMIRPPosition hmiRPPosition = routePlanParam.getStart();
                     // When offline and logged in, the start is only appended to the in-memory
@@ -1822,7 +1822,7 @@ public class CldDriveRouteUtil {
                 @Override
                 public void onRoutePlanStart() {
                     CldLog.i("calroute---onRoutePlanStart");
-                    CldDriveRouteUtil.onRoutePlanStart(2017);
+                    CldDriveRouteUtil.onRoutePlanStart(CldModeUtils.CLDMessageId.MSG_ID_ROUTE_GOBACK_START);
                 }
 
                 @Override
@@ -1833,7 +1833,7 @@ public class CldDriveRouteUtil {
                     sLastError = errInfo;
                     // bPlanReturn stays unchanged when no error info is present.
                     if (errInfo != null) {
-                        HFModesManager.sendMessage(null, 2019, Integer.valueOf(errorCode), null);
+                        HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_ROUTE_GOBACK_FAIL, Integer.valueOf(errorCode), null);
                         setbPlanReturn(false);
                     }
                 }
@@ -1894,7 +1894,7 @@ public class CldDriveRouteUtil {
                 SyncToast.dismiss();
                 CldToast.showToast( CldNvBaseEnv.getAppContext(), 
                         "路径规划失败，缺少目的地城市离线地图，您可以试试联网规划", 0) ;
-                HFModesManager.sendMessage(null, 2013, null, null);
+                HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL_NO_NET_OFFMAP, null, null);
                 return;
             } else {
                 if (CldRoute.isOnlineRoute() && !CldPhoneNet.isNetConnected() 
@@ -1924,14 +1924,14 @@ public class CldDriveRouteUtil {
                     } else {
                         sPreParkDest = preDest;
                     }
-                    HFModesManager.sendMessage(null, 2015, null, null);
+                    HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PARK_GD_SUCCESS, null, null);
                     setSugRouteOverpassJVMapVer();
                 }
     
                 @Override
                 public void onRoutePlanStart() {
                     CldLog.i("calroute---onRoutePlanStart");
-                    CldDriveRouteUtil.onRoutePlanStart(2014);
+                    CldDriveRouteUtil.onRoutePlanStart(CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PARK_GD_START);
                 }
     
                 @Override
@@ -1941,7 +1941,7 @@ public class CldDriveRouteUtil {
                     HPRoutePlanAPI.HPRPErrorInfo errInfo = routePlanParam.getErrInfo();
                     sLastError = errInfo;
                     if (errInfo != null) {
-                        HFModesManager.sendMessage(null, 2016, Integer.valueOf(errorCode), null);
+                        HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PARK_GD_FAIL, Integer.valueOf(errorCode), null);
                     }
                 }
     

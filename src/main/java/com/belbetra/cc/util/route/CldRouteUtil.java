@@ -10,6 +10,7 @@ import cnv.hf.widgets.HFButtonWidget;
 import cnv.hf.widgets.HFLabelWidget;
 import cnv.hf.widgets.HFModesManager;
 
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.log.CldLog;
 import com.belbetra.navi.cc.R;
 import com.belbetra.nv.env.CldNvBaseEnv;
@@ -65,7 +66,7 @@ public class CldRouteUtil {
 		CldRoute.clearRoute();
 		// The routes are cleared first, so the current mode receives message 2002 only after
 		// nothing is left to draw.
-		HFModesManager.getCurrentMode().sendEmptyMessage(2002);
+		HFModesManager.getCurrentMode().sendEmptyMessage(CLDMessageId.MSG_ID_MAP_UPDATE);
 	}
 
 	/**

@@ -7,6 +7,7 @@ import cnv.hf.widgets.HFModesManager;
 
 import com.belbetra.cc.ui.widget.CldToast;
 import com.belbetra.cc.ui.widget.SyncToast;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.db.annotation.Column;
 import com.belbetra.db.annotation.Id;
 import com.belbetra.device.CldPhoneNet;
@@ -88,7 +89,7 @@ public class CldWalkRouteUtil {
         	CldBusLine.getInstance().clearRoute();
         }
         CldRouteHistoryDB.saveWalkHistoryItem(CldRoute.getStart(), destination);
-        HFModesManager.sendMessage(null, 2024, null, null);
+        HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_ROUTE_WALK_SUCESS, null, null);
         CldSetting.put("lalcaltype", 2);
 	}
 	
@@ -99,7 +100,7 @@ public class CldWalkRouteUtil {
 	public static void onRoutePlanStart() {
 		HFModeWidget mMode = HFModesManager.getCurrentMode();
 		if (mMode != null && !SyncToast.isShow()) {
-			mMode.sendEmptyMessage(2023);
+			mMode.sendEmptyMessage(CLDMessageId.MSG_ID_ROUTE_WALK_START);
 			try {
 				Thread.sleep(200);
 			} catch (Exception e) {
@@ -112,7 +113,7 @@ public class CldWalkRouteUtil {
 	 * Passes errorCode, boxed, as the message object of 2025.
 	 */
 	public static void onRoutePlanFail(int errorCode) {
-		HFModesManager.sendMessage(null, 2025,
+		HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_ROUTE_WALK_FAIL,
 						Integer.valueOf(errorCode), null);
 	}
 
