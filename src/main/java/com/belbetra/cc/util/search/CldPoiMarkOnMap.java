@@ -574,7 +574,7 @@ public class CldPoiMarkOnMap {
             CldLog.p("CldPoiMarkOnMap onClickHot list.size()="+list.size());
             
             if(list.size() > 0){
-                HFModesManager.sendMessage(null, 2040, list, null);
+                HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_HOTSPOT_CLICK_SEARCHRESULT, list, null);
             }
         }
         

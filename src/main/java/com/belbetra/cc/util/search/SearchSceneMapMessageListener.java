@@ -13,6 +13,7 @@ import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.scene.navi.CldModeHome;
 import com.belbetra.cc.scene.search.MDSearchResult;
 import com.belbetra.cc.scene.search.oftenused.MDOftenUsedSearchResult;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.nv.api.search.CldSearchType;
 import com.belbetra.nv.env.CldNvBaseEnv;
 import com.belbetra.nv.location.CldCoordinateConvert;
@@ -50,11 +51,11 @@ public class SearchSceneMapMessageListener implements HFModeActivity.HFOnMessage
 				}
 			}
 		}
-		if (msg.what == 2007) {
+		if (msg.what == CLDMessageId.MSG_ID_MAP_SINGLE_PRESS) {
 			onMapSinglePress(msg);
 			
 		}
-		else if (msg.what == 2006) {
+		else if (msg.what == CLDMessageId.MSG_ID_MAP_LONG_PRESS) {
 			onMapLongPress(msg);
 		}
 
