@@ -152,7 +152,7 @@ public class CldShareKUtil {
 	 */
 	public static void sendMsg2UnRegisterKFriend(CldShareBean.CldPoiInfo cldSharePos, String phone) {
 		if(!CldNaviUtil.isNetConnected()) {
-			sendKuMessage(2147);
+			sendKuMessage(CldModeUtils.CLDMessageId.MSG_ID_M83_NET_ERROR);
 			return;
 		}
 		// A null position or an invalid phone returns silently, with no message.

@@ -12,6 +12,7 @@ import cnv.hf.widgets.HFModesManager;
 import com.belbetra.cc.misc.statistics.CldNvStatistics;
 import com.belbetra.cc.scene.share.CldModeShare;
 import com.belbetra.cc.ui.widget.SyncToast;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cc.util.HMIQRCode;
 import com.belbetra.cc.util.kcloud.ucenter.CldKAccountUtil;
 import com.belbetra.cc.util.share.CldShareBean.CldPoiInfo;
@@ -113,7 +114,7 @@ public class CldShareUtil {
 		if (!bNetConn) {
 			shareShortUrl = mUrl;
 			HFModesManager.sendMessage(null,
-					2135, null, null);
+					CLDMessageId.MSG_ID_GET_SHORTURL_SUCCESS, null, null);
 			return;
 		}
 		CldKUrlTransAPI.getInstance().long2shortUrl(mUrl,
@@ -134,7 +135,7 @@ public class CldShareUtil {
 						}
 						CldLog.p("longUrl2shortUrl---"+shareShortUrl);
 						HFModesManager.sendMessage(null,
-								2135, null, null);
+								CLDMessageId.MSG_ID_GET_SHORTURL_SUCCESS, null, null);
 					}
 				});
 	}
