@@ -454,7 +454,7 @@ public abstract class BaseMDDeleteThrough extends HMIModule implements
                 }
                 isNeedSetScale = false;
             }
-        }else if (msgId == 2011){
+        }else if (msgId == CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS){
             SyncToast.dismiss();
             // A plan whose avoid points did not all succeed is cleared and reported with an error
             // toast. Otherwise the first avoid point is recorded, and then the route mode is
@@ -477,7 +477,7 @@ public abstract class BaseMDDeleteThrough extends HMIModule implements
                     mFragment.getModuleMgr().returnModule();
                 }
             }
-        }else if (msgId == 2012) {
+        }else if (msgId == CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL) {
             SyncToast.dismiss();
             int reason = 0;
             // A missing reason is formatted as 0. Location points are cleared after every failure.
@@ -487,7 +487,7 @@ public abstract class BaseMDDeleteThrough extends HMIModule implements
             CldToast.showToast(mContext, CldRouteUtil.formateError(reason));
             // 清空位置点
             CldLocator.clearLocationPosition();
-        }else if(msgId == 2010){
+        }else if(msgId == CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_START){
             // Cancelling the progress toast cancels the route plan in progress.
             SyncToast.show(mContext, "正在规划路线", new SyncToast.OnCancelListener() {
                 @Override

@@ -721,7 +721,7 @@ public abstract class BaseMDOnMapDelThrough extends HMIModule implements
 		}
 
 		// 算路成功
-		if (what == 2011) {
+		if (what == CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS) {
 			SyncToast.dismiss();
 			// When avoid points exist but were not honoured, the route is dropped and error -1 is
 			// shown instead of opening the plan.
@@ -746,7 +746,7 @@ public abstract class BaseMDOnMapDelThrough extends HMIModule implements
 				}
 			}
 		// 算路失败
-		} else if (what == 2012) {
+		} else if (what == CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL) {
 			SyncToast.dismiss();
 			// A null payload is reported as error code 0.
 			int error_code = 0;
@@ -756,7 +756,7 @@ public abstract class BaseMDOnMapDelThrough extends HMIModule implements
 			CldToast.showToast(mContext, CldRouteUtil.formateError(error_code));
 			CldLocator.clearLocationPosition();
 		// 开始算路
-		} else if (what == 2010) {
+		} else if (what == CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_START) {
 			SyncToast.show(mContext, "正在规划路线", new SyncToast.OnCancelListener() {
 				@Override
 				public void onCancel() {

@@ -7,6 +7,7 @@ import cnv.hf.widgets.HFModesManager;
 
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.ui.ImageId;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cc.util.route.CldDriveRouteUtil;
 import com.belbetra.nv.datastruct.CldBaseGlobalvas;
 import com.belbetra.nv.map.CldHotSpotManager;
@@ -192,7 +193,7 @@ public class CldParkingsOnMap {
 				}
 			}
 			if(markers.size()>0){
-				HFModesManager.sendMessage(null, 2041, markers, null);	
+				HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_HOTSPOT_CLICK_PARKING_PUSH, markers, null);	
 				click = true;
 			}
 		}

@@ -17,6 +17,7 @@ import com.belbetra.cc.scene.navi.CldModeHome;
 import com.belbetra.cc.scene.search.oftenused.CldModeOftenUsed;
 import com.belbetra.cc.ui.widget.CldToast;
 import com.belbetra.cc.ui.widget.SyncToast;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cc.util.route.CldAvoidBean;
 import com.belbetra.cc.util.route.CldDriveRouteUtil;
 import com.belbetra.cc.util.route.CldRoutePreUtil;
@@ -291,7 +292,7 @@ public class MDAddThrough extends HMIModule implements HFBaseWidget.HFOnWidgetCl
 		boolean retValue = false;
 
 		if (isAddPass) {
-			if (msgId == 2011) {
+			if (msgId == CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS) {
 				SyncToast.dismiss();
 				// A route whose avoid point failed is cleared and reported with error -1 instead
 				// of opening the plan scene.
@@ -318,7 +319,7 @@ public class MDAddThrough extends HMIModule implements HFBaseWidget.HFOnWidgetCl
 				}
 				routePlanSucces = true;
 				retValue = true;
-			} else if (msgId == 2012) {// 弹出算路失败提示信息
+			} else if (msgId == CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL) {// 弹出算路失败提示信息
 				SyncToast.dismiss();
 				retValue = true;
 				int errNum = 0;
@@ -328,7 +329,7 @@ public class MDAddThrough extends HMIModule implements HFBaseWidget.HFOnWidgetCl
 				}
 				CldToast.showToast(mContext, CldRouteUtil.formateError(errNum));
 				CldLocator.clearLocationPosition();
-			} else if (msgId == 2010) {
+			} else if (msgId == CLDMessageId.MSG_ID_ROUTE_PLAN_START) {
 				retValue = true;
 				// Cancelling the progress toast cancels the running route plan.
 				SyncToast.show(mContext, "正在规划路线", new SyncToast.OnCancelListener() {

@@ -21,6 +21,7 @@ import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.scene.navi.CldModeHome;
 import com.belbetra.cc.scene.search.poidetail.MDDynamicPoiDetail;
 import com.belbetra.cc.ui.widgets.HMIViewPager;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cc.util.SomeArgs;
 import com.belbetra.navi.cc.R;
 import com.belbetra.nv.map.CldPoiMarker;
@@ -121,7 +122,7 @@ public class MDDeleteThrough extends BaseMDDeleteThrough {
         super.onReciveMsg(msgId, msgObj);
         // The message carries markers, and the highest marker ID is used as the page index. An
         // empty list leaves markerId at -1, so the page is unchanged.
-        if (msgId == 2040) {
+        if (msgId == CLDMessageId.MSG_ID_HOTSPOT_CLICK_SEARCHRESULT) {
             if(msgObj != null) {
                 List<CldPoiMarker> tempMarks = (ArrayList<CldPoiMarker>) msgObj; 
                 int markerId = -1;
@@ -147,7 +148,7 @@ public class MDDeleteThrough extends BaseMDDeleteThrough {
         } else if (msgId == MSG_ID_GET_POI_INFO) {
             setSelectedPoi(mResults.get(defaultPos));
             adapter.notifyDataSetChanged();
-        } else if (msgId == 2045) {
+        } else if (msgId == CLDMessageId.MSG_ID_MAPMARK_CLICK_PASS) {
             // msgObj is the result index. It indexes mResults directly, so it must lie between 0
             // and the result count minus 1.
             int markerID = (Integer)msgObj;

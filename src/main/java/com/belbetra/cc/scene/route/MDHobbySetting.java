@@ -19,6 +19,7 @@ import com.belbetra.cc.scene.newuserhelp.UsePopupWindowManager;
 import com.belbetra.cc.ui.widget.CldToast;
 import com.belbetra.cc.ui.widget.SyncToast;
 import com.belbetra.cc.ui.widgets.HMIExpandableListAdapter;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cc.util.SomeArgs;
 import com.belbetra.cc.util.route.CldDriveRouteUtil;
 import com.belbetra.cc.util.route.CldRoutePreUtil;
@@ -252,7 +253,7 @@ public class MDHobbySetting extends HMIModule implements HFBaseWidget.HFOnWidget
     protected void dealRouteMsg(int enumMsgID, Object msgObj) {
         // Plan succeeded. rePlanRoute reverted the stored preferences, so the new values it
         // captured are written back now.
-        if (enumMsgID == 2011) {
+        if (enumMsgID == CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS) {
             SyncToast.dismiss();
             CldToast.showToast(getContext(), "\u8def\u5f84\u89c4\u5212\u6210\u529f");
             CldRoutePreUtil.setPreference(lCurSelectRoadType);
@@ -261,14 +262,14 @@ public class MDHobbySetting extends HMIModule implements HFBaseWidget.HFOnWidget
             if (naviType == CldModeHome.NaviMode.eNavi) {
                 HFModesManager.sendMessage(null, CldModeHome.MSG_ID_SCREEN_SILENT, null, null);
             }
-        } else if (enumMsgID == 2012) {
+        } else if (enumMsgID == CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL) {
             SyncToast.dismiss();
             CldDriveRouteUtil.toastPlanFailure(getContext(), msgObj);
             CldToast.showToast(getContext(), "\u8def\u5f84\u89c4\u5212\u5931\u8d25");
             CldRoutePreUtil.isAvoidBusy(bOriIsAvoidBusy);
             CldRoutePreUtil.setPreference(lOriSelectRoadType);
             mModuleMgr.returnModule();
-        } else if (enumMsgID == 2010) {
+        } else if (enumMsgID == CLDMessageId.MSG_ID_ROUTE_PLAN_START) {
             // Shows progress while planning. Cancelling the toast cancels the plan.
             SyncToast.show(getContext(), CldNaviUtil.getString(R.string.mode_on_routing_plan),
                     new SyncToast.OnCancelListener() {
@@ -277,7 +278,7 @@ public class MDHobbySetting extends HMIModule implements HFBaseWidget.HFOnWidget
                             CldRoute.cancelRoutePlan();
                         }
                     });
-        } else if (enumMsgID == 2013) {
+        } else if (enumMsgID == CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL_NO_NET_OFFMAP) {
             mModuleMgr.returnModule();
         }
     }

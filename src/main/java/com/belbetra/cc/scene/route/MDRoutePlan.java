@@ -817,7 +817,7 @@ import java.util.List;
             }
             return;
         }
-        if (what == 2007) {
+        if (what == CldModeUtils.CLDMessageId.MSG_ID_MAP_SINGLE_PRESS) {
             HPVector2D xy = (HPVector2D) param;
             int id;
             CldLog.d("selectRouteId", "onReciveMsg numRoute=" + CldRoute.getNumOfMulRoute());
@@ -833,7 +833,7 @@ import java.util.List;
                     return;
                 }
             }
-        } else if (what == 2011) {
+        } else if (what == CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS) {
             SyncToast.dismiss();
             // A finished replan resets the highlight to route 1 and redraws the whole route once
             // the map rect is known.
@@ -849,10 +849,10 @@ import java.util.List;
                 CldMapApi.showWholeRoute(mMapRect.left + mMapRect.width() / 8, mMapRect.top + mMapRect.width() / 8, mMapRect.width() * 3 / 4, mMapRect.height() * 3 / 4);
             }
             updateModule();
-        } else if (what == 2012) {
+        } else if (what == CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL) {
             SyncToast.dismiss();
             updateModule();
-        } else if (what == 2010) {
+        } else if (what == CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_START) {
             SyncToast.show(getContext(), "正在规划路线", new SyncToast.OnCancelListener() {
 
                 @Override
@@ -888,7 +888,7 @@ import java.util.List;
         } else if (what == CldModeHome.MSG_ID_ZOOMOUT) {// 推图缩小
             CldNvStatistics.onEvent("ePlanResultZoomOut_Event", "ePlanResultZoomOut_Event");
             CldNvStatistics.statisticsZoomLevel("ePlanResultZoomLevel_Event", CldMapApi.getZoomLevel());
-        } else if (what == 2045) { // 显示删除经过点
+        } else if (what == CldModeUtils.CLDMessageId.MSG_ID_MAPMARK_CLICK_PASS) { // 显示删除经过点
             // Pass point coordinates are truncated to int; the delete module opens only when there
             // is at least one pass point and receives param as an Integer.
             List<Spec.PoiSpec> passList = new ArrayList<Spec.PoiSpec>();
@@ -937,7 +937,7 @@ import java.util.List;
                     }
                 }
             }
-        } else if (what == 2041) {
+        } else if (what == CldModeUtils.CLDMessageId.MSG_ID_HOTSPOT_CLICK_PARKING_PUSH) {
             if (param != null) {
                 // The marker with the highest ID is passed on; a visible details module is
                 // refreshed instead of being replaced.
@@ -970,8 +970,8 @@ import java.util.List;
             }
         }
 
-        if (what == 2007 || what == CldModeHome.MSG_ID_ZOOMIN || what == CldModeHome.MSG_ID_ZOOMOUT || what == 2045
-                || what == 2041) {// 如果是推图操作或选择路线或删除，隐藏气泡
+        if (what == CldModeUtils.CLDMessageId.MSG_ID_MAP_SINGLE_PRESS || what == CldModeHome.MSG_ID_ZOOMIN || what == CldModeHome.MSG_ID_ZOOMOUT || what == CldModeUtils.CLDMessageId.MSG_ID_MAPMARK_CLICK_PASS
+                || what == CldModeUtils.CLDMessageId.MSG_ID_HOTSPOT_CLICK_PARKING_PUSH) {// 如果是推图操作或选择路线或删除，隐藏气泡
             UsePopupWindowManager.hidePopupWindow(); // 隐藏气泡
         } else if (what == MSG_ID_START_NAVI) {
             onClick(getButton(Widgets.btnNavigation.name()));

@@ -851,15 +851,15 @@ public class MDRouteSectionDetails extends HMIModule implements
 	public void onReciveMsg(int what, Object param) {
 		super.onReciveMsg(what, param);
 
-		if (what == 2107) {
+		if (what == CldModeUtils.CLDMessageId.MSG_ID_TMC_AVOID_SUCCEED) {
 			SyncToast.dismiss();
 			mClearSelect = true;
 			mNeedWholeOnReEnter = true;
 			mModuleMgr.replaceModule(this, MDAvoidOverview.class);
-		} else if (what == 2109) {
+		} else if (what == CldModeUtils.CLDMessageId.MSG_ID_TMC_AVOID_LIMIT) {
 			SyncToast.dismiss();
 			CldToast.showToast(getContext(), "回避数已达上限!");
-		} else if (what == 2108) {
+		} else if (what == CldModeUtils.CLDMessageId.MSG_ID_TMC_AVOID_FAILED) {
 			SyncToast.dismiss();
 			// A failure whose Integer param equals 59 shows the network timeout toast; any other
 			// failure shows the cannot-avoid toast.

@@ -18,6 +18,7 @@ import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.scene.search.oftenused.CldModeOftenUsed;
 import com.belbetra.cc.ui.widget.CldToast;
 import com.belbetra.cc.ui.widget.SyncToast;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cc.util.SomeArgs;
 import com.belbetra.cc.util.route.CldAvoidBean;
 import com.belbetra.cc.util.route.CldDriveRouteUtil;
@@ -464,7 +465,7 @@ public class MDTripPlan extends HMIModule implements HFBaseWidget.HFOnWidgetClic
 				}
 			}
 			switch (msgId) {
-			case 2010:
+			case CLDMessageId.MSG_ID_ROUTE_PLAN_START:
 				// Cancelling this progress toast aborts the route plan in progress.
 				SyncToast.show(getContext(), "正在规划路线", new SyncToast.OnCancelListener() {
 					@Override
@@ -473,7 +474,7 @@ public class MDTripPlan extends HMIModule implements HFBaseWidget.HFOnWidgetClic
 					}
 				});
 				break;
-			case 2011:
+			case CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS:
 				SyncToast.dismiss();
 				// A route with avoid points that did not all succeed is cleared and reported as
 				// error -1 rather than shown.
@@ -491,7 +492,7 @@ public class MDTripPlan extends HMIModule implements HFBaseWidget.HFOnWidgetClic
 					HFModesManager.createMode(intent);
 				}
 				break;
-			case 2012:
+			case CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL:
 				SyncToast.dismiss();
 				int err = 0;
 				if (objMsg != null){
