@@ -180,7 +180,7 @@ public class MDNavigationBar extends HMIAutoModule implements
         // These messages rebuild the module, and onUpdate then redraws the user avatar.
         if (iMsg == MDChangeAvatar.MSG_ID_USER_PHOTO_CHANGE || iMsg == 2080 || iMsg == KCenterUtil.MSG_ID_CONNECT_XIAOKAI) {
             updateModule();
-        } else if (iMsg == 2134) {
+        } else if (iMsg == CldModeUtils.CLDMessageId.MSG_ID_M_NEW_MSG_COUNT) {
             imgRed.setVisible(true);
         } else if (iMsg == 2179) {
             // Message 2179 acts as a tap on the voice button. btnTnc stays null until ModeLayer is

@@ -28,6 +28,7 @@ import com.belbetra.cc.scene.frame.HMIModuleAttr;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.scene.navi.emu.CldModeEmu;
 import com.belbetra.cc.ui.widgets.HMILabelWidget;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cc.util.gd.CldGuideUtil;
 import com.belbetra.log.CldLog;
 import com.belbetra.nv.api.search.CldDistrict;
@@ -268,7 +269,7 @@ public class MDRoadName extends HMIModule implements HFBaseWidget.HFOnWidgetDraw
     {
         switch (iMsgType)
         {
-            case 1030:
+            case CLDMessageId.MSG_LOC_REFRESHED:
             { 
                 // No lookup runs while a route is being planned or re-planned.
                 if(CldRoute.isPlanningRoute() || CldRoute.isYawingReplanningRoute()) {

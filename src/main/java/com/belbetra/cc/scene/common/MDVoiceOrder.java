@@ -10,6 +10,7 @@ import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.scene.navi.CldModeHome;
 import com.belbetra.cc.ui.widget.SyncToast;
 import com.belbetra.cc.util.CldCrashReport;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cc.util.ivr.IvrOrderExecuter;
 import com.belbetra.cc.util.route.CldDriveRouteUtil;
 import com.belbetra.log.CldLog;
@@ -56,8 +57,8 @@ public class MDVoiceOrder extends HMIAutoModule implements HMILayerGroup.HMIMDMs
         if (!IvrOrderExecuter.isBisFinished()) {
             switch (msgID) {
             // 路径规划开始
-            case 2010:
-            case 2017:
+            case CLDMessageId.MSG_ID_ROUTE_PLAN_START:
+            case CLDMessageId.MSG_ID_ROUTE_GOBACK_START:
                 CldLog.i("NaviOneIVR","RoutPlanStart");
                 // Cancelling the toast aborts the route plan in progress.
                 SyncToast.show(getContext(), CldNaviUtil.getString(R.string.mode_on_routing_plan), new SyncToast.OnCancelListener() {
@@ -69,8 +70,8 @@ public class MDVoiceOrder extends HMIAutoModule implements HMILayerGroup.HMIMDMs
                 });
                 break;
             // 路径规划成功
-            case 2011:
-            case 2018:
+            case CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS:
+            case CLDMessageId.MSG_ID_ROUTE_GOBACK_SUCCESS:
                 CldLog.i("NaviOneIVR","RoutPlanSuccess");
                 // Closing the voice order first makes onMsgInterceptor stop claiming route-plan
                 // ids from here on.
@@ -88,8 +89,8 @@ public class MDVoiceOrder extends HMIAutoModule implements HMILayerGroup.HMIMDMs
                         null, null);
                 break;
             // 路径规划失败
-            case 2012:
-            case 2019:
+            case CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL:
+            case CLDMessageId.MSG_ID_ROUTE_GOBACK_FAIL:
                 CldLog.i("NaviOneIVR","RoutPlanFail");
                 IvrOrderExecuter.onIvrBisFinished();
                 SyncToast.dismiss();
@@ -114,12 +115,12 @@ public class MDVoiceOrder extends HMIAutoModule implements HMILayerGroup.HMIMDMs
     public boolean onMsgInterceptor(int msgId) {
         if (!IvrOrderExecuter.isBisFinished()) {
             switch (msgId) {
-            case 2010:
-            case 2011:
-            case 2012:
-            case 2017:
-            case 2018:
-            case 2019:
+            case CLDMessageId.MSG_ID_ROUTE_PLAN_START:
+            case CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS:
+            case CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL:
+            case CLDMessageId.MSG_ID_ROUTE_GOBACK_START:
+            case CLDMessageId.MSG_ID_ROUTE_GOBACK_SUCCESS:
+            case CLDMessageId.MSG_ID_ROUTE_GOBACK_FAIL:
                 return true;
             default:
                 break;
