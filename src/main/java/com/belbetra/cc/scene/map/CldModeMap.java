@@ -40,6 +40,7 @@ import com.belbetra.cc.scene.startup.CldLogoActivity;
 import com.belbetra.cc.ui.base.BaseHFMapActivity;
 import com.belbetra.cc.ui.util.CldProxyExecuteUtil;
 import com.belbetra.cc.util.CldMapSurround;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cc.util.CldWindowModeManager;
 import com.belbetra.cc.util.itineraryrecord.CldItineraryRecordUtil;
 import com.belbetra.cc.util.route.CldDriveRouteUtil;
@@ -444,7 +445,7 @@ public class CldModeMap  extends BaseHFMapActivity {
 					}
 				}	
 				if(CldGuide.isPassBridgeJv()){
-					HFModesManager.sendMessage(null, 2175,null,null);
+					HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_GUIDE_CLOSE_3DBRIDGE,null,null);
 				}
 
 				// Taps on the status bar or a close button do not restart the dimming cycle. Home
@@ -539,7 +540,7 @@ public class CldModeMap  extends BaseHFMapActivity {
 			}				
 			switch (msg.what) {
 			
-			case 1030:
+			case CLDMessageId.MSG_LOC_REFRESHED:
 				
 				// GPS refresh work is skipped while planning or replanning, and the message is
 				// reported handled.
@@ -571,7 +572,7 @@ public class CldModeMap  extends BaseHFMapActivity {
 				return bSkipMsg;
 			
 			//关闭应用程序
-			case 	2001:
+			case 	CLDMessageId.MSG_ID_EXIT_APP:
 				CldLogoActivity.setNaviStatus(false);
 				// The navi status is cleared before the process is killed, since nothing after
 				// killProcess is expected to run.
@@ -579,15 +580,15 @@ public class CldModeMap  extends BaseHFMapActivity {
 				return true;	
 
 			//更新地图，刷新
-			case 	2002:
+			case 	CLDMessageId.MSG_ID_MAP_UPDATE:
 				mMapWidget.update(true);
 				return true;
 				
 			//到达路线目的地
-			case 	2029:
+			case 	CLDMessageId.MSG_ID_GUIDE_FINISH:
 				CldGuide.onArriveDestDoSomething();
 				break;
-			case 	2185: {
+			case 	CLDMessageId.MSG_ID_GUIDE_ARRIVE_PASS: {
 				CldLog.d("ARRIVEPASS","Reve msg MSG_ID_GUIDE_ARRIVE_PASS");
 				HPGuidanceAPI.HPGDNTFParamsArrival passArrival = (HPGuidanceAPI.HPGDNTFParamsArrival) msg.obj;
 				HPDefine.HPWPoint passPoint = new HPDefine.HPWPoint();
