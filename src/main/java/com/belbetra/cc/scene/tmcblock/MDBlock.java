@@ -675,7 +675,7 @@ public class MDBlock extends HMIModule implements HFBaseWidget.HFOnWidgetClickIn
         else if (what == MDCollection.MSG_ID_UPDATA) {
             // 刷新UI
             onUpdate(3);
-        } else if (what == 2009) {
+        } else if (what == CldModeUtils.CLDMessageId.MSG_ID_NET_CHANGED) {
             // Syncs subscriptions before re-reading the list.
             CldBlockUtils.getInstance().autoSync();
             getBlockPoint();

@@ -226,7 +226,7 @@ public class MDDiagram extends HMIModule implements HFBaseWidget.HFOnWidgetClick
 			String time = TimeUtil.getStringDate(new SimpleDateFormat("HH:mm"));
     		lblTime.setText("更新时间:" + time);
     		CldLog.i(TAG, "what");
-    	}else if(msgCategory == 2004 && CldTMCSimpleView.isMicroView()) {
+    	}else if(msgCategory == CldModeUtils.CLDMessageId.MSG_ID_MAP_SingleFingerDown && CldTMCSimpleView.isMicroView()) {
 			// For messages 2004 and 2007 the subtype must be an HPVector2D, or the cast throws
 			// ClassCastException.
 			HPVector2D position = (HPVector2D) subtype;
@@ -235,7 +235,7 @@ public class MDDiagram extends HMIModule implements HFBaseWidget.HFOnWidgetClick
 			if(responseMicroSimpleView(msgCategory, position)) {
 				return;
 			}
-    	}else if(msgCategory == 2007 && CldTMCSimpleView.isMicroView()) {
+    	}else if(msgCategory == CldModeUtils.CLDMessageId.MSG_ID_MAP_SINGLE_PRESS && CldTMCSimpleView.isMicroView()) {
 			HPVector2D position = (HPVector2D) subtype;
 			if(responseMicroSimpleView(msgCategory, position)) {				
 				return;
@@ -271,7 +271,7 @@ public class MDDiagram extends HMIModule implements HFBaseWidget.HFOnWidgetClick
     		int hittestResult = tmcAPI.hittestSketch(screenCenter, localPosition,
     				simpleViewPara[0], simpleViewPara[1], tempResult);
     		if (hittestResult == 0 && tempResult.getDist_pid() > 0) {
-    			if(what == 2007) {
+    			if(what == CldModeUtils.CLDMessageId.MSG_ID_MAP_SINGLE_PRESS) {
     				simpleViewPara[2] = -1;
     				CldTMCSimpleView.open(simpleViewPara[0], simpleViewPara[1], simpleViewPara[2]);
     				CldMapApi.setBMapCenter(tempResult.getWpoint());
