@@ -24,6 +24,7 @@ import com.belbetra.cc.ui.widgets.HMIExpandableListAdapter;
 import com.belbetra.cc.ui.widgets.HMIExpandableListWidget;
 import com.belbetra.cc.ui.widgets.HMIListOptWidget;
 import com.belbetra.cc.util.CldDataFormat;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cc.util.share.CldContactDB;
 import com.belbetra.cc.util.share.CldShareBean;
 import com.belbetra.cc.util.share.CldShareKUtil;
@@ -255,7 +256,7 @@ public class MDShareKFriend extends HMIModule implements HFBaseWidget.HFOnWidget
             SyncToast.dismiss();
             CldToast.showToast(getContext(), "发送失败!");
             
-        } else if (what == 2076) {
+        } else if (what == CLDMessageId.MSG_ID_L2_ACCOUNT_LOGIN_SUCCESS) {
             if (Integer.parseInt(String.valueOf(param)) == 0) {
                 CldToast.showToast(getContext(), "您未绑定手机号", 0);
             }

@@ -22,6 +22,7 @@ import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.scene.mine.MDMylogin;
 import com.belbetra.cc.ui.widget.CldToast;
 import com.belbetra.cc.ui.widget.SyncToast;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cc.util.kcloud.ucenter.CldKAccountUtil;
 import com.belbetra.cc.util.kcloud.ucenter.kcenter.KCenterUtil;
 import com.belbetra.cc.util.share.CldShareBean;
@@ -177,7 +178,7 @@ public class MDSharePoint extends BaseCommonDialog implements HFBaseWidget.HFOnW
 										// logged in, so it takes the share branch.
 										if(result ==0){
 											onClick(arg0);
-											HFModesManager.sendMessageDelayed(null, 2076, CldKAccountAPI.getInstance().getUserInfoDetail().getMobileBind(), null, 200L);
+											HFModesManager.sendMessageDelayed(null, CLDMessageId.MSG_ID_L2_ACCOUNT_LOGIN_SUCCESS, CldKAccountAPI.getInstance().getUserInfoDetail().getMobileBind(), null, 200L);
 										}
 									}
 								});
@@ -210,7 +211,7 @@ public class MDSharePoint extends BaseCommonDialog implements HFBaseWidget.HFOnW
         super.onReciveMsg(message, object);
         if(message == MSG_ID_LONGURL_TO_SHORTURL){
             setShareShortUrl();  
-        } else if(message == 2135){
+        } else if(message == CLDMessageId.MSG_ID_GET_SHORTURL_SUCCESS){
             isGetShortUrl = true;
             updateModule();
         }
