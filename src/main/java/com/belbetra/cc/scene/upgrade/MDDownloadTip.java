@@ -203,7 +203,7 @@ public class MDDownloadTip extends HMIModule implements HFBaseWidget.HFOnWidgetC
     public void onReciveMsg(int msgid, Object param) {
         if (msgid == MDChangeAvatar.MSG_ID_USER_PHOTO_CHANGE) {
             updateModule();
-        } else if (msgid == ApkUtil.SHOW_RED_POINT || msgid == 2134) {
+        } else if (msgid == ApkUtil.SHOW_RED_POINT || msgid == CldModeUtils.CLDMessageId.MSG_ID_M_NEW_MSG_COUNT) {
             this.imgRed.setVisible(true);
         }
     }
