@@ -4,6 +4,7 @@ import cnv.hf.widgets.HFModesManager;
 
 import com.belbetra.cc.scene.navi.CldModeHome;
 import com.belbetra.cc.util.CldMapSurround;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.log.CldLog;
 import com.belbetra.nv.history.OftenUsedPlace;
 import com.belbetra.nv.map.IOverlayListener;
@@ -29,10 +30,10 @@ public class CldCustomMarkListener implements IOverlayListener {
 		for(Overlay overlay : overlays) {
 			if (overlay.equals(CldMapSurround.getStartMarker())) {
 				CldLog.i("CO", "start");
-				HFModesManager.sendMessage(null, 2044, null, null);
+				HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_MAPMARK_CLICK_START, null, null);
 			} else if (overlay.equals(CldMapSurround.getDestinationMarker())) {
 				CldLog.i("CO", "dest");
-				HFModesManager.sendMessage(null, 2046, null, null);
+				HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_MAPMARK_CLICK_DESTINATION, null, null);
 			} else if(overlay instanceof MapMarker){
 				HFModesManager.sendMessage(null, CldModeHome.MSG_ID_SHOW_WATER_FINGER, null, null);
 			}
@@ -43,7 +44,7 @@ public class CldCustomMarkListener implements IOverlayListener {
 					if (overlay.equals(passMarkers[i])) {
 						CldLog.i("CO", "pass");
 						// Index i tells the receiver which pass point was clicked.
-						HFModesManager.sendMessage(null, 2045, i, null);
+						HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_MAPMARK_CLICK_PASS, i, null);
 						break;
 					}
 				}
@@ -62,7 +63,7 @@ public class CldCustomMarkListener implements IOverlayListener {
 					geoBuilder.setY((int) homeAddress.getPoint().getY());
 					mPoiBuilder.setXy(geoBuilder);
 					mPoiBuilder.setName(homeAddress.getName());		
-					HFModesManager.sendMessage(null, 2047, mPoiBuilder.build(), null);		
+					HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_MAPMARK_CLICK_HOME, mPoiBuilder.build(), null);		
 				}
 				// Ends the whole loop, so overlays after the home marker are never handled.
 				break;
@@ -79,7 +80,7 @@ public class CldCustomMarkListener implements IOverlayListener {
 					geoBuilder.setY((int) companyAddress.getPoint().getY());
 					mPoiBuilder.setXy(geoBuilder);
 					mPoiBuilder.setName(companyAddress.getName());		
-					HFModesManager.sendMessage(null, 2048, mPoiBuilder.build(), null);		
+					HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_MAPMARK_CLICK_COMPANY, mPoiBuilder.build(), null);		
 				}
 				// Ends the loop in the same way, whether or not a company is set.
 				break;

@@ -8,6 +8,7 @@ import com.belbetra.cc.scene.map.CldModeMap;
 import com.belbetra.cc.scene.navi.CldModeHome;
 import com.belbetra.cc.ui.hotspots.CldSpotManager;
 import com.belbetra.cc.util.CldMapSurround;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cc.util.ivr.CommonActionExecutor;
 import com.belbetra.cc.util.map.CldKclanUtil;
 import com.belbetra.log.CldLog;
@@ -32,7 +33,7 @@ public class CldGestureListener extends HPGestureRecognizer.HPOnGestureRecognize
      */
     @Override
     public boolean onSingleFingerDown(HPVector2D point) {
-        HFModesManager.sendMessage(null, 2004, point, null);
+        HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_MAP_SingleFingerDown, point, null);
         return super.onSingleFingerDown(point);
     }
 
@@ -96,7 +97,7 @@ public class CldGestureListener extends HPGestureRecognizer.HPOnGestureRecognize
                         position.getY());
             } else {
                 // 没选中任何东西, 激活地图
-                HFModesManager.sendMessage(null, 2007, position, null);
+                HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_MAP_SINGLE_PRESS, position, null);
             }
         }
         // Always consumes the tap, whatever it hit.
@@ -137,7 +138,7 @@ public class CldGestureListener extends HPGestureRecognizer.HPOnGestureRecognize
         // pinch with no pinch needed, the press is swallowed and only clears the pinch flag.
         if (!CldModeMap.isInPinchGesture) {
             if (!CldModeMap.isNeedPinchGesture) {
-                HFModesManager.sendMessage(null, 2006, point, null);
+                HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_MAP_LONG_PRESS, point, null);
             }
         } else if (!CldModeMap.isNeedPinchGesture) {
             CldModeMap.isInPinchGesture = false;
@@ -153,7 +154,7 @@ public class CldGestureListener extends HPGestureRecognizer.HPOnGestureRecognize
      */
     @Override
     public boolean onPanEvent(HPVector2D firPoint, HPVector2D secPoint) {
-        HFModesManager.sendMessage(null, 2003, null, null);
+        HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_MAP_MOVING, null, null);
 
         return super.onPanEvent(firPoint, secPoint);
     }

@@ -3,6 +3,7 @@ package com.belbetra.cc.listener;
 import cnv.hf.widgets.HFModeWidget;
 import cnv.hf.widgets.HFModesManager;
 
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cc.util.broadcast.CldBroadcastUtils;
 import com.belbetra.log.CldLog;
 import com.belbetra.nv.location.ILocatorListener;
@@ -16,7 +17,7 @@ public class CldLocationListener implements ILocatorListener{
         CldBroadcastUtils.getInstance().onRefreshLoc(time);
         // notify the current mode that the location was refreshed
         HFModesManager.sendMessage(null,
-                1030, null, null);
+                CLDMessageId.MSG_LOC_REFRESHED, null, null);
     }
 
     @Override

@@ -110,7 +110,7 @@ public class CldTTsTextRepalceListener extends CldVoiceApi.TTsTextRepalceListene
 		} else if (174 == lVoiceID) { //导航结束的时候重置
 			isStartFoundDirection = false ;
 			// The direction can still be null if no matching text arrived after voice 20.
-			HFModesManager.sendMessage(null, 2031, mDestDirection, null);
+			HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_GUIDE_ON_GET_DEST_DIRECTION, mDestDirection, null);
 		} else if (-1 == lVoiceID&&!TextUtils.isEmpty(in_SrcText)&& in_SrcText.equals("返航成功")) {
 			HPGuidanceAPI.HPGDInfo gdInfo = CldGuide.getGdInfo(true);
 			String nvText = CldModeUtils.GetNvStartText(gdInfo);
