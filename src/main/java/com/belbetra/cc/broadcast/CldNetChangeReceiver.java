@@ -9,6 +9,7 @@ import cnv.hf.widgets.HFModesManager;
 
 import com.belbetra.cc.scene.map.mgr.MDDownloadManage;
 import com.belbetra.cc.scene.tmcblock.CldBlockUtils;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.device.CldPhoneNet;
 import com.belbetra.nv.frame.CldEngine;
 import com.belbetra.utils.CldTask;
@@ -26,7 +27,7 @@ public class CldNetChangeReceiver extends BroadcastReceiver {
         if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
             // 通知页面网络状态变化
             HFModesManager.sendMessage(null,
-                    2009, null, null);
+                    CLDMessageId.MSG_ID_NET_CHANGED, null, null);
             // 根据当前网络状态更改下载任务的状态
             final int netType = CldPhoneNet.getNetworkType();
             if (MDDownloadManage.downLoadService != null) {
