@@ -323,7 +323,7 @@ public class ProtocolUtils {
 			HPRoutePlanAPI.HPRPPosition pos = new HPRoutePlanAPI.HPRPPosition();
 			pos.setName(poiName);
 			pos.setPoint(pPoint);
-			HFModesManager.sendMessage(null, 2180, pos, null);
+			HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_DISPLAY_POIINFO, pos, null);
 		}
 	}
 
@@ -402,7 +402,7 @@ public class ProtocolUtils {
 
 	public void setNaviMin() {
 		isProExecute = true;
-		HFModesManager.sendMessage(null, 2181, null, null);
+		HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_NAVI_MIN, null, null);
 
 	}
 
@@ -662,9 +662,9 @@ public class ProtocolUtils {
 					HFModesManager.sendMessage(null, 
 							MDReturnCar.MSG_ID_GOBACK_TO_CAR_POSITION, true, null);
 					HFModesManager.sendMessageDelayed(null, 
-							2182, someArgs, null,1000);
+							CldModeUtils.CLDMessageId.MSG_ID_NAVI_TO_POSITION, someArgs, null,1000);
 				}else{
-					HFModesManager.sendMessage(null, 2182, someArgs, null);
+					HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_NAVI_TO_POSITION, someArgs, null);
 				}
 			}
 		}
@@ -757,7 +757,7 @@ public class ProtocolUtils {
 			someArgs.arg3 = getPreferenceToNavi(extra_m);
 
 			HFModesManager.sendMessage(null,
-					2183, someArgs,
+					CldModeUtils.CLDMessageId.MSG_ID_NAVI_WITH_PASS, someArgs,
 					null);
 		}
 	
