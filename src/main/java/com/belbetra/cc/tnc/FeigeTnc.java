@@ -13,6 +13,7 @@ import com.belbetra.cc.config.CldConfig;
 import com.belbetra.cc.scene.map.CldModeMap;
 import com.belbetra.cc.scene.navi.CldModeHome;
 import com.belbetra.cc.scene.navi.MDLayerOpen;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cc.util.kcloud.callnavi.CldCallNaviUtil;
 import com.belbetra.cc.util.kcloud.ucenter.CldKAccountUtil;
 import com.belbetra.nv.env.CldNvBaseEnv;
@@ -177,7 +178,7 @@ public class FeigeTnc {
     private void sendCallTncMsg() {
         setOriginalInterface();
 
-        HFModesManager.sendMessage(null, 2179, null, null);
+        HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_BT_OKH_REGISTER, null, null);
     }
     
     private void setOriginalInterface(){
