@@ -269,8 +269,8 @@ public class CldNaviEmulator {
 
             curEmuStatus = EMU_STATUS.START;
             emuApi.pause(false);
-            // Posts message 1025 with no parameters after unpausing.
-            HFModesManager.sendMessage(null, 1025, null, null);
+            // Posts MSG_EMU_CONTINUE with no parameters after unpausing.
+            HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_EMU_CONTINUE, null, null);
             if (null != this.emuListener) {
                 emuListener.onReSume();
             }

@@ -257,7 +257,7 @@ public class CldKNvTmc {
 					playEventSuccTime++;
 					final SomeArgs args = new SomeArgs();
 					args .arg1 = 1;
-					HFModesManager.sendMessageDelayed(null, 2176, args, null, 1000);
+					HFModesManager.sendMessageDelayed(null, CldModeUtils.CLDMessageId.MSG_ID_KTMC_STATUS_CHANGE, args, null, 1000);
 				}
 				ktmcUpdateStatus = 1;
 			} else if(UpdateStatus == EUpdateStatus.eUpdateStatus_Failed.ordinal() 
@@ -268,7 +268,7 @@ public class CldKNvTmc {
 					playEventFailTime++;
 					final SomeArgs args = new SomeArgs();
 					args .arg1 = 0;
-					HFModesManager.sendMessageDelayed(null, 2176, args, null, 1000);
+					HFModesManager.sendMessageDelayed(null, CldModeUtils.CLDMessageId.MSG_ID_KTMC_STATUS_CHANGE, args, null, 1000);
 				}
 				ktmcUpdateStatus = 2;
 			}
