@@ -1207,7 +1207,7 @@ public class CldKAccountUtil {
         CldKTUtils.getInstance().init();
         CldFavorAddrOnMap.getIns().update();
         CldBlockUtils.getInstance().autoSync();//同步道路拥堵
-        HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_L2_AUTO_LOGIN_SUCCESS, null, null);
+        HFModesManager.sendMessage(null, 2080, null, null);
         if (mAccountHelper != null) {
             mAccountHelper.onLoginSucc();
         }
@@ -1227,7 +1227,7 @@ public class CldKAccountUtil {
         // Even on failure the current session is pushed so CldKclanEnv matches the account state.
         setSessionToKclan();
         CldKMessageUtil.getInstance().afterLoginBusiness(2);//统一处理登陆后的业务体
-        HFModesManager.sendMessage(null, CLDMessageId.MSG_ID_L2_AUTO_LOGIN_FAILED, null, null);
+        HFModesManager.sendMessage(null, 2081, null, null);
         if (mAccountHelper != null) {
             mAccountHelper.onLoginFailed();
         }
