@@ -355,7 +355,7 @@ public class MDChangeNumber extends HMIModule implements HFBaseWidget.HFOnWidget
 					                	params.arg1 = result ? 1 : 0;
 					                  	params.arg2 = strMobile;
 					                    //号码注册检查结果
-					                    HFModesManager.sendMessage(null, 2092, params, null);
+					                    HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_ID_L12_IS_REGISTER_USER, params, null);
 					                }
 					            });
 							}
@@ -504,7 +504,7 @@ public class MDChangeNumber extends HMIModule implements HFBaseWidget.HFOnWidget
 			}
 		}
         //号码注册检查结果
-        if (2092 == msgType) {
+        if (CldModeUtils.CLDMessageId.MSG_ID_L12_IS_REGISTER_USER == msgType) {
         	SomeArgs resultArgs = (SomeArgs) msgObj;
         	// arg1 == 0 means the number is not registered to any account, so a code may be
         	// requested for it. Any other value means it already belongs to another account, so
@@ -529,8 +529,8 @@ public class MDChangeNumber extends HMIModule implements HFBaseWidget.HFOnWidget
         // 2083/2089 code request failed, 2084/2090 bind succeeded, 2085/2091 bind failed.
         switch (msgType) {
             //获取验证码成功
-            case 2082:
-            case 2088:
+            case CldModeUtils.CLDMessageId.MSG_ID_L11_GET_VERICODE_SUCCESS:
+            case CldModeUtils.CLDMessageId.MSG_ID_L12_GET_VERICODE_SUCCESS:
                 SyncToast.dismiss();
                 btnVerification.setEnabled(false);
                 LastTimeend = SystemClock.uptimeMillis();
@@ -541,8 +541,8 @@ public class MDChangeNumber extends HMIModule implements HFBaseWidget.HFOnWidget
                         0);
                 break;
             //获取验证码失败
-            case 2083:
-            case 2089:
+            case CldModeUtils.CLDMessageId.MSG_ID_L11_GET_VERICODE_FAILED:
+            case CldModeUtils.CLDMessageId.MSG_ID_L12_GET_VERICODE_FAILED:
                 SyncToast.dismiss();
                 resetGetCodeTimer();
                 // A failure with a null payload only resets the countdown and shows no message. A
@@ -580,8 +580,8 @@ public class MDChangeNumber extends HMIModule implements HFBaseWidget.HFOnWidget
                 
                 break;
             //绑定/修改手机号成功
-            case 2084:
-            case 2090:
+            case CldModeUtils.CLDMessageId.MSG_ID_L11_BIND_MOBILE_SUCCESS:
+            case CldModeUtils.CLDMessageId.MSG_ID_L12_REVISE_MOBILE_SUCCESS:
                 SyncToast.dismiss();
                 CldToast.showToast(getContext(), R.string.kaccount_bind_mobile_sucess,
                         0);
@@ -590,8 +590,8 @@ public class MDChangeNumber extends HMIModule implements HFBaseWidget.HFOnWidget
                 mModuleMgr.returnModule();
                 break;
             //手机绑定错误
-            case 2085:
-            case 2091:
+            case CldModeUtils.CLDMessageId.MSG_ID_L11_BIND_MOBILE_FAILED:
+            case CldModeUtils.CLDMessageId.MSG_ID_L12_REVISE_MOBILE_FAILED:
                 SyncToast.dismiss();
                 // A null payload only dismisses the progress toast. Otherwise the error code picks
                 // the message, with unknown codes shown as a bind failure.

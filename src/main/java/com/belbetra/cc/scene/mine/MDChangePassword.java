@@ -17,6 +17,7 @@ import com.belbetra.cc.scene.frame.HMIModule;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.ui.widget.CldToast;
 import com.belbetra.cc.ui.widget.SyncToast;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cc.util.kcloud.ucenter.CldUcenterUiUtils;
 import com.belbetra.navi.cc.R;
 import com.belbetra.nv.ime.base.IKeyboardAction;
@@ -295,14 +296,14 @@ public class MDChangePassword extends HMIModule implements HFBaseWidget.HFOnWidg
 	public void onReciveMsg(int msgId, Object param) {
 		switch (msgId) {
 		// Success: dismiss the progress toast, report success and leave the module.
-		case 2098:
+		case CLDMessageId.MSG_ID_L51_REVISE_PWD_SUCCESS:
 			SyncToast.dismiss();
 			CldToast.showToast(getContext(), R.string.kaccount_revise_pwd_success, 0);
 			mModuleMgr.returnModule();
 			break;
 		// Failure: the progress toast is always dismissed, but a message appears only when an
 		// Integer error code is attached.
-		case 2099:
+		case CLDMessageId.MSG_ID_L51_REVISE_PWD_FAILED:
 			SyncToast.dismiss();
 			if (param != null) {
 				int errorType=(Integer)param;

@@ -821,7 +821,7 @@ public class MDMylogin extends HMIModule implements HFBaseWidget.HFOnWidgetClick
                 return;
             // 2072 locks the get-code button and starts a 60-second countdown that ticks every
             // second.
-            case 2072:
+            case CldModeUtils.CLDMessageId.MSG_ID_L2_GET_VERICODE_SUCCESS:
                 SyncToast.dismiss();
                 CldToast.showToast(getContext(),
                         R.string.callnavi_hassendcode,
@@ -833,7 +833,7 @@ public class MDMylogin extends HMIModule implements HFBaseWidget.HFOnWidgetClick
                 return;
             // 2073 resets the countdown before the error toast, so the button can be tapped again.
             // param must be an Integer, and unknown codes get the generic failure text.
-            case 2073:
+            case CldModeUtils.CLDMessageId.MSG_ID_L2_GET_VERICODE_FAILED:
                 SyncToast.dismiss();
                 resetGetCodeTimer();
                 int errCode = (Integer) param;
@@ -862,7 +862,7 @@ public class MDMylogin extends HMIModule implements HFBaseWidget.HFOnWidgetClick
                 }
                 return;
             // 2075 shows one toast per error code. Unlike 2073, it leaves the countdown running.
-            case 2075:
+            case CldModeUtils.CLDMessageId.MSG_ID_L2_MOBILE_LOGIN_FAILED:
                 SyncToast.dismiss();
                 errCode = (Integer) param;
                 switch (errCode) {
@@ -896,7 +896,7 @@ public class MDMylogin extends HMIModule implements HFBaseWidget.HFOnWidgetClick
                 return;
             // 2074 saves the current name under the fast-login list. The module then returns with
             // the message id, the mobile-bind flag and isRegisterCall in SomeArgs.
-            case 2074: {
+            case CldModeUtils.CLDMessageId.MSG_ID_L2_MOBILE_LOGIN_SUCCESS: {
                 if (strCurrLoginName != null
                         && !TextUtils.isEmpty(strCurrLoginName)) {
                     KCloudUtil.CldLastLoginAccountInfo.AccountDetailInfo detailInfo =
@@ -932,7 +932,7 @@ public class MDMylogin extends HMIModule implements HFBaseWidget.HFOnWidgetClick
                 return;
             }
             // 2077 maps login error codes to toasts, and the network-style codes share one text.
-            case 2077:
+            case CldModeUtils.CLDMessageId.MSG_ID_L2_ACCOUNT_LOGIN_FAILED:
                 SyncToast.dismiss();
                 errCode = (Integer) param;
                 switch (errCode) {
@@ -963,7 +963,7 @@ public class MDMylogin extends HMIModule implements HFBaseWidget.HFOnWidgetClick
                 }
                 return;
             // 2076 behaves like 2074 but records the name under the common-login list.
-            case 2076: {
+            case CldModeUtils.CLDMessageId.MSG_ID_L2_ACCOUNT_LOGIN_SUCCESS: {
                 if (strCurrLoginName != null
                         && !TextUtils.isEmpty(strCurrLoginName)) {
                     KCloudUtil.CldLastLoginAccountInfo.AccountDetailInfo detailInfo =
@@ -987,13 +987,13 @@ public class MDMylogin extends HMIModule implements HFBaseWidget.HFOnWidgetClick
                 return;
             }
             // 2078 returns without arguments.
-            case 2078:
+            case CldModeUtils.CLDMessageId.MSG_ID_L2_THIRD_LOGIN_SUCCESS:
                 SyncToast.dismiss();
                 CldToast.showToast(getContext(),
                         R.string.kaccount_login_success, 0);
                 mModuleMgr.returnModule();
                 return;
-            case 2079:
+            case CldModeUtils.CLDMessageId.MSG_ID_L2_THIRD_LOGIN_FAILED:
                 SyncToast.dismiss();
                 errCode = (Integer) param;
                 switch (errCode) {
@@ -1014,7 +1014,7 @@ public class MDMylogin extends HMIModule implements HFBaseWidget.HFOnWidgetClick
             // param must be SomeArgs with the account in arg1 and the new password in arg2. If
             // either is empty nothing happens. Otherwise a password login starts, and its result
             // arrives like a manual one.
-            case 2082:
+            case CldModeUtils.CLDMessageId.MSG_ID_L2_AUTO_LOGIN:
                 SomeArgs someArgs = (SomeArgs) param;
                 String strMobile = (String) someArgs.arg1;
                 String newPassword = (String) someArgs.arg2;

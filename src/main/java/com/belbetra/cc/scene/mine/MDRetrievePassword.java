@@ -420,7 +420,7 @@ public class MDRetrievePassword extends HMIModule implements HFBaseWidget.HFOnWi
     @Override
     public void onReciveMsg(int msgID, Object param) {
         switch (msgID) {
-            case 2092:
+            case CldModeUtils.CLDMessageId.MSG_ID_L6_GET_VERICODE_SUCCESS:
                 SyncToast.dismiss();
                 // 请求验证码成功
                 btnVerification.setEnabled(false);
@@ -432,7 +432,7 @@ public class MDRetrievePassword extends HMIModule implements HFBaseWidget.HFOnWi
                 CldToast.showToast(getContext(),getContext().getString(R.string.callnavi_hassendcode), android.widget.Toast.LENGTH_SHORT);
                 
                 break;
-            case 2093:
+            case CldModeUtils.CLDMessageId.MSG_ID_L6_GET_VERICODE_FAILED:
                 // 请求验证码失败
                 SyncToast.dismiss();
                 // Reset before reporting so the button is usable again whatever the error. param
@@ -467,7 +467,7 @@ public class MDRetrievePassword extends HMIModule implements HFBaseWidget.HFOnWi
                         break;
                 }
                 break;
-            case 2094:
+            case CldModeUtils.CLDMessageId.MSG_ID_L6_CHECK_VERICODE_SUCCESS:
                 // 验证码校验成功, 跳转至修改密码页面
                 SyncToast.dismiss();
                 // The fields are read and validated again because they can be edited while the
@@ -492,7 +492,7 @@ public class MDRetrievePassword extends HMIModule implements HFBaseWidget.HFOnWi
                 someargs.arg2 = strVeriCode;
                 mModuleMgr.replaceModule(this, MDpassmanagement.class, someargs);
                 break;
-            case 2095:
+            case CldModeUtils.CLDMessageId.MSG_ID_L6_CHECK_VERICODE_FAILED:
                 // 验证码校验失败
                 SyncToast.dismiss();
                 // The fields keep their text so the code can be corrected and resubmitted.

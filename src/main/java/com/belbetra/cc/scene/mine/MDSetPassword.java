@@ -19,6 +19,7 @@ import com.belbetra.cc.scene.frame.HMIModule;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.ui.widget.CldToast;
 import com.belbetra.cc.ui.widget.SyncToast;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cc.util.kcloud.ucenter.CldUcenterUiUtils;
 import com.belbetra.navi.cc.R;
 import com.belbetra.nv.ime.base.IKeyboardAction;
@@ -252,7 +253,7 @@ public class MDSetPassword extends HMIModule implements HFBaseWidget.HFOnWidgetC
     public void onReciveMsg(int msgId, Object msgObj) {
         switch (msgId) {
             // password change failed
-            case 2101:
+            case CLDMessageId.MSG_ID_L52_REVISE_PWD_FAILED:
                 SyncToast.dismiss();
                 // A failure with a null payload only dismisses the progress toast and shows no
                 // reason.
@@ -285,7 +286,7 @@ public class MDSetPassword extends HMIModule implements HFBaseWidget.HFOnWidgetC
                 }
                 break;
             // password change succeeded
-            case 2100:
+            case CLDMessageId.MSG_ID_L52_REVISE_PWD_SUCCESS:
                 SyncToast.dismiss();
                 CldToast.showToast(getContext(), R.string.kaccount_set_pwd_success, 0);
                 // On success the module returns to the previous one.

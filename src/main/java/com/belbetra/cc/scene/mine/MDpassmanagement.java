@@ -18,6 +18,7 @@ import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.ui.widget.CldToast;
 import com.belbetra.cc.ui.widget.SyncToast;
 import com.belbetra.cc.ui.widgets.HMIEditWidget;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cc.util.SomeArgs;
 import com.belbetra.cc.util.kcloud.ucenter.CldUcenterUiUtils;
 import com.belbetra.device.CldPhoneNet;
@@ -227,7 +228,7 @@ public class MDpassmanagement extends HMIModule implements HFBaseWidget.HFOnWidg
 		switch (what) {
 		// Success: leave this module and then the one below it. Then send the mobile number (arg1)
 		// and the new password (arg2) as SomeArgs with message 2082.
-		case 2096://找回手机密码结果
+		case CLDMessageId.MSG_ID_L5_SET_PWD_SUCCESS://找回手机密码结果
 			SyncToast.dismiss();
 			CldToast.showToast(getContext(), R.string.kaccount_reset_pwd_success, 0);
 			mModuleMgr.returnModule();
@@ -236,9 +237,9 @@ public class MDpassmanagement extends HMIModule implements HFBaseWidget.HFOnWidg
 			someArgs.arg1 = mStrMoible;
 			// The new password is read from the edit field after the two returns.
 			someArgs.arg2 = edtNewPassWord.getText().toString();
-			HFModesManager.sendMessage(null,2082,someArgs,null);
+			HFModesManager.sendMessage(null,CLDMessageId.MSG_ID_L2_AUTO_LOGIN,someArgs,null);
 			break;
-		case 2097://找回手机密码结果
+		case CLDMessageId.MSG_ID_L5_SET_PWD_FAILED://找回手机密码结果
 			SyncToast.dismiss();
 			// A failure with no error code only dismisses the progress toast.
 			if(r!=null){
