@@ -141,7 +141,7 @@ public class CldModeMine extends HMIModuleFragment implements HFModeActivity.HFO
             CldWindowModeManager.setStopShow();
             ProtocolUtils.getInstance().sendNaviStateNotify(1);
             CldModeUtils.exitApp(this);
-        } else if (msg.what == 2174) {
+        } else if (msg.what == CldModeUtils.CLDMessageId.MSG_ID_SESSION_INVAILD) {
             HFModesManager.exitMode();
         }
        

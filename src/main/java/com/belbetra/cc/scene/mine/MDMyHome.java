@@ -809,9 +809,9 @@ public class MDMyHome extends HMIModule implements HFExpandableListWidget.HFOnLi
 			}
         }else if (what == MDChangeAvatar.MSG_ID_USER_PHOTO_CHANGE) {//头像改变
             updateModule();
-		}else if (what == 2104) {
+		}else if (what == CldModeUtils.CLDMessageId.MSG_ID_L1_DL_USERPHOTO_SUCCESS) {
 			updateModule();
-		} else if (what == 2134) {
+		} else if (what == CldModeUtils.CLDMessageId.MSG_ID_M_NEW_MSG_COUNT) {
 			if (imgRed != null) {
 				boolean b = CldKMessageUtil.getInstance().getNewMessageCount() > 0;
 				imgRed.setVisible(b);

@@ -123,15 +123,15 @@ public class MDNews extends HMIModule implements
 	@Override
 	public void onReciveMsg(int what, Object param) {
 		super.onReciveMsg(what, param);
-		if (what == 2011) {
+		if (what == CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS) {
 			SyncToast.dismiss();
 			Intent intent = new Intent();
 			intent.setClass(getContext(), CldModeRoute.class);
 			HFModesManager.createMode(intent);
-		} else if (what == 2012) {
+		} else if (what == CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL) {
 			SyncToast.dismiss();
 			CldDriveRouteUtil.toastPlanFailure(mContext, param);
-		} else if (what == 2010) {
+		} else if (what == CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_START) {
 			SyncToast.show(getContext(), CldNaviUtil
 					.getString(R.string.mode_on_routing_plan),
 					new SyncToast.OnCancelListener() {
@@ -142,8 +142,8 @@ public class MDNews extends HMIModule implements
 
 						}
 					});
-		} else if (what == 2134
-				|| what == 2063) {
+		} else if (what == CldModeUtils.CLDMessageId.MSG_ID_M_NEW_MSG_COUNT
+				|| what == CldModeUtils.CLDMessageId.MSG_ID_M8_INIT_DATA_SUCCESS) {
 			// Reloads the whole history. onUpdate then replaces lstMsg with the list of the
 			// selected tab.
 			lstMsg = CldKMessageUtil.getInstance().getMsgHitroy();

@@ -20,6 +20,7 @@ import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.scene.mine.kteam.MDGroupManage;
 import com.belbetra.cc.ui.widget.CldToast;
 import com.belbetra.cc.util.CldCarNumUtil;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cc.util.SomeArgs;
 import com.belbetra.cc.util.kcloud.ucenter.CldKAccountUtil;
 import com.belbetra.navi.cc.R;
@@ -282,7 +283,7 @@ public class MDPersonalCenter extends HMIModule implements HFBaseWidget.HFOnWidg
             // The stored city name uses the same address form as a city picked in region
             // selection.
             CldKAccountUtil.getInstance().setDistName(cldPcd.getAddress(7));
-        } else if (what == 2104) {
+        } else if (what == CLDMessageId.MSG_ID_L1_DL_USERPHOTO_SUCCESS) {
             updateModule();
         } else if (what == MDChangeAvatar.MSG_ID_USER_PHOTO_CHANGE) {
             updateModule();
