@@ -260,7 +260,7 @@ public class CldModeKT extends HMIModuleFragment implements HFModeActivity.HFOnM
 
 	@Override
 	public void OnHandleMessage(Context context, Message msg) {
-		if (msg.what == 1030) {
+		if (msg.what == CldModeUtils.CLDMessageId.MSG_LOC_REFRESHED) {
 			// The car marker is refreshed only when no route planning or yaw replanning is
 			// running.
 			if(!CldRoute.isPlanningRoute() && !CldRoute.isYawingReplanningRoute()){
@@ -275,7 +275,7 @@ public class CldModeKT extends HMIModuleFragment implements HFModeActivity.HFOnM
 		} else if (msg.what == CldKTUtils.KTMsgID.MSG_ID_KT_DISMISS_KICKED) {
 			//队长解散队伍
 			HFModesManager.exitMode();
-		} else if (msg.what == 2174) {
+		} else if (msg.what == CldModeUtils.CLDMessageId.MSG_ID_SESSION_INVAILD) {
 			HFModesManager.exitMode();
 		} else if (CldKTUtils.getInstance().isNeedUpdateMarkerByMsg(msg.what)) {
 			CldKTUtils.getInstance().updateKTMarkerOnMap();

@@ -158,7 +158,7 @@ public class CldModeSameWayHome extends HMIModuleFragment implements HFModeActiv
 
     @Override
     public void OnHandleMessage(Context context, Message msg) {
-        if(msg.what == 1030) {
+        if(msg.what == CldModeUtils.CLDMessageId.MSG_LOC_REFRESHED) {
             // The car marker and map are refreshed for this id only while no route is being
             // planned or replanned after a yaw.
             if(!CldRoute.isPlanningRoute() && !CldRoute.isYawingReplanningRoute()) {
@@ -167,7 +167,7 @@ public class CldModeSameWayHome extends HMIModuleFragment implements HFModeActiv
             }
         } else if (CldKTUtils.getInstance().isCommonKTMsg(msg.what)) {
             CldKTUtils.getInstance().handleCommonKTMsg(msg.what, msg.obj, this);
-        } else if (msg.what == 2175) {
+        } else if (msg.what == CldModeUtils.CLDMessageId.MSG_ID_GUIDE_CLOSE_3DBRIDGE) {
             HFModesManager.exitMode();
         } else if (CldKTUtils.getInstance().isNeedUpdateMarkerByMsg(msg.what)) {
             CldKTUtils.getInstance().updateKTMarkerOnMap();

@@ -256,7 +256,7 @@ public class CldModeTeamHome extends HMIModuleFragment implements HFModeActivity
 
     @Override
     public void OnHandleMessage(Context context, Message msg) {
-        if (msg.what == 1030) {
+        if (msg.what == CldModeUtils.CLDMessageId.MSG_LOC_REFRESHED) {
             // The car marker and map are refreshed only when no route planning or yaw replanning
             // is running.
             if (!(CldRoute.isPlanningRoute() || CldRoute.isYawingReplanningRoute())) {
@@ -267,7 +267,7 @@ public class CldModeTeamHome extends HMIModuleFragment implements HFModeActivity
             updateKTDestMarker();
         } else if (CldKTUtils.getInstance().isCommonKTMsg(msg.what)) {
             CldKTUtils.getInstance().handleCommonKTMsg(msg.what, msg.obj, this);
-        } else if(msg.what == 2175){
+        } else if(msg.what == CldModeUtils.CLDMessageId.MSG_ID_GUIDE_CLOSE_3DBRIDGE){
             HFModesManager.exitMode();
         } else if (CldKTUtils.getInstance().isNeedUpdateMarkerByMsg(msg.what)) {//根据消息更新图标
             CldKTUtils.getInstance().updateKTMarkerOnMap();

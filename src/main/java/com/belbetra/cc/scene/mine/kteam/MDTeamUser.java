@@ -17,6 +17,7 @@ import com.belbetra.cc.scene.frame.HMIModuleAttr;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.ui.widget.CldToast;
 import com.belbetra.cc.util.CldDataFormat;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cc.util.SomeArgs;
 import com.belbetra.cc.util.route.CldDriveRouteUtil;
 import com.belbetra.nv.map.CldMapApi;
@@ -177,7 +178,7 @@ public class MDTeamUser extends HMIModule implements HFBaseWidget.HFOnWidgetClic
 			}
 		} else if (messageID == MDRightToolbar.MSG_ID_PANNING_START) {
 			mModuleMgr.setModuleVisible(this, false);
-		} else if (messageID == 2007) {
+		} else if (messageID == CLDMessageId.MSG_ID_MAP_SINGLE_PRESS) {
 			mModuleMgr.setModuleVisible(this, false);
 		}
 	}

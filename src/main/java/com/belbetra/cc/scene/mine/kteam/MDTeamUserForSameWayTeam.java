@@ -234,7 +234,7 @@ public class MDTeamUserForSameWayTeam extends HMIModule implements HFBaseWidget.
 			}
 		} else if (msgID == MDRightToolbar.MSG_ID_PANNING_START) {
 			mModuleMgr.setModuleVisible(this, false);
-		} else if (msgID == 2007) {
+		} else if (msgID == CldModeUtils.CLDMessageId.MSG_ID_MAP_SINGLE_PRESS) {
 			mModuleMgr.setModuleVisible(this, false);
 		}
 	}
