@@ -172,7 +172,7 @@ public class CldModeQuickGuide1_1 extends HMIModuleFragment implements HFModeAct
 	@Override
 	public void OnHandleMessage(Context ctx, Message msg) {
 		// Only message 1030 triggers a map update, and all other messages are ignored.
-		if(msg.what == 1030){
+		if(msg.what == CldModeUtils.CLDMessageId.MSG_LOC_REFRESHED){
 			CldModeUtils.updateMap();
 		}
 	}

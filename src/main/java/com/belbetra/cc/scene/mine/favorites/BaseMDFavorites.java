@@ -21,6 +21,7 @@ import com.belbetra.cc.scene.route.CldModeRoute;
 import com.belbetra.cc.scene.search.poidetail.MDPoiDetail;
 import com.belbetra.cc.ui.widget.CldToast;
 import com.belbetra.cc.ui.widget.SyncToast;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cc.util.SomeArgs;
 import com.belbetra.cc.util.route.CldDriveRouteUtil;
 import com.belbetra.navi.cc.R;
@@ -189,7 +190,7 @@ public abstract class BaseMDFavorites extends HMIModule {
      * that toast first. Other codes are ignored.
      */
     protected void dealRouteMsg(int what, Object param) {
-        if (what == 2011) {
+        if (what == CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS) {
             SyncToast.dismiss();
             // With several candidate routes the route mode opens for a choice. Otherwise the
             // current mode exits and home is asked to check its mode.
@@ -199,10 +200,10 @@ public abstract class BaseMDFavorites extends HMIModule {
                 HFModesManager.exitMode();
                 HFModesManager.sendMessage(null, CldModeHome.MSG_ID_CHECK_MODE_REQ, null, null);
             }
-        } else if (what == 2012) {
+        } else if (what == CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL) {
             SyncToast.dismiss();
             CldDriveRouteUtil.toastPlanFailure(mContext, param);
-        } else if (what == 2010) {
+        } else if (what == CLDMessageId.MSG_ID_ROUTE_PLAN_START) {
             SyncToast.show(getContext(), CldNaviUtil.getString(R.string.mode_on_routing_plan),
                     new SyncToast.OnCancelListener() {
                         @Override

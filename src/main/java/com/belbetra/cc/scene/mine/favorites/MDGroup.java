@@ -19,6 +19,7 @@ import com.belbetra.cc.ui.widgets.HMIExpandableListAdapter;
 import com.belbetra.cc.ui.widgets.HMIExpandableListWidget;
 import com.belbetra.cc.ui.widgets.HMIListOptWidget;
 import com.belbetra.cc.util.CldDataFormat;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cc.util.SomeArgs;
 import com.belbetra.cc.util.route.CldDriveRouteUtil;
 import com.belbetra.navi.cc.R;
@@ -187,13 +188,13 @@ public class MDGroup extends BaseMDFavorites implements
 	@Override
 	public void onReciveMsg(int msgId, Object data) {
 		// 2011: route planned, 2012: planning failed, 2010: planning started
-		if (msgId == 2011) {
+		if (msgId == CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS) {
 			SyncToast.dismiss();
 			HFModesManager.createMode(CldModeRoute.class);
-		} else if (msgId == 2012) {
+		} else if (msgId == CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL) {
 			SyncToast.dismiss();
 			CldDriveRouteUtil.toastPlanFailure(mContext, data);
-		} else if (msgId == 2010) {
+		} else if (msgId == CLDMessageId.MSG_ID_ROUTE_PLAN_START) {
 			SyncToast
 			        .show(getContext(),
 	                        CldNaviUtil.getString(R.string.mode_on_routing_plan),

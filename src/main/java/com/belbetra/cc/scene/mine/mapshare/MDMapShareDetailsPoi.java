@@ -364,17 +364,17 @@ public class MDMapShareDetailsPoi extends HMIModule implements HFBaseWidget.HFOn
                 int index = someArgs.argi1;
                 mVp.setCurrentItem(index);
             }
-        }else if (id == 2011) {
+        }else if (id == CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS) {
             SyncToast.dismiss();
             Intent intent = new Intent();
             intent.setClass(getContext(), CldModeRoute.class);
             HFModesManager.createMode(intent);
-        } else if (id == 2012 || id == 2016) {
+        } else if (id == CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL || id == CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PARK_GD_FAIL) {
             // Both the success message and the failure messages dismiss the waiting toast shown
             // for 2010 or 2014.
             SyncToast.dismiss();
             CldDriveRouteUtil.toastPlanFailure(mContext, param);
-        } else if (id == 2010 || id == 2014) {
+        } else if (id == CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_START || id == CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PARK_GD_START) {
             // Cancelling the waiting toast cancels the route plan that is in progress.
             SyncToast.show(getContext(), CldNaviUtil.getString(R.string.mode_on_routing_plan), new SyncToast.OnCancelListener() {
 

@@ -448,7 +448,7 @@ public class MDTravelDetails extends HMIModule implements HFBaseWidget.HFOnWidge
     public void onReciveMsg(int nMsgID, Object object) {
         // 2010 shows a waiting toast whose cancel stops route planning. 2011 closes it and opens
         // the route mode. 2012 closes it and reports the failure.
-        if (nMsgID == 2010) {
+        if (nMsgID == CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_START) {
             SyncToast.show(getContext(), CldNaviUtil.getString(R.string.mode_on_routing_plan),
                     new SyncToast.OnCancelListener() {
 
@@ -457,10 +457,10 @@ public class MDTravelDetails extends HMIModule implements HFBaseWidget.HFOnWidge
                             CldRoute.cancelRoutePlan();
                         }
                     });
-        } else if (nMsgID == 2011) {
+        } else if (nMsgID == CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS) {
             SyncToast.dismiss();
             HFModesManager.createMode(CldModeRoute.class);
-        } else if (nMsgID == 2012) {
+        } else if (nMsgID == CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL) {
             SyncToast.dismiss();// 关闭提示等待
             CldDriveRouteUtil.toastPlanFailure(getContext(), object);
         } else if (nMsgID == MSG_ID_ALL_SHOW) {

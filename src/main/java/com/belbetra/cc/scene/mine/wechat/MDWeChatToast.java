@@ -308,7 +308,7 @@ public class MDWeChatToast extends BaseSceneDialog {
     public void onReciveMsg(int nMsgId, Object objParam) {
         switch (nMsgId) {
             // The shown toast's cancel action cancels the route plan in progress.
-            case 2010: {
+            case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_START: {
                 SyncToast.show(getContext(), CldNaviUtil.getString(R.string.mode_on_routing_plan),
                         new SyncToast.OnCancelListener() {
                             @Override
@@ -318,17 +318,17 @@ public class MDWeChatToast extends BaseSceneDialog {
                         });
             }
             break;
-            case 2011:
+            case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_SUCCESS:
             // Both ids close the progress toast and this dialog, then leave the current mode and
             // ask home to recheck its mode.
-            case 2018: {
+            case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_GOBACK_SUCCESS: {
                 SyncToast.dismiss();
                 dismiss();
                 HFModesManager.exitMode();
                 HFModesManager.sendMessage(null, CldUiMessageID.MSG_ID_HOME_CHECK_MODE_REQ, null, null);
                 break;
             }
-            case 2012: {
+            case CldModeUtils.CLDMessageId.MSG_ID_ROUTE_PLAN_FAIL: {
                 SyncToast.dismiss();
                 dismiss();
                 // objParam is passed through unchanged for the failure toast.
