@@ -24,6 +24,7 @@ import com.belbetra.cc.ui.widgets.HMIExpandableListAdapter;
 import com.belbetra.cc.ui.widgets.HMIExpandableListWidget;
 import com.belbetra.cc.ui.widgets.HMIListOptWidget;
 import com.belbetra.cc.util.CldDataFormat;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cc.util.SomeArgs;
 import com.belbetra.cc.util.ivr.CommonActionExecutor;
 import com.belbetra.cc.util.kcloud.ucenter.CldKAccountUtil;
@@ -787,7 +788,7 @@ public class MDCollection extends BaseMDFavorites implements HFBaseWidget.HFOnWi
 				break;
 			}
 			return;
-		} else if (what == 1036) {
+		} else if (what == CLDMessageId.MSG_UPDATEKCLOUD) {
 			notifyModuleChanged();
 		} else if (what == MSG_ID_UPDATA) {
 			onUpdate(3);

@@ -38,6 +38,7 @@ import com.belbetra.cc.ui.widgets.HMIExpandableListAdapter;
 import com.belbetra.cc.ui.widgets.HMIExpandableListWidget;
 import com.belbetra.cc.ui.widgets.HMIListOptWidget;
 import com.belbetra.cc.util.CldDataFormat;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cc.util.SomeArgs;
 import com.belbetra.cc.util.ivr.CommonActionExecutor;
 import com.belbetra.cc.util.kcloud.ucenter.CldKAccountUtil;
@@ -349,7 +350,7 @@ public class MDMyFavorAddrOrMap extends BaseMDFavorites implements HFBaseWidget.
                     return;
             }
 
-        } else if (what == 1036) {
+        } else if (what == CLDMessageId.MSG_UPDATEKCLOUD) {
             this.notifyModuleChanged();
         } else if (what == MSG_ID_UPDATA) {
             // Re-renders the current tab through onUpdate.

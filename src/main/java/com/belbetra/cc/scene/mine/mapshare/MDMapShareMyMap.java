@@ -27,6 +27,7 @@ import com.belbetra.cc.ui.widget.SyncToast;
 import com.belbetra.cc.ui.widgets.HMIExpandableListAdapter;
 import com.belbetra.cc.ui.widgets.HMIExpandableListWidget;
 import com.belbetra.cc.ui.widgets.HMIListOptWidget;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cc.util.SomeArgs;
 import com.belbetra.cc.util.mapshare.CldMapShareSync;
 import com.belbetra.net.CldResponse;
@@ -759,7 +760,7 @@ public class MDMapShareMyMap extends HMIModule implements HFBaseWidget.HFOnWidge
                 default:
                     return;
             }
-        } else if (msgId == 1036) {
+        } else if (msgId == CLDMessageId.MSG_UPDATEKCLOUD) {
             notifyModuleChanged();
         }
     }

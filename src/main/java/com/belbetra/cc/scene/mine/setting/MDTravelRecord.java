@@ -20,6 +20,7 @@ import com.belbetra.cc.ui.widget.SyncToast;
 import com.belbetra.cc.ui.widgets.HMIExpandableListAdapter;
 import com.belbetra.cc.ui.widgets.HMIExpandableListWidget;
 import com.belbetra.cc.ui.widgets.HMIListOptWidget;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cc.util.TrackRecord.CldTrackRecordSync;
 import com.belbetra.log.CldLog;
 import com.belbetra.nv.env.CldNvBaseEnv;
@@ -227,7 +228,7 @@ public class MDTravelRecord extends HMIModule implements HFBaseWidget.HFOnWidget
                     break;
             }
 
-        }else if(msgId == 1036){
+        }else if(msgId == CLDMessageId.MSG_UPDATEKCLOUD){
             notifyModuleChanged();
         }
     }
