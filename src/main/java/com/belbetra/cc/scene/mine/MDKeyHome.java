@@ -17,6 +17,7 @@ import com.belbetra.cc.scene.frame.HMIModule;
 import com.belbetra.cc.scene.frame.HMIModuleFragment;
 import com.belbetra.cc.ui.widget.CldToast;
 import com.belbetra.cc.ui.widget.SyncToast;
+import com.belbetra.cc.util.CldModeUtils.CLDMessageId;
 import com.belbetra.cc.util.SomeArgs;
 import com.belbetra.cc.util.kcloud.KCloudUtil;
 import com.belbetra.cc.util.kcloud.callnavi.CldCallNaviUtil;
@@ -201,7 +202,7 @@ public class MDKeyHome extends HMIModule implements HFBaseWidget.HFOnWidgetClick
 		// checked again.
 		if (bundle.arg1 != null) {
 			int flag = (Integer)bundle.arg1;
-			if (flag == 10 || flag == 2074 || flag == 2076) {
+			if (flag == 10 || flag == CLDMessageId.MSG_ID_L2_MOBILE_LOGIN_SUCCESS || flag == CLDMessageId.MSG_ID_L2_ACCOUNT_LOGIN_SUCCESS) {
 				MDMylogin.isRegisterCall = 0;
 				isLoginReturn = true;
 				String pptMobile = CldCallNaviUtil.getPPtMobile();

@@ -137,12 +137,12 @@ public class MDMyHome extends HMIModule implements HFExpandableListWidget.HFOnLi
 
 	@Override
 	public void onModuleResult(SomeArgs bundle) {
-		if (bundle.arg1 != null && bundle.arg2 != null && (Integer)bundle.arg1==2076) { //登录成功
+		if (bundle.arg1 != null && bundle.arg2 != null && (Integer)bundle.arg1==CldModeUtils.CLDMessageId.MSG_ID_L2_ACCOUNT_LOGIN_SUCCESS) { //登录成功
 			CldToast.showToast(getContext(), R.string.kaccount_login_success, 0);
 		}
 		// arg2 of 0 means no phone is bound. It is checked for both arg1 2076 and arg1 10, so a
 		// login result can show two toasts in a row.
-		if (bundle.arg1 != null && bundle.arg2 != null && (Integer)bundle.arg2==0 && ((Integer)bundle.arg1==2076 || (Integer)bundle.arg1==10)) {
+		if (bundle.arg1 != null && bundle.arg2 != null && (Integer)bundle.arg2==0 && ((Integer)bundle.arg1==CldModeUtils.CLDMessageId.MSG_ID_L2_ACCOUNT_LOGIN_SUCCESS || (Integer)bundle.arg1==10)) {
 			CldToast.showToast(getContext(), "您未绑定手机号", 0);
 		}
 		// Clearing isRegisterCall makes the bound-phone toast show once; the next login result
@@ -251,7 +251,7 @@ public class MDMyHome extends HMIModule implements HFExpandableListWidget.HFOnLi
 											// These args are what onModuleResult reads: 2076 in
 											// arg1 shows the login toast, arg2 carries the phone
 											// bind flag, and arg3 carries the register flag.
-											args.arg1 = 2076;
+											args.arg1 = CldModeUtils.CLDMessageId.MSG_ID_L2_ACCOUNT_LOGIN_SUCCESS;
 											args.arg2 = isUserBand;
 											args.arg3 = MDMylogin.isRegisterCall;
 											mModuleMgr.returnModule(args);

@@ -914,7 +914,7 @@ public class MDMylogin extends HMIModule implements HFBaseWidget.HFOnWidgetClick
                 int isUserBand = CldKAccountAPI.getInstance()
                         .getUserInfoDetail().getMobileBind();
                 SomeArgs args = new SomeArgs();
-                args.arg1 = 2074;
+                args.arg1 = CldModeUtils.CLDMessageId.MSG_ID_L2_MOBILE_LOGIN_SUCCESS;
                 args.arg2 = isUserBand;
                 args.arg3 = isRegisterCall;
                 mModuleMgr.returnModule(args);
@@ -980,7 +980,7 @@ public class MDMylogin extends HMIModule implements HFBaseWidget.HFOnWidgetClick
                 int isUserBand = CldKAccountAPI.getInstance()
                         .getUserInfoDetail().getMobileBind();
                 SomeArgs args = new SomeArgs();
-                args.arg1 = 2076;
+                args.arg1 = CldModeUtils.CLDMessageId.MSG_ID_L2_ACCOUNT_LOGIN_SUCCESS;
                 args.arg2 = isUserBand;
                 args.arg3 = isRegisterCall;
                 mModuleMgr.returnModule(args);
