@@ -281,7 +281,7 @@ public class KCenterUtil {
 							cldUserInfo.setLastLoginTime(obj.getLong("userinfo_LastLoginTime"));
 						if (obj.has("userinfo_Status"))
 							cldUserInfo.setStatus(obj.getInt("userinfo_Status"));
-						HFModesManager.sendMessage(null, 1036, null, null);
+						HFModesManager.sendMessage(null, CldModeUtils.CLDMessageId.MSG_UPDATEKCLOUD, null, null);
 
 					} catch (JSONException e) {
 						e.printStackTrace();
