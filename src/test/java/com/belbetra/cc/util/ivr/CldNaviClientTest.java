@@ -19,6 +19,8 @@ import com.belbetra.ols.CldOlsOnlineTest;
 import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -35,39 +37,52 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class CldNaviClientTest {
 
-    @Test
-    public void poiTrafficAnswerCarriesTheFields() throws Exception {
+    /**
+     * Serves the navigation side to the voice robot, as the logo screen sets it up, and returns the
+     * robot; each call of the listener method named {@code answerMethod} hands its arguments to answers.
+     */
+    private static NaviManager connectRobot(Application app, String answerMethod, List<Object[]> answers) {
+        NavigationService.naviClient = new CldNaviClient(app);
+        Intent intent = new Intent("cld.navi.voice.service").setPackage(app.getPackageName());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app, NavigationService.class),
+                Robolectric.setupService(NavigationService.class).onBind(intent));
+
+        NaviManager robot = new NaviManager(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        robot.registerNaviListener((NaviListener) Proxy.newProxyInstance(CldNaviClientTest.class.getClassLoader(),
+                new Class<?>[] { NaviListener.class }, (proxy, method, args) -> {
+                    if (method.getName().equals(answerMethod)) {
+                        answers.add(args);
+                    }
+                    return null;
+                }));
+        return robot;
+    }
+
+    private static Application initBase() {
         Application app = RuntimeEnvironment.getApplication();
         CldBaseParam param = new CldBaseParam();
         param.ctx = app;
         CldBase.init(param);
+        return app;
+    }
+
+    @Test
+    public void poiTrafficAnswerCarriesTheFields() throws Exception {
+        Application app = initBase();
         // the traffic host of the stored config
         HttpServer server = CldOlsOnlineTest.serve("/svr_rti/krti.php", query -> query.contains("action=poi_tmc")
                 ? "{\"errorCode\":0,\"x\":1,\"y\":1,\"tmc_data\":[{\"name\":\"深南大道\","
                         + "\"broadcast\":\"深南大道车多缓行\",\"uid\":[{\"cell\":\"12\",\"uid\":\"34\"}]}]}"
                 : "{\"errorCode\":1}");
         try {
-            // the navigation side serves the voice robot, as the logo screen sets it up
-            NavigationService.naviClient = new CldNaviClient(app);
-            Intent intent = new Intent("cld.navi.voice.service").setPackage(app.getPackageName());
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-                    new ComponentName(app, NavigationService.class),
-                    Robolectric.setupService(NavigationService.class).onBind(intent));
+            List<Object[]> answers = new CopyOnWriteArrayList<>();
+            connectRobot(app, "onSearchPoiTmcByKeyword", answers)
+                    .searchPoiTmcByKeyword("{\"name\":\"世界之窗\",\"city\":\"深圳\"}", 1);
+            CldOlsOnlineTest.await(() -> !answers.isEmpty());
 
-            final String[] answer = new String[1];
-            NaviManager robot = new NaviManager(app);
-            shadowOf(Looper.getMainLooper()).idle();
-            robot.registerNaviListener((NaviListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-                    new Class<?>[] { NaviListener.class }, (proxy, method, args) -> {
-                        if (method.getName().equals("onSearchPoiTmcByKeyword")) {
-                            answer[0] = (String) args[2];
-                        }
-                        return null;
-                    }));
-            robot.searchPoiTmcByKeyword("{\"name\":\"世界之窗\",\"city\":\"深圳\"}", 1);
-            CldOlsOnlineTest.await(() -> answer[0] != null);
-
-            JSONObject road = new JSONArray(answer[0]).getJSONObject(0);
+            JSONObject road = new JSONArray((String) answers.get(0)[2]).getJSONObject(0);
             assertEquals("深南大道", road.getString("name"));
             assertEquals("深南大道车多缓行", road.getString("broadcast"));
             JSONObject unit = road.getJSONArray("uid").getJSONObject(0);
@@ -80,34 +95,17 @@ public class CldNaviClientTest {
 
     @Test
     public void roadTrafficWithNoRoadsIsAnswered() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        CldBaseParam param = new CldBaseParam();
-        param.ctx = app;
-        CldBase.init(param);
+        Application app = initBase();
         HttpServer server = CldOlsOnlineTest.serve("/svr_rti/krti.php",
                 query -> "{\"errorCode\":0,\"x\":1,\"y\":1,\"tmc_data\":[]}");
         try {
-            NavigationService.naviClient = new CldNaviClient(app);
-            Intent intent = new Intent("cld.navi.voice.service").setPackage(app.getPackageName());
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-                    new ComponentName(app, NavigationService.class),
-                    Robolectric.setupService(NavigationService.class).onBind(intent));
-
-            final Integer[] answer = new Integer[1];
-            NaviManager robot = new NaviManager(app);
-            shadowOf(Looper.getMainLooper()).idle();
-            robot.registerNaviListener((NaviListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-                    new Class<?>[] { NaviListener.class }, (proxy, method, args) -> {
-                        if (method.getName().equals("onSearchRoadTmcByKeyword")) {
-                            answer[0] = (Integer) args[1];
-                        }
-                        return null;
-                    }));
-            robot.searchRoadTmcByKeyword("{\"name\":\"无名路\",\"city\":\"深圳\"}", 2);
+            List<Object[]> answers = new CopyOnWriteArrayList<>();
+            connectRobot(app, "onSearchRoadTmcByKeyword", answers)
+                    .searchRoadTmcByKeyword("{\"name\":\"无名路\",\"city\":\"深圳\"}", 2);
 
             // the assistant waits for an answer; no road found is a failure (-1)
-            assertTrue(CldOlsOnlineTest.await(() -> answer[0] != null));
-            assertEquals(-1, (int) answer[0]);
+            assertTrue(CldOlsOnlineTest.await(() -> !answers.isEmpty()));
+            assertEquals(-1, (int) (Integer) answers.get(0)[1]);
         } finally {
             server.stop(0);
         }
