@@ -6,12 +6,15 @@ import static org.junit.Assert.assertFalse;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 
+import com.almefen.robot.manager.VolumeManager;
 import com.almefen.robot.manager.ZhCarManager;
 import com.almefen.robot.phone.ContactInfo;
 import com.almefen.robot.phone.PhoneManager;
@@ -39,6 +42,17 @@ public class RobotManagersTest {
         ZhCarManager car = new ZhCarManager(app);
         assertEquals(85f, car.getFmFrequence(), 0f);
         assertFalse(car.isDvrOpen());
+    }
+
+    @Test
+    public void afterFullVolumeAQuietMusicStreamIsRaisedToSixtyPercentOfItsOwnMaximum() {
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        VolumeManager volume = new VolumeManager(app);
+        volume.setVolumeMax();
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+        volume.onVoiceRobotShow();
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 6 / 10,
+                audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     /** A contacts store of the phone or of the SIM card, holding one contact. */

@@ -122,14 +122,12 @@ public class VolumeManager {
 	
 	public void setVolumeMax(int streamType) {
 		mAudioManager.setStreamMute(streamType, false);
-		// This overwrites the shared maximum. After setVolumeMax(), volumeUp() and
-		// onVoiceRobotShow() use the maximum of the last stream passed.
-		mMaxVolume = mAudioManager.getStreamMaxVolume(streamType);
-		Log.d(TAG, "maxVolume = " + mMaxVolume);
-		mAudioManager.setStreamVolume(streamType, mMaxVolume,
+		int maxVolume = mAudioManager.getStreamMaxVolume(streamType);
+		Log.d(TAG, "maxVolume = " + maxVolume);
+		mAudioManager.setStreamVolume(streamType, maxVolume,
 				AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
 		if(mIsAjustToMcu && (streamType == AudioManager.STREAM_MUSIC) && (RobotService.getZhCarManager() != null)){
-			RobotService.getZhCarManager().setVolume(mMaxVolume);
+			RobotService.getZhCarManager().setVolume(maxVolume);
 		}
 	}
 
