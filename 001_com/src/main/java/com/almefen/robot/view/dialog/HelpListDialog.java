@@ -30,6 +30,8 @@ public class HelpListDialog extends ListDialog {
 		mListView = (ListView) mContentParent.findViewById(R.id.id_help_list);
 		mAdapter = new ListAdapter(prompts);
 		mListView.setAdapter(mAdapter);
+
+		init();
 	}
 
 	/**
