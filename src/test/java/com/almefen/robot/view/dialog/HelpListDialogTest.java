@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -33,6 +34,12 @@ public class HelpListDialogTest {
         return prompts;
     }
 
+    private static void layOut(View content) {
+        content.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        content.layout(0, 0, 480, 600);
+    }
+
     @Test
     public void tappingARowReachesTheCallersListener() {
         final int[] tapped = { -1 };
@@ -45,5 +52,17 @@ public class HelpListDialogTest {
         ListView list = (ListView) dialog.getContentView().findViewById(R.id.id_help_list);
         list.performItemClick(null, 2, 2);
         assertEquals(2, tapped[0]);
+    }
+
+    @Test
+    public void pageDownFromTheTopShowsTheNextPage() {
+        HelpListDialog dialog = new HelpListDialog(context, prompts(40), null);
+        ViewGroup content = dialog.getContentView();
+        layOut(content);
+        ListView list = (ListView) content.findViewById(R.id.id_help_list);
+        int rowsShown = list.getChildCount();
+        dialog.pageDown();
+        layOut(content);
+        assertEquals(rowsShown, list.getFirstVisiblePosition());
     }
 }

@@ -38,9 +38,9 @@ public class HelpListDialog extends ListDialog {
 	 * 往下翻一页
 	 */
 	public void pageDown() {
-		// Jumps one page past the last visible row, capped so that a full page stays below. With
-		// 20 rows, a page size of 5 and row 14 last visible, 19 is capped to 15.
-		int firstVisibleItem = mListView.getLastVisiblePosition();
+		// Moves one page on from the first visible row, capped so that a full page stays below.
+		// With 20 rows, a page size of 5 and row 14 first visible, 19 is capped to 15.
+		int firstVisibleItem = mListView.getFirstVisiblePosition();
 		int totalItemCount = mListView.getCount();
 		int desSelectWp = firstVisibleItem + PAGE_ITME_COUNT;
 		if (desSelectWp > totalItemCount - PAGE_ITME_COUNT) {
