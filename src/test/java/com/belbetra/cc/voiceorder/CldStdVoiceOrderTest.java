@@ -1,6 +1,7 @@
 package com.belbetra.cc.voiceorder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,5 +119,10 @@ public class CldStdVoiceOrderTest {
         JSONObject place = new JSONArray(answer.getStringExtra("EXTRA_RESULT")).getJSONObject(0);
         assertEquals("市民中心", place.getString("name"));
         assertEquals("福中三路", place.getString("address"));
+    }
+
+    @Test
+    public void aBlankOrderIsMarkedFailed() {
+        assertFalse(OrderEntity.parse(" ").isOK);
     }
 }

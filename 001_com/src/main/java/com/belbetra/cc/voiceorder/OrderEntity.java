@@ -104,9 +104,9 @@ public class OrderEntity implements IVoiceorderCom
 		}else
 		{
 			String json = parameters.trim();
-			char jsonFirstCh = json.charAt(0);
 			try
 			{
+				char jsonFirstCh = json.charAt(0);
 				JSONObject jsonObject = new JSONObject();
 				// Only the first array element is used. An empty array leaves an empty object, so
 				// no branch matches and isOK stays true.
