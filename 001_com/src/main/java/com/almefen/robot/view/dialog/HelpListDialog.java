@@ -30,15 +30,17 @@ public class HelpListDialog extends ListDialog {
 		mListView = (ListView) mContentParent.findViewById(R.id.id_help_list);
 		mAdapter = new ListAdapter(prompts);
 		mListView.setAdapter(mAdapter);
+
+		init();
 	}
 
 	/**
 	 * 往下翻一页
 	 */
 	public void pageDown() {
-		// Jumps one page past the last visible row, capped so that a full page stays below. With
-		// 20 rows, a page size of 5 and row 14 last visible, 19 is capped to 15.
-		int firstVisibleItem = mListView.getLastVisiblePosition();
+		// Moves one page on from the first visible row, capped so that a full page stays below.
+		// With 20 rows, a page size of 5 and row 14 first visible, 19 is capped to 15.
+		int firstVisibleItem = mListView.getFirstVisiblePosition();
 		int totalItemCount = mListView.getCount();
 		int desSelectWp = firstVisibleItem + PAGE_ITME_COUNT;
 		if (desSelectWp > totalItemCount - PAGE_ITME_COUNT) {
