@@ -88,9 +88,10 @@ public class CldDriveRouteUtil {
     public static HMIRPPosition sPreParkDest = null;
     private static HPRoutePlanAPI.HPRPErrorInfo sLastError = null;
     /**
-     * Set by the position callback in reverseNavi and polled by its wait loop.
+     * Set by the position callback in reverseNavi and polled by its wait loop. The callback may run
+     * on another thread (the engine's answer or the lookup's timeout), so the flag is volatile.
      */
-    static boolean isGetDestName = false;
+    static volatile boolean isGetDestName = false;
     
     /**
      * Newest avoid bean first. It is cleared when a plan asks to clear avoid UIDs, and on reverse
@@ -1743,8 +1744,9 @@ public class CldDriveRouteUtil {
         }, 7, false);
 
         // Blocks the calling thread, checking every 200 ms, until the position callback sets
-        // isGetDestName. There is no timeout, and the flag is reset right after so the next call
-        // waits again.
+        // isGetDestName. The loop has no timeout of its own: the lookup calls back at the latest
+        // when its own 10 s timer fires. The flag is reset right after so the next call waits
+        // again.
         while (!isGetDestName) {
             try {
                 Thread.sleep(200);
