@@ -28,6 +28,7 @@ import com.belbetra.setting.CldSetting;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.util.List;
@@ -115,6 +116,19 @@ public class AccountTeamOnlineTest {
             List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
             assertEquals(actions[i], sent.get(sent.size() - 1).getAction());
         }
+    }
+
+    /** An address from the user center longer than ten characters goes back whole; only the shown one is cut. */
+    @Test
+    public void aLongAddressIsUploadedWholeAndShownCut() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "NaviOne");
+        CldNaviCtx.setAppPath(dir.getPath());
+        new File(CldNaviCtx.getAppParamFilePath(), "cache/user/1001").mkdirs();
+        CldKAccountUtil.getInstance().setDistName("12 Keyuan Road, Shenzhen");
+        assertTrue(await(() -> requests.containsKey("update_user_info.php")));
+        String sent = requests.get("update_user_info.php");
+        assertTrue(sent, sent.contains("\"address\":\"12 Keyuan Road, Shenzhen\""));
+        assertEquals("12 Keyuan ...", CldKAccountUtil.getInstance().getDistName());
     }
 
     @Test

@@ -814,7 +814,7 @@ public class CldKAccountUtil {
        return false;
     	
     }
-    /**读取本地保存的地址*/
+    /**读取本地保存的地址，超过10个字符时截断显示*/
     public String getDistName(){
     	String paramsPath = CldNaviCtx.getAppParamFilePath();
     	if(!paramsPath.endsWith("/")){
@@ -838,18 +838,16 @@ public class CldKAccountUtil {
 	    	 catch(Exception e){
 	    		 e.printStackTrace();
 	    		 }
-	    	 return distName;
+	    	 // Only the returned text is cut, e.g. a 12-character name gives its first 10
+	    	 // characters plus "...", 13 in all. distName and the file keep the whole name.
+	    	 return distName != null && distName.length()>10 ? distName.substring(0,10)+"..." : distName;
 	    	 }
 	      }
-    /** 保存地址到本地并上传服务器，超过10个字符时截断*/
+    /** 保存地址到本地并上传服务器，保存和上传的都是完整地址*/
     public void setDistName(String distName) {
-    	// Empty input is ignored. Longer names are cut before comparing, e.g. a 12-character name
-    	// becomes its first 10 characters plus "...", 13 in all. The same long name set again is
-    	// therefore not resent.
+    	// Empty input is ignored. The whole name is kept and uploaded, so the same name set again
+    	// is not resent; only getDistName cuts it for display.
     	if(TextUtils.isEmpty(distName))return;
-    	if(distName.length()>10){
-    	      distName = distName.substring(0,10)+"...";
-        }
     	if(!distName.equals(this.distName)){
     		this.distName=distName;
 	    	try {
