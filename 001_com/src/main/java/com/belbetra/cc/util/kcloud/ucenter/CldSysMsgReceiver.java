@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.belbetra.cc.scene.mine.kteam.CldKTSysMsgUtils;
@@ -86,15 +88,6 @@ public class CldSysMsgReceiver extends BroadcastReceiver {
 						//播放消息提示音
 						CldModeUtils.isPlayVoice = true;
 						CldModeUtils.playNoticeVoice();
-						try {
-							
-							// Lets the notice sound play before the speech, but blocks the thread
-							// running onReceive for 1.2 s.
-							Thread.sleep( 1200L );
-						} catch ( InterruptedException e ) {
-							
-							e.printStackTrace();
-						}
 						//播放用户提示信息
 						if(lstOfEggMsg.size() == 1 && lstOfEggMsg.get(0) != null){
 							if(TextUtils.isEmpty(lstOfEggMsg.get(0).getContent())){
@@ -107,7 +100,15 @@ public class CldSysMsgReceiver extends BroadcastReceiver {
 							voice = "收到"+ lstOfEggMsg.size() +"条路况彩蛋消息";
 						}
 						CldLog.d("ols_msg", voice);
-						CldModeUtils.PlayVoice(new String[]{voice},1,-1);
+						// Lets the notice sound play before the speech: posted 1.2 s later, so the
+						// thread running onReceive is not blocked meanwhile.
+						final String eggVoice = voice;
+						new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+							@Override
+							public void run() {
+								CldModeUtils.PlayVoice(new String[]{eggVoice},1,-1);
+							}
+						}, 1200L);
 					}
 					
 					//创建推送消息和弹消息框
