@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.belbetra.base.CldBase;
 import com.belbetra.base.CldBaseParam;
+import com.belbetra.db.utils.CldDbUtils;
 import com.belbetra.nv.env.CldNvBaseEnv;
 import com.belbetra.nv.frame.CldEngine;
 import com.belbetra.ols.bll.CldBllKMessage;
@@ -39,8 +40,8 @@ public class CldSysMsgReceiverTest {
         ReflectionHelpers.setField(CldNvBaseEnv.getHpSysEnv(), "mVoiceAPI", null);
     }
 
-    @Test
-    public void anEggIsSpokenAfterTheNoticeSoundWithoutHoldingTheReceiver() {
+    /** Engine ready and a voice that records what it plays: "notice" for the tone, else the text. */
+    private static List<String> recordPlayed() {
         System.loadLibrary("hmi_package_android");
         CldBaseParam param = new CldBaseParam();
         param.ctx = RuntimeEnvironment.getApplication();
@@ -55,8 +56,19 @@ public class CldSysMsgReceiverTest {
                 return 0;
             }
         });
+        return played;
+    }
+
+    private static ArrayList<CldSysMessage> oneEgg() {
         ArrayList<CldSysMessage> msgs = new ArrayList<CldSysMessage>();
         msgs.add(CldBllKMessage.getInstance().convertMsg("{\"messageid\":9,\"msgtype\":4,\"content\":\"前方畅通\"}"));
+        return msgs;
+    }
+
+    @Test
+    public void anEggIsSpokenAfterTheNoticeSoundWithoutHoldingTheReceiver() {
+        List<String> played = recordPlayed();
+        ArrayList<CldSysMessage> msgs = oneEgg();
         Intent intent = new Intent("com.belbetra.cc.sysmsg");
         intent.putExtra("lstOfSysMsg", msgs);
 
@@ -65,6 +77,16 @@ public class CldSysMsgReceiverTest {
         long heldMs = (System.nanoTime() - start) / 1000000;
         // the receiver returns at once; the speech waits its 1.2 s on the main looper
         assertEquals("held " + heldMs + " ms, played " + played, "[notice]", played.toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        assertEquals("[notice, 路况彩蛋:前方畅通]", played.toString());
+    }
+
+    @Test
+    public void aDownloadedEggIsSpokenAfterTheNoticeSoundWithoutHoldingTheMainThread() {
+        List<String> played = recordPlayed();
+        CldDbUtils.create(1);
+        CldKMessageUtil.getInstance().getMsgDownLoader().messageDeal(oneEgg());
+        assertEquals("[notice]", played.toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
         assertEquals("[notice, 路况彩蛋:前方畅通]", played.toString());
     }

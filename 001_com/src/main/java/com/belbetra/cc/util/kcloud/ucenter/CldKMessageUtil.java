@@ -1042,14 +1042,9 @@ public class CldKMessageUtil {
                     if (lstOfEggMsg != null && lstOfEggMsg.size() > 0) {
                         // 播放语音
                         CldModeUtils.isPlayVoice = true;
-                        // Plays the notice tone, then waits 1200 ms before the egg text is spoken.
-                        // This thread is the main looper.
+                        // Plays the notice tone; the egg text is spoken 1200 ms later, posted so that
+                        // this thread, the main looper, is not blocked meanwhile.
                         CldModeUtils.playNoticeVoice();
-                        try {
-                            Thread.sleep(1200);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
                         if (lstOfEggMsg.size() == 1 && lstOfEggMsg.get(0) != null) {
                             if (TextUtils.isEmpty(lstOfEggMsg.get(0).getContent())) {
                                 voice = "路况彩蛋";
@@ -1062,7 +1057,13 @@ public class CldKMessageUtil {
                             voice = "收到" + lstOfEggMsg.size() + "条路况彩蛋消息";
                         }
                         CldLog.d("ols_msg", voice);
-                        CldModeUtils.PlayVoice(new String[] { voice }, 1, -1);
+                        final String eggVoice = voice;
+                        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                CldModeUtils.PlayVoice(new String[] { eggVoice }, 1, -1);
+                            }
+                        }, 1200L);
                     }
 
                 }
