@@ -1,11 +1,16 @@
 package com.belbetra.cc.debug;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.TextView;
+
+import java.lang.reflect.Field;
 
 import cld.proj.frame.ProjApplication;
 
@@ -40,5 +45,22 @@ public class CldEngReceiverTest {
         shadowOf(Looper.getMainLooper()).idle();
         TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_message);
         assertEquals("SP : K码未设置", toast.getText().toString());
+    }
+
+    @Test
+    public void engineeringCommandFromAnotherAppWithoutThePermissionIsRefused() throws Exception {
+        // The receiver is registered once a process, by the first test's application: register it with this one.
+        Field registered = CldEngReceiver.class.getDeclaredField("s_Receiver");
+        registered.setAccessible(true);
+        registered.set(null, null);
+        CldEngReceiver.register(RuntimeEnvironment.getApplication());
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(other);
+        Context sender = RuntimeEnvironment.getApplication().createPackageContext(other.packageName, 0);
+        sender.sendBroadcast(new Intent(CldEngReceiver.ACTION).putExtra("ID", 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        CldEngReceiver.unregister(RuntimeEnvironment.getApplication());
+        assertNull(ShadowToast.getLatestToast());
     }
 }

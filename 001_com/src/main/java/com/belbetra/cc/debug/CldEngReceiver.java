@@ -40,6 +40,8 @@ public class CldEngReceiver extends BroadcastReceiver {
 	static final String EXT_PARAM_STRING = "SP";
 	/** 导航专用测试命令 */
 	static final String ACTION = "android.NaviOne.ProjectMode";
+	/** 发送测试命令者须持有的权限（签名级） */
+	static final String PERMISSION = "cld.navi.permission.SEND_PROJECT_MODE_TO_NAVIONE";
 	
 	static final String S_UN_IMPLEMENTS = "未实现功能";
 	
@@ -57,7 +59,7 @@ public class CldEngReceiver extends BroadcastReceiver {
 			
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(ACTION);
-			context.registerReceiver(s_Receiver, filter);
+			context.registerReceiver(s_Receiver, filter, PERMISSION, null);
 		}
 	}
 	
