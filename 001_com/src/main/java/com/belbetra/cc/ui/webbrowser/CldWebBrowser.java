@@ -1,7 +1,9 @@
 package com.belbetra.cc.ui.webbrowser;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -199,9 +201,23 @@ public class CldWebBrowser extends BaseActivity {
 			}
 			
 			@Override
-			public void onGeolocationPermissionsShowPrompt(String origin,
-					GeolocationPermissions.Callback callback) {
-				callback.invoke(origin, true, false); // 同意地理位置权限
+			public void onGeolocationPermissionsShowPrompt(final String origin,
+					final GeolocationPermissions.Callback callback) {
+				new AlertDialog.Builder(CldWebBrowser.this)
+						.setMessage(origin + " 请求获取您的位置，是否允许？")
+						.setCancelable(false)
+						.setPositiveButton("允许", new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								callback.invoke(origin, true, false); // 同意地理位置权限
+							}
+						})
+						.setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								callback.invoke(origin, false, false);
+							}
+						}).show();
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
 			}
 		});
