@@ -116,10 +116,10 @@ public class CldGpsEmulator {
 			CldLocator.GPSPosInfo tmpGpsInfo = new CldLocator.GPSPosInfo();
 			tmpGpsInfo.gpsInfo = new CldLocator.GPSInfo();
 			HPLocAPI.HPLocGpsData gpsData = out_pGPS.getLocator();
-			CldDriveAchievement.getInstance().setSpeedAverage((float) tmpGpsInfo.gpsInfo.dSpeed);
 			float hSpeed = CldDriveAchievement.getInstance().getHighSpeed();
 			// For example, a raw speed of 36000 gives 18.52.
 			tmpGpsInfo.gpsInfo.dSpeed = gpsData.getGPSSpeed() / 3600.0 * 1.852;
+			CldDriveAchievement.getInstance().setSpeedAverage((float) tmpGpsInfo.gpsInfo.dSpeed);
 			CldDriveAchievement.getInstance().setHighSpeed(
 					(float) (tmpGpsInfo.gpsInfo.dSpeed - hSpeed > 0 ? tmpGpsInfo.gpsInfo.dSpeed : hSpeed));
 		}
