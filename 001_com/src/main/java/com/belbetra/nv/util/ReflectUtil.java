@@ -1,5 +1,6 @@
 package com.belbetra.nv.util;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -121,6 +122,10 @@ public class ReflectUtil {
      * @return
      */
 	public static boolean instanceOf(Object src, Class<?> dest) {
+		// A primitive class takes its box: an element of a new int[1] is an Integer.
+		if (dest.isPrimitive() && src != null) {
+			return Array.get(Array.newInstance(dest, 1), 0).getClass() == src.getClass();
+		}
 		return dest.isInstance(src);
 	}
 	public static Object getField(String fieldName, Object src) {
