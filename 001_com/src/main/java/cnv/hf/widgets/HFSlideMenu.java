@@ -96,8 +96,7 @@ public class HFSlideMenu extends ViewGroup {
 
 	public void measureViews(int widthMeasureSpec, int heightMeasureSpec) {
 		View menu = getChildAt(0);
-		int width = menu.getLayoutParams().width + menu.getLeft()
-				+ menu.getRight();
+		int width = getChildMeasureSpec(widthMeasureSpec, 0, menu.getLayoutParams().width);
 		menu.measure(width, heightMeasureSpec);
 		View content = getChildAt(1);
 		content.measure(widthMeasureSpec, heightMeasureSpec);
