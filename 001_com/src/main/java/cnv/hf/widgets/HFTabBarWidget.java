@@ -371,13 +371,15 @@ public class HFTabBarWidget extends HFBaseWidget {
 	}
 
 	public void removeTab(String tag) {
-		// Removes only the tab indicator view
+		// Hides only the tab indicator view and drops its name
 		TabHost tabhost = (TabHost) getObject();
 		if (tabhost != null) {
 			int index = getTabIndex(tag);
-			// Content views and mTabItems are left alone, and later tabs shift down by one index.
+			// The TabHost keeps every tab spec by index, so the indicator stays at its index and
+			// later tabs keep theirs. Content views and mTabItems are left alone.
 			if (index > -1 && index < tabhost.getTabWidget().getChildCount()) {
-				tabhost.getTabWidget().removeViewAt(index);
+				tabhost.getTabWidget().getChildAt(index).setVisibility(View.GONE);
+				tabhost.getTabWidget().getChildAt(index).setTag(null);
 			}
 		}
 	}
