@@ -387,10 +387,10 @@ public class HFTabBarWidget extends HFBaseWidget {
 	public void removeAllTabs() {
 		TabHost tabhost = (TabHost) getObject();
 		if (tabhost != null) {
-			// These calls do not request a new layout. mTabItems is not cleared, so old names
-			// still resolve to content.
-			tabhost.getTabWidget().removeAllViewsInLayout();
-			tabhost.getTabContentView().removeAllViewsInLayout();
+			// Indicators, content views and the TabHost's tab specs go together, so tabs added
+			// later start again at index 0. mTabItems is not cleared, so old names still resolve
+			// to content.
+			tabhost.clearAllTabs();
 		}
 	}
 
