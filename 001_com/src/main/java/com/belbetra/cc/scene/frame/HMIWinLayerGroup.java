@@ -118,11 +118,9 @@ public abstract class HMIWinLayerGroup extends HMIFrameLayout {
         if (groupAttr.getLayoutWidth() == -2) {
             groupAttr.setWidthMode(1);
         }
-        groupAttr.setLayoutWidth(-2);
         if (groupAttr.getLayoutHeight() == -2) {
             groupAttr.setHeightMode(1);
         }
-        groupAttr.setLayoutHeight(-2);
         groupAttr.setWidthSize(widthSize);
         groupAttr.setHeightSize(heightSize);
         onMeasureGroup();
