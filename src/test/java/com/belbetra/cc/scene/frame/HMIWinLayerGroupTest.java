@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * A window layer group of fixed design size follows its design size when its scale changes.
+ * A window or dynamic layer group of fixed design size follows its design size when its scale changes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HMIWinLayerGroupTest {
@@ -71,6 +71,37 @@ public class HMIWinLayerGroupTest {
         }
     }
 
+    /** The same window, loaded as a dynamic layer group. */
+    private static class FixedDynGroup extends HMIDynLayerGroup {
+        FixedDynGroup(HMIModuleFragment fragment) {
+            super(fragment);
+        }
+
+        @Override
+        public void onSetGroupAttr(HMIGroupAttr groupAttr) {
+            groupAttr.setDesignScaleAttr(2);
+            groupAttr.setDesignWidth(300);
+            groupAttr.setDesignHeight(100);
+        }
+
+        @Override
+        public void onUpdate() {
+        }
+
+        @Override
+        public String getLayFileName() {
+            return "FixedWindow.lay";
+        }
+
+        @Override
+        public void onLoadChildLayer() {
+        }
+
+        @Override
+        public void onBindCtrl(HMILayer layer) {
+        }
+    }
+
     @Before
     public void initBase() {
         System.loadLibrary("hmi_package_android");
@@ -84,12 +115,18 @@ public class HMIWinLayerGroupTest {
         HFMapActivity activity = Robolectric.buildActivity(HFMapActivity.class,
                 new Intent().putExtra("HF_FIRST_FRAGMENT", EmptyScene.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        FixedWindow window = new FixedWindow((HMIModuleFragment) activity.getCurrentFragment());
+        HMIModuleFragment fragment = (HMIModuleFragment) activity.getCurrentFragment();
+        FixedWindow window = new FixedWindow(fragment);
         window.init();
+        FixedDynGroup dynGroup = new FixedDynGroup(fragment);
+        dynGroup.init();
 
         window.setSizeChange(1.5f, 1.5f);
+        dynGroup.setSizeChange(1.5f, 1.5f);
 
         assertEquals(450, window.getGroupAttr().getWidthSize());
         assertEquals(150, window.getGroupAttr().getHeightSize());
+        assertEquals(450, dynGroup.getGroupAttr().getWidthSize());
+        assertEquals(150, dynGroup.getGroupAttr().getHeightSize());
     }
 }

@@ -155,11 +155,9 @@ public abstract class HMIDynLayerGroup extends HMIFrameLayout {
         if (groupAttr.getLayoutWidth() == -2) {
             groupAttr.setWidthMode(1);
         }
-        groupAttr.setLayoutWidth(-2);
         if (groupAttr.getLayoutHeight() == -2) {
             groupAttr.setHeightMode(1);
         }
-        groupAttr.setLayoutHeight(-2);
         groupAttr.setWidthSize(width);
         groupAttr.setHeightSize(height);
         
