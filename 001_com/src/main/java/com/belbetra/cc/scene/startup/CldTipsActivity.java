@@ -135,9 +135,12 @@ public class CldTipsActivity extends BaseHFModeActivity implements ViewPager.OnP
 				scrolledLast();
 				return;
 			}
-			try {
-				for(int i = 0;i < mViews.length;i++){
+			for(int i = 0;i < mViews.length;i++){
+				try {
 					mViews[i] = mInflater.inflate(R.layout.tips_item, null);
+					// false marks a page not yet instantiated; it must be set because
+					// instantiateItem unboxes this tag, also on a page whose image fails.
+					mViews[i].setTag(false);
 					BitmapFactory.Options options = new BitmapFactory.Options();  
 					options.inJustDecodeBounds = false;  
 					// Images decode at full size with no downsampling.
@@ -156,12 +159,9 @@ public class CldTipsActivity extends BaseHFModeActivity implements ViewPager.OnP
 					if(bitMap != null){
 						((ImageView) mViews[i].findViewById(R.id.iv_pic)).setImageBitmap(bitMap);
 					}
-					// false marks a page not yet instantiated; it must be set because
-					// instantiateItem unboxes this tag.
-					mViews[i].setTag(false);
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
-			} catch (Exception e) {
-				e.printStackTrace();
 			}
 		}
 
