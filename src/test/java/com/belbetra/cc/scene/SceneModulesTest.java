@@ -41,6 +41,7 @@ import com.belbetra.cc.scene.mine.kteam.CldModeKT;
 import com.belbetra.cc.scene.mine.kteam.MDInTheTeam;
 import com.belbetra.cc.scene.mine.kteam.MDKTeamHome;
 import com.belbetra.cc.scene.mine.kteam.MDSeeFriendForSameWay;
+import com.belbetra.cc.scene.mine.kteam.MDShareTrip;
 import com.belbetra.cc.scene.mine.kteam.MDTeamUserForSameWayTeam;
 import com.belbetra.cc.scene.mine.kteam.SendShareStateReceiver;
 import com.belbetra.cc.scene.mine.setting.MDSetting;
@@ -55,6 +56,8 @@ import com.belbetra.cc.ui.base.BaseHFMapActivity;
 import com.belbetra.cc.ui.hotspots.CldSpot;
 import com.belbetra.cc.ui.widgets.HMIExpandableListWidget;
 import com.belbetra.cc.util.SomeArgs;
+import com.belbetra.cc.util.share.CldContactDB;
+import com.belbetra.db.utils.CldDbUtils;
 import com.belbetra.kclan.ktmc.CldEventInfo;
 import com.belbetra.nv.api.search.BaseCldSearchOption;
 import com.belbetra.nv.api.search.CldPositonInfos;
@@ -62,6 +65,7 @@ import com.belbetra.nv.api.search.SearchDef;
 import com.belbetra.nv.api.search.poi.CldPoiNearSearchOption;
 import com.belbetra.nv.env.CldNvBaseEnv;
 import com.belbetra.nv.route.CldRoute;
+import com.belbetra.ols.api.CldKAccountAPI;
 import com.belbetra.ols.bll.CldBllKAccount;
 import com.belbetra.ols.module.team.CldDalKTeam;
 import com.belbetra.ols.module.team.bean.CldKJoinTeam;
@@ -347,6 +351,37 @@ public class SceneModulesTest {
         // The fellow's position reply arrives: no crash.
         friend.onReciveMsg(MDKFriend.MSG_ID_GET_POI_INFO,
                 new CldMapMsgHandler.HMIMsgData(null, new CldPositonInfos.PositionInfor(), true));
+    }
+
+    @Test
+    public void theShareTripsRecentContactsReachItsListOnTheUiThread() throws Exception {
+        TestScene scene = (TestScene) open(HFMapActivity.class).getCurrentFragment();
+        final MDShareTrip share = (MDShareTrip) ModuleFactory.createModule(scene, MDShareTrip.class, false);
+        CldDbUtils.create(2); // as the app's start opens its database
+        CldContactDB.saveRecentlyContacts("13800000000", "li", 7, CldKAccountAPI.getInstance().getKuid());
+        Field contacts = MDShareTrip.class.getDeclaredField("cldKFriends");
+        contacts.setAccessible(true);
+        List<?> rows = (List<?>) contacts.get(share);
+        final Method read = MDShareTrip.class.getDeclaredMethod("getRecentContacts");
+        read.setAccessible(true);
+        // Off the main thread, as the module's activation reads them.
+        Thread reader = new Thread() {
+            @Override
+            public void run() {
+                try {
+                    read.invoke(share);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        };
+        reader.start();
+        reader.join();
+
+        // The rows that the list draws are not changed while it may be drawing them.
+        assertTrue(rows.isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, rows.size());
     }
 
     /** The map activity with the test scene as its first scene. */

@@ -295,8 +295,9 @@ public class MDShareTrip extends HMIModule implements HFBaseWidget.HFOnWidgetCli
         
         CldKTUtils.getInstance().startReportShareState(getContext());
         
-        // Recent contacts are read from the database off the calling thread. notifyModuleChanged
-        // is called afterwards so the module can redraw with them.
+        // Recent contacts are read from the database off the calling thread and handed to the list
+        // on the UI thread. notifyModuleChanged is called afterwards so the module can redraw with
+        // them.
         new Thread(){
             @Override
             public void run() {
@@ -426,10 +427,16 @@ public class MDShareTrip extends HMIModule implements HFBaseWidget.HFOnWidgetCli
     }
     
     private void getRecentContacts() {
-        List<CldSysContact> recentlyInvitedContacts = CldContactDB.getRecentlyContacts(CldKAccountAPI.getInstance().getKuid());
+        final List<CldSysContact> recentlyInvitedContacts = CldContactDB.getRecentlyContacts(CldKAccountAPI.getInstance().getKuid());
         if (recentlyInvitedContacts != null) {
-            cldKFriends.clear();
-            cldKFriends.addAll(recentlyInvitedContacts);
+            // The adapter reads cldKFriends on the UI thread, so it is refilled there.
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    cldKFriends.clear();
+                    cldKFriends.addAll(recentlyInvitedContacts);
+                }
+            });
         }
     }
     
