@@ -51,18 +51,25 @@ import com.belbetra.cc.scene.mine.setting.MDTravelShareIcon;
 import com.belbetra.cc.scene.navi.MDKFriend;
 import com.belbetra.cc.scene.route.MDParkingPush;
 import com.belbetra.cc.scene.search.GasStationSearch.MDGasStationSearch;
+import com.belbetra.cc.scene.search.MDChargeSearchResult;
 import com.belbetra.cc.scene.search.MDSubCity;
 import com.belbetra.cc.ui.base.BaseHFMapActivity;
 import com.belbetra.cc.ui.hotspots.CldSpot;
 import com.belbetra.cc.ui.widgets.HMIExpandableListWidget;
+import com.belbetra.cc.ui.widgets.HMILabelWidget;
 import com.belbetra.cc.util.SomeArgs;
 import com.belbetra.cc.util.share.CldContactDB;
 import com.belbetra.db.utils.CldDbUtils;
 import com.belbetra.kclan.ktmc.CldEventInfo;
 import com.belbetra.nv.api.search.BaseCldSearchOption;
 import com.belbetra.nv.api.search.CldPositonInfos;
+import com.belbetra.nv.api.search.CldSearchType;
 import com.belbetra.nv.api.search.SearchDef;
 import com.belbetra.nv.api.search.poi.CldPoiNearSearchOption;
+import com.belbetra.nv.api.search.poi.CldPoiResult;
+import com.belbetra.nv.api.search.poi.CldPoiSearch;
+import com.belbetra.nv.api.search.poi.CldPoiSearchOption;
+import com.belbetra.nv.api.search.poi.OnPoiSearchListener;
 import com.belbetra.nv.env.CldNvBaseEnv;
 import com.belbetra.nv.route.CldRoute;
 import com.belbetra.ols.api.CldKAccountAPI;
@@ -81,6 +88,10 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -382,6 +393,64 @@ public class SceneModulesTest {
         assertTrue(rows.isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, rows.size());
+    }
+
+    @Test
+    public void aNextChargePageWhosePricesAreSlowDoesNotHoldUpTheScreen() throws Throwable {
+        HFMapActivity activity = open(HFMapActivity.class);
+        MDChargeSearchResult charge = (MDChargeSearchResult) ModuleFactory.createModule(
+                (TestScene) activity.getCurrentFragment(), MDChargeSearchResult.class, false);
+        charge.onLoadChildLayer();
+        charge.onBindCtrl(layer(activity, "FlipLayer", new HMILabelWidget(activity,
+                named(new HFWidgetStorage.HFLabelStorage(), "lblPageNumber"))));
+        // A POI search's results, paged on.
+        final CldPoiSearchOption option = new CldPoiSearchOption();
+        CldPoiSearch.getInstance().setPoiDistrictSearchOption(option);
+        Field type = MDChargeSearchResult.class.getDeclaredField("cldSearchType");
+        type.setAccessible(true);
+        type.set(charge, CldSearchType.CST_POI);
+        // The price service is slow to answer.
+        final CountDownLatch answer = new CountDownLatch(1);
+        Field exec = MDChargeSearchResult.class.getDeclaredField("exec");
+        exec.setAccessible(true);
+        ((ExecutorService) exec.get(charge)).submit(new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                return answer.await(20, TimeUnit.SECONDS);
+            }
+        });
+        Field listener = MDChargeSearchResult.class.getDeclaredField("poiSearchListener");
+        listener.setAccessible(true);
+        final OnPoiSearchListener search = (OnPoiSearchListener) listener.get(charge);
+        final CldPoiResult page = new CldPoiResult();
+        page.setPoiList(Arrays.asList(Spec.PoiSpec.newBuilder().setName("charger").build()));
+        final long[] held = new long[1];
+        final Throwable[] failed = new Throwable[1];
+        // The next page's answer, on a looper thread of its own (SyncToast takes the thread with
+        // id 1 for the main thread, which the test's main thread is not).
+        Thread ui = new Thread() {
+            @Override
+            public void run() {
+                Looper.prepare();
+                long start = System.currentTimeMillis();
+                try {
+                    search.onSearchSucess(option, page);
+                } catch (Throwable e) {
+                    failed[0] = e;
+                }
+                held[0] = System.currentTimeMillis() - start;
+            }
+        };
+        ui.start();
+        ui.join();
+        answer.countDown();
+        // The lookups end within the test, so that their rows are not sent into the next one.
+        ((ExecutorService) exec.get(charge)).shutdown();
+        ((ExecutorService) exec.get(charge)).awaitTermination(20, TimeUnit.SECONDS);
+        if (failed[0] != null) {
+            throw failed[0];
+        }
+        assertTrue("held " + held[0] + " ms", held[0] < 5000);
     }
 
     /** The map activity with the test scene as its first scene. */

@@ -741,32 +741,38 @@ public class MDChargeSearchResult extends HMIModule implements HFBaseWidget.HFOn
                         });
                 // exec has a single thread, so price lookups run one at a time, in the order they
                 // were submitted.
-                Future<List<PoiSpecWithChargePrice>> chargeFuture = (Future<List<PoiSpecWithChargePrice>>) exec
+                final Future<List<PoiSpecWithChargePrice>> chargeFuture = (Future<List<PoiSpecWithChargePrice>>) exec
                         .submit(getOilTask);
-                try {
-                    // Blocks this callback for up to 10 seconds while the price lookup runs. The
-                    // task posts its own result to mUpdateDataHandler, so on success nothing more
-                    // is done here. On timeout, the code below cancels the task and posts the bare
-                    // POI list so that the rows still render without prices.
-                    chargeFuture.get(10L, TimeUnit.SECONDS);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                    chargeFuture.cancel(true);
-                } catch (ExecutionException e) {
-                    e.printStackTrace();
-                } catch (final TimeoutException e) {
-                    chargeFuture.cancel(true);
-                    Message msg = new Message();
-                    msg.what = SERVER_ERROR_MSG;
-                    List<PoiSpecWithChargePrice> chargeResult = new ArrayList<PoiSpecWithChargePrice>();
-                    for (int i = 0; i < poiSpecList.size(); i++) {
-                        PoiSpecWithChargePrice pwp = new PoiSpecWithChargePrice();
-                        pwp.setPoiSpec(poiSpecList.get(i));
-                        chargeResult.add(pwp);
+                new Thread() {
+                    @Override
+                    public void run() {
+                        try {
+                            // Waits, on this thread and not in the callback, up to 10 seconds
+                            // while the price lookup runs. The task posts its own result to
+                            // mUpdateDataHandler, so on success nothing more is done here. On
+                            // timeout, the code below cancels the task and posts the bare POI list
+                            // so that the rows still render without prices.
+                            chargeFuture.get(10L, TimeUnit.SECONDS);
+                        } catch (InterruptedException e) {
+                            Thread.currentThread().interrupt();
+                            chargeFuture.cancel(true);
+                        } catch (ExecutionException e) {
+                            e.printStackTrace();
+                        } catch (final TimeoutException e) {
+                            chargeFuture.cancel(true);
+                            Message msg = new Message();
+                            msg.what = SERVER_ERROR_MSG;
+                            List<PoiSpecWithChargePrice> chargeResult = new ArrayList<PoiSpecWithChargePrice>();
+                            for (int i = 0; i < poiSpecList.size(); i++) {
+                                PoiSpecWithChargePrice pwp = new PoiSpecWithChargePrice();
+                                pwp.setPoiSpec(poiSpecList.get(i));
+                                chargeResult.add(pwp);
+                            }
+                            msg.obj = chargeResult;
+                            mUpdateDataHandler.sendMessage(msg);
+                        }
                     }
-                    msg.obj = chargeResult;
-                    mUpdateDataHandler.sendMessage(msg);
-                }
+                }.start();
             } else {
                 CldToast.showToast(getContext(), String.valueOf(R.string.searchnoresult));
             }
