@@ -49,6 +49,7 @@ import com.belbetra.cc.scene.mine.setting.MDTravelDetails;
 import com.belbetra.cc.scene.mine.setting.MDTravelRecord;
 import com.belbetra.cc.scene.mine.setting.MDTravelShareIcon;
 import com.belbetra.cc.scene.navi.MDKFriend;
+import com.belbetra.cc.scene.navi.avoid.MDToAvoid;
 import com.belbetra.cc.scene.route.MDParkingPush;
 import com.belbetra.cc.scene.search.GasStationSearch.MDGasStationSearch;
 import com.belbetra.cc.scene.search.MDChargeSearchResult;
@@ -451,6 +452,23 @@ public class SceneModulesTest {
             throw failed[0];
         }
         assertTrue("held " + held[0] + " ms", held[0] < 5000);
+    }
+
+    @Test
+    public void theAvoidTipsDismissButtonHidesTheTip() {
+        HFMapActivity activity = open(HFMapActivity.class);
+        TestScene scene = (TestScene) activity.getCurrentFragment();
+        ModuleFactory.createModule(scene, MDToAvoid.class, false);
+        HFButtonWidget dismiss = new HFButtonWidget(activity,
+                named(new HFWidgetStorage.HFButtonStorage(), "btnOnekeyBack"));
+        scene.getModuleMgr().getModule(MDToAvoid.class).addView(layer(activity, "ToAvoid",
+                new HFButtonWidget(activity, named(new HFWidgetStorage.HFButtonStorage(), "btnToAvoid")),
+                dismiss, label(activity, "lblName")));
+        scene.getModuleMgr().setModuleVisible(MDToAvoid.class, true);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        scene.getModuleMgr().getModule(MDToAvoid.class).onClick(dismiss);
+        assertFalse(scene.getModuleMgr().getModuleVisible(MDToAvoid.class));
     }
 
     /** The map activity with the test scene as its first scene. */

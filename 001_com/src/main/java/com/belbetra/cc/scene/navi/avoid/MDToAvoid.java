@@ -61,7 +61,9 @@ public class MDToAvoid extends HMIModule implements HFBaseWidget.HFOnWidgetClick
                     CldAvoidUtils.setAcirtDisplayTip(false);
                     break;
                 case btnOnekeyBack:
-                    // Dismissing only clears the tip flag and leaves the route unchanged.
+                    // Dismissing hides the tip and clears the tip flag, and leaves the route
+                    // unchanged.
+                    mModuleMgr.setModuleVisible(MDToAvoid.class, false);
                     CldAvoidUtils.setAcirtDisplayTip(false);
                     break;
                 default:
