@@ -125,10 +125,10 @@ public class MDMoreService extends HMIModule implements
 				CldOtherServiceUtil.clickViolationServer();
 				break;
 			case InsuranceLayer:
-				CldOtherServiceUtil.clickCarEvaluate();
+				CldOtherServiceUtil.clickCarInsure();
 				break;
 			case VehicleLayer:
-				CldOtherServiceUtil.clickCarInsure();
+				CldOtherServiceUtil.clickCarEvaluate();
 				break;
 			default:
 				break;
