@@ -41,6 +41,7 @@ import com.belbetra.cc.scene.mine.kteam.CldModeKT;
 import com.belbetra.cc.scene.mine.kteam.MDInTheTeam;
 import com.belbetra.cc.scene.mine.kteam.MDKTeamHome;
 import com.belbetra.cc.scene.mine.kteam.MDSeeFriendForSameWay;
+import com.belbetra.cc.scene.mine.kteam.MDShareTrip;
 import com.belbetra.cc.scene.mine.kteam.MDTeamUserForSameWayTeam;
 import com.belbetra.cc.scene.mine.kteam.SendShareStateReceiver;
 import com.belbetra.cc.scene.mine.setting.MDSetting;
@@ -48,20 +49,31 @@ import com.belbetra.cc.scene.mine.setting.MDTravelDetails;
 import com.belbetra.cc.scene.mine.setting.MDTravelRecord;
 import com.belbetra.cc.scene.mine.setting.MDTravelShareIcon;
 import com.belbetra.cc.scene.navi.MDKFriend;
+import com.belbetra.cc.scene.navi.avoid.MDToAvoid;
 import com.belbetra.cc.scene.route.MDParkingPush;
 import com.belbetra.cc.scene.search.GasStationSearch.MDGasStationSearch;
+import com.belbetra.cc.scene.search.MDChargeSearchResult;
 import com.belbetra.cc.scene.search.MDSubCity;
 import com.belbetra.cc.ui.base.BaseHFMapActivity;
 import com.belbetra.cc.ui.hotspots.CldSpot;
 import com.belbetra.cc.ui.widgets.HMIExpandableListWidget;
+import com.belbetra.cc.ui.widgets.HMILabelWidget;
 import com.belbetra.cc.util.SomeArgs;
+import com.belbetra.cc.util.share.CldContactDB;
+import com.belbetra.db.utils.CldDbUtils;
 import com.belbetra.kclan.ktmc.CldEventInfo;
 import com.belbetra.nv.api.search.BaseCldSearchOption;
 import com.belbetra.nv.api.search.CldPositonInfos;
+import com.belbetra.nv.api.search.CldSearchType;
 import com.belbetra.nv.api.search.SearchDef;
 import com.belbetra.nv.api.search.poi.CldPoiNearSearchOption;
+import com.belbetra.nv.api.search.poi.CldPoiResult;
+import com.belbetra.nv.api.search.poi.CldPoiSearch;
+import com.belbetra.nv.api.search.poi.CldPoiSearchOption;
+import com.belbetra.nv.api.search.poi.OnPoiSearchListener;
 import com.belbetra.nv.env.CldNvBaseEnv;
 import com.belbetra.nv.route.CldRoute;
+import com.belbetra.ols.api.CldKAccountAPI;
 import com.belbetra.ols.bll.CldBllKAccount;
 import com.belbetra.ols.module.team.CldDalKTeam;
 import com.belbetra.ols.module.team.bean.CldKJoinTeam;
@@ -77,6 +89,10 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -347,6 +363,112 @@ public class SceneModulesTest {
         // The fellow's position reply arrives: no crash.
         friend.onReciveMsg(MDKFriend.MSG_ID_GET_POI_INFO,
                 new CldMapMsgHandler.HMIMsgData(null, new CldPositonInfos.PositionInfor(), true));
+    }
+
+    @Test
+    public void theShareTripsRecentContactsReachItsListOnTheUiThread() throws Exception {
+        TestScene scene = (TestScene) open(HFMapActivity.class).getCurrentFragment();
+        final MDShareTrip share = (MDShareTrip) ModuleFactory.createModule(scene, MDShareTrip.class, false);
+        CldDbUtils.create(2); // as the app's start opens its database
+        CldContactDB.saveRecentlyContacts("13800000000", "li", 7, CldKAccountAPI.getInstance().getKuid());
+        Field contacts = MDShareTrip.class.getDeclaredField("cldKFriends");
+        contacts.setAccessible(true);
+        List<?> rows = (List<?>) contacts.get(share);
+        final Method read = MDShareTrip.class.getDeclaredMethod("getRecentContacts");
+        read.setAccessible(true);
+        // Off the main thread, as the module's activation reads them.
+        Thread reader = new Thread() {
+            @Override
+            public void run() {
+                try {
+                    read.invoke(share);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        };
+        reader.start();
+        reader.join();
+
+        // The rows that the list draws are not changed while it may be drawing them.
+        assertTrue(rows.isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, rows.size());
+    }
+
+    @Test
+    public void aNextChargePageWhosePricesAreSlowDoesNotHoldUpTheScreen() throws Throwable {
+        HFMapActivity activity = open(HFMapActivity.class);
+        MDChargeSearchResult charge = (MDChargeSearchResult) ModuleFactory.createModule(
+                (TestScene) activity.getCurrentFragment(), MDChargeSearchResult.class, false);
+        charge.onLoadChildLayer();
+        charge.onBindCtrl(layer(activity, "FlipLayer", new HMILabelWidget(activity,
+                named(new HFWidgetStorage.HFLabelStorage(), "lblPageNumber"))));
+        // A POI search's results, paged on.
+        final CldPoiSearchOption option = new CldPoiSearchOption();
+        CldPoiSearch.getInstance().setPoiDistrictSearchOption(option);
+        Field type = MDChargeSearchResult.class.getDeclaredField("cldSearchType");
+        type.setAccessible(true);
+        type.set(charge, CldSearchType.CST_POI);
+        // The price service is slow to answer.
+        final CountDownLatch answer = new CountDownLatch(1);
+        Field exec = MDChargeSearchResult.class.getDeclaredField("exec");
+        exec.setAccessible(true);
+        ((ExecutorService) exec.get(charge)).submit(new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                return answer.await(20, TimeUnit.SECONDS);
+            }
+        });
+        Field listener = MDChargeSearchResult.class.getDeclaredField("poiSearchListener");
+        listener.setAccessible(true);
+        final OnPoiSearchListener search = (OnPoiSearchListener) listener.get(charge);
+        final CldPoiResult page = new CldPoiResult();
+        page.setPoiList(Arrays.asList(Spec.PoiSpec.newBuilder().setName("charger").build()));
+        final long[] held = new long[1];
+        final Throwable[] failed = new Throwable[1];
+        // The next page's answer, on a looper thread of its own (SyncToast takes the thread with
+        // id 1 for the main thread, which the test's main thread is not).
+        Thread ui = new Thread() {
+            @Override
+            public void run() {
+                Looper.prepare();
+                long start = System.currentTimeMillis();
+                try {
+                    search.onSearchSucess(option, page);
+                } catch (Throwable e) {
+                    failed[0] = e;
+                }
+                held[0] = System.currentTimeMillis() - start;
+            }
+        };
+        ui.start();
+        ui.join();
+        answer.countDown();
+        // The lookups end within the test, so that their rows are not sent into the next one.
+        ((ExecutorService) exec.get(charge)).shutdown();
+        ((ExecutorService) exec.get(charge)).awaitTermination(20, TimeUnit.SECONDS);
+        if (failed[0] != null) {
+            throw failed[0];
+        }
+        assertTrue("held " + held[0] + " ms", held[0] < 5000);
+    }
+
+    @Test
+    public void theAvoidTipsDismissButtonHidesTheTip() {
+        HFMapActivity activity = open(HFMapActivity.class);
+        TestScene scene = (TestScene) activity.getCurrentFragment();
+        ModuleFactory.createModule(scene, MDToAvoid.class, false);
+        HFButtonWidget dismiss = new HFButtonWidget(activity,
+                named(new HFWidgetStorage.HFButtonStorage(), "btnOnekeyBack"));
+        scene.getModuleMgr().getModule(MDToAvoid.class).addView(layer(activity, "ToAvoid",
+                new HFButtonWidget(activity, named(new HFWidgetStorage.HFButtonStorage(), "btnToAvoid")),
+                dismiss, label(activity, "lblName")));
+        scene.getModuleMgr().setModuleVisible(MDToAvoid.class, true);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        scene.getModuleMgr().getModule(MDToAvoid.class).onClick(dismiss);
+        assertFalse(scene.getModuleMgr().getModuleVisible(MDToAvoid.class));
     }
 
     /** The map activity with the test scene as its first scene. */
