@@ -2,9 +2,7 @@ package com.belbetra.cc.ui.webbrowser;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -343,22 +341,8 @@ public class CldModeWebBrowse extends BaseHFModeFragment {
 				}
 
 				@Override
-				public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
-					new AlertDialog.Builder(getActivity())
-							.setMessage(origin + " 请求获取您的位置，是否允许？")
-							.setCancelable(false)
-							.setPositiveButton("允许", new DialogInterface.OnClickListener() {
-								@Override
-								public void onClick(DialogInterface dialog, int which) {
-									callback.invoke(origin, true, false);// 第二个参数是否同意定位，第三个参数是否记住该选择
-								}
-							})
-							.setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
-								@Override
-								public void onClick(DialogInterface dialog, int which) {
-									callback.invoke(origin, false, false);
-								}
-							}).show();
+				public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+					CldWebBrowser.askGeolocation(getActivity(), origin, callback);
 					super.onGeolocationPermissionsShowPrompt(origin, callback);
 				}
 

@@ -201,23 +201,9 @@ public class CldWebBrowser extends BaseActivity {
 			}
 			
 			@Override
-			public void onGeolocationPermissionsShowPrompt(final String origin,
-					final GeolocationPermissions.Callback callback) {
-				new AlertDialog.Builder(CldWebBrowser.this)
-						.setMessage(origin + " 请求获取您的位置，是否允许？")
-						.setCancelable(false)
-						.setPositiveButton("允许", new DialogInterface.OnClickListener() {
-							@Override
-							public void onClick(DialogInterface dialog, int which) {
-								callback.invoke(origin, true, false); // 同意地理位置权限
-							}
-						})
-						.setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
-							@Override
-							public void onClick(DialogInterface dialog, int which) {
-								callback.invoke(origin, false, false);
-							}
-						}).show();
+			public void onGeolocationPermissionsShowPrompt(String origin,
+					GeolocationPermissions.Callback callback) {
+				askGeolocation(CldWebBrowser.this, origin, callback);
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
 			}
 		});
@@ -739,4 +725,25 @@ public class CldWebBrowser extends BaseActivity {
 	}
 	
 	
+	/**
+	 * 询问用户是否允许网页获取位置，按用户的选择回复网页（不记住该选择）
+	 */
+	static void askGeolocation(Context context, final String origin,
+			final GeolocationPermissions.Callback callback) {
+		new AlertDialog.Builder(context)
+				.setMessage(origin + " 请求获取您的位置，是否允许？")
+				.setCancelable(false)
+				.setPositiveButton("允许", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						callback.invoke(origin, true, false); // 同意地理位置权限
+					}
+				})
+				.setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						callback.invoke(origin, false, false);
+					}
+				}).show();
+	}
 }
