@@ -15,4 +15,8 @@ public class HudGpsInfo implements Serializable {
 	public HPLocAPI.HPLocGpsData getGpsInfo() {
 		return gpsInfo;
 	}
+
+	public void setGpsInfo(HPLocAPI.HPLocGpsData gpsInfo) {
+		this.gpsInfo = gpsInfo;
+	}
 }
