@@ -46,8 +46,8 @@ public class HPGestureRecognizer {
 	private boolean movingFlag = false;
 	private long mMultiDownTime, mMultiMoveTime;
 
-	private static Thread mEventThread = null;
-	private static EventRunable mEventRunable = null;
+	private Thread mEventThread = null;
+	private EventRunable mEventRunable = null;
 
 	private static final int ONLONGPRESS = 4;
 	private static final int ONPANEVENT = 5;
@@ -72,9 +72,8 @@ public class HPGestureRecognizer {
 		mMapGvp = gvp;
 		mCustomGestureDetector = new HPCustomGestureDetector();
 		mDownWorldPoint = new HPDefine.HPWPoint();
-		// The event thread and its runnable are static and are started only by the first instance
-		// built with map globals. EventRunable and EventHandler are inner classes, so every
-		// message is handled against that first instance's fields.
+		// Each instance built with map globals starts its own event thread, so its messages are
+		// handled against its own fields.
 		if (mEventThread == null) {
 			mEventRunable = new EventRunable();
 			mEventThread = new Thread(mEventRunable);
