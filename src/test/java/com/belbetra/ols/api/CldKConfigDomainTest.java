@@ -6,6 +6,7 @@ import com.belbetra.base.CldBase;
 import com.belbetra.base.CldBaseParam;
 import com.belbetra.ols.base.CldOlsBase;
 import com.belbetra.ols.sap.CldSapUtil;
+import com.belbetra.ols.sap.bean.CldSapKConfigParm;
 import com.belbetra.setting.CldSetting;
 
 import org.junit.Test;
@@ -84,5 +85,22 @@ public class CldKConfigDomainTest {
         assertEquals(0, api.getSvrRate(2));
         assertEquals(15, api.getSvrRate(3));
         assertEquals(30, api.getSvrRate(4));
+    }
+
+    @Test
+    public void configCutShortKeepsCurrentHeaderRatesAndSwitch() {
+        CldSapKConfigParm.CldMergeConfig config = new CldSapKConfigParm.CldMergeConfig();
+        config.classname = "merge";
+        config.version = 3;
+        config.configitem.record_rate = 5;
+        config.configitem.txsearchdata.open = 1;
+        // parsing stops at the missing svr_onlinenavi
+        config.protParse("{\"configitem\":{\"phone_hdsc\":\"1061\"}}");
+
+        assertEquals("1061", config.configitem.phone_hdsc);
+        assertEquals("merge", config.classname);
+        assertEquals(3, config.version);
+        assertEquals(5, config.configitem.record_rate);
+        assertEquals(1, config.configitem.txsearchdata.open);
     }
 }

@@ -37,17 +37,22 @@ public class CldSapKConfigParm {
          * Parses a JSON string into a scratch instance, then copies that into this one. getString
          * throws on any missing key, and the catch swallows it. So the first absent or non-numeric
          * field stops parsing, and every later key is skipped, including classname, classtype and
-         * version. Whatever was filled in before the failure is still applied below.
+         * version. Whatever was filled in before the failure is still applied below; the skipped
+         * fields keep this instance's values, as the scratch starts as a copy of them.
          */
         public void protParse(String ret){
             if (ret != null) {
                 CldMergeConfig msg = new CldMergeConfig();
+                msg.classtype = classtype;
+                msg.classname = classname;
+                msg.version = version;
+                msg.configitem.protParse(configitem);
                 JSONObject resPonObject = null;
                 try {
                     resPonObject = new JSONObject(ret);
                     // configitem is read as a string and parsed again. This accepts either a
                     // nested JSON object or a string containing one. An empty value skips the
-                    // whole block and leaves every item at the scratch defaults.
+                    // whole block and leaves every item at its current value.
                     if(!TextUtils.isEmpty(resPonObject.getString("configitem"))){
                         JSONObject configobject = new JSONObject(resPonObject.getString("configitem"));
                         if(!TextUtils.isEmpty(configobject.getString("phone_hdsc"))){
@@ -107,7 +112,7 @@ public class CldSapKConfigParm {
                         if(!TextUtils.isEmpty(configobject.getString("svr_edata"))){
                             msg.configitem.svr_edata = configobject.getString("svr_edata");
                         }
-                        // A present but empty txsearchdata leaves open at the scratch default. A
+                        // A present but empty txsearchdata leaves open at its current value. A
                         // nested object without an "open" key throws and ends parsing here.
                         if(!TextUtils.isEmpty(configobject.getString("txsearchdata"))){
                             JSONObject txsearchobject = new JSONObject(configobject.getString("txsearchdata"));
@@ -135,7 +140,7 @@ public class CldSapKConfigParm {
                         }
                         // The four rates are read after all string fields and nested blocks. They
                         // are only reached when every earlier key is present. Otherwise they keep
-                        // the scratch defaults 10, 30, 2 and 10.
+                        // their current values.
                         if(!TextUtils.isEmpty(configobject.getString("record_rate"))){
                             msg.configitem.record_rate = Integer.parseInt(configobject.getString("record_rate"));
                         }
@@ -150,8 +155,7 @@ public class CldSapKConfigParm {
                         }
                     }
                     // The header fields come last, so any failure inside configitem leaves them at
-                    // the scratch defaults. Those defaults (1001001001, "合并配置", 0) then overwrite
-                    // this instance's values, even if the input had valid header values.
+                    // their current values, even if the input had valid header values.
                     if(!TextUtils.isEmpty(resPonObject.getString("classname"))){
                         msg.classname = resPonObject.getString("classname");
                     }
@@ -168,7 +172,7 @@ public class CldSapKConfigParm {
                     e.printStackTrace();
                 }
                 // Always applied, even after an exception, because msg is created before the try.
-                // A partly parsed result therefore replaces the header fields.
+                // A partly parsed result therefore replaces only the fields read before the failure.
                 if(msg != null){
                     classtype = msg.classtype;
                     classname = msg.classname;
@@ -294,8 +298,8 @@ public class CldSapKConfigParm {
             
             /**
              * Same merge rule as the protocol overload: non-empty strings replace, numbers always
-             * replace. obj must be non-null. When called from protParse(String), a failed parse
-             * passes the scratch defaults, which resets the rates to 10, 30, 2 and 10.
+             * replace. obj must be non-null. protParse(String) also uses it to seed its scratch
+             * item, so a failed parse passes back the current rates.
              */
             public void protParse(ProtItem obj){
                 if(!TextUtils.isEmpty(obj.phone_hdsc)){
