@@ -90,6 +90,11 @@ public class NvTextUtilTest {
         assertEquals(0, TimeUtil.convertTime("20231114", null));
     }
 
+    @Test
+    public void sequentialSplitKeepsTheRestAfterTheLastLength() {
+        assertEquals("ab-cd-ef", TextUtil.splitString("abcdef", "-", false, 2, 2));
+    }
+
     private static String spans(Spanned text) {
         ForegroundColorSpan[] spans = text.getSpans(0, text.length(), ForegroundColorSpan.class);
         java.util.TreeSet<String> ranges = new java.util.TreeSet<String>();

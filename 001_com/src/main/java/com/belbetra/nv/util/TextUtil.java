@@ -166,7 +166,8 @@ public class TextUtil {
         }
         else{         //按nLenAr数组中的长度依次处理：
             // Uses the lengths in order, clamping any length that exceeds the remainder. For
-            // example, ("abcdef", "-", false, 2, 4) gives "ab-cdef".
+            // example, ("abcdef", "-", false, 2, 4) gives "ab-cdef". Characters left after the
+            // last length form a final part: ("abcdef", "-", false, 2, 2) gives "ab-cd-ef".
             int nLenCutAlready = 0;
             int nLenEachSub;
             String strSub;
@@ -182,6 +183,7 @@ public class TextUtil {
                 strEffects += splitChars;
                 nLenCutAlready += nLenEachSub;
             }
+            strEffects += StrOri.substring(nLenCutAlready);
             
         }
         
