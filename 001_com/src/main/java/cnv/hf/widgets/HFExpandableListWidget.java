@@ -16,8 +16,8 @@ import android.widget.AbsoluteLayout;
 import android.widget.AdapterView;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.Button;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.ListAdapter;
 
 import java.util.ArrayList;
 
@@ -1408,7 +1408,7 @@ public class HFExpandableListWidget extends HFBaseWidget
 		}
 
 		@Override
-		public void setAdapter ( ListAdapter adapter )
+		public void setAdapter ( ExpandableListAdapter adapter )
 		{
 			super.setAdapter( adapter );
 			if ( mPullDownEnable )
