@@ -51,6 +51,7 @@ import com.belbetra.cc.scene.mine.setting.MDTravelShareIcon;
 import com.belbetra.cc.scene.navi.MDKFriend;
 import com.belbetra.cc.scene.navi.avoid.MDToAvoid;
 import com.belbetra.cc.scene.route.MDParkingPush;
+import com.belbetra.cc.scene.route.MDRoutePlan;
 import com.belbetra.cc.scene.search.GasStationSearch.MDGasStationSearch;
 import com.belbetra.cc.scene.search.MDChargeSearchResult;
 import com.belbetra.cc.scene.search.MDSubCity;
@@ -72,6 +73,7 @@ import com.belbetra.nv.api.search.poi.CldPoiSearch;
 import com.belbetra.nv.api.search.poi.CldPoiSearchOption;
 import com.belbetra.nv.api.search.poi.OnPoiSearchListener;
 import com.belbetra.nv.env.CldNvBaseEnv;
+import com.belbetra.nv.guide.CldGuide;
 import com.belbetra.nv.route.CldRoute;
 import com.belbetra.ols.api.CldKAccountAPI;
 import com.belbetra.ols.bll.CldBllKAccount;
@@ -469,6 +471,25 @@ public class SceneModulesTest {
 
         scene.getModuleMgr().getModule(MDToAvoid.class).onClick(dismiss);
         assertFalse(scene.getModuleMgr().getModuleVisible(MDToAvoid.class));
+    }
+
+    @Test
+    public void aRoutePlanOpenedForMoreRoutesRunsNoCountdownToNavigation() {
+        HFMapActivity activity = open(HFMapActivity.class);
+        TestScene scene = (TestScene) activity.getCurrentFragment();
+        // As the route scene opens it from guidance to look at more routes.
+        SomeArgs args = new SomeArgs();
+        args.arg1 = new Intent();
+        args.argi2 = 1;
+        MDRoutePlan plan = (MDRoutePlan) ModuleFactory.createModule(scene, MDRoutePlan.class, false, args);
+        HFButtonWidget navi = new HFButtonWidget(activity, named(new HFWidgetStorage.HFButtonStorage(), "btnNavigation"));
+        plan.addView(layer(activity, "ModeLayer", navi));
+        // as the engine's start does
+        CldRoute.init(CldNvBaseEnv.getHpSysEnv());
+        CldGuide.init(CldNvBaseEnv.getHpSysEnv());
+        plan.onActive(1);
+        plan.onReciveMsg(MDRoutePlan.MSG_ID_NAVI_TIMER, null);
+        assertFalse(String.valueOf(navi.getText()), String.valueOf(navi.getText()).contains("("));
     }
 
     /** The map activity with the test scene as its first scene. */

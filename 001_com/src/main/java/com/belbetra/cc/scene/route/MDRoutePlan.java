@@ -298,7 +298,6 @@ import java.util.List;
             realRouteNum = routeNum;
             getRouteDisplayInfos();
             naviTimerCount = 10;
-            isNeedTimer = true;
 
             HFModesManager.sendMessageDelayed(MDRoutePlan.this, MSG_ID_NAVI_TIMER, null, null, 1000);
 
