@@ -98,4 +98,10 @@ public class GdPanelMidMainSlaveRoad extends BasePanel {
 
     }
 
+    @Override
+    public void onInActive() {
+        super.onInActive();
+        CldTimer.remove(TIMER_ID_COUNT_DOWN);
+    }
+
 }

@@ -1,0 +1,30 @@
+package com.belbetra.cc.scene.navi.gd.panel;
+
+import static org.junit.Assert.assertEquals;
+
+import com.belbetra.cc.timer.HMITimerManager;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The road question's countdown, which at its end answers the question itself.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GdPanelMidMainSlaveRoadTest {
+
+    @Test
+    public void aPanelClosedBeforeItsCountdownEndsLeavesNoCountdownRunning() throws Exception {
+        GdPanelMidMainSlaveRoad panel = new GdPanelMidMainSlaveRoad();
+        panel.onActive();
+        // The user answers on the bottom panel, and guidance takes the question away.
+        panel.onInActive();
+
+        Field id = GdPanelMidMainSlaveRoad.class.getDeclaredField("TIMER_ID_COUNT_DOWN");
+        id.setAccessible(true);
+        assertEquals(-1, HMITimerManager.getTimerStatus(id.getInt(null)));
+    }
+}
