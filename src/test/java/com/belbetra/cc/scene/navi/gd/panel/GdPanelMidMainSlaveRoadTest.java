@@ -23,8 +23,26 @@ public class GdPanelMidMainSlaveRoadTest {
         // The user answers on the bottom panel, and guidance takes the question away.
         panel.onInActive();
 
-        Field id = GdPanelMidMainSlaveRoad.class.getDeclaredField("TIMER_ID_COUNT_DOWN");
+        assertNoCountdown(GdPanelMidMainSlaveRoad.class);
+    }
+
+    @Test
+    public void bottomPanelsReplacedBeforeTheirCountdownEndsLeaveNoCountdownRunning() throws Exception {
+        // A panel of higher rank takes the bottom slot while the traffic message or the parking
+        // offer is counting down.
+        GdPanelBottomKT message = new GdPanelBottomKT();
+        message.onActive();
+        message.onInActive();
+        assertNoCountdown(GdPanelBottomKT.class);
+        GdPanelBottomStopHere parking = new GdPanelBottomStopHere();
+        parking.onActive();
+        parking.onInActive();
+        assertNoCountdown(GdPanelBottomStopHere.class);
+    }
+
+    private static void assertNoCountdown(Class<?> panel) throws Exception {
+        Field id = panel.getDeclaredField("TIMER_ID_COUNT_DOWN");
         id.setAccessible(true);
-        assertEquals(-1, HMITimerManager.getTimerStatus(id.getInt(null)));
+        assertEquals(panel.getSimpleName(), -1, HMITimerManager.getTimerStatus(id.getInt(null)));
     }
 }

@@ -113,6 +113,7 @@ public class GdPanelBottomKT extends BasePanel {
     @Override
     public void onInActive() {
         super.onInActive();
+        CldTimer.remove(TIMER_ID_COUNT_DOWN);
     }
     
 }

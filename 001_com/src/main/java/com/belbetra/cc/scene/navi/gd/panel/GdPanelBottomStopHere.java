@@ -127,6 +127,12 @@ public class GdPanelBottomStopHere extends BasePanel {
 		return super.getParams();
 	}
 	
+	@Override
+	public void onInActive() {
+		super.onInActive();
+		CldTimer.remove(TIMER_ID_COUNT_DOWN);
+	}
+
 	public void onTouched() {
 		CldTimer.remove(TIMER_ID_COUNT_DOWN);
 		lblCountDown.setText("");
